@@ -1,0 +1,64 @@
+package com.ralletor.plugin.projector.flm.projectionconfig.ui.input;
+
+import com.ralletor.plugin.projector.flm.projectionconfig.ui.filemgt.FLMColorTemperatureFileSelectionDialog;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
+import com.ralletor.ptoolset.core.ui.input.ColorBalanceDialog;
+import com.ralletor.toolset.core.apply.ApplyException;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The Class FLMInputColorBalanceDialog.
+ */
+class FLMInputColorBalanceDialog extends ColorBalanceDialog {
+
+	/** The Constant serialVersionUID. */
+	private static final long serialVersionUID = 2886151128832767947L;
+
+	/**
+	 * Instantiates a new fLM input color balance dialog.
+	 *
+	 * @param parentDlg the parent dlg
+	 * @param dao the dao
+	 */
+	public FLMInputColorBalanceDialog(FLMInputSettingsDialog parentDlg, ProjectorInputDataObject dao) {
+		super(parentDlg, dao);
+	}
+	
+	
+	
+	
+	
+	
+	/* (non-Javadoc)
+	 * @see com.ralletor.ptoolset.core.ui.input.ColorBalanceDialog#onChangeButtonPressed()
+	 */
+	protected void onChangeButtonPressed()
+	{
+		// m_dialog is captured by the listener without final, so it must stay effectively final.
+		FLMColorTemperatureFileSelectionDialog m_dialog = new FLMColorTemperatureFileSelectionDialog(inputDao.getProjector());
+		m_dialog.addActionPerformedListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				String file = m_dialog.getFilename();
+				try {
+					inputDao.applyColorTemperatureMode(file);
+					// Hardware values are re-read only after a successful apply.
+					colorBalancePanel.refreshFromHardware();
+				}
+				catch (ApplyException ex) {
+				}
+				// These two steps run even when the apply failed, so the panel's mode shows the
+				// chosen file either way.
+				colorBalancePanel.refreshUI();		
+				colorBalancePanel.setMode(file);									
+			}
+		});
+		m_dialog.refreshUI();
+	}
+
+
+	
+}
