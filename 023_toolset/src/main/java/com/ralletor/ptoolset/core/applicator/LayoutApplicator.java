@@ -1,0 +1,5 @@
+package com.ralletor.ptoolset.core.applicator;
+
+
+public class LayoutApplicator extends AbstractProjectorApplicator {
+}

@@ -1,0 +1,5 @@
+package com.ralletor.ptoolset.core.comm;
+
+
+public class DigitalGoboCommConstants {
+}

@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.configgraph;
+
+public class ProjectorGraphComponent {
+}

@@ -1,0 +1,5 @@
+package com.ralletor.ptoolset.core.data.bean;
+
+
+public class DigitalGoboDataBean {
+}

@@ -1,0 +1,5 @@
+package com.ralletor.ptoolset.core.data.dao;
+
+
+public abstract class AbstractLCDProjectorDataObject extends AbstractProjectorDataObject {
+}

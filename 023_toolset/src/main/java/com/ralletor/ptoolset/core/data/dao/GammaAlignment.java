@@ -1,0 +1,5 @@
+package com.ralletor.ptoolset.core.data.dao;
+
+
+public interface GammaAlignment {
+}

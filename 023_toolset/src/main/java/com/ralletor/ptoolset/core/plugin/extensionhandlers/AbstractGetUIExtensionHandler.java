@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.plugin.extensionhandlers;
+
+public abstract class AbstractGetUIExtensionHandler implements com.ralletor.toolset.plugin.ExtensionHandler {
+}

@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.plugin.extensionhandlers;
+
+public abstract class AbstractReadWriter_ExtensionHandler implements com.ralletor.toolset.plugin.ExtensionHandler {
+}

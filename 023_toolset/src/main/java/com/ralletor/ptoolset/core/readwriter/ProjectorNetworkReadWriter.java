@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.readwriter;
+
+public class ProjectorNetworkReadWriter extends AbstractProjectorBasedReadWriter {
+}

@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.scan;
+
+public class ProjectorSerialScanner {
+}

@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.util;
+
+public class BlackAdder {
+}

@@ -1,0 +1,4 @@
+package com.ralletor.ptoolset.core.util.gzip;
+
+public class GZipUtil {
+}

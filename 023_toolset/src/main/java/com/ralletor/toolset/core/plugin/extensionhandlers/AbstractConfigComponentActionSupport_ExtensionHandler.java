@@ -1,0 +1,101 @@
+package com.ralletor.toolset.core.plugin.extensionhandlers;
+
+import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.ExtensionHandler;
+import com.ralletor.toolset.plugin.ExtensionHook;
+import com.ralletor.toolset.plugin.ExtensionInvokeException;
+
+import java.awt.Component;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Base of the handlers that act on a graph component of a device: the hook gives the component
+ * (or the device), the properties panel and, for a popup request, the popup menu; the reason
+ * tells what happened to the component.
+ */
+public abstract class AbstractConfigComponentActionSupport_ExtensionHandler implements ExtensionHandler {
+
+    public static final String COMPONENT_ACTIVATED = "component.activated";
+    public static final String COMPONENT_SELECTED = "component.selected";
+    public static final String COMPONENT_POPUP_REQUESTED = "component.popup.requested";
+    public static final String SECONDARY_COMPONENT_ACTIVATED = "component.secondary.activated";
+    public static final String COMPONENT_REMOVE_REQUESTED = "component.remove.requested";
+
+    private AbstractDeviceDataObject dataObject;
+    private PropertiesPanel propertiesPanel;
+
+    @Override
+    public Object process(Extension extension, ExtensionHook hook, Object param) throws ExtensionInvokeException, Exception {
+        dataObject = EnvVar.getDevice(hook, true);
+        propertiesPanel = EnvVar.getPropertiesPanel(hook);
+        if (COMPONENT_ACTIVATED.equals(param)) {
+            handleComponentActivation();
+        } else if (COMPONENT_SELECTED.equals(param)) {
+            handleComponentSelection();
+        } else if (COMPONENT_POPUP_REQUESTED.equals(param)) {
+            handleComponentPopupRequest(EnvVar.getPopupMenu(hook, true));
+        } else if (SECONDARY_COMPONENT_ACTIVATED.equals(param)) {
+            handleSecondaryComponentActivation();
+        } else if (COMPONENT_REMOVE_REQUESTED.equals(param)) {
+            actionRemoveProjector();
+        } else {
+            throw new ExtensionInvokeException("Unsupported reason '" + param + "'.");
+        }
+        return null;
+    }
+
+    /** The device of the component the request is about. */
+    protected AbstractDeviceDataObject getDataObject() {
+        return dataObject;
+    }
+
+    /** The panel where the handler shows the properties of the device (may be null). */
+    protected PropertiesPanel getPropertiesPanel() {
+        return propertiesPanel;
+    }
+
+    /**
+     * Hands the device to the category chooser panel that the properties panel already shows for
+     * a device of the same class, so that all its categories show this device.
+     *
+     * @return that panel, or null when the properties panel shows none (a new one is to be made)
+     */
+    protected AbstractDeviceCategoryChooserPanel updateCatChooserPanel() {
+        if (propertiesPanel == null || dataObject == null) {
+            return null;
+        }
+        for (Component c : propertiesPanel.getComponents()) {
+            if (c instanceof AbstractDeviceCategoryChooserPanel) {
+                AbstractDeviceCategoryChooserPanel panel = (AbstractDeviceCategoryChooserPanel) c;
+                if (panel.getDevice() != null && panel.getDevice().getClass() == dataObject.getClass()) {
+                    panel.setDevice(dataObject);
+                    return panel;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Removes the device from the active configuration. */
+    protected void actionRemoveProjector() {
+        Configuration config = WorkspaceManager.getInstance().getActiveConfiguration();
+        if (config != null && dataObject != null) {
+            config.getBean().removeDevice(dataObject);
+        }
+    }
+
+    protected abstract void handleComponentActivation() throws ExtensionInvokeException;
+
+    protected abstract void handleComponentSelection() throws ExtensionInvokeException;
+
+    protected abstract void handleComponentPopupRequest(JPopupMenu menu) throws ExtensionInvokeException;
+
+    protected abstract void handleSecondaryComponentActivation() throws ExtensionInvokeException;
+}
