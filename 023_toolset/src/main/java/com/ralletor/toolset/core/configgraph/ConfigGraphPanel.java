@@ -41,7 +41,7 @@ public class ConfigGraphPanel extends JPanel {
 
     private static final Logger logger = Logger.getInstanceFor(ConfigGraphPanel.class);
 
-    private final ConfigGraphModel model;
+    private final ConfigGraphModel model = new ConfigGraphModel();
     private final GraphLayout graphLayout = new GraphLayout();
     private final MouseAdapter componentMouseHandler = new ComponentMouseHandler();
 
@@ -49,11 +49,6 @@ public class ConfigGraphPanel extends JPanel {
     private final List<AbstractGraphComponent> secondarySelection = new ArrayList<AbstractGraphComponent>();
 
     public ConfigGraphPanel() {
-        this(new ConfigGraphModel());
-    }
-
-    public ConfigGraphPanel(ConfigGraphModel model) {
-        this.model = model;
         setLayout(graphLayout);
         setBackground(Color.WHITE);
         model.addChangeListener(e -> {
@@ -124,7 +119,7 @@ public class ConfigGraphPanel extends JPanel {
     }
 
     /** Clears the primary and secondary selection; with <code>notify</code> the controller hears it. */
-    public void clearSelection(boolean notify) {
+    private void clearSelection(boolean notify) {
         boolean hadSelection = selectedComponent != null || !secondarySelection.isEmpty();
         clearSecondarySelection();
         if (selectedComponent != null) {

@@ -1,7 +1,6 @@
 package com.ralletor.toolset.core.configgraph;
 
 import com.ralletor.toolset.core.ui.PropertiesPanel;
-import com.ralletor.util.ui.cleanable.Cleaner;
 
 import java.awt.BorderLayout;
 
@@ -16,25 +15,18 @@ public class PropertiesSection extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private PropertiesPanel propertiesPanel;
-
     public PropertiesSection() {
         super(new BorderLayout());
     }
 
-    /** Cleans up and removes what the section shows. */
+    /** Removes what the section shows (the panel shown stays usable; its owner may show it again). */
     public void reset() {
-        if (propertiesPanel != null) {
-            Cleaner.cleanUp(propertiesPanel, true);
-            propertiesPanel = null;
-        }
         removeAll();
     }
 
     /** Shows the given panel in the section, in place of what it showed before. */
     public void setPropertiesPanel(PropertiesPanel panel) {
         reset();
-        propertiesPanel = panel;
         if (panel != null) {
             JScrollPane scroll = new JScrollPane(panel);
             scroll.setBorder(null);
@@ -42,10 +34,6 @@ public class PropertiesSection extends JPanel {
             scroll.getHorizontalScrollBar().setUnitIncrement(16);
             add(scroll, BorderLayout.CENTER);
         }
-    }
-
-    public PropertiesPanel getPropertiesPanel() {
-        return propertiesPanel;
     }
 
     /** Lays out and redraws the section after its content changed. */

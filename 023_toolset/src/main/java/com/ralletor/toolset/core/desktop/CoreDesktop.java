@@ -3,6 +3,7 @@ package com.ralletor.toolset.core.desktop;
 import com.ralletor.afw.log.Logger;
 import com.ralletor.baseapp.BaseApplicationDesktop;
 import com.ralletor.baseapp.util.LogPane;
+import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configgraph.ConfigGraphPanel;
 import com.ralletor.toolset.core.configgraph.PropertiesSection;
@@ -30,9 +31,10 @@ import javax.swing.SwingUtilities;
 
 /**
  * The main window of the program: the config graph with the devices on the left, the properties
- * of the activated device on the right, and the log at the bottom. The module that is active sets
- * its {@link CoreDesktopController}, which gets the events of the graph and fills the properties
- * section; it may add tool bar buttons and bottom panels.
+ * of the activated device on the right, the log below them and the status bar at the bottom. The
+ * module that is active sets its {@link CoreDesktopController}, which gets the events of the graph
+ * and fills the properties section; it may add tool bar buttons and bottom panels. On its first
+ * showing the graph shows the devices of the active configuration.
  */
 public class CoreDesktop extends BaseApplicationDesktop {
 
@@ -52,7 +54,7 @@ public class CoreDesktop extends BaseApplicationDesktop {
     private boolean graphLoaded;
 
     private CoreDesktop() {
-        super("Projector Toolset");
+        super("Projector Toolset " + ToolsetCoreModule.getAppVersion().getVersion());
         configGraphPanel = new ConfigGraphPanel();
         propertiesSection = new PropertiesSection();
         logPanel = new LogPane();
@@ -69,7 +71,7 @@ public class CoreDesktop extends BaseApplicationDesktop {
 
         controllerBottomPanels.setVisible(false);
         bottomPanel.add(controllerBottomPanels, BorderLayout.NORTH);
-        bottomPanel.add(logPanel, BorderLayout.CENTER);
+        bottomPanel.add(new JScrollPane(logPanel), BorderLayout.CENTER);
         bottomPanel.setPreferredSize(new Dimension(800, 150));
 
         JSplitPane vertical = new JSplitPane(JSplitPane.VERTICAL_SPLIT, split, bottomPanel);
@@ -78,6 +80,7 @@ public class CoreDesktop extends BaseApplicationDesktop {
         Container content = getContentPane();
         content.add(controllerToolBar, BorderLayout.NORTH);
         content.add(vertical, BorderLayout.CENTER);
+        content.add(ToolsetCoreModule.getStatusBar(), BorderLayout.SOUTH);
         setSize(1200, 850);
     }
 

@@ -4,6 +4,7 @@ import com.ralletor.afw.log.Logger;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.ui.DataObjectPanel;
 import com.ralletor.util.ui.cleanable.CleanablePanel;
+import com.ralletor.util.ui.cleanable.Cleaner;
 
 /**
  * A view of a device (for example its actual or its history diagnostics) that the device's data
@@ -14,7 +15,7 @@ public abstract class AbstractConfigComponentPanel extends DataObjectPanel imple
     private static final long serialVersionUID = 1L;
 
     private final int viewId;
-    private AbstractDeviceDataObject device;
+    private final AbstractDeviceDataObject device;
     private transient Logger logger;
 
     /**
@@ -45,13 +46,9 @@ public abstract class AbstractConfigComponentPanel extends DataObjectPanel imple
         return device;
     }
 
-    public void setDevice(AbstractDeviceDataObject device) {
-        this.device = device;
-    }
-
     /** Releases what the panel holds: its child panels clean up. */
     public void cleanUp() {
-        com.ralletor.util.ui.cleanable.Cleaner.cleanUp(this, true);
+        Cleaner.cleanUp(this, true);
     }
 
     protected Logger getLogger() {

@@ -1,0 +1,350 @@
+/*
+ * Stand-in for a projector device: the binary LCD/DLP protocol of the simulator.
+ */
+package com.ralletor.stubs.projector;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Frame: 0xFE, address, payload, checksum (sum of address and payload mod 256), 0xFF; inside it
+ * 0x80, 0xFE, 0xFF are sent as 0x80 followed by 0x00, 0x7E, 0x7F. Every frame is answered with
+ * ACK (00 06), or NACK (00 15) when it is malformed; a read's ACK is followed by an answer frame:
+ * the request echoed, then the data.
+ * <p>
+ * A write stores its bytes; a read answers the data of the latest write whose bytes start with
+ * the read's matching write form (see {@link #writeForm(int[])}), or zeros.
+ */
+class LcdDlpProtocol implements ProjectorSimulator.Session {
+
+    private static final int[] ACK = {0x00, 0x06};
+    private static final int[] NACK = {0x00, 0x15};
+    private static final int[] SECURED = {0x00, 0x03};
+    private static final int[] RETURN_RESULT = {0x00, 0x04};
+    private static final int WINDOW_PREFIX = 0xC8;
+    /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
+    private static final int[] POWER = {0x67, 0x01};
+    private static final int DEFAULT_LENGTH = 4;
+    /** Length of the zero answer of reads the readers take apart byte by byte. */
+    private static final Map<String, Integer> ANSWER_LENGTHS = new HashMap<String, Integer>();
+
+    static {
+        String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
+            "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
+            "2A 06 A2=8", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0"};
+        for (String l : lengths) {
+            String[] kv = l.split("=");
+            ANSWER_LENGTHS.put(kv[0], Integer.valueOf(kv[1]));
+        }
+    }
+
+    /** Written commands per address and window: write form (hex) to bytes, latest last. */
+    private final Map<String, LinkedHashMap<String, int[]>> store = new HashMap<String, LinkedHashMap<String, int[]>>();
+
+    @Override
+    public void serve(Socket socket) throws IOException {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        List<Integer> raw = null;
+        int b;
+        while ((b = in.read()) >= 0) {
+            if (b == 0xFE) {
+                raw = new ArrayList<Integer>();
+            } else if (raw != null && b == 0xFF) {
+                out.write(answer(raw));
+                out.flush();
+                raw = null;
+            } else if (raw != null) {
+                raw.add(b);
+            }
+        }
+    }
+
+    /** @return the bytes to send back for the frame between start and end byte */
+    private byte[] answer(List<Integer> raw) {
+        List<Integer> plain = new ArrayList<Integer>();
+        for (int i = 0; i < raw.size(); i++) {
+            int b = raw.get(i);
+            plain.add(b == 0x80 && i + 1 < raw.size() ? 0x80 | raw.get(++i) : b);
+        }
+        int address = plain.isEmpty() ? 0 : plain.get(0);
+        int sum = 0;
+        for (int i = 0; i < plain.size() - 1; i++) {
+            sum += plain.get(i);
+        }
+        if (plain.size() < 3 || (sum & 0xFF) != plain.get(plain.size() - 1)) {
+            ProjectorSimulator.log("lcddlp: malformed frame " + hex(plain));
+            return frame(address, NACK);
+        }
+        int[] payload = new int[plain.size() - 2];
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = plain.get(i + 1);
+        }
+        int[] reply;
+        synchronized (store) {
+            reply = process(address, payload);
+        }
+        ProjectorSimulator.log("lcddlp: " + address + ": " + hex(payload) + " -> " + (reply == null ? "ACK" : hex(reply)));
+        byte[] ack = frame(address, ACK);
+        if (reply == null) {
+            return ack;
+        }
+        byte[] data = frame(address, reply);
+        byte[] both = Arrays.copyOf(ack, ack.length + data.length);
+        System.arraycopy(data, 0, both, ack.length, data.length);
+        return both;
+    }
+
+    /** @return the payload of the answer frame after the ACK, or null when there is none */
+    private int[] process(int address, int[] payload) {
+        int[] marker = new int[0];
+        int[] body = payload;
+        boolean result = startsWith(body, RETURN_RESULT);
+        if (result || startsWith(body, SECURED)) {
+            marker = Arrays.copyOf(body, 2);
+            body = Arrays.copyOfRange(body, 2, body.length);
+            if (body.length > 1 && body[0] == 0x02 && body[1] == 0x76) {
+                body = Arrays.copyOfRange(body, 1, body.length);
+            }
+        }
+        String scope = "" + address;
+        if (body.length >= 2 && body[0] == WINDOW_PREFIX) {
+            // the answer of a window command echoes the command without the window prefix
+            scope += " window " + body[1];
+            body = Arrays.copyOfRange(body, 2, body.length);
+        } else if (body.length >= 4 && body[0] == 0x76 && body[1] == 0x18 && body[3] == 0x76) {
+            scope += " lamp " + body[2];
+            body = Arrays.copyOfRange(body, 3, body.length);
+        }
+        LinkedHashMap<String, int[]> values = store.computeIfAbsent(scope, k -> new LinkedHashMap<String, int[]>());
+        if (result) {
+            // answer: the marker and a result byte; without command, the projector's on state
+            if (body.length == 0) {
+                int[] on = find(store.computeIfAbsent("" + address, k -> new LinkedHashMap<String, int[]>()), POWER);
+                return new int[] {marker[0], marker[1], on != null && on.length > 0 ? on[0] : 0};
+            }
+            if (writeForm(body) == null) {
+                put(values, body);
+            }
+            return new int[] {marker[0], marker[1], 1};
+        }
+        int[] read = body.length == 0 ? null : writeForm(body);
+        if (read == null) {
+            put(values, body);
+            return null;
+        }
+        int[] data = identity(body);
+        if (data == null) {
+            data = find(values, read);
+        }
+        if (data == null) {
+            data = new int[answerLength(body)];
+        }
+        return concat(concat(marker, body), data);
+    }
+
+    /** Stores a write under its bytes; the latest write comes last. */
+    private static void put(LinkedHashMap<String, int[]> values, int[] write) {
+        if (write.length == 0) {
+            return;
+        }
+        int[] w = write;
+        if (w[0] == 0x22 || w[0] == 0x23) {
+            // switch on / off: stored as the write of 1 / 0 read back by 0x21
+            w = new int[] {0x20, w.length > 1 ? w[1] : 0, w[0] == 0x22 ? 1 : 0};
+        } else if (w[0] == 0x65 || w[0] == 0x66) {
+            w = concat(POWER, new int[] {w[0] == 0x65 ? 1 : 0});
+        }
+        String key = hex(w);
+        values.remove(key);
+        values.put(key, w);
+    }
+
+    /** @return the data after the latest write starting with the given write form, or null */
+    private static int[] find(LinkedHashMap<String, int[]> values, int[] form) {
+        int[] found = null;
+        for (int[] w : values.values()) {
+            if (w.length >= form.length && startsWith(w, form)) {
+                found = Arrays.copyOfRange(w, form.length, w.length);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Tells reads from writes by the command conventions of the projectors' command tables.
+     * 
+     * @return for a read, the write form whose stored bytes it answers; null for a write
+     */
+    static int[] writeForm(int[] c) {
+        int c0 = c[0];
+        int c1 = c.length > 1 ? c[1] : -1;
+        int[] w = c.clone();
+        switch (c0) {
+        case 0x20: case 0x22: case 0x23: case 0x26: case 0x28: case 0x30: case 0x31: case 0x33: case 0x41:
+        case 0x90: case 0xA0: case 0xC1: case 0xC3: case 0xC6: case 0x65: case 0x66: case 0x03: case 0x0F:
+        case 0xF4:
+            return null;
+        case 0x21: case 0x91: case 0xA1: case 0x32: case 0x34: case 0x42:
+            // 0x21 reads what 0x20 writes; 0x91/0x90, 0xA1/0xA0, 0x32/0x31, 0x34/0x33, 0x42/0x41
+            w[0] = c0 - 1;
+            return w;
+        case 0x76:
+            // lamp group: a read code has bit 7 set, its write code has it cleared
+            if (c1 < 0x80) {
+                return null;
+            }
+            w[1] = c1 & 0x7F;
+            return w;
+        case 0x68: case 0x69:
+            if (c1 == 0x41) {
+                w[1] = 0x40;
+                return w;
+            }
+            return null;
+        case 0x58:
+            if (c1 == 0x21) {
+                w[1] = 0x20;
+                return w;
+            }
+            // falls through: 0x58 xx reads what 0x58 (xx | 0x80) writes
+        case 0xF5: case 0x3D:
+            if (c1 < 0 || c1 >= 0x80 || c1 == 0x20) {
+                return null;
+            }
+            w[1] = c1 | 0x80;
+            return w;
+        case 0xBD:
+            if (c1 == 0x88) {
+                w[1] = 0x87;
+                return w;
+            }
+            return null;
+        case 0x52:
+            if (c1 == 0x01) {
+                w[1] = 0x00;
+                return w;
+            }
+            return null;
+        case 0x81:
+            return c1 == 0x04 ? null : w;
+        default:
+            return w;
+        }
+    }
+
+    /** @return the type, version or serial number for the identity reads, else null */
+    private static int[] identity(int[] c) {
+        if (c.length != 1) {
+            return null;
+        }
+        if (c[0] == 0x6B) {
+            return concat(chars(ProjectorSimulator.model), new int[] {0});
+        }
+        if (c[0] == 0x6C) {
+            return concat(chars(ProjectorSimulator.version), new int[] {0});
+        }
+        if (c[0] == 0x6A && ProjectorSimulator.serial != null) {
+            int[] s = chars(ProjectorSimulator.serial);
+            return concat(new int[] {s.length}, s);
+        }
+        return null;
+    }
+
+    private static int answerLength(int[] c) {
+        int best = -1;
+        int len = DEFAULT_LENGTH;
+        for (Map.Entry<String, Integer> e : ANSWER_LENGTHS.entrySet()) {
+            String[] h = e.getKey().split(" ");
+            if (h.length > best && h.length <= c.length) {
+                boolean match = true;
+                for (int i = 0; i < h.length && match; i++) {
+                    match = Integer.parseInt(h[i], 16) == c[i];
+                }
+                if (match) {
+                    best = h.length;
+                    len = e.getValue();
+                }
+            }
+        }
+        return len;
+    }
+
+    /** Builds a frame with escapes and checksum. */
+    private static byte[] frame(int address, int[] payload) {
+        List<Integer> out = new ArrayList<Integer>();
+        out.add(0xFE);
+        int sum = 0;
+        for (int b : concat(new int[] {address}, payload)) {
+            sum += b;
+            escape(out, b);
+        }
+        escape(out, sum & 0xFF);
+        out.add(0xFF);
+        byte[] f = new byte[out.size()];
+        for (int i = 0; i < f.length; i++) {
+            f[i] = (byte) (int) out.get(i);
+        }
+        return f;
+    }
+
+    private static void escape(List<Integer> out, int b) {
+        if (b == 0x80 || b == 0xFE || b == 0xFF) {
+            out.add(0x80);
+            out.add(b & 0x7F);
+        } else {
+            out.add(b);
+        }
+    }
+
+    private static boolean startsWith(int[] a, int[] prefix) {
+        if (a.length < prefix.length) {
+            return false;
+        }
+        for (int i = 0; i < prefix.length; i++) {
+            if (a[i] != prefix[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int[] concat(int[] a, int[] b) {
+        int[] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    private static int[] chars(String s) {
+        int[] c = new int[s.length()];
+        for (int i = 0; i < c.length; i++) {
+            c[i] = s.charAt(i) & 0xFF;
+        }
+        return c;
+    }
+
+    private static String hex(Iterable<Integer> values) {
+        StringBuilder sb = new StringBuilder();
+        for (int v : values) {
+            sb.append(sb.length() == 0 ? "" : " ").append(String.format("%02X", v));
+        }
+        return sb.toString();
+    }
+
+    private static String hex(int[] values) {
+        List<Integer> l = new ArrayList<Integer>();
+        for (int v : values) {
+            l.add(v);
+        }
+        return hex(l);
+    }
+}

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for a projector device: the text protocols of the simulator.
+ */
+package com.ralletor.stubs.projector;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Line based protocols; a request ends with CR (LF is ignored), an answer ends with CR LF.
+ * <ul>
+ * <li>rlmw, leopard, elephant: <code>op CMD ?</code> reads, <code>op CMD = V</code> writes,
+ * <code>op CMD +</code> / <code>-</code> steps; answer <code>OP CMD = V</code>
+ * (<code>OP CMD</code> for a command without data).</li>
+ * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V a number, optionally
+ * signed); answer <code>00CMDV</code>.</li>
+ * <li>fseries: <code>:CMD ?</code> reads, <code>:CMD V</code> writes, <code>:CMD Rn</code> steps by
+ * n; answer <code>% CMD V</code>.</li>
+ * </ul>
+ * A read answers the last written value, or 0. Lines not in the family's form are answered with
+ * the family's "not available" answer.
+ */
+class TextProtocol implements ProjectorSimulator.Session {
+
+    private static final Pattern KANGAROO_WRITE = Pattern.compile("(.+?)([+-]?\\d+)");
+
+    private final String family;
+    /** Written values by command, lower case. */
+    private final Map<String, String> store = new HashMap<String, String>();
+
+    TextProtocol(String family) {
+        this.family = family;
+    }
+
+    @Override
+    public void serve(Socket socket) throws IOException {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        StringBuilder line = new StringBuilder();
+        int b;
+        while ((b = in.read()) >= 0) {
+            if (b == '\r') {
+                if (line.length() > 0) {
+                    String answer;
+                    synchronized (store) {
+                        answer = answer(line.toString());
+                    }
+                    ProjectorSimulator.log(family + ": [" + line + "] -> [" + answer + "]");
+                    out.write((answer + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                }
+                line.setLength(0);
+            } else if (b != '\n') {
+                line.append((char) b);
+            }
+        }
+    }
+
+    private String answer(String line) {
+        if (family.equals("kangaroo")) {
+            return kangaroo(line);
+        }
+        if (family.equals("fseries")) {
+            return fseries(line);
+        }
+        return op(line);
+    }
+
+    private String op(String line) {
+        if (!line.regionMatches(true, 0, "op ", 0, 3) || line.trim().length() < 4) {
+            return "OP " + line.trim() + " = NA";
+        }
+        String rest = line.substring(3).trim();
+        int sp = rest.indexOf(' ');
+        String cmd = sp < 0 ? rest : rest.substring(0, sp);
+        String arg = sp < 0 ? "" : rest.substring(sp + 1).trim();
+        String value;
+        if (arg.equals("?")) {
+            value = read(cmd);
+        } else if (arg.startsWith("=")) {
+            value = write(cmd, arg.substring(1).trim());
+        } else if (arg.equals("+") || arg.equals("-")) {
+            value = step(cmd, arg.equals("+") ? 1 : -1);
+        } else if (arg.isEmpty()) {
+            return "OP " + cmd.toUpperCase();
+        } else {
+            return "OP " + cmd.toUpperCase() + " = NA";
+        }
+        return "OP " + cmd.toUpperCase() + " = " + value;
+    }
+
+    private String kangaroo(String line) {
+        if (!line.startsWith("00") || line.length() < 3) {
+            return "00" + line + ":N";
+        }
+        String body = line.substring(2);
+        Matcher m = KANGAROO_WRITE.matcher(body);
+        if (m.matches()) {
+            return "00" + m.group(1) + write(m.group(1), m.group(2));
+        }
+        return "00" + body + read(body);
+    }
+
+    private String fseries(String line) {
+        if (!line.startsWith(":") || line.trim().length() < 2) {
+            return "% " + line.trim() + " NA";
+        }
+        String rest = line.substring(1).trim();
+        int sp = rest.indexOf(' ');
+        String cmd = sp < 0 ? rest : rest.substring(0, sp);
+        String arg = sp < 0 ? "" : rest.substring(sp + 1).trim();
+        String value;
+        if (arg.equals("?")) {
+            value = read(cmd);
+        } else if (arg.startsWith("?")) {
+            // limits (?N, ?M) are not known to the simulator
+            value = "0";
+        } else if (arg.matches("R[+-]?\\d+")) {
+            value = step(cmd, Integer.parseInt(arg.substring(1).replace("+", "")));
+        } else if (arg.isEmpty()) {
+            value = "";
+        } else {
+            value = write(cmd, arg);
+        }
+        return "% " + cmd + " " + value;
+    }
+
+    /** @return the model, version or serial number for the identity commands, else the stored value or 0 */
+    private String read(String cmd) {
+        String c = cmd.toLowerCase();
+        if (c.equals("model") || c.equals("modl") || c.equals("vmdl")) {
+            return ProjectorSimulator.model;
+        }
+        if (c.equals("sw.ver") || c.equals("sver") || c.equals("~ver") || c.equals("~sver")) {
+            return ProjectorSimulator.version;
+        }
+        if ((c.equals("ser.no") || c.equals("vs/n")) && ProjectorSimulator.serial != null) {
+            return ProjectorSimulator.serial;
+        }
+        String v = store.get(c);
+        return v == null ? "0" : v;
+    }
+
+    private String write(String cmd, String value) {
+        store.put(cmd.toLowerCase(), value);
+        return value;
+    }
+
+    private String step(String cmd, int delta) {
+        int v;
+        try {
+            v = Integer.parseInt(read(cmd).trim().replace("+", ""));
+        } catch (NumberFormatException e) {
+            v = 0;
+        }
+        return write(cmd, String.valueOf(v + delta));
+    }
+}
