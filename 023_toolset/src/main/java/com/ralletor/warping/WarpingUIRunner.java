@@ -132,19 +132,23 @@ public class WarpingUIRunner {
                 listener.hasStoppedRunning();
             }
         });
-        JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        addControls(tools);
-        tools.add(button("Undo", this::undo));
-        tools.add(button("Reset grid", () -> {
+        JPanel edit = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        addControls(edit);
+        edit.add(button("Undo", this::undo));
+        edit.add(button("Reset grid", () -> {
             pushUndo();
             setMatrix(new WarpHierarchicMatrix());
         }));
-        tools.add(button("Open...", this::doOpen));
-        tools.add(button("Save as...", this::doSave));
-        tools.add(button("Preview", this::doFastPreview));
-        tools.add(autoPreviewBox);
-        tools.add(button("Position...", this::doPosition));
-        tools.add(button("Reset warp board", this::doResetWarpBoard));
+        edit.add(button("Open...", this::doOpen));
+        edit.add(button("Save as...", this::doSave));
+        JPanel device = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        device.add(button("Preview", this::doFastPreview));
+        device.add(autoPreviewBox);
+        device.add(button("Position...", this::doPosition));
+        device.add(button("Reset warp board", this::doResetWarpBoard));
+        JPanel tools = new JPanel(new GridLayout(2, 1));
+        tools.add(edit);
+        tools.add(device);
         JPanel status = new JPanel(new GridLayout(1, 2));
         status.add(statusLabel);
         status.add(actionLabel);

@@ -11,12 +11,17 @@ import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.data.AbstractDataObject;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
+import java.util.List;
+
 /**
  * Sends the commands that all LCD/DLP projectors understand: loading (into the input's window when
- * the command names an input) and deleting files, power on/off and restoring the factory
+ * the command names an input), renaming and deleting files, power on/off and restoring the factory
  * settings.
  */
 public class CommandReadWriter extends AbstractProjectorBasedReadWriter {
+
+    /** Renames a file: the old and the new name as C strings. */
+    public static final int[] CMD_FILE_RENAME = {0xC3};
 
     /** Milliseconds a factory restore may take. */
     private static final long RESTORE_TIMEOUT = 4 * 60 * 1000L;
@@ -64,6 +69,12 @@ public class CommandReadWriter extends AbstractProjectorBasedReadWriter {
                 String filename = getFilename(commandDAO);
                 getConnector(commandDAO.getProjector()).writeCString(commandDAO.getProjector().getAddress(),
                         Barco_LCDDLP_Constants.CMD_FILE_DELETE, filename);
+            } else if (command.equals("file.rename")) {
+                List<String> names = commandDAO.getCommandArguments();
+                if (names == null || names.size() != 2 || names.get(0).length() == 0 || names.get(1).length() == 0) {
+                    throw new ApplyException("file.rename needs the old and the new file name");
+                }
+                getConnector(commandDAO.getProjector()).writeCStrings(commandDAO.getProjector().getAddress(), CMD_FILE_RENAME, names);
             } else if (command.equals("power.on") || command.equals("power.off")) {
                 AbstractProjectorDataObject projector = commandDAO.getProjector();
                 getConnector(projector).writeData(projector.getAddress(), command.equals("power.on")

@@ -43,7 +43,7 @@ public class WarpingReadWriter extends AbstractProjectorBasedReadWriter {
 
     /** Writes the status or the rotation of the warping board. */
     @Override
-    public void writeSettings(AbstractDataObject dao, String level) throws ExtensionInvokeException, ConnectionException, ApplyException {
+    public void writeSettings(AbstractDataObject dao, String level) throws ConnectionException, ApplyException {
         if (!(dao instanceof WarpingDataObject)) {
             throw new ApplyException("Unsupported dao (" + dao.getClass().getName() + ")");
         }

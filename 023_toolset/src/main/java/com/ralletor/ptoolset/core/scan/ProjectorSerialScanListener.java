@@ -1,4 +1,10 @@
 package com.ralletor.ptoolset.core.scan;
 
-public class ProjectorSerialScanListener {
+/**
+ * Told when a serial scan for projectors is over.
+ */
+public interface ProjectorSerialScanListener {
+
+    /** @param error the last error of the scan, or null when it went well */
+    void onScanFinished(Exception error);
 }

@@ -1,4 +1,118 @@
 package com.ralletor.ptoolset.core.util;
 
+import com.ralletor.afw.log.Logger;
+import com.ralletor.ptoolset.core.scan.AbstractDeviceScanItemUtil;
+import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.data.dao.DisplayDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.scan.DeviceScanItem;
+import com.ralletor.toolset.plugin.Extension;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds the devices found by a scan to the active configuration, together in a new display: for
+ * each item it makes the device (through the plug-in whose scan utility supports the item, or
+ * after the template of a {@link DecoratorFilter}), sets its connection from the item, then
+ * connects it and reads its data.
+ */
 public class BlackAdder {
+
+    private static final Logger logger = Logger.getInstanceFor(BlackAdder.class);
+
+    /**
+     * @param viaNetwork true when the items were found on the network, false for a serial line
+     * @param filter makes and names the devices after a template, or null
+     * @return the devices added
+     */
+    public List<AbstractDeviceDataObject> addFreshDevices(List<? extends DeviceScanItem> items, boolean viaNetwork, DecoratorFilter filter) {
+        List<AbstractDeviceDataObject> added = new ArrayList<AbstractDeviceDataObject>();
+        Configuration config = WorkspaceManager.getInstance().getActiveConfiguration();
+        if (config == null || items == null || items.isEmpty()) {
+            logger.warn("No configuration or no devices to add");
+            return added;
+        }
+        ToolsetConfigurationDataBean bean = config.getBean();
+        DisplayDataObject display = null;
+        for (DeviceScanItem item : items) {
+            try {
+                if (filter != null && !filter.accept(item)) {
+                    logger.info("Skipped device of type '" + item.getType() + "'");
+                    continue;
+                }
+                AbstractDeviceDataObject device = filter != null ? filter.createDevice(item) : createDevice(item);
+                if (device == null) {
+                    logger.warn("No plug-in supports the found device " + item);
+                    continue;
+                }
+                device.setCommunicationDAO(createCommunication(device, item, viaNetwork));
+                if (filter != null) {
+                    filter.decorate(device, bean);
+                } else {
+                    device.setName(uniqueName(bean, item.getType().length() > 0 ? item.getType() : device.getType()));
+                }
+                if (display == null) {
+                    display = bean.createUniqueDisplay();
+                }
+                bean.addDevice(device, display.getID());
+                added.add(device);
+                logger.info("Added device '" + device.getName() + "' (" + device.getType() + ")");
+                try {
+                    device.connectDevice();
+                    ApplyFactory.getInstance().retrieve(device);
+                } catch (Exception e) {
+                    logger.error("Failed to load the data of '" + device.getName() + "': " + e.getMessage());
+                }
+            } catch (Exception e) {
+                logger.error("Failed to add the found device " + item + ": " + e.getMessage(), e);
+            }
+        }
+        return added;
+    }
+
+    /** @return a device of the plug-in whose scan utility supports the item, or null */
+    private AbstractDeviceDataObject createDevice(DeviceScanItem item) throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT);
+        for (Extension ext : hook.getExtensions()) {
+            Object util = ext.getHandler().process(ext, hook, "get.scanutil");
+            if (util instanceof AbstractDeviceScanItemUtil && ((AbstractDeviceScanItemUtil) util).isSupported(item)) {
+                AbstractDeviceDataObject device = (AbstractDeviceDataObject) ext.getHandler().process(ext, hook, "create.instance");
+                device.setOfflineValues();
+                if (item.getType().length() > 0 && device.isTypeSupported(item.getType())) {
+                    device.setType(item.getType());
+                }
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private static CommunicationDataObject createCommunication(AbstractDeviceDataObject device, DeviceScanItem item, boolean viaNetwork) {
+        CommunicationDataObject comm = new CommunicationDataObject();
+        if (!viaNetwork && item instanceof SerialDeviceScanItem) {
+            SerialDeviceScanItem serial = (SerialDeviceScanItem) item;
+            comm.setSerialSettings(serial.getComPort(), serial.getBaudrate());
+            comm.setAddress(serial.getAddress());
+        } else {
+            comm.setEthernetSettings(item.getPropertyAsString("ip-address"), 0);
+            comm.setAddress(1);
+        }
+        device.checkConnectionAccounts(comm);
+        return comm;
+    }
+
+    private static String uniqueName(ToolsetConfigurationDataBean bean, String base) {
+        String name = base;
+        for (int cnt = 1; bean.getDeviceWithName(name) != null; cnt++) {
+            name = base + " (" + cnt + ")";
+        }
+        return name;
+    }
 }

@@ -449,7 +449,8 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends Connector {
         if (cmd == null) {
             throw new ConnectionException("No read command known for setting '" + setting + "'");
         }
-        int[] data = readData(address, Barco_LCDDLP_Command.concat(prefix, cmd), params);
+        // the answer echoes the command without its prefix, as the readers of prefixed commands expect
+        int[] data = readData(address, Barco_LCDDLP_Command.concat(prefix, cmd), params, echoLength(cmd, params));
         int len = Barco_LCDDLP_CommandMap.getDataLength(setting);
         if (len == 0) {
             len = Math.min(4, data.length);

@@ -199,7 +199,6 @@ public class CLMReadWriter extends AbstractProjectorBasedReadWriter {
         return null; //no problems, no return
     }
 
-    @Override
     public Object processLayout(LayoutDataObject layout, String level) throws ApplyException {
 
 

@@ -472,7 +472,6 @@ public class DML_EMPReadWriter extends AbstractProjectorBasedReadWriter {
 		return isLevelSupported;
 	}
 	
-	@Override
 	public void restartEMPSoftware(final DMLDataObject dml, boolean showProgress, InProgressListener progressListener) throws ConnectionException, CommandNACKException {
 		if( dml.isDeviceConnectionOK() == false )
 			throw new ConnectionException("Not connected");

@@ -158,7 +158,8 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         notifyListeners(button);
     }
 
-    private void onShutterControlPressed(ControlToggleButton button) {
+    /** The shutter button was pressed: the shutter is opened or closed as the button shows. */
+    protected void onShutterControlPressed(ControlToggleButton button) {
         if (refreshingUI) {
             return;
         }
@@ -167,7 +168,8 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         notifyListeners(button);
     }
 
-    private void onTextControlPressed(ControlToggleButton button) {
+    /** The text button was pressed: the on-screen text is switched as the button shows. */
+    protected void onTextControlPressed(ControlToggleButton button) {
         if (refreshingUI) {
             return;
         }

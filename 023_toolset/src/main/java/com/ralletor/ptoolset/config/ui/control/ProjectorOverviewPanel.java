@@ -6,6 +6,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.toolset.core.ui.AbstractToolsetPanel;
 import com.ralletor.util.ui.ImageLoader;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -129,7 +130,7 @@ public class ProjectorOverviewPanel extends AbstractToolsetPanel {
         for (JLabel l : new JLabel[] { lamp, shutter, text, pattern }) {
             l.setEnabled(enabled);
         }
-        for (java.awt.Component c : inputsPanel.getComponents()) {
+        for (Component c : inputsPanel.getComponents()) {
             c.setEnabled(enabled);
         }
     }

@@ -42,6 +42,8 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
     public static final String SETTING_SHUTTER_SUPPORTED = "shutter.supported";
     public static final String SETTING_TEXT = "text";
     public static final String SETTING_FREEZE = "freeze";
+    public static final String SETTING_RUNTIME = "runtime";
+    public static final String SETTING_MODEL_NAME = "model.name";
     public static final String SETTING_TEST_PATTERN = "test.pattern";
     public static final String SETTING_GENERAL_STATUS = "status.general";
     public static final String SETTING_IMAGE_ORIENTATION = "image.orientation";
@@ -183,10 +185,6 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
         setSetting(SETTING_SHUTTER, open);
     }
 
-    public void applyShutter(boolean open) throws ApplyException {
-        applySetting(SETTING_SHUTTER, open);
-    }
-
     public boolean getTextOn() {
         return getSettingAsBoolean(SETTING_TEXT);
     }
@@ -294,6 +292,34 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
 
     public void setContrastEnhancement(int value) {
         setSetting(SETTING_CONTRAST_ENHANCEMENT, value);
+    }
+
+    public void applyContrastEnhancement(int value) throws ApplyException {
+        applySetting(SETTING_CONTRAST_ENHANCEMENT, value);
+    }
+
+    /** @return true when the image is frozen */
+    public boolean getFreeze() {
+        return getSettingAsBoolean(SETTING_FREEZE);
+    }
+
+    public void setFreeze(boolean freeze) {
+        setSetting(SETTING_FREEZE, freeze);
+    }
+
+    /** @return the hours the projector has run */
+    public int getRunTime() {
+        return getSettingAsInt(SETTING_RUNTIME);
+    }
+
+    public void setRunTime(int hours) {
+        setSetting(SETTING_RUNTIME, hours);
+    }
+
+    /** @return true when the model of the projector (as read from it) is an F50 */
+    public boolean isF50Type() {
+        String model = getSetting(SETTING_MODEL_NAME);
+        return model != null && model.toUpperCase().contains("F50");
     }
 
     public String getCustomerIdentifier() {
@@ -430,6 +456,16 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
                 slot.setInputDAO(input);
             }
         }
+    }
+
+    /** @return the input shown (the active one), or null when none is */
+    public ProjectorInputDataObject getSelectedInput() {
+        for (ProjectorInputDataObject input : getAllInputs()) {
+            if (input.isActive()) {
+                return input;
+            }
+        }
+        return null;
     }
 
     /** @return the type of the input of each slot */

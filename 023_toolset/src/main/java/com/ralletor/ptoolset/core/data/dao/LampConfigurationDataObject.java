@@ -214,10 +214,6 @@ public class LampConfigurationDataObject extends AbstractSettingsDataObject impl
         setSetting(SETTING_CLO_STATUS, status);
     }
 
-    public void applyCLOStatus(int status) throws ApplyException {
-        applySetting(SETTING_CLO_STATUS, status);
-    }
-
     public int getCLOTarget() {
         return getSettingAsInt(SETTING_CLO_TARGET);
     }

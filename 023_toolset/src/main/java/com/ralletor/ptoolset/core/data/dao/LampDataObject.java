@@ -68,10 +68,6 @@ public class LampDataObject extends AbstractSettingsDataObject implements Snapsh
         setSetting(SETTING_ACTUAL_POWER, power);
     }
 
-    public int getLPSActualPower() {
-        return getSettingAsInt(SETTING_LPS_ACTUAL_POWER);
-    }
-
     public void setLPSActualPower(int power) {
         setSetting(SETTING_LPS_ACTUAL_POWER, power);
     }
@@ -122,10 +118,6 @@ public class LampDataObject extends AbstractSettingsDataObject implements Snapsh
 
     public void setArticleNumber(String article) {
         setSetting(SETTING_ARTICLE_NUMBER, article);
-    }
-
-    public int getInitialLumens() {
-        return getSettingAsInt(SETTING_INITIAL_LUMENS);
     }
 
     public void setInitialLumens(int lumens) {

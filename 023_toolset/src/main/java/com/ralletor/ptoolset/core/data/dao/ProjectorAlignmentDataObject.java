@@ -316,6 +316,58 @@ public class ProjectorAlignmentDataObject extends AbstractSettingsDataObject {
         setSetting(SETTING_DISPLAY_COLOR, color);
     }
 
+    public void applyDisplayColor(int color) throws ApplyException {
+        applySetting(SETTING_DISPLAY_COLOR, color);
+    }
+
+    public int getBlankingTop() {
+        return getSettingAsInt("blank.top");
+    }
+
+    public void setBlankingTop(int value) {
+        setSetting("blank.top", value);
+    }
+
+    public void applyBlankingTop(int value) throws ApplyException {
+        applySetting("blank.top", value);
+    }
+
+    public int getBlankingBottom() {
+        return getSettingAsInt("blank.bottom");
+    }
+
+    public void setBlankingBottom(int value) {
+        setSetting("blank.bottom", value);
+    }
+
+    public void applyBlankingBottom(int value) throws ApplyException {
+        applySetting("blank.bottom", value);
+    }
+
+    public int getBlankingLeft() {
+        return getSettingAsInt("blank.left");
+    }
+
+    public void setBlankingLeft(int value) {
+        setSetting("blank.left", value);
+    }
+
+    public void applyBlankingLeft(int value) throws ApplyException {
+        applySetting("blank.left", value);
+    }
+
+    public int getBlankingRight() {
+        return getSettingAsInt("blank.right");
+    }
+
+    public void setBlankingRight(int value) {
+        setSetting("blank.right", value);
+    }
+
+    public void applyBlankingRight(int value) throws ApplyException {
+        applySetting("blank.right", value);
+    }
+
     /** @return true when the projector has a white peaking control */
     public boolean getWhitePeakingControlAvailability() {
         return getSetting(SETTING_WHITE_PEAKING) != null;

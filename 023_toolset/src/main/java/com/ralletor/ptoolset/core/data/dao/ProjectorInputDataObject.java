@@ -35,6 +35,7 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
     public static final String SETTING_NOISE_REDUCTION = "input.noisereduction";
     public static final String SETTING_PHASE = "input.phase";
     public static final String SETTING_COLOR_TEMP_MODE = "color.temp.mode";
+    public static final String SETTING_HORIZONTAL_PERIOD = "input.horizontal.period";
     public static final String SETTING_BALANCE_WHITE_RED = "input.balance.white.red";
     public static final String SETTING_BALANCE_WHITE_GREEN = "input.balance.white.green";
     public static final String SETTING_BALANCE_WHITE_BLUE = "input.balance.white.blue";
@@ -205,14 +206,6 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
         setSetting(SETTING_TINT, value);
     }
 
-    public void applyTint(int value) throws ApplyException {
-        applySetting(SETTING_TINT, value);
-    }
-
-    public boolean getTintAvailability() {
-        return isAvailable(SETTING_TINT);
-    }
-
     public int getNoiseReduction() {
         return getSettingAsInt(SETTING_NOISE_REDUCTION);
     }
@@ -233,16 +226,71 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
         return getSettingAsInt(SETTING_PHASE);
     }
 
-    public void setPhase(int value) {
-        setSetting(SETTING_PHASE, value);
-    }
-
     public void applyPhase(int value) throws ApplyException {
         applySetting(SETTING_PHASE, value);
     }
 
     public boolean getPhaseAvailability() {
         return isAvailable(SETTING_PHASE);
+    }
+
+    // ------------------------------------------------------------------ view port
+
+    public int getViewPortTotalHor() {
+        return getSettingAsInt("input.pixels.total.hor");
+    }
+
+    public void applyViewPortTotalHor(int value) throws ApplyException {
+        applySetting("input.pixels.total.hor", value);
+    }
+
+    public int getViewPortTotalVer() {
+        return getSettingAsInt("input.pixels.total.ver");
+    }
+
+    public void applyViewPortTotalVer(int value) throws ApplyException {
+        applySetting("input.pixels.total.ver", value);
+    }
+
+    public int getViewPortActiveHor() {
+        return getSettingAsInt("input.pixels.active.hor");
+    }
+
+    public void applyViewPortActiveHor(int value) throws ApplyException {
+        applySetting("input.pixels.active.hor", value);
+    }
+
+    public int getViewPortActiveVer() {
+        return getSettingAsInt("input.pixels.active.ver");
+    }
+
+    public void applyViewPortActiveVer(int value) throws ApplyException {
+        applySetting("input.pixels.active.ver", value);
+    }
+
+    public int getViewPortStartHor() {
+        return getSettingAsInt("input.pixels.start.hor");
+    }
+
+    public void applyViewPortStartHor(int value) throws ApplyException {
+        applySetting("input.pixels.start.hor", value);
+    }
+
+    public int getViewPortStartVer() {
+        return getSettingAsInt("input.pixels.start.ver");
+    }
+
+    public void applyViewPortStartVer(int value) throws ApplyException {
+        applySetting("input.pixels.start.ver", value);
+    }
+
+    /** @return the horizontal period of the signal */
+    public int getHorizontalPeriod() {
+        return getSettingAsInt(SETTING_HORIZONTAL_PERIOD);
+    }
+
+    public void applyHorizotalPeriod(int value) throws ApplyException {
+        applySetting(SETTING_HORIZONTAL_PERIOD, value);
     }
 
     // ------------------------------------------------------------------ input balance
@@ -265,10 +313,6 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
 
     public void setInputBalanceWhiteGreen(int value) {
         setSetting(SETTING_BALANCE_WHITE_GREEN, value);
-    }
-
-    public void applyInputBalanceWhiteGreen(int value) throws ApplyException {
-        applySetting(SETTING_BALANCE_WHITE_GREEN, value);
     }
 
     public int getInputBalanceWhiteBlue() {
@@ -301,10 +345,6 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
 
     public void setInputBalanceBlackGreen(int value) {
         setSetting(SETTING_BALANCE_BLACK_GREEN, value);
-    }
-
-    public void applyInputBalanceBlackGreen(int value) throws ApplyException {
-        applySetting(SETTING_BALANCE_BLACK_GREEN, value);
     }
 
     public int getInputBalanceBlackBlue() {

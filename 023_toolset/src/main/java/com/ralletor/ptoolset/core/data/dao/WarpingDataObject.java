@@ -76,10 +76,6 @@ public class WarpingDataObject extends AbstractSettingsDataObject implements Sna
         return getSetting(SETTING_ACTIVE_WARP_FILE);
     }
 
-    public void setActiveWarpFile(String file) {
-        setSetting(SETTING_ACTIVE_WARP_FILE, file);
-    }
-
     public void applyActiveWarpFile(String file) throws ApplyException {
         applySetting(SETTING_ACTIVE_WARP_FILE, file);
     }

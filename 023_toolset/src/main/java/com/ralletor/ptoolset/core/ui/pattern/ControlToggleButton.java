@@ -1,12 +1,15 @@
 package com.ralletor.ptoolset.core.ui.pattern;
 
+import com.ralletor.util.ui.cleanable.CleanablePanel;
+import com.ralletor.util.ui.cleanable.Cleaner;
+
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
 
 /**
  * A toggle button that carries the id of what it controls (a test pattern, a lamp, ...).
  */
-public class ControlToggleButton extends JToggleButton {
+public class ControlToggleButton extends JToggleButton implements CleanablePanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -24,5 +27,10 @@ public class ControlToggleButton extends JToggleButton {
 
     public String getID() {
         return id;
+    }
+
+    @Override
+    public void cleanUp() {
+        Cleaner.removeButtonActionListeners(this);
     }
 }

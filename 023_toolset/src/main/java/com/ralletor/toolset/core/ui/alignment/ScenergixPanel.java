@@ -20,6 +20,9 @@ public class ScenergixPanel extends DMDPanel {
     /** top, bottom, left, right */
     private final Rectangle[] whiteBands = new Rectangle[4];
     private final Rectangle[] blackBands = new Rectangle[4];
+    private final int[] whiteValues = new int[4];
+    private final int[] blackValues = new int[4];
+    private boolean cumulateBlackWithWhite = true;
 
     public ScenergixPanel(Dimension resolution, float scaling) {
         super(resolution, scaling);
@@ -41,22 +44,46 @@ public class ScenergixPanel extends DMDPanel {
 
     /** Sets the width of the white level bands at each edge, in DMD pixels. */
     public void setScenergixWhiteValues(int top, int bottom, int left, int right) {
-        setBands(whiteBands, top, bottom, left, right);
+        set(whiteValues, top, bottom, left, right);
     }
 
     /** Sets the width of the black level bands at each edge, in DMD pixels. */
     public void setScenergixBlackValues(int top, int bottom, int left, int right) {
-        setBands(blackBands, top, bottom, left, right);
+        set(blackValues, top, bottom, left, right);
     }
 
-    private void setBands(Rectangle[] bands, int top, int bottom, int left, int right) {
+    /**
+     * With true (the default) a black level band is drawn beyond the white level band of its edge
+     * (its width counts from the end of the white band); with false both count from the edge.
+     */
+    public void setCummulateBlackWithWhite(boolean cumulate) {
+        this.cumulateBlackWithWhite = cumulate;
+        updateBands();
+    }
+
+    private void set(int[] values, int top, int bottom, int left, int right) {
+        values[0] = top;
+        values[1] = bottom;
+        values[2] = left;
+        values[3] = right;
+        updateBands();
+    }
+
+    private void updateBands() {
+        int[] blackStart = cumulateBlackWithWhite ? whiteValues : new int[4];
+        setBands(whiteBands, new int[4], whiteValues);
+        setBands(blackBands, blackStart, blackValues);
+        repaint();
+    }
+
+    /** Places the band of each edge (top, bottom, left, right) from its start, inwards. */
+    private void setBands(Rectangle[] bands, int[] start, int[] width) {
         int w = dmdDimension.width;
         int h = dmdDimension.height;
-        bands[0].setBounds(0, 0, w, clamp(top, h));
-        bands[1].setBounds(0, h - clamp(bottom, h), w, clamp(bottom, h));
-        bands[2].setBounds(0, 0, clamp(left, w), h);
-        bands[3].setBounds(w - clamp(right, w), 0, clamp(right, w), h);
-        repaint();
+        bands[0].setBounds(0, clamp(start[0], h), w, clamp(width[0], h));
+        bands[1].setBounds(0, h - clamp(start[1] + width[1], h), w, clamp(width[1], h));
+        bands[2].setBounds(clamp(start[2], w), 0, clamp(width[2], w), h);
+        bands[3].setBounds(w - clamp(start[3] + width[3], w), 0, clamp(width[3], w), h);
     }
 
     private static int clamp(int value, int max) {

@@ -44,7 +44,7 @@ public class SLMDiagnosticsActualView extends AbstractDiagnosticsActualView {
 	 * Builds a left column of projector and lamp status and a right column of I2C and formatter
 	 * panels.
 	 */
-	private void initUI() {
+	protected void initUI() {
 		Box projStatusPanel = Box.createVerticalBox();	
 		BorderFactory.applyBorder(projStatusPanel, translator.translate("Projector diagnostics"));
 		projStatusPanel.add(Box.createVerticalStrut(10));

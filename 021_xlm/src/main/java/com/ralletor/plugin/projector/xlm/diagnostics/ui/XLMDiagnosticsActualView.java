@@ -345,7 +345,6 @@ public class XLMDiagnosticsActualView extends AbstractDiagnosticsActualView {
         lrtPanel.setLampRuntime(hours, remaining);
     }
 
-    @Override
     public void setStrikes(int strikes) {
         lrtPanel.setLampStrikes(strikes);
     }

@@ -2,5 +2,33 @@ package com.ralletor.ptoolset.core.data.dao.diag;
 
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
+import org.w3c.dom.Element;
+
+/**
+ * The voltages of a projector's diagnostics, one setting per measuring point (with its minimum,
+ * maximum and error flag as further settings).
+ */
 public class DiagnosticsVoltageDataObject extends AbstractSettingsDataObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final String TAG_NAME = "voltages";
+
+    public DiagnosticsVoltageDataObject() {
+        super(TAG_NAME);
+    }
+
+    @Override
+    public boolean isSettingAllowed(String id) {
+        return id != null && id.length() > 0;
+    }
+
+    @Override
+    protected void parseSetting(String id, Element settingElement) {
+    }
+
+    @Override
+    protected String setSettingParameters(String id, Element settingElement) {
+        return null;
+    }
 }
