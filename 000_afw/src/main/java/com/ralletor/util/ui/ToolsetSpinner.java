@@ -63,6 +63,22 @@ public class ToolsetSpinner extends JSpinner implements CleanablePanel {
         super.setValue(value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : value);
     }
 
+    /** Sets the lowest value; a value below it is raised to it. */
+    public void setMinimum(int min) {
+        ((SpinnerNumberModel) getModel()).setMinimum(min);
+        if (getValueAsInt() < min) {
+            setValue(min);
+        }
+    }
+
+    /** Sets the highest value; a value above it is lowered to it. */
+    public void setMaximum(int max) {
+        ((SpinnerNumberModel) getModel()).setMaximum(max);
+        if (getValueAsInt() > max) {
+            setValue(max);
+        }
+    }
+
     public int getValueAsInt() {
         return ((Number) getValue()).intValue();
     }

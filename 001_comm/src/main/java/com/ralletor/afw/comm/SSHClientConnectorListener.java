@@ -14,4 +14,12 @@ public interface SSHClientConnectorListener {
      * Called with log messages about the session (connecting, commands sent, closing).
      */
     void logData(String data);
+
+    /**
+     * Whether this listener found errors in the output it received; false for a listener that
+     * does not look for errors.
+     */
+    default boolean didDetectErrorsViaSSH() {
+        return false;
+    }
 }

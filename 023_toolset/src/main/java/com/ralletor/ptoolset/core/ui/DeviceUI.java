@@ -4,6 +4,7 @@ import com.ralletor.afw.log.Logger;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.ui.filemgt.AbstractProjectorProfileFileDialog;
+import com.ralletor.ptoolset.core.ui.projector.InputLockingDialog;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
@@ -11,7 +12,8 @@ import com.ralletor.toolset.plugin.Extension;
 import java.awt.Window;
 
 /**
- * Shows a dialog that the plug-in of a projector gives (hook core.device.getui). The request names
+ * Shows a dialog that the plug-in of a projector gives (hook core.device.getui): a file dialog and
+ * an input locking dialog through their refreshUI (which reads and shows), others as windows. The request names
  * the dialog ("input.delete", "input.load.all", "input.load.fit", "input.rename", "input.save",
  * "input.settings", "input.mode", "input.locking", "layout.delete", "layout.load",
  * "layout.rename", "layout.save", "layout.save.as"); the device of the hook is the projector and,
@@ -48,6 +50,8 @@ public final class DeviceUI {
             if (ui instanceof AbstractProjectorProfileFileDialog) {
                 ((AbstractProjectorProfileFileDialog) ui).setCommandLevel(commandLevel);
                 ((AbstractProjectorProfileFileDialog) ui).refreshUI();
+            } else if (ui instanceof InputLockingDialog) {
+                ((InputLockingDialog) ui).refreshUI();
             } else if (ui instanceof Window) {
                 ((Window) ui).setVisible(true);
             } else {

@@ -314,6 +314,11 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends Connector {
         return readCStrings(address, cmd, params, echoLength(cmd, params));
     }
 
+    /** Sends the text (zero terminated) as the parameter and reads the strings of the answer. */
+    public List<String> readCStrings(int address, int[] cmd, String param) throws ConnectionException {
+        return readCStrings(address, cmd, Barco_LCDDLP_Command.concat(chars(param), new int[] {0}));
+    }
+
     public List<String> readCStrings(int address, int[] cmd, int[] params, int offset) throws ConnectionException {
         int[] data = readData(address, cmd, params, offset);
         List<String> strings = new ArrayList<String>();
@@ -418,6 +423,15 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends Connector {
     /** @param prefix bytes put in front of the setting's command (e.g. a layout window), or null */
     public int readUnsignedInt(int address, int[] prefix, String setting, int[] params) throws ConnectionException {
         return readSettingValue(address, prefix, setting, params, true);
+    }
+
+    /** @return the data of the answer to a read command as one unsigned number, most significant byte first */
+    public int readUnsignedInt(int address, int[] cmd, int[] params) throws ConnectionException {
+        int[] data = readData(address, cmd, params);
+        if (data.length == 0) {
+            throw new ConnectionException("No data in answer");
+        }
+        return Barco_LCDDLP_Command.toInt(data, 0, Math.min(4, data.length), true);
     }
 
     public int readSignedInt(int address, String setting) throws ConnectionException {

@@ -26,6 +26,8 @@ public interface ElephantConnector {
 
 	public long getTimeout();
 
+	public void setTimeOut(long timeOut);
+
 	public String toString();
 
 	/**

@@ -1067,13 +1067,13 @@ public class P7SingleEntryPanel extends JPanel {
 			P7Object p7Object = util.readLuminanceValues(projDevice);
 			
 			if(p7Object != null) {
-				measuredLuminanceRInput.setValue(Double.valueOf(p7Object.getLuminanceRed() / 1000d ));
-				measuredLuminanceGInput.setValue(Double.valueOf(p7Object.getLuminanceGreen() / 1000d));
-				measuredLuminanceBInput.setValue(Double.valueOf(p7Object.getLuminanceBlue() / 1000d));
-				measuredLuminanceWInput.setValue(Double.valueOf(p7Object.getLuminanceWhite() / 1000d));
+				measuredLuminanceRInput.setValue(Double.valueOf(p7Object.getLuminocityRed() / 1000d ));
+				measuredLuminanceGInput.setValue(Double.valueOf(p7Object.getLuminocityGreen() / 1000d));
+				measuredLuminanceBInput.setValue(Double.valueOf(p7Object.getLuminocityBlue() / 1000d));
+				measuredLuminanceWInput.setValue(Double.valueOf(p7Object.getLuminocityWhite() / 1000d));
 				
-				measuredLuminanceBC1Input.setValue(Double.valueOf(p7Object.getLuminanceBC01() / 1000d));
-				measuredLuminanceBC2Input.setValue(Double.valueOf(p7Object.getLuminanceBC02() / 1000d));
+				measuredLuminanceBC1Input.setValue(Double.valueOf(p7Object.getLuminocityBC01() / 1000d));
+				measuredLuminanceBC2Input.setValue(Double.valueOf(p7Object.getLuminocityBC02() / 1000d));
 				
 			} else {
 				MessageDialog.showInfoDialog("Could not read data from device.");
@@ -1240,10 +1240,9 @@ public class P7SingleEntryPanel extends JPanel {
 		long testBC1 = Math.round(dLBC1.doubleValue());
 		long testBC2 = Math.round(dLBC2.doubleValue());
 				
-		P7Object desiredTmp = new P7Object();
-        desiredTmp.setLuminanceValues((int)testR, (int)testG, (int)testB, (int)testW);
-        desiredTmp.setLuminanceBC01((int)testBC1);
-        desiredTmp.setLuminanceBC02((int)testBC2);
+		P7Object desiredTmp = new P7Object((int)testR, (int)testG, (int)testB, (int)testW);
+        desiredTmp.setLuminocityBC01((int)testBC1);
+        desiredTmp.setLuminocityBC02((int)testBC2);
 		
 				
 		try {

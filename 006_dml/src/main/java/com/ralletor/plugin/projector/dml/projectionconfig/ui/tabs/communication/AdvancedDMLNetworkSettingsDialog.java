@@ -6,6 +6,7 @@ import com.ralletor.baseapp.util.CustomizableButtonDialog;
 import com.ralletor.plugin.projector.dml.DMLPlugin;
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
+import com.ralletor.toolset.core.ui.RefreshablePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -20,7 +21,7 @@ import javax.swing.JPanel;
 /**
  * show a dialog for the advanced network settings.
  */
-public class AdvancedDMLNetworkSettingsDialog extends CustomizableButtonDialog {
+public class AdvancedDMLNetworkSettingsDialog extends CustomizableButtonDialog implements RefreshablePanel {
 	
 	private static final long serialVersionUID = -3382051692094430290L;
 	

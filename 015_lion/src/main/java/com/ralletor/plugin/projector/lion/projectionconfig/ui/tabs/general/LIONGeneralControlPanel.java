@@ -223,7 +223,6 @@ public class LIONGeneralControlPanel extends JPanel implements RefreshablePanel 
 		refreshUI(lionProjectorDAO);
 	}
 
-	@Override
 	public void refreshUI(final AbstractProjectorDataObject dao) {
 		// The lamp display is left unchanged when the data object has no lamp configuration.
 		if (dao.getLampConfigurationDAO()!=null) setLamp(dao.getLampConfigurationDAO().isStatusOn());
@@ -247,7 +246,6 @@ public class LIONGeneralControlPanel extends JPanel implements RefreshablePanel 
 		}
 	}
 
-	@Override
 	public void setProjector(final AbstractProjectorDataObject dao) {
 		// Data objects of other types are ignored, keeping the previous projector.
 		if (dao instanceof LIONProjectorDataObject) {
@@ -257,13 +255,11 @@ public class LIONGeneralControlPanel extends JPanel implements RefreshablePanel 
 		}
 	}
 
-	@Override
 	public void setUIPowered(final boolean powered) {
 		getProjectorBasicControlPanel().setEnabled(powered);
 		getPatternSelectionPanel().setEnabled(powered);
 	}
 
-	@Override
 	public void setUIEnabled(final boolean enabled) {
 		getProjectorBasicControlPanel().setEnabled(enabled);
 		getPatternSelectionPanel().setEnabled(enabled);
@@ -271,7 +267,6 @@ public class LIONGeneralControlPanel extends JPanel implements RefreshablePanel 
 
 	}
 
-	@Override
 	public void setMultiSelectMode(final boolean on) {
 
 		// If the multiselection mode is active, we only want the user to

@@ -106,7 +106,6 @@ public class NOTUSED_CommonLampCategoryChooser extends AbstractDeviceCategoryCho
     public void onUnselected() {
     }
 
-    @Override
     public void onDeselected() {
     }
 
