@@ -685,10 +685,10 @@ public class AdvancedMaintenancePanel extends JPanel  {
             addCommonPanels(serviceScreens);
             addOtherPanels(serviceScreens);
             addPluginSpecificPanels(serviceScreens);
-        }
-        // re-sort
-        if (serviceScreens.size() > 1) {
-            Collections.sort(serviceScreens, new ServiceScreenComparator());
+            // re-sort
+            if (serviceScreens.size() > 1) {
+                Collections.sort(serviceScreens, new ServiceScreenComparator());
+            }
         }
         return serviceScreens;
     }

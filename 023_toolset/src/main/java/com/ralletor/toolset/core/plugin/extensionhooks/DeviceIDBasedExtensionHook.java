@@ -26,6 +26,8 @@ public class DeviceIDBasedExtensionHook extends ExtensionHook {
     public static final String CORE_READWRITER = "core.device.readwriter";
     /** Gives the test commands of a device. */
     public static final String CORE_TEST_COMMANDS = "core.device.testcommands";
+    /** Gives the device types, as the devices report them, that the plug-in supports. */
+    public static final String CORE_SUPPORTED_RETRIEVED_TYPES = "core.device.retrievedtypes";
     /** Handles the actions on a graph component in the projection configuration. */
     public static final String PCONFIG_GRAPH_ACTION_SUPPORT = "pconfig.graph.action.support";
     /** Adds a device to the configuration. */

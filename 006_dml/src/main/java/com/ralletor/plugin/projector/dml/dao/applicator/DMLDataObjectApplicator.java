@@ -496,10 +496,6 @@ public class DMLDataObjectApplicator extends AbstractProjectorApplicator {
 
         } catch (ConnectionException e) {
             getLogger().error("new deletion method", e);
-        } catch (VanillaFTPDownloaderException e) {
-            getLogger().error("Failed to delete file from FTP: " + e.getMessage());
-        } catch (IOException e) {
-            getLogger().error("new deletion method", e);
         } catch (Exception e) {
             getLogger().error("new deletion method", e);
         }

@@ -256,7 +256,7 @@ public class EMPControlProgressDialog extends InProgressDialog {
 
             try {
                 connector = (Abstract_Barco_LCDDLP_Connector) (Object) dmlDataObject.getConnector();
-            } catch (ConnectionException e) {
+            } catch (Exception e) {
                 EMPControlProgressDialog.this.getLogger().error("Could not create connector for emp '" + dmlDataObject.getName() + "'");
                 // If the connector cannot be obtained, connector stays null. The readCString calls
                 // below then fail and are caught, which leaves isAvailable false.
