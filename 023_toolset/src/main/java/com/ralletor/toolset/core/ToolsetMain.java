@@ -5,6 +5,8 @@ import com.ralletor.afw.log.Logger;
 import com.ralletor.afw.multilingual.MultiLingualManager;
 import com.ralletor.baseapp.BaseModule;
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Serial_Connector;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
 import com.ralletor.toolset.core.module.DeviceModule;
 import com.ralletor.toolset.core.module.DiagnosticsModule;
@@ -43,6 +45,15 @@ public final class ToolsetMain {
         logger.info("Starting version " + ToolsetCoreModule.getAppVersion().getVersion() + ", language "
                 + MultiLingualManager.getInstance().getSelectedLanguage() + ", settings " + Framework.getSettingsFile());
         Settings.getInstance();
+        try {
+            // the core's own connectors, which the plug-ins' serial scans create by id
+            com.ralletor.afw.plugin.PluginManager.getInstance().register("COM",
+                    Barco_LCDDLP_Serial_Connector.class.getName(), Barco_LCDDLP_Serial_Connector.ID_CONN);
+            com.ralletor.afw.plugin.PluginManager.getInstance().register("COM",
+                    Barco_LCDDLP_Socket_Connector.class.getName(), Barco_LCDDLP_Socket_Connector.ID_CONN);
+        } catch (com.ralletor.afw.plugin.PluginException e) {
+            logger.error("Failed to register the core connectors", e);
+        }
         PluginManager.getInstance().loadPlugins();
         return createModules();
     }

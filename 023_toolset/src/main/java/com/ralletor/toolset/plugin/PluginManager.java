@@ -87,8 +87,14 @@ public class PluginManager {
             throw new PluginException("Missing or duplicate plug-in id '" + id + "'");
         }
         PluginDescription description = new PluginDescription(id, root.getAttribute("class"), url);
-        Plugin plugin = (Plugin) Class.forName(description.getClassName(), true, loader)
-                .getConstructor(PluginDescription.class).newInstance(description);
+        Class<?> pluginClass = Class.forName(description.getClassName(), true, loader);
+        try {
+            // a plug-in registers its connectors with the framework in its no-argument constructor
+            pluginClass.getConstructor().newInstance();
+        } catch (NoSuchMethodException e) {
+            // nothing to register
+        }
+        Plugin plugin = (Plugin) pluginClass.getConstructor(PluginDescription.class).newInstance(description);
         descriptions.put(id, description);
         if (!plugin.isEnabled()) {
             logger.info("Plug-in " + id + " is disabled");
