@@ -66,6 +66,7 @@ public abstract class AbstractProjectorScannerDialog extends JDialog implements 
     public abstract boolean supportsDevice(DeviceScanItem item);
 
     private void initUI(Window owner) {
+        model.fireTableStructureChanged();
         setTitle(translator.translate("Scan the network for projectors"));
         scanner.addScanListener(this);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -155,7 +156,7 @@ public abstract class AbstractProjectorScannerDialog extends JDialog implements 
 
         @Override
         public int getColumnCount() {
-            return propertiesToShow.length;
+            return propertiesToShow == null ? 0 : propertiesToShow.length; // the table asks before the constructor set it
         }
 
         @Override

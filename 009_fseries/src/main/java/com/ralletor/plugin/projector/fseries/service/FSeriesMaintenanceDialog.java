@@ -87,11 +87,4 @@ public class FSeriesMaintenanceDialog extends CustomizableButtonDialog {
             }
         }.start();
     }
-
-    @Override
-    protected void onButtonPressed(int button) {
-        if (button == CLOSE) {
-            closeDialog();
-        }
-    }
 }

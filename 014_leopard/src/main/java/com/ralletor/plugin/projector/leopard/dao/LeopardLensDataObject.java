@@ -4,31 +4,14 @@ import com.ralletor.plugin.projector.leopard.dao.applicator.LeopardDataObjectApp
 import com.ralletor.ptoolset.core.data.dao.ProjectorLensDataObject;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 
+/**
+ * Lens of a Leopard projector, applied through the Leopard applicator.
+ */
 public class LeopardLensDataObject extends ProjectorLensDataObject {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	//initialize the command controller
-	static { ApplyFactory.getInstance().registerApplicator(LeopardLensDataObject.class, LeopardDataObjectApplicator.class); }
-
-
-	/**
-	 * The lens always reports shift, shift centering and zoom as available; nothing is queried
-	 * from the projector.
-	 */
-	public boolean getShiftAvailability() {
-		return true;
-	}
-
-	public boolean getShiftCenterAvailability() {
-		return true;
-	}
-
-	public boolean getZoomAvailability() {
-		return true;
-	}
-
-
-
-
+    static {
+        ApplyFactory.getInstance().registerApplicator(LeopardLensDataObject.class, LeopardDataObjectApplicator.class);
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralletor.plugin.projector.leopard.dao;
 
 import com.ralletor.afw.comm.ConnectionException;
+import com.ralletor.plugin.projector.leopard.LeopardConstants;
 import com.ralletor.plugin.projector.leopard.comm.LeopardSerialConnector;
 import com.ralletor.plugin.projector.leopard.comm.LeopardSocketConnector;
 import com.ralletor.plugin.projector.leopard.dao.applicator.LeopardDataObjectApplicator;
@@ -26,375 +27,222 @@ import java.awt.Dimension;
 import java.util.List;
 
 /**
- * Leopard Data Access Object class for LCDDLP projector
- * 
+ * Data object of a Leopard (Present-P 5000 series) projector, spoken to over the Leopard text
+ * protocol. Its children: alignment, diagnostics, lens, network settings and one lamp.
  */
 public class LeopardProjectorDataObject extends AbstractLCDProjectorDataObject {
 
-
-	/**
-	 * Registers the applicator when the class is loaded, before any instance can be applied to.
-	 */
-	static
-	{
-		ApplyFactory.getInstance().registerApplicator( LeopardProjectorDataObject.class, LeopardDataObjectApplicator.class);
-	}
-
-	public static final String PROJECTOR_TYPE_LEOPARD = "LEOPARD"; 
-	public static final String NAME = "Barco LEOPARD"; 
-
-	public static final int Leopard_MAX_LAMPS = 2; 
-	public static final int Leopard_MAX_TOTAL_INPUTS = 1; 
-
-	/**
-	 * defines the view id of the diagnostics view, added as a child layer.
-	 */
-	public static final int ID_VIEW_DIAGNOSTICS_ACTUAL = 1; 
-	public static final int ID_VIEW_DIAGNOSTICS_HISTORY = 2; 
-
-	public static final String DEFAULT_ASPECT_RATIO = "4:3"; 
-
-	public static final int DEFAULT_BAUDRATE_Leopard = 38400;
-	public static final int DEFAULT_BAUDRATE_RLM_W12 = 115200;
-
-	//Settings related to the system.
-	public static final String SETTING_MODEL_NAME = "model.name";
-	public static final String SETTING_SW_VERSION = "sw.version";
-
-	/*
-	 * Common settings
-	 */
-	//system settings
-	public static final String SETTING_AUTO_POWER_OFF = "auto.powoff";
-	public static final String SETTING_AUTO_POWER_ON = "auto.powon";
-	public static final String SETTING_BLUE_ONLY = "blue.only";
-	public static final String SETTING_MENU_POSITION = "menu.position";
-	public static final String SETTING_STARTUP_LOGO = "startup.logo";
-	public static final String SETTING_STARTUP_CHIME = "startup.chime";
-
-	public static final String SETTING_LANGUAGE = "language";
-
-	//active source and PiP source
-	public static final String SETTING_ACTIVE_SOURCE = "act.src";
-	public static final String SETTING_PIP_SOURCE = "pip.src";
-	public static final String SETTING_INPUT_SEL = "input.sel";
-	public static final String SETTING_PIP_SEL = "pip.sel";
-	public static final String SETTING_PIP_POS = "pip.pos";
-	public static final String SETTING_PIP_ENABLE = "pip.enable";
-
-	public static final String SETTING_AUTO_IMAGE_ADJUST = "auto.image.adjust";
-
-	//image settings
-	public static final String SETTING_ASPECT = "aspect";
-	public static final String SETTING_ZOOM = "zoom";
-	public static final String SETTING_TRIGGER_01 = "trigger.01";
-	public static final String SETTING_TRIGGER_02 = "trigger.02";
-
-	//input slots settings
-	public static final String SETTING_AUTO_SOURCE = "auto.src";
-	public static final String SETTING_CG_RESET = "cg.reset";
-
-	private LeopardProjectorDAOSnapShooter m_snapShooter;
-
-
-	/**
-	 * A type validation failure is only printed, so construction always completes and the name,
-	 * error handling and snapshooter are still set up.
-	 */
-	public LeopardProjectorDataObject() {
-		try {
-			setType(PROJECTOR_TYPE_LEOPARD);
-		} catch (ValidationException e) {
-			e.printStackTrace();
-		}
-		setName(NAME);
-		// Connection errors are counted, and the default handler runs once the count is exceeded.
-		setUsesConnectionErrorCount(true);
-		setErrorCountExceedAction(new DefaultCommDAOErrorHandler(this));
-		m_snapShooter = new LeopardProjectorDAOSnapShooter(this);
-	}
-
-	@Override
-	protected Abstract_Barco_LCDDLP_Connector createSerialConnector() {
-		return new LeopardSerialConnector();
-	}
-
-	@Override
-    protected Abstract_Barco_LCDDLP_Connector createSocketConnector()
-	{
-		return new LeopardSocketConnector();
+    static {
+        ApplyFactory.getInstance().registerApplicator(LeopardProjectorDataObject.class, LeopardDataObjectApplicator.class);
     }
 
-	@Override
-	public void checkConnectionAccounts(CommunicationDataObject commDAO)
-	{
-		// Makes sure the communication object carries both login accounts with their stored
-		// encrypted passwords and the prompt each shell ends with.
-		ConnectionAccountDataObject acc = commDAO.checkAccountFor("upgrade");
-		acc.setPasswordEncrypted("eZPAupl5sE8=");
-		acc.setPromptSign("upgrade");
-		acc = commDAO.checkAccountFor("root");
-		acc.setPasswordEncrypted("q9a+S1HC0j0=");
-		acc.setPromptSign("#");
-	}
+    public static final String PROJECTOR_TYPE_LEOPARD = "LEOPARD";
 
-	/**
-	 * This method gets the diagnostics child from the childs of the projector. The child is looked up by its label,
-	 * so this does not depend on the order of the children.
-	 * 
-	 * @return {@link LeopardDiagnosticsDataObject}
-	 */
-	public LeopardDiagnosticsDataObject getDiagnosticsDAO() {
-		// Returns null when no child is labelled "diagnostics", for example before offline values
-		// or children are loaded.
-		for (AbstractDataObject c : getChilds()) {
-			if (c.getLabel().equals("diagnostics")) {
+    /** One input slot. */
+    public static final int LEOPARD_MAX_TOTAL_INPUTS = 1;
 
-				return (LeopardDiagnosticsDataObject) c;
-			}
-		}
-		return null;
-	}
+    public static final int DEFAULT_BAUDRATE = 38400;
 
-	/**
-	 * setup a default configuration
-	 */
-	@Override
-	protected void doSetOfflineValues() throws Exception {
-		setSetting("serial", ""); 
-		setEnabled(true, true);
-		setDeviceInStandby(true);
-		setTextOn(true);
-		setShutter(false);
-		setSetting("freeze", "0");
-		setSetting("test.pattern", "");
-		setSetting("status.general", "OK"); 
-		setSetting("image.orientation", AbstractProjectorDataObject.ImageOrientation.NORMALFRONT.toString());
-		setSetting("retrieved.type", "");
-		setSetting("projector.lcddlp.protocol.address", "1"); 
-		// Slots, modules and lamps come first; children added after them do not depend on that
-		// order for lookup, since they are found by label.
-		createInputSlots();
-		createInputModules();
-		createLampConfiguration();
+    public static final String SETTING_MODEL_NAME = "model.name";
+    public static final String SETTING_SW_VERSION = "sw.version";
 
-		DisplayOptionDataObject displayOptionDAO = new DisplayOptionDataObject();
-		displayOptionDAO.doSetOfflineValues();
-		add(displayOptionDAO);
-		
-		LeopardAlignmentDataObject align = new LeopardAlignmentDataObject();
-		align.doSetOfflineValues();
-		add(align);
+    private LeopardProjectorDAOSnapShooter snapShooter;
 
+    public LeopardProjectorDataObject() {
+        try {
+            setType(PROJECTOR_TYPE_LEOPARD);
+        } catch (ValidationException e) {
+            e.printStackTrace();
+        }
+        setName(LeopardConstants.DEVICE_DISPLAY_NAME);
+        setUsesConnectionErrorCount(true);
+        setErrorCountExceedAction(new DefaultCommDAOErrorHandler(this));
+        snapShooter = new LeopardProjectorDAOSnapShooter(this);
+    }
 
-		//contruct the diagnostics as a child layer
-		LeopardDiagnosticsDataObject diagnosticsDAO = new LeopardDiagnosticsDataObject();
-		diagnosticsDAO.doSetOfflineValues();
-		add(diagnosticsDAO);
-		
-		LeopardLensDataObject lensDAO = new LeopardLensDataObject();
-		lensDAO.setOfflineValues();
-		add(lensDAO);
+    @Override
+    protected Abstract_Barco_LCDDLP_Connector createSerialConnector() {
+        return new LeopardSerialConnector();
+    }
 
-		LeopardNetworkSettingsDataObject networkDAO = new LeopardNetworkSettingsDataObject();
-		networkDAO.doSetOffLineValues();
-		add(networkDAO);
-	}
+    @Override
+    protected Abstract_Barco_LCDDLP_Connector createSocketConnector() {
+        return new LeopardSocketConnector();
+    }
 
+    /** Makes sure the communication carries the upgrade and root accounts with their prompts. */
+    @Override
+    public void checkConnectionAccounts(CommunicationDataObject commDAO) {
+        ConnectionAccountDataObject acc = commDAO.checkAccountFor("upgrade");
+        acc.setPasswordEncrypted("eZPAupl5sE8=");
+        acc.setPromptSign("upgrade");
+        acc = commDAO.checkAccountFor("root");
+        acc.setPasswordEncrypted("q9a+S1HC0j0=");
+        acc.setPromptSign("#");
+    }
 
-	/**
-	 * Tag matching is case-insensitive except for "diagnostics", which must match exactly. A fresh
-	 * communication object gets its accounts filled in before it is returned.
-	 */
-	@Override
-	public AbstractDataObject createDAOForChild(String tag) {
-		if (tag.equals("diagnostics")) {
-			return new LeopardDiagnosticsDataObject();
-		} else if("lenssettings".equalsIgnoreCase(tag)) {
-			return new LeopardLensDataObject();
-		} else if("lampsettings".equalsIgnoreCase(tag)) {
-			return new LeopardLampConfigurationDataObject();
-		} else if("network.settings".equalsIgnoreCase(tag)) {
-			return new LeopardNetworkSettingsDataObject();
-		} else if("alignment".equalsIgnoreCase(tag)) {
-			return new LeopardAlignmentDataObject();
-		} else if("communication".equalsIgnoreCase(tag)) {
-			CommunicationDataObject commDAO = new CommunicationDataObject();
-			checkConnectionAccounts(commDAO);
-			return commDAO;
-		}
+    /** @return the diagnostics child, or null when there is none */
+    public LeopardDiagnosticsDataObject getDiagnosticsDAO() {
+        return (LeopardDiagnosticsDataObject) getFirstChildWithLabel(LeopardDiagnosticsDataObject.TAGNAME);
+    }
 
-		return super.createDAOForChild(tag);
-	}
+    @Override
+    protected void doSetOfflineValues() throws Exception {
+        setSetting("serial", "");
+        setEnabled(true, true);
+        setDeviceInStandby(true);
+        setTextOn(true);
+        setShutter(false);
+        setSetting("freeze", "0");
+        setSetting("test.pattern", "");
+        setSetting("status.general", "OK");
+        setSetting("image.orientation", AbstractProjectorDataObject.ImageOrientation.NORMALFRONT.toString());
+        setSetting("retrieved.type", "");
+        setSetting("projector.lcddlp.protocol.address", "1");
+        createInputSlots();
+        createInputModules();
+        createLampConfiguration();
 
-	/**
-	 * Every view is delegated to the diagnostics child; with no such child there is no panel and
-	 * null is returned.
-	 */
-	@Override
-	public DataObjectPanel createUI(int view) {
-		final AbstractDataObject dao = getFirstChildWithLabel("diagnostics");
-		if (dao == null) {
-			getLogger().debug("dao is null !");
-			return null;
-		}
-		return dao.createUI(view);
-	}
+        DisplayOptionDataObject displayOptionDAO = new DisplayOptionDataObject();
+        displayOptionDAO.doSetOfflineValues();
+        add(displayOptionDAO);
 
+        LeopardAlignmentDataObject align = new LeopardAlignmentDataObject();
+        align.doSetOfflineValues();
+        add(align);
 
-	/**
-	 * Only one input slot is offered.
-	 */
-	@Override
-	public int getMaxSlotCount() {
-		return Leopard_MAX_TOTAL_INPUTS;
-	}
+        LeopardDiagnosticsDataObject diagnosticsDAO = new LeopardDiagnosticsDataObject();
+        diagnosticsDAO.doSetOfflineValues();
+        add(diagnosticsDAO);
 
+        LeopardLensDataObject lensDAO = new LeopardLensDataObject();
+        lensDAO.setOfflineValues();
+        add(lensDAO);
 
-	@Override
-	public ProjectorInputDataObject doCreateInput() {
-		return new LeopardInputDataObject();
-	}
+        LeopardNetworkSettingsDataObject networkDAO = new LeopardNetworkSettingsDataObject();
+        networkDAO.doSetOffLineValues();
+        add(networkDAO);
+    }
 
+    @Override
+    public AbstractDataObject createDAOForChild(String tag) {
+        if (LeopardDiagnosticsDataObject.TAGNAME.equals(tag)) {
+            return new LeopardDiagnosticsDataObject();
+        } else if ("lenssettings".equalsIgnoreCase(tag)) {
+            return new LeopardLensDataObject();
+        } else if ("lampsettings".equalsIgnoreCase(tag)) {
+            return new LeopardLampConfigurationDataObject();
+        } else if ("network.settings".equalsIgnoreCase(tag)) {
+            return new LeopardNetworkSettingsDataObject();
+        } else if ("alignment".equalsIgnoreCase(tag)) {
+            return new LeopardAlignmentDataObject();
+        } else if ("communication".equalsIgnoreCase(tag)) {
+            CommunicationDataObject commDAO = new CommunicationDataObject();
+            checkConnectionAccounts(commDAO);
+            return commDAO;
+        }
+        return super.createDAOForChild(tag);
+    }
 
-	@Override
-	public boolean isTypeSupported(String type) {
-		return type.equals(PROJECTOR_TYPE_LEOPARD);
-	}
+    /** Every view is the diagnostics child's. */
+    @Override
+    public DataObjectPanel createUI(int view) {
+        LeopardDiagnosticsDataObject dao = getDiagnosticsDAO();
+        return dao == null ? null : dao.createUI(view);
+    }
 
+    @Override
+    public int getMaxSlotCount() {
+        return LEOPARD_MAX_TOTAL_INPUTS;
+    }
 
-	/**
-	 * No default layout is offered; callers get null.
-	 */
-	@Override
-	protected LayoutDataObject doCreateDefaultLayout() {
+    @Override
+    public ProjectorInputDataObject doCreateInput() {
+        return new LeopardInputDataObject();
+    }
 
-		return null;
-	}
+    @Override
+    public boolean isTypeSupported(String type) {
+        return PROJECTOR_TYPE_LEOPARD.equals(type);
+    }
 
+    @Override
+    protected LayoutDataObject doCreateDefaultLayout() {
+        return null;
+    }
 
-	/**
-	 * A fixed native resolution of 1920 by 1200 is reported, not read from the device.
-	 */
-	@Override
-	public Dimension getProjectorResolution() {
-		return new Dimension(1920, 1200);
-	}
+    @Override
+    public Dimension getProjectorResolution() {
+        return new Dimension(1920, 1200);
+    }
 
+    @Override
+    public boolean supportsInputWindow() {
+        return false;
+    }
 
-	@Override
-	public boolean supportsInputWindow() {
-		return false;
-	}
+    @Override
+    protected void createLampConfiguration() {
+        LeopardLampConfigurationDataObject lampConfigurationDAO = new LeopardLampConfigurationDataObject();
+        lampConfigurationDAO.setOfflineValues();
+        add(lampConfigurationDAO);
+    }
 
-	@Override
-	public boolean supportsOnScreenDisplay() {
-		return false; // no OSD
-	}
+    /** Reads the status from the device and returns the standby state it gives. */
+    @Override
+    public boolean checkDeviceInStandby() throws ConnectionException {
+        new LeopardReadWriter().readSettings(this, "standby");
+        return isDeviceInStandby();
+    }
 
-	@Override
-	protected void createLampConfiguration() {
-		final LeopardLampConfigurationDataObject lampConfigurationDAO = new LeopardLampConfigurationDataObject();
-		lampConfigurationDAO.setOfflineValues();
-		add(lampConfigurationDAO);	
+    @Override
+    public boolean hasSerialDeviceAddress() {
+        return LeopardSerialConnector.supportsMultiDeviceAddress();
+    }
 
-	}
+    @Override
+    public int getDefaultSerialBaudrate() {
+        return DEFAULT_BAUDRATE;
+    }
 
-	/**
-	 * Reads the standby setting from the projector and returns the resulting standby state.
-	 */
+    /**
+     * @param statusValue the projector status: 0 standby, 1 warming up, 2 imaging, 3 cooling down,
+     *        4 warning
+     */
+    public void setStatusSetting(int statusValue) {
+        if (statusValue < 0 || statusValue > 4) {
+            throw new IllegalArgumentException("Unsupported status '" + statusValue + "'.");
+        }
+        setSetting("status", statusValue);
+    }
 
-	@Override
-	public boolean checkDeviceInStandby() throws ConnectionException{
+    public int getStatusSetting() {
+        return getSettingAsInt("status");
+    }
 
-		// Reads the standby setting from the device, which updates the cached state that is then
-		// returned; connection failures reach the caller.
-		LeopardReadWriter leopardReadWriter = new LeopardReadWriter();
-		leopardReadWriter.readSettings(this, "standby");
-		return isDeviceInStandby();
+    public void setModelNameSetting(String modelName) {
+        setSetting(SETTING_MODEL_NAME, modelName);
+    }
 
-	}
+    public String getModelNameSetting() {
+        return getSetting(SETTING_MODEL_NAME);
+    }
 
-	/**
-	 * Indicates if the projector type needs a device address
-	 * to communicate via serial port.
-	 * 
-	 * @return true if the connected Barco PRJ needs a projector address for communication, false otherwise
-	 */
-	@Override
-	public boolean hasSerialDeviceAddress()
-	{
-		return LeopardSerialConnector.supportsMultiDeviceAddress();
-	}
+    public void setSoftwareVersionSetting(String version) {
+        setSetting(SETTING_SW_VERSION, version);
+    }
 
-	@Override
-	public int getDefaultSerialBaudrate() {
-		// Serial links default to 38400 baud; the 115200 constant is not used here.
-		return DEFAULT_BAUDRATE_Leopard;
-	}
+    public String getSoftwareVersionSetting() {
+        return getSetting(SETTING_SW_VERSION);
+    }
 
-	/**
-	 * @param statusValue status value, 0 to 4
-	 */
-	public void setStatusSetting(int statusValue)
-	{
-		// Only status values 0 to 4 are stored; anything else is rejected before the setting
-		// changes.
-		if(!(statusValue == 0 ||
-				statusValue == 1 ||
-				statusValue == 2 ||
-				statusValue == 3 ||
-				statusValue == 4)){
+    @Override
+    public List<SnapshotSetting> getSnapshotSettings(SnapshotLevel level) {
+        return snapShooter.getSnapshotSettings(level);
+    }
 
-			throw new IllegalArgumentException("Unsupported status '" + statusValue + "'.");
-		}
-		setSetting("status", statusValue);
-	}
-
-	public int getStatusSetting()
-	{
-		return getSettingAsInt("status");
-	}
-
-	/**
-	 * @param modelName model name
-	 */
-	public void setModelNameSetting(String modelName)
-	{
-		setSetting(SETTING_MODEL_NAME,modelName);
-	}
-
-	public String getModelNameSetting()
-	{
-		return getSetting(SETTING_MODEL_NAME);
-	}
-
-	/**
-	 * @param modelName software version
-	 */
-	public void setSoftwareVersionSetting(String modelName)
-	{
-		setSetting(SETTING_SW_VERSION,modelName);
-	}
-
-	public String getSoftwareVersionSetting()
-	{
-		return getSetting(SETTING_SW_VERSION);
-	}
-
-	/**
-	 * Snapshot handling for the projector as a whole is delegated to the snapshooter built in the
-	 * constructor.
-	 */
-	@Override
-	public List<SnapshotSetting> getSnapshotSettings(SnapshotLevel level) {
-		return this.m_snapShooter.getSnapshotSettings(level);
-	}
-
-	@Override
-	public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
-		this.m_snapShooter.applySnapshotSettings(settings, level);
-	}
-
-	
+    @Override
+    public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
+        snapShooter.applySnapshotSettings(settings, level);
+    }
 }

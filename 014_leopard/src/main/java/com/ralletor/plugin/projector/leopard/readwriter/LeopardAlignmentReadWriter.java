@@ -20,7 +20,7 @@ public class LeopardAlignmentReadWriter extends AlignmentReadWriter {
   @Override
   public boolean isLevelSupported(final String level) {
     boolean isSupported = false;
-    isSupported = super.isLevelSupported(level);
+    isSupported = super.isLevelSupported(level) || level.equals("keystone.ver") || level.equals("gamma.index");
     return isSupported;
   }
 
