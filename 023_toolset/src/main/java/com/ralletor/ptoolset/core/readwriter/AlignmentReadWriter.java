@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
 
-    private static final List<String> LEVELS = Arrays.asList(LEVEL_ALL, "keystone.hor", "scenergix.all", "scenergix.status",
+    private static final List<String> LEVELS = Arrays.asList(LEVEL_ALL, "keystone.hor", "white.peaking", "scenergix.all", "scenergix.status",
             "scenergix.top", "scenergix.bottom", "scenergix.left", "scenergix.right", "scenergix.blacklevel.all",
             "scenergix.blacklevel.red", "scenergix.blacklevel.green", "scenergix.blacklevel.blue");
 

@@ -22,7 +22,9 @@ public class KangarooAlignmentReadWriter extends AlignmentReadWriter {
     public boolean isLevelSupported(String level) {
         boolean isSupported = false;
         boolean isConnectorCompatible = super.isLevelSupported(level);
-        isSupported = isConnectorCompatible;
+        // The levels that readSettings and writeSettings below handle.
+        isSupported = isConnectorCompatible
+                || level.matches("(keystone|cornerstone|curved|hor\\.curved|ver\\.curved|bright|edge|black\\.level|color)\\..*");
         return isSupported;
     }
     

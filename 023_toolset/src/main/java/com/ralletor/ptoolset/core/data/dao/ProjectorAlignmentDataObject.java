@@ -395,6 +395,11 @@ public class ProjectorAlignmentDataObject extends AbstractSettingsDataObject {
         return super.createDAOForChild(tag);
     }
 
+    /** @return the optical dimming of the projector, or null when it offers none */
+    public Integer getOpticalDimming() {
+        return null;
+    }
+
     // ------------------------------------------------------------------ settings
 
     /** Offline there is no keystone correction and scenergix is off. */

@@ -284,6 +284,21 @@ public abstract class AbstractDevicePropertyDialog extends CustomizableButtonDia
         return batchProjectors;
     }
 
+    /** @return true when the projector is connected over the network, false when over a serial port */
+    public boolean isNetworkSelected() {
+        return !getConnectionComponent().isSerial();
+    }
+
+    /** @return the serial port chosen for the projector */
+    public String getSerialPort() {
+        return getConnectionComponent().getSerialPort();
+    }
+
+    /** @return the address of the projector on its serial line */
+    public int getSerialAddress() {
+        return getConnectionComponent().getDeviceAddress();
+    }
+
     public AbstractDeviceDataObject getFirstDeviceOfBatch() {
         return batchProjectors == null || batchProjectors.isEmpty() ? null : batchProjectors.get(0);
     }
