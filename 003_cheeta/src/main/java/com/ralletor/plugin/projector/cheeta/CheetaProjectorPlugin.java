@@ -3,7 +3,7 @@ package com.ralletor.plugin.projector.cheeta;
 import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
-import com.ralletor.plugin.projector.cheeta.settings.LIONPluginSettingsParser;
+import com.ralletor.plugin.projector.lion.settings.LIONPluginSettingsParser;
 import com.ralletor.ptoolset.core.decorator.ProjectorGraphComponentDecorator;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configgraph.GraphComponentDecorator;
