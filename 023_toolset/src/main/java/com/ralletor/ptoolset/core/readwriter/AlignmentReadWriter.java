@@ -26,7 +26,9 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
 
     @Override
     public boolean isLevelSupported(String level) {
-        return level.contains("dao.refresh") || LEVELS.contains(level);
+        // the families' alignment read-writers rely on these too: gamma, keystone, colour, P7 targets and blanking
+        return level.contains("dao.refresh") || LEVELS.contains(level)
+                || level.matches("(keystone|gamma|color|p7|blank|scenergix)\\..*");
     }
 
     @Override

@@ -138,7 +138,7 @@ public class HDXAdvancedControlDialog extends AbstractAdvancedControlDialog {
             if(connector instanceof Barco_LCDDLP_Serial_Connector) {
                 isNetworkConnected = false;
             }
-        } catch (ConnectionException e) {
+        } catch (RuntimeException e) {
             getLogger().debug("Error while checking connection.");
         }
         return isNetworkConnected;

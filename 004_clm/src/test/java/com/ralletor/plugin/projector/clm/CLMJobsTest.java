@@ -1,0 +1,411 @@
+package com.ralletor.plugin.projector.clm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.clm.dao.CLMProjectorDataObject;
+import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsActualView;
+import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsHistoryView;
+import com.ralletor.plugin.projector.clm.lenscalculator.LensCalculatorCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.adjustment.LayoutCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignment.WhitePeakingPanel;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.communication.CLMDMXSettingsPanel;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.communication.ProjectorCommunicationCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.general.CLMGeneralControlPanel;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.plugin.projector.clm.scan.CLMDeviceScanItemUtil;
+import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser;
+import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
+import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
+import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.access.AccessLevelCheck;
+import com.ralletor.toolset.core.access.AccessLevelDAO;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.scan.DeviceScanner;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.ui.JValueSpinnerSlider;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs of the CLM plug-in, run as the program runs them, against the projector stand-in. */
+class CLMJobsTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+    static boolean scanServed;
+    static CLMProjectorDataObject clm;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        List<String> args = new ArrayList<String>(List.of("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123",
+                "--lcddlp", "" + port));
+        try (DatagramSocket free = new DatagramSocket(DeviceScanner.SCAN_PORT)) {
+            scanServed = true;
+        } catch (Exception e) {
+            scanServed = false; // another scan responder runs here: the scan test is skipped
+        }
+        if (scanServed) {
+            args.addAll(List.of("--scan-port", "" + DeviceScanner.SCAN_PORT));
+        }
+        ProjectorSimulator.main(args.toArray(new String[0]));
+        clm = add(port);
+        clm.applyDeviceInStandby(false);
+    }
+
+    /**
+     * Adds a CLM as its add handler does once its dialog is confirmed (the dialog can't be shown
+     * headless): offline values, the dialog's connection with its accounts, a new display; then
+     * the handler's loading: connect and read.
+     */
+    static CLMProjectorDataObject add(int port) throws Exception {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        CLMProjectorDataObject p = new CLMProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        p.connectDevice();
+        ApplyFactory.getInstance().retrieve(p);
+        return p;
+    }
+
+    /** Another CLM on the same device, to see what the device holds. */
+    static CLMProjectorDataObject reader() throws Exception {
+        CLMProjectorDataObject p = new CLMProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.setCommunicationDAO(comm);
+        p.connectDevice();
+        return p;
+    }
+
+    static DeviceIDBasedExtensionHook hook(String id, AbstractDeviceDataObject device, JPanel panel) {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(id);
+        EnvVar.setDevice(hook, device);
+        if (panel instanceof PropertiesPanel) {
+            EnvVar.setPropertiesPanel(hook, (PropertiesPanel) panel);
+        } else {
+            EnvVar.setActivePanel(hook, panel);
+        }
+        return hook;
+    }
+
+    /** Runs the CLM extension of the hook as the module does, and gives the panel it filled. */
+    static JPanel process(String hookId, AbstractDeviceDataObject device, JPanel panel, Object reason) throws Exception {
+        DeviceIDBasedExtensionHook hook = hook(hookId, device, panel);
+        Extension ext = hook.getExtensionForDeviceID(CLMProjectorDataObject.PROJECTOR_TYPE_CLM);
+        ext.getHandler().process(ext, hook, reason);
+        return panel;
+    }
+
+    /** The tab of the projector's configuration panel, selected as the user does: built and read from the device. */
+    static <T extends AbstractDeviceCategoryChooserComponent> T tab(CLMProjectorDataObject p, Class<T> type) throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT, p, new PropertiesPanel("projector"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = find(props, ConfigurationPanel.class);
+        T tab = find(panel, type);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(tab.getTitle()));
+        settle();
+        return tab;
+    }
+
+    /** Waits until the background reads of the shown panels are done and shown. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("RefreshablePanel_RefreshThread") || t.getName().equals("diagnostics refresh"))) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        List<T> all = findAll(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
+        for (T b : findAll(c, type)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.clm").getExtensions();
+        assertEquals(14, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("CLM"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorIsConnectedAndReadFromTheDevice() {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        assertSame(clm, bean.getDeviceWithName(clm.getName()));
+        assertTrue(clm.isDeviceConnectionOK());
+        assertEquals("CLM R10+", clm.getRetrievedType());
+        assertEquals("CLM123", clm.getSerial());
+        assertEquals(CLMProjectorDataObject.CLM_MAX_TOTAL_INPUTS, clm.getAllSlots().size());
+        assertNotNull(clm.getDiagnosticsDAO());
+        assertEquals("upgrade", clm.getCommunicationDAO().getAccountFor("upgrade").getPromptSign());
+        assertEquals("#", clm.getCommunicationDAO().getAccountFor("root").getPromptSign());
+    }
+
+    @Test
+    void connectionIsToggledAndFailsWhereNoProjectorAnswers() throws Exception {
+        CLMProjectorDataObject p = reader();
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertFalse(p.isDeviceConnected());
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertTrue(p.isDeviceConnectionOK());
+        ApplyFactory.getInstance().apply(p, "dao.refresh.decorator"); // what the refresh handler reads
+        assertFalse(p.isDeviceInStandby());
+
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        p.disconnectDevice();
+        p.getCommunicationDAO().setEthernetSettings("127.0.0.1", closed);
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertFalse(p.isDeviceConnectionOK());
+    }
+
+    @Test
+    void networkScanFindsTheCLMAndTheFamilyRulesPickIt() throws Exception {
+        CLMDeviceScanItemUtil util = new CLMDeviceScanItemUtil();
+        // a network item must be of one of the CLM types; a serial item only starts with CLM or SHB
+        EthernetDeviceScanItem hd8 = new EthernetDeviceScanItem("type=CLM HD8\n".getBytes(StandardCharsets.ISO_8859_1), 13);
+        EthernetDeviceScanItem other = new EthernetDeviceScanItem("type=CLM HD8 B\n".getBytes(StandardCharsets.ISO_8859_1), 15);
+        assertEquals(List.of(hd8), util.filterProjectorList(List.of(hd8, other)));
+        assertTrue(util.isSupported(new SerialDeviceScanItem(1, "SHB 2", "S1", "COM1", 115200)));
+        assertFalse(util.isSupported(new SerialDeviceScanItem(1, "SLM R12", "S1", "COM1", 115200)));
+
+        assumeTrue(scanServed, "another program answers scans on this computer");
+        DeviceScanner scanner = new DeviceScanner();
+        scanner.startScan();
+        Thread.sleep(DeviceScanner.SCAN_TIME + 500);
+        List<EthernetDeviceScanItem> found = util.filterProjectorList(scanner.getList());
+        assertEquals(1, found.size());
+        assertEquals("127.0.0.1", found.get(0).getPropertyAsString("ip-address"));
+    }
+
+    @Test
+    void generalTabReadsTheShutterThatWasOpened() throws Exception {
+        assertNotNull(tab(clm, GeneralPropertiesCategoryChooser.class));
+        // what the shutter button does (its error report needs the main window, so it is not pressed here)
+        clm.setShutter(true);
+        ApplyFactory.getInstance().apply(clm, "shutter");
+
+        CLMProjectorDataObject other = reader();
+        CLMGeneralControlPanel control = find(tab(other, GeneralPropertiesCategoryChooser.class), CLMGeneralControlPanel.class);
+        assertTrue(other.getShutter());
+        assertTrue(findAll(control, JLabel.class).stream().anyMatch(l -> "Shutter open".equals(l.getText())));
+    }
+
+    @Test
+    void alignmentTabAppliesWhitePeakingThatReadsBack() throws Exception {
+        AlignmentCategoryChooser alignment = tab(clm, AlignmentCategoryChooser.class);
+        find(find(alignment, WhitePeakingPanel.class), JValueSpinnerSlider.class).setValue(7);
+
+        AlignmentCategoryChooser back = tab(reader(), AlignmentCategoryChooser.class);
+        assertEquals(7, find(find(back, WhitePeakingPanel.class), JValueSpinnerSlider.class).getValue());
+    }
+
+    @Test
+    void layoutTabSwitchesNativeResolutionThroughTheReadWriterHook() throws Exception {
+        button(tab(clm, LayoutCategoryChooser.class), JCheckBox.class, "Use native resolution").doClick();
+
+        CLMProjectorDataObject other = reader();
+        assertTrue(button(tab(other, LayoutCategoryChooser.class), JCheckBox.class, "Use native resolution").isSelected());
+        assertTrue(other.getLayoutDataObject().getItem(0).isUsingNativeResolution());
+    }
+
+    @Test
+    void installationTabAppliesImageOrientationThatReadsBack() throws Exception {
+        JComboBox<?> orientation = find(find(tab(clm, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
+        orientation.setSelectedIndex(2);
+
+        CLMProjectorDataObject other = reader();
+        JComboBox<?> back = find(find(tab(other, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
+        assertEquals(2, back.getSelectedIndex());
+        assertEquals(clm.getImageOrientation(), other.getImageOrientation());
+        assertFalse(ImageOrientation.NORMALFRONT == other.getImageOrientation());
+    }
+
+    @Test
+    void communicationTabReadsTheSoftwareVersionForArtNet() throws Exception {
+        ProjectorCommunicationCategoryChooser comm = tab(reader(), ProjectorCommunicationCategoryChooser.class);
+        assertNotNull(button(find(comm, CLMDMXSettingsPanel.class), JCheckBox.class, "Art-Net"));
+    }
+
+    @Test
+    void generalConfigurationWizardGetsNoPageFromCLM() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GENERAL_WIZARD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID("CLM");
+        assertNull(ext.getHandler().process(ext, hook, null));
+    }
+
+    @Test
+    void diagnosticsActualViewShowsTheLampStatusReadFromTheDevice() throws Exception {
+        // lamp 1 has run 1500 of its 2000 hours (in seconds) and was struck 42 times
+        Abstract_Barco_LCDDLP_Connector c = clm.getLCDDLPConnector();
+        c.writeData(clm.getAddress(), new int[] {0x76, 0x10}, new int[] {0, 0x00, 0x52, 0x65, 0xC0});
+        c.writeData(clm.getAddress(), new int[] {0x76, 0x09}, new int[] {0, 0x00, 0x6D, 0xDD, 0x00});
+        c.writeData(clm.getAddress(), new int[] {0x76, 0x0E}, new int[] {0, 0, 0, 0, 42});
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, clm, new JPanel(), null);
+        CLMDiagnosticsActualView view = find(active, CLMDiagnosticsActualView.class);
+        assertNotNull(view);
+        settle();
+        assertTrue(findAll(view, JLabel.class).stream().anyMatch(l -> "75%, 42 lamp strikes".equals(l.getText())));
+    }
+
+    @Test
+    void diagnosticsHistoryViewTriesTheDeviceLogIntoAFileOfTheConfiguration() throws Exception {
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_HISTORY, clm, new JPanel(), null);
+        assertNotNull(find(active, CLMDiagnosticsHistoryView.class));
+        settle();
+        String log = clm.getDiagnosticsDAO().getLocalLogFilename();
+        assertNotNull(log);
+        assertTrue(log.startsWith(WorkspaceManager.getInstance().getActiveConfiguration().getPath()), log);
+    }
+
+    @Test
+    void lensCalculatorTakesTheProjectorAspectAndComputesTheDistance() throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.LENSCALC_GRAPH_ACTION_SUPPORT, clm, new PropertiesPanel("lens"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        LensCalculatorCategoryChooser calc = find(props, LensCalculatorCategoryChooser.class);
+        List<JTextField> fields = findAll(calc, JTextField.class);
+        assertEquals("1400", fields.get(2).getText());
+        assertEquals("1050", fields.get(3).getText());
+        button(calc, JButton.class, "Calculate distance").doClick();
+        String result = findAll(calc, JLabel.class).get(findAll(calc, JLabel.class).size() - 1).getText();
+        assertTrue(result.contains("4.50 - 6.00 m") && result.contains("2.25"), result);
+    }
+
+    @Test
+    void serviceLampRefurbPanelReadsTheRefurbRecordButNeedsItsDongle() throws Exception {
+        // the page the service handler shows; showing it needs the main window
+        CLMServiceModuleCategoryChooser service = new CLMServiceModuleCategoryChooser(clm);
+        assertTrue(service.isSupported("TC011") && service.isSupported("Other04") && !service.isSupported("TC007"));
+        AccessLevelDAO noDongle = AccessLevelCheck.checkDongle();
+        service.setAccessLevelDAO(noDongle);
+        for (ServiceScreenDAO screen : service.getSpecificServiceScreenDAOs()) {
+            assertTrue(screen.isDedicatedDongleOnly() && !noDongle.isSameOrHigherThan(screen.getUserLevel()), screen.getScreenName());
+        }
+
+        // lamp 1 was refurbished twice and had run 3 * 255 + 235 hours
+        clm.getLCDDLPConnector().writeData(clm.getAddress(), CLMConstants.CMD_WRITE_LAMP_REFURB,
+                new int[] {0, 0, 0, 0, 6, 2, 1, 1, 1, 3, 235});
+        AbstractServicePanel refurb = service.getSpecificServiceScreenDAOs().get(0).getScreenPanel();
+        refurb.setProjector(clm);
+        refurb.lazyInitUI();
+        List<String> texts = new ArrayList<String>();
+        findAll(refurb, JTextField.class).forEach(f -> texts.add(f.getText()));
+        assertTrue(texts.contains("1000") && texts.contains("2"), texts.toString());
+        assertTrue(findAll(refurb, JLabel.class).stream().anyMatch(l -> l.getText().contains("dedicated dongle")));
+    }
+
+    @Test
+    void updaterPageShowsTheDeviceAndIsBlockedWhileAnUpdateRuns() throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.UPDATER_GRAPH_ACTION_SUPPORT, clm, new PropertiesPanel("updater"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        UpdatePropertiesCategoryChooser page = find(props, UpdatePropertiesCategoryChooser.class);
+        page.refreshFromHardware();
+        page.refreshUI();
+        List<String> texts = new ArrayList<String>();
+        findAll(page, JTextField.class).forEach(f -> texts.add(f.getText()));
+        assertTrue(texts.containsAll(List.of("CLM R10+", "CLM123", "127.0.0.1")), texts.toString());
+        JButton update = findAll(page, JButton.class).get(0);
+        assertTrue(update.isEnabled());
+
+        Settings.getInstance().setSetting("update.tracker127.0.0.1", "update.started");
+        try {
+            process(DeviceIDBasedExtensionHook.UPDATER_GRAPH_ACTION_SUPPORT, clm, props,
+                    AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+            assertFalse(findAll(find(props, UpdatePropertiesCategoryChooser.class), JButton.class).get(0).isEnabled());
+        } finally {
+            Settings.getInstance().setSetting("update.tracker127.0.0.1", "");
+        }
+    }
+
+}
