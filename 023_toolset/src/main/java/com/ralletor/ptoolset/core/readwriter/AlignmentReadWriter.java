@@ -26,9 +26,9 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
 
     @Override
     public boolean isLevelSupported(String level) {
-        // the families' alignment read-writers rely on these too: gamma, keystone, colour, P7 targets and blanking
+        // the families' alignment read-writers rely on these too: gamma, keystone, colour, P7 targets and modes, blanking
         return level.contains("dao.refresh") || LEVELS.contains(level)
-                || level.matches("(keystone|gamma|color|p7|blank|scenergix)\\..*");
+                || level.matches("(keystone|gamma|color|p7|slm\\.p7|blank|scenergix)\\..*");
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.toolset.core.apply.ApplyException;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.data.AbstractDataObject;
@@ -90,7 +91,9 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
                 error = e;
             }
         }
-        if (isReadLevelForSetting(level, "image.orientation")) {
+        // only when asked by name: families with orientations of their own (the HDX series) keep
+        // them apart and pass the whole refresh on to here
+        if (!level.equals(ApplyFactory.REFRESH) && isReadLevelForSetting(level, "image.orientation")) {
             try {
                 projector.setImageOrientation(toOrientation(connector.readUnsignedInt(address, "image.orientation")));
             } catch (ConnectionException e) {

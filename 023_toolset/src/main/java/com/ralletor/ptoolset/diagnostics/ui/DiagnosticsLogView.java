@@ -138,11 +138,11 @@ public class DiagnosticsLogView extends JPanel implements CleanablePanel {
         return !DiagnosticsItem.TYPE_DEBUG.equals(level);
     }
 
-    /** Reads the log file (null shows an empty log) and shows it. */
+    /** Reads the log file (null or "" shows an empty log) and shows it. */
     public void loadFile(String fileToLoad) throws IOException {
         items.clear();
         logFilename = fileToLoad;
-        if (fileToLoad != null) {
+        if (fileToLoad != null && fileToLoad.length() > 0) {
             try (BufferedReader in = new BufferedReader(new FileReader(fileToLoad))) {
                 String line;
                 while ((line = in.readLine()) != null) {

@@ -35,7 +35,7 @@ public interface Barco_LCDDLP_Constants {
     int[] CMD_READ_PROJECTOR_TYPE_1 = {0x6B};
     int[] CMD_READ_PROJECTOR_SERIAL_NUMBER = {0x6A};
     int[] CMD_READ_PROJECTOR_SW_VERSION = {0x6C};
-    int[] CMD_READ_PROJECTOR_STATUS = {0x67, 0x00};
+    int[] CMD_READ_PROJECTOR_STATUS = {0x67};
     int[] CMD_READ_PROJECTOR_ON = {0x67, 0x01};
     int[] CMD_READ_PROJECTOR_RUNTIME = {0x61};
     int[] CMD_WRITE_PROJECTOR_ON = {0x65};

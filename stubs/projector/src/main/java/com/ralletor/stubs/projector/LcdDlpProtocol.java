@@ -22,7 +22,8 @@ import java.util.Map;
  * the request echoed, then the data.
  * <p>
  * A write stores its bytes; a read answers the data of the latest write whose bytes start with
- * the read's matching write form (see {@link #writeForm(int[])}), or zeros.
+ * the read's matching write form (see {@link #writeForm(int[])}), or zeros. The status read
+ * (67) answers the stored on/off state and on-screen text switch as its bits 0 and 1.
  */
 class LcdDlpProtocol implements ProjectorSimulator.Session {
 
@@ -34,13 +35,20 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
     private static final int[] POWER = {0x67, 0x01};
     private static final int DEFAULT_LENGTH = 4;
+    /** The about and general page reads of the LCD families, and the model codes of the about page's first byte. */
+    private static final int[] ABOUT = {0x2A, 0x01, 0xA2};
+    private static final int[] GENERAL = {0x2A, 0x02, 0xA2};
+    private static final Map<String, Integer> ABOUT_MODELS = Map.of("CLM W6", 1, "CLM HD6", 2, "PGXG-61B", 2,
+            "PGWX-61B", 3, "PGWU-61B", 4);
+    /** The projector status read: one byte, bit 0 on, bit 1 on-screen text on. */
+    private static final int[] STATUS = {0x67};
     /** Length of the zero answer of reads the readers take apart byte by byte. */
     private static final Map<String, Integer> ANSWER_LENGTHS = new HashMap<String, Integer>();
 
     static {
         String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
             "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
-            "2A 06 A2=8", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0"};
+            "2A 06 A2=8", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0"};
         for (String l : lengths) {
             String[] kv = l.split("=");
             ANSWER_LENGTHS.put(kv[0], Integer.valueOf(kv[1]));
@@ -143,6 +151,17 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             return null;
         }
         int[] data = identity(body);
+        if (data == null && Arrays.equals(body, ABOUT)) {
+            data = about(values);
+        }
+        if (data == null && Arrays.equals(body, GENERAL)) {
+            // the general page: the on/off state, then shutter, text and main input (not kept)
+            int[] on = find(values, POWER);
+            data = new int[] {on != null && on.length > 0 ? on[0] : 0, 0, 0, 0};
+        }
+        if (data == null && Arrays.equals(body, STATUS)) {
+            data = status(values);
+        }
         if (data == null) {
             data = find(values, read);
         }
@@ -163,10 +182,19 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             w = new int[] {0x20, w.length > 1 ? w[1] : 0, w[0] == 0x22 ? 1 : 0};
         } else if (w[0] == 0x65 || w[0] == 0x66) {
             w = concat(POWER, new int[] {w[0] == 0x65 ? 1 : 0});
+        } else if (isLampSwitch(w)) {
+            w = concat(POWER, new int[] {w[1] == 0x03 ? 1 : 0});
         }
         String key = hex(w);
         values.remove(key);
         values.put(key, w);
+    }
+
+    /** @return the status byte from the stored on/off state and on-screen text switch */
+    private static int[] status(LinkedHashMap<String, int[]> values) {
+        int[] on = find(values, POWER);
+        int[] text = find(values, new int[] {0x20, 0x67});
+        return new int[] {(on != null && on.length > 0 && on[0] != 0 ? 1 : 0) | (text != null && text.length > 0 && text[0] != 0 ? 2 : 0)};
     }
 
     /** @return the data after the latest write starting with the given write form, or null */
@@ -190,7 +218,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         int c1 = c.length > 1 ? c[1] : -1;
         int[] w = c.clone();
         switch (c0) {
-        case 0x20: case 0x22: case 0x23: case 0x26: case 0x28: case 0x30: case 0x31: case 0x33: case 0x41:
+        case 0x20: case 0x22: case 0x23: case 0x26: case 0x28: case 0x30: case 0x31: case 0x33:
         case 0x90: case 0xA0: case 0xC1: case 0xC3: case 0xC6: case 0x65: case 0x66: case 0x03: case 0x0F:
         case 0xF4:
             return null;
@@ -198,6 +226,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             // 0x21 reads what 0x20 writes; 0x91/0x90, 0xA1/0xA0, 0x32/0x31, 0x34/0x33, 0x42/0x41
             w[0] = c0 - 1;
             return w;
+        case 0x41:
+            // 41 C2 nn reads a test pattern list (nothing writes it); other 0x41 commands write
+            return c1 == 0xC2 ? w : null;
         case 0x76:
             // lamp group: a read code has bit 7 set, its write code has it cleared
             if (c1 < 0x80) {
@@ -215,6 +246,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             if (c1 == 0x21) {
                 w[1] = 0x20;
                 return w;
+            }
+            if (isLampSwitch(c)) {
+                return null;
             }
             // falls through: 0x58 xx reads what 0x58 (xx | 0x80) writes
         case 0xF5: case 0x3D:
@@ -235,11 +269,48 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
                 return w;
             }
             return null;
+        case 0x54: case 0x55:
+            // digital gobo and its media player: 0x21 reads what 0x20 writes
+            if (c1 == 0x20) {
+                return null;
+            }
+            if (c1 == 0x21) {
+                w[1] = 0x20;
+            }
+            return w;
         case 0x81:
             return c1 == 0x04 ? null : w;
         default:
             return w;
         }
+    }
+
+    /**
+     * @return the about page: the model's code (byte 0, 0 for other models), the serial number
+     *         (bytes 1-10) and software version (bytes 11-16) padded with zeros, and the on/off
+     *         state as the light source state (byte 33)
+     */
+    private static int[] about(LinkedHashMap<String, int[]> values) {
+        int[] page = new int[43];
+        Integer code = ABOUT_MODELS.get(ProjectorSimulator.model);
+        page[0] = code == null ? 0 : code;
+        int[] serial = chars(ProjectorSimulator.serial == null ? "" : ProjectorSimulator.serial);
+        int[] version = chars(ProjectorSimulator.version);
+        System.arraycopy(serial, 0, page, 1, Math.min(serial.length, 10));
+        System.arraycopy(version, 0, page, 11, Math.min(version.length, 6));
+        int[] on = find(values, POWER);
+        page[33] = on != null && on.length > 0 ? on[0] : 0;
+        return page;
+    }
+
+    /**
+     * @return whether the command switches the light source off (58 00) or on (58 03): so on the
+     *         LCD models (those of the about page and the PGWX/PGWU-62L), elsewhere these are reads
+     */
+    private static boolean isLampSwitch(int[] c) {
+        String m = ProjectorSimulator.model;
+        return c.length == 2 && c[0] == 0x58 && (c[1] == 0x00 || c[1] == 0x03)
+                && (ABOUT_MODELS.containsKey(m) || m.startsWith("PGWX-62L") || m.startsWith("PGWU-62L"));
     }
 
     /** @return the type, version or serial number for the identity reads, else null */

@@ -19,11 +19,14 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>rlmw, leopard, elephant: <code>op CMD ?</code> reads, <code>op CMD = V</code> writes,
  * <code>op CMD +</code> / <code>-</code> steps; answer <code>OP CMD = V</code>
- * (<code>OP CMD</code> for a command without data).</li>
+ * (<code>OP CMD</code> for a command without data). <code>op power.on</code> / <code>power.off</code>
+ * sets the status (<code>status</code>: 2 running, 0 standby).</li>
  * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V a number, optionally
- * signed); answer <code>00CMDV</code>.</li>
+ * signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the
+ * status (<code>vST</code>).</li>
  * <li>fseries: <code>:CMD ?</code> reads, <code>:CMD V</code> writes, <code>:CMD Rn</code> steps by
- * n; answer <code>% CMD V</code>.</li>
+ * n; answer <code>% CMD V</code>. <code>POWR 1</code> / <code>0</code> sets the power state
+ * (<code>POST</code>), which starts in standby.</li>
  * </ul>
  * A read answers the last written value, or 0. Lines not in the family's form are answered with
  * the family's "not available" answer.
@@ -38,6 +41,9 @@ class TextProtocol implements ProjectorSimulator.Session {
 
     TextProtocol(String family) {
         this.family = family;
+        if (family.equals("fseries")) {
+            store.put("post", "000000"); // in standby
+        }
     }
 
     @Override
@@ -90,6 +96,10 @@ class TextProtocol implements ProjectorSimulator.Session {
         } else if (arg.equals("+") || arg.equals("-")) {
             value = step(cmd, arg.equals("+") ? 1 : -1);
         } else if (arg.isEmpty()) {
+            if (cmd.equalsIgnoreCase("power.on") || cmd.equalsIgnoreCase("power.off")) {
+                // power on / off: the status query then answers running (2) / standby (0)
+                write("status", cmd.equalsIgnoreCase("power.on") ? "2" : "0");
+            }
             return "OP " + cmd.toUpperCase();
         } else {
             return "OP " + cmd.toUpperCase() + " = NA";
@@ -102,6 +112,10 @@ class TextProtocol implements ProjectorSimulator.Session {
             return "00" + line + ":N";
         }
         String body = line.substring(2);
+        if (body.equals("!") || body.equals("\"")) {
+            // power on / off: the status query (vST) then answers imaging (2) / standby (0)
+            write("vST", body.equals("!") ? "2" : "0");
+        }
         Matcher m = KANGAROO_WRITE.matcher(body);
         if (m.matches()) {
             return "00" + m.group(1) + write(m.group(1), m.group(2));
@@ -129,6 +143,10 @@ class TextProtocol implements ProjectorSimulator.Session {
             value = "";
         } else {
             value = write(cmd, arg);
+            if (cmd.equalsIgnoreCase("POWR")) {
+                // power on / off: the power state (POST) then answers on (000003) / standby (000000)
+                write("POST", arg.equals("1") ? "000003" : "000000");
+            }
         }
         return "% " + cmd + " " + value;
     }

@@ -31,6 +31,7 @@ public class LeopardConnectorImpl {
 		LeopardCommand returnCommand = null;
 		synchronized (connector.getSendAndReadCmdSynchronizeObject()) {
 			try {
+				connector.getQueue().clear();
 				connector.sendCmd(command);
 				if (waitForAnswer) {
 					returnCommand = readLeopardCmd(connector);

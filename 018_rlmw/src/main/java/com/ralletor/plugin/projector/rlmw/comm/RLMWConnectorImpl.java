@@ -37,6 +37,7 @@ public class RLMWConnectorImpl
 		{
 			try
 			{
+				connector.getQueue().clear();
 				connector.sendCmd(rlmwCommand);
 
 				if(waitForAnswer)

@@ -131,7 +131,7 @@ public class RLSWReadWriter extends RLMWReadWriter {
         try {
             RLMWCommand rlmwCommand = new RLMWCommand();
             rlmwCommand.setCommand(command);
-            // only the power commands are answered
+            // only the power commands wait for their answer; the next command drops the others' answers
             ((RLMWConnector) getConnector(projector)).send(rlmwCommand, command.startsWith("power."));
             if (command.startsWith(RLSWConstants.CMD_WARP_CUST)) {
                 WarpingDataObject warping = projector.getAlignmentDAO() == null ? null : projector.getAlignmentDAO().getWarpingDAO();

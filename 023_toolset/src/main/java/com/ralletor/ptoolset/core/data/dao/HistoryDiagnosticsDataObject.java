@@ -24,9 +24,10 @@ public abstract class HistoryDiagnosticsDataObject extends AbstractSettingsDataO
         super(tag);
     }
 
-    /** @return the local file the history is stored in, or null when none was chosen yet */
+    /** @return the local file the history is stored in, or "" when none was chosen yet */
     public String getLocalLogFilename() {
-        return getSetting(SETTING_LOCAL_LOG_FILENAME);
+        String filename = getSetting(SETTING_LOCAL_LOG_FILENAME);
+        return filename == null ? "" : filename;
     }
 
     public void setLocalLogFilename(String filename) {

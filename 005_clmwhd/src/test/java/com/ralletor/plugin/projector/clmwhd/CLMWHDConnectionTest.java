@@ -1,0 +1,102 @@
+package com.ralletor.plugin.projector.clmwhd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDAlignmentDataObject;
+import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
+import com.ralletor.ptoolset.core.util.BlackAdder;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The CLMWHD plug-in joined to the program, with a CLM HD6 on the projector stand-in. */
+class CLMWHDConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "CLM HD6", "--version", "2.05", "--serial", "HD60000042", "--lcddlp", "" + port});
+    }
+
+    /**
+     * Adds the projector as the family's scan dialogs do: the scan answer goes to the program's
+     * adder, which picks the plug-in by its scan rules, creates the data object through its hook,
+     * adds it in a new display, connects it and reads it. The answer carries the stand-in's port
+     * on the address, as the socket connector reads it.
+     */
+    static CLMWHDProjectorDataObject add() {
+        byte[] answer = ("type=CLM HD6\nhostname=hd6\nip-address=127.0.0.1:" + port + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        List<AbstractDeviceDataObject> added = new BlackAdder().addFreshDevices(List.of(new EthernetDeviceScanItem(answer, answer.length)), true, null);
+        assertEquals(1, added.size());
+        return (CLMWHDProjectorDataObject) added.get(0);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.clmwhd").getExtensions();
+        assertEquals(10, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(CLMWHDProjectorDataObject.PROJECTOR_TYPE_CLMWHD), ext.toString());
+        }
+    }
+
+    @Test
+    void scannedProjectorIsAddedConnectedAndReadFromTheDevice() throws Exception {
+        CLMWHDProjectorDataObject p = add();
+        assertTrue(p.isDeviceConnectionOK());
+        assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));
+        // what its general tab and updater page read
+        ApplyFactory.getInstance().retrieve(p, "setting.about.page");
+        assertEquals("CLM HD6", p.getModelNameSetting());
+        assertEquals("HD60000042", p.getSerial());
+        assertEquals("2.05", p.getFirmwareSetting());
+    }
+
+    @Test
+    void lightSwitchedFromTheProgramIsReadBackAndLetsWhitePeakingThrough() throws Exception {
+        add().getLampConfigurationDAO().applyStatus(true);
+        CLMWHDProjectorDataObject on = add();
+        assertFalse(on.isDeviceInStandby());
+        assertEquals("ON", on.getLampConfigurationDAO().getStatus());
+
+        // with the light on, the alignment tab's white peaking reaches the device
+        ((CLMWHDAlignmentDataObject) on.getAlignmentDAO()).applyWhitePeaking(6);
+        CLMWHDAlignmentDataObject other = (CLMWHDAlignmentDataObject) add().getAlignmentDAO();
+        ApplyFactory.getInstance().retrieve(other, CLMWHDAlignmentDataObject.SETTING_WHITE_PEAKING);
+        assertEquals(6, other.getWhitePeaking());
+
+        on.getLampConfigurationDAO().applyStatus(false);
+        assertTrue(add().isDeviceInStandby());
+    }
+}

@@ -1,0 +1,111 @@
+package com.ralletor.plugin.projector.dml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyException;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Color;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The DML plug-in joined to the program, with a DML on the projector stand-in. */
+class DMLConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "DML-1200", "--version", "2.1.0", "--serial", "DML77", "--lcddlp", "" + port});
+    }
+
+    /**
+     * A DML created by the data-object hook and added as the add handler's addDMLToConfig does once
+     * its dialog is confirmed (the dialog and the wait cursor need a screen): the dialog's values and
+     * generated name, the gobo added to the default group and connected, its DMX address and network read.
+     */
+    static DMLDataObject add() throws Exception {
+        Extension ext = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT).getExtensionForDeviceID("DML");
+        DMLDataObject dml = (DMLDataObject) ext.getHandler().process(ext, null, "create.instance");
+        dml.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        dml.checkConnectionAccounts(comm);
+        dml.setCommunicationDAO(comm);
+        dml.setName("Barco DML 127.0.0.1");
+        dml.setUpdateEMPNameEnabled(false);
+        new DigitalGoboDataBean(WorkspaceManager.getInstance().getActiveConfiguration()).addDigitalGobo(dml, null);
+        dml.setUpdateEMPNameEnabled(true);
+        // the handler logs these reads' failures only (the DML's network block has no read command)
+        try {
+            ApplyFactory.getInstance().retrieve(dml, "dmxaddress");
+            ApplyFactory.getInstance().retrieve(dml.getNetworkDAO());
+        } catch (ApplyException e) {
+            // logged by the handler
+        }
+        return dml;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription(DMLPlugin.PLUGIN_ID).getExtensions();
+        assertEquals(18, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(DMLDataObject.PROJECTOR_TYPE_DML), ext.toString());
+        }
+    }
+
+    @Test
+    void addedDMLIsConnectedAndReadFromTheDevice() throws Exception {
+        DMLDataObject dml = add();
+        assertTrue(dml.isDeviceConnectionOK());
+        assertTrue(WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices().contains(dml));
+        // what the handler loads of a DML with a media player, and its configuration panel on opening
+        ApplyFactory.getInstance().retrieve(dml);
+        assertEquals("DML-1200", dml.getRetrievedType());
+        assertEquals("DML77", dml.getSerial());
+    }
+
+    @Test
+    void noSourceColorAppliedAsTheInputColorPanelDoesReadsBack() throws Exception {
+        DMLDataObject dml = add();
+        dml.applyNoSourceColor(Color.WHITE);
+
+        DMLDataObject other = new DMLDataObject();
+        other.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        other.setCommunicationDAO(comm);
+        other.connectDevice();
+        ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
+        assertEquals(Color.WHITE, other.getNoSourceColor());
+    }
+}

@@ -1,0 +1,108 @@
+package com.ralletor.plugin.projector.flm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
+import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
+import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The FLM plug-in joined to the program, with an FLM on the projector stand-in. */
+class FLMConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "FLM HD20", "--version", "3.2.1", "--serial", "FLM2001", "--lcddlp", "" + port});
+    }
+
+    /**
+     * Runs the family's add handler on the active configuration; only its dialog is replaced (it
+     * needs a screen) by what its OK does: the connection with the family's accounts, connected.
+     * The handler adds the projector in a new display, loads it from the device and checks it.
+     */
+    static FLMProjectorDataObject add() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID(FLMProjectorDataObject.PROJECTOR_TYPE_FLM);
+        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
+        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+            @Override
+            protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
+                ToolsetConfigurationDataBean bean = config.getBean();
+                FLMProjectorDataObject p = new FLMProjectorDataObject();
+                p.setName("Barco FLM (" + bean.getDevices().size() + ")");
+                p.setOfflineValues();
+                CommunicationDataObject comm = new CommunicationDataObject();
+                comm.setEthernetSettings("127.0.0.1", port);
+                p.checkConnectionAccounts(comm);
+                p.setCommunicationDAO(comm);
+                p.connectDevice();
+                bean.addDevice(p, bean.createUniqueDisplay().getID());
+                return p;
+            }
+        };
+        return (FLMProjectorDataObject) handler.process(ext, hook, null);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.flm").getExtensions();
+        assertEquals(10, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(FLMProjectorDataObject.PROJECTOR_TYPE_FLM), ext.toString());
+        }
+    }
+
+    @Test
+    void addedFLMIsConnectedAndReadFromTheDevice() throws Exception {
+        FLMProjectorDataObject p = add();
+        assertTrue(p.isDeviceConnectionOK());
+        assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));
+        assertEquals("FLM HD20", p.getRetrievedType());
+        assertEquals("FLM2001", p.getSerial());
+        assertEquals("3.2.1", p.getSetting("embedded.software.version"));
+    }
+
+    @Test
+    void scenergixBlackLevelAppliedAsItsPanelDoesReadsBack() throws Exception {
+        ((FLMAlignmentDataObject) add().getAlignmentDAO()).applyScenergixBlackLevelTop(300);
+
+        FLMAlignmentDataObject other = (FLMAlignmentDataObject) add().getAlignmentDAO();
+        ApplyFactory.getInstance().retrieve(other, FLMAlignmentDataObject.SETTING_SCENERGIX_BLACK_LEVEL_TOP);
+        assertEquals(300, other.getScenergixBlackLevelTop());
+    }
+}

@@ -1,0 +1,100 @@
+package com.ralletor.plugin.projector.hdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.hdf.dao.HDFProjectorDataObject;
+import com.ralletor.plugin.projector.hdf.readwriter.HDFLampReadWriter;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The HDF plug-in joined to the program, with an HDF on the projector stand-in. */
+class HDFConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "HDF W26", "--version", "2.3.0", "--serial", "HDF2601", "--lcddlp", "" + port});
+        add().applyDeviceInStandby(false); // switched on: in standby an HDF is not read
+    }
+
+    /**
+     * An HDF as the program gets one: the family has no add handler and no data-object hook (its
+     * scan dialog is reached by no request), so an HDF comes from a configuration, which creates
+     * the class by name. It is put in the configuration with its connection, connected by the
+     * graph's connect action, refreshed as the family's refresh handler refreshes it (the
+     * handler itself needs the main window) and read as an added device is read.
+     */
+    static HDFProjectorDataObject add() throws Exception {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        HDFProjectorDataObject p = new HDFProjectorDataObject();
+        p.setOfflineValues();
+        p.setName("Barco HDF " + bean.getDevices().size());
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        ApplyFactory.getInstance().apply(p, "dao.refresh.decorator");
+        ApplyFactory.getInstance().retrieve(p);
+        return p;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdf").getExtensions();
+        assertEquals(7, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDF"), ext.toString());
+        }
+    }
+
+    @Test
+    void hdfOfTheConfigurationIsConnectedAndReadFromTheDevice() throws Exception {
+        HDFProjectorDataObject p = add();
+        assertTrue(p.isDeviceConnectionOK());
+        assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));
+        assertEquals("HDF W26", p.getRetrievedType());
+        assertEquals("HDF2601", p.getSerial());
+        assertEquals("2.3.0", p.getSetting("embedded.software.version"));
+    }
+
+    /** What the lamp house upgrade page writes for each set of lamps, and reads back to verify it. */
+    @Test
+    void lampHouseValuesWrittenPerSetAreReadBackPerSet() throws Exception {
+        HDFLampReadWriter rw = new HDFLampReadWriter();
+        rw.writeLampHouseDataSecured(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x08}, new int[] {150, 120, 90});
+        assertEquals(List.of(150, 120, 90), rw.readLampHouseValuesAllSets(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x88}, 3));
+    }
+}

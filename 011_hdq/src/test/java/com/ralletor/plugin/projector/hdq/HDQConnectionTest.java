@@ -1,0 +1,98 @@
+package com.ralletor.plugin.projector.hdq;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesProjectorReadWriter;
+import com.ralletor.plugin.projector.hdq.dao.HDQProjectorDataObject;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The HDQ plug-in joined to the program, with an HDQ on the projector stand-in. */
+class HDQConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "HDQ 2K40", "--version", "1.7.2", "--serial", "HDQ4711", "--lcddlp", "" + port});
+        add().applyDeviceInStandby(false); // switched on: in standby an HDQ is not read
+    }
+
+    /**
+     * An HDQ as the program gets one: the family has no add handler and no data-object hook (its
+     * scan dialog is reached by no request), so an HDQ comes from a configuration, which creates
+     * the class by name. It is put in the configuration with its connection, connected by the
+     * graph's connect action, refreshed as the family's refresh handler refreshes it (the
+     * handler itself needs the main window) and read as an added device is read.
+     */
+    static HDQProjectorDataObject add() throws Exception {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        HDQProjectorDataObject p = new HDQProjectorDataObject();
+        p.setOfflineValues();
+        p.setName("Barco HDQ " + bean.getDevices().size());
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        ApplyFactory.getInstance().apply(p, "dao.refresh.decorator");
+        ApplyFactory.getInstance().retrieve(p);
+        return p;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdq").getExtensions();
+        assertEquals(9, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDQ"), ext.toString());
+        }
+    }
+
+    @Test
+    void hdqOfTheConfigurationIsConnectedAndReadFromTheDevice() throws Exception {
+        HDQProjectorDataObject p = add();
+        assertTrue(p.isDeviceConnectionOK());
+        assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));
+        assertEquals("HDQ 2K40", p.getRetrievedType());
+        assertEquals("HDQ4711", p.getSerial());
+        assertEquals("1.7.2", p.getSetting("embedded.software.version"));
+    }
+
+    @Test
+    void lcdTimeoutAppliedAsTheAdvancedDialogDoesReadsBack() throws Exception {
+        add().applyLCDTimeout(45);
+        assertEquals(45, new HDXSeriesProjectorReadWriter().readLCDTimeoutSettings(add()));
+    }
+}

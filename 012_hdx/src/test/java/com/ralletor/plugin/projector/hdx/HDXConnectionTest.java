@@ -1,0 +1,104 @@
+package com.ralletor.plugin.projector.hdx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
+import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
+import com.ralletor.ptoolset.core.util.BlackAdder;
+import com.ralletor.ptoolset.core.util.DecoratorFilter;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The HDX plug-in joined to the program, against the projector stand-in's LCD/DLP framing. */
+class HDXConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "HDX W20", "--version", "1.2.3", "--serial", "HX4711", "--lcddlp", "" + port});
+    }
+
+    /**
+     * An HDX as its add handler makes it once its dialog is confirmed (the dialog can't be shown
+     * headless): the dialog's projector as template, the entered address as item, added, connected
+     * and read by the program's adder.
+     */
+    static HDXProjectorDataObject added() {
+        HDXProjectorDataObject template = new HDXProjectorDataObject();
+        template.setName("Barco HDX");
+        template.setOfflineValues();
+        byte[] reply = ("type=HDX\nip-address=127.0.0.1:" + port + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        List<AbstractDeviceDataObject> added = new BlackAdder().addFreshDevices(List.of(new EthernetDeviceScanItem(reply, reply.length)),
+                true, new DecoratorFilter(template));
+        assertEquals(1, added.size());
+        return (HDXProjectorDataObject) added.get(0);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdx").getExtensions();
+        assertEquals(15, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDX"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorIsConnectedAndReadFromTheDevice() throws Exception {
+        HDXProjectorDataObject p = added();
+        assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));
+        assertTrue(p.isDeviceConnectionOK());
+        new HDXGeneralControlPanel(p).refreshFromHardware(); // the general tab's reading
+        assertEquals("HX4711", p.getSerial());
+        ApplyFactory.getInstance().retrieve(p, "retrieved.type"); // the updater page's type check
+        assertEquals("HDX W20", p.getRetrievedType());
+    }
+
+    @Test
+    void imageOrientationAppliedIsReadBackFromTheDevice() throws Exception {
+        // what the installation tab's orientation input applies (its wait cursor needs a window)
+        added().applyHDXSeriesImageOrientation(HDXSeriesImageOrientation.AUTO_REAR);
+
+        HDXProjectorDataObject other = added();
+        HDXImageOrientationPanel panel = new HDXImageOrientationPanel(other);
+        panel.refreshFromHardware();
+        panel.refreshUI();
+        assertEquals(HDXSeriesImageOrientation.AUTO_REAR, other.getHDXSeriesImageOrientation());
+        assertEquals(5, ((JComboBox<?>) panel.getComponent(1)).getSelectedIndex());
+    }
+}

@@ -1,0 +1,139 @@
+package com.ralletor.plugin.projector.kangaroo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
+import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.installation.KangarooImageOrientationPanel;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Kangaroo plug-in joined to the program, against the projector stand-in's Kangaroo framing. */
+class KangarooConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "PHWX-81B", "--version", "2.05", "--serial", "KG0042",
+            "--kangaroo", "" + port});
+    }
+
+    /**
+     * A Kangaroo as its add dialog leaves it when confirmed (the dialog can't be shown headless):
+     * offline values, the dialog's connection with its accounts, reconnected.
+     */
+    static KangarooProjectorDataObject connected() {
+        KangarooProjectorDataObject p = new KangarooProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        new ToggleProjectorConnectionAction(p).actionPerformed(null);
+        return p;
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.kangaroo")
+                .getExtensions();
+        assertEquals(12, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("KANGAROO"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorConnectsAndItsGeneralTabReadsTheDevice() throws Exception {
+        KangarooProjectorDataObject p = connected();
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        assertTrue(p.isDeviceConnectionOK());
+        // powered up as its control panel does (the general tab reads the device only when it is on)
+        p.getLampConfigurationDAO().setSetting("status", "ON");
+        ApplyFactory.getInstance().apply(p.getLampConfigurationDAO(), "status");
+
+        // the projector selected in the configuration graph: its panel's general tab reads the device as
+        // its loading thread does (showing it needs the main window, so it is not shown here)
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, p);
+        PropertiesPanel props = new PropertiesPanel("projector");
+        EnvVar.setPropertiesPanel(hook, props);
+        Extension ext = hook.getExtensionForDeviceID(KangarooProjectorDataObject.PROJECTOR_TYPE_KANGAROO);
+        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        findAll(panel, GeneralPropertiesCategoryChooser.class).get(0).refreshFromHardware();
+
+        assertFalse(p.isDeviceInStandby());
+        assertEquals("PHWX-81B", p.getModelNameSetting());
+        assertEquals("KG0042", p.getSerial());
+    }
+
+    @Test
+    void imageOrientationChosenInTheInstallationPanelIsReadBackFromTheDevice() throws Exception {
+        KangarooImageOrientationPanel panel = new KangarooImageOrientationPanel(connected());
+        findAll(panel, JComboBox.class).get(0).setSelectedIndex(3); // ceiling rear
+
+        KangarooProjectorDataObject other = connected();
+        KangarooImageOrientationPanel back = new KangarooImageOrientationPanel(other);
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
+        assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+}

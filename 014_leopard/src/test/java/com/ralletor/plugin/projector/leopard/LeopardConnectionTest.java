@@ -1,0 +1,144 @@
+package com.ralletor.plugin.projector.leopard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.leopard.dao.LeopardProjectorDataObject;
+import com.ralletor.plugin.projector.leopard.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.installation.LeopardImageOrientationPanel;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Leopard plug-in joined to the program, against the projector stand-in's Leopard framing. */
+class LeopardConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "PFWX-51B", "--version", "1.10", "--serial", "LP0042",
+            "--leopard", "" + port});
+    }
+
+    /**
+     * A Leopard as its add dialog leaves it when confirmed (the dialog can't be shown headless):
+     * offline values, the dialog's connection with its accounts, reconnected.
+     */
+    static LeopardProjectorDataObject connected() {
+        LeopardProjectorDataObject p = new LeopardProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        new ToggleProjectorConnectionAction(p).actionPerformed(null);
+        return p;
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.leopard")
+                .getExtensions();
+        assertEquals(9, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("LEOPARD"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorConnectsAndItsGeneralTabReadsTheDevice() throws Exception {
+        LeopardProjectorDataObject p = connected();
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        assertTrue(p.isDeviceConnectionOK());
+
+        // the projector selected in the configuration graph: its panel, with the general tab shown
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, p);
+        PropertiesPanel props = new PropertiesPanel("projector");
+        EnvVar.setPropertiesPanel(hook, props);
+        Extension ext = hook.getExtensionForDeviceID(LeopardProjectorDataObject.PROJECTOR_TYPE_LEOPARD);
+        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        GeneralPropertiesCategoryChooser general = findAll(panel, GeneralPropertiesCategoryChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(general.getTitle()));
+        SwingUtilities.invokeAndWait(() -> { }); // the tab's loading, which starts its read
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("RefreshablePanel_RefreshThread"))) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("PFWX-51B", p.getModelNameSetting());
+        List<String> shown = new ArrayList<String>();
+        findAll(general, JTextField.class).forEach(f -> shown.add(f.getText()));
+        assertEquals(List.of(p.getName(), "PFWX-51B", "LP0042", "1.10"), shown.subList(0, 4));
+    }
+
+    @Test
+    void imageOrientationChosenInTheInstallationPanelIsReadBackFromTheDevice() throws Exception {
+        LeopardImageOrientationPanel panel = new LeopardImageOrientationPanel(connected());
+        findAll(panel, JComboBox.class).get(0).setSelectedIndex(3); // ceiling rear
+
+        LeopardProjectorDataObject other = connected();
+        LeopardImageOrientationPanel back = new LeopardImageOrientationPanel(other);
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
+        assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+}

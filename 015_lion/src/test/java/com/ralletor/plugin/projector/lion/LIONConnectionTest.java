@@ -1,0 +1,117 @@
+package com.ralletor.plugin.projector.lion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.lion.dao.LIONProjectorDataObject;
+import com.ralletor.plugin.projector.lion.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The LION plug-in joined to the program, with a LION on the projector stand-in. */
+class LIONConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "PGWU-61B", "--version", "1.02", "--serial", "LION123456", "--lcddlp", "" + port});
+    }
+
+    /**
+     * Runs the family's add handler on the active configuration; only its dialog is replaced (it
+     * needs a screen) by what its OK does: the connection with the family's accounts, connected.
+     * The handler adds the projector in a new display, loads it from the device and checks it.
+     */
+    static LIONProjectorDataObject add() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID(LIONProjectorDataObject.PROJECTOR_TYPE_LION);
+        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+            @Override
+            protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
+                ToolsetConfigurationDataBean bean = config.getBean();
+                LIONProjectorDataObject p = new LIONProjectorDataObject();
+                p.setName("Barco Present-P 6000 Series (" + bean.getDevices().size() + ")");
+                p.setOfflineValues();
+                CommunicationDataObject comm = new CommunicationDataObject();
+                comm.setEthernetSettings("127.0.0.1", port);
+                p.checkConnectionAccounts(comm);
+                p.setCommunicationDAO(comm);
+                p.connectDevice();
+                bean.addDevice(p, bean.createUniqueDisplay().getID());
+                return p;
+            }
+        };
+        assertSame(ext.getHandler().getClass(), ComposeAdd_ExtensionHandler.class);
+        return (LIONProjectorDataObject) handler.process(ext, hook, null);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.lion").getExtensions();
+        assertEquals(15, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("LION"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedLIONIsConnectedAndReadFromTheDevice() throws Exception {
+        LIONProjectorDataObject off = add();
+        assertTrue(off.isDeviceConnectionOK());
+        assertSame(off, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(off.getName()));
+        assertTrue(off.isDeviceInStandby());
+
+        off.getLampConfigurationDAO().applyStatus(true);
+        LIONProjectorDataObject on = add();
+        assertFalse(on.isDeviceInStandby());
+        assertEquals("ON", on.getLampConfigurationDAO().getStatus());
+        // what the general tab reads
+        ApplyFactory.getInstance().retrieve(on, LIONProjectorDataObject.SETTING_ABOUT_PAGE);
+        assertEquals("PGWU-61B", on.getModelNameSetting());
+        assertEquals("LION123456", on.getSerial());
+        assertEquals("1.02", on.getFirmwareSetting());
+    }
+
+    @Test
+    void aspectAppliedAsTheLayoutPanelDoesReadsBack() throws Exception {
+        LIONProjectorDataObject lion = add();
+        lion.applySetting(LIONProjectorDataObject.SETTING_ASPECT, 2);
+
+        LIONProjectorDataObject other = add();
+        ApplyFactory.getInstance().retrieve(other, LIONProjectorDataObject.SETTING_ASPECT);
+        assertEquals(2, other.getAspectRatio());
+    }
+}

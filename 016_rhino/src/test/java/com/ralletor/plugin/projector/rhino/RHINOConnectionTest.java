@@ -1,0 +1,93 @@
+package com.ralletor.plugin.projector.rhino;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.rhino.dao.RHINOProjectorDataObject;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
+import com.ralletor.toolset.core.configmngt.SnapshotSetting;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The RHINO plug-in joined to the program, against the projector stand-in's RLMW framing. */
+class RHINOConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "RHINO MSWU-81E", "--version", "1.07", "--rlmw", "" + port});
+    }
+
+    /** A RHINO as its add dialog leaves it when confirmed: offline values, the dialog's connection, connected, added. */
+    static RHINOProjectorDataObject added() {
+        RHINOProjectorDataObject p = new RHINOProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        new ToggleProjectorConnectionAction(p).actionPerformed(null);
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        return p;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.rhino").getExtensions();
+        assertEquals(10, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("RHINO"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorConnectsAndReadsItsModelFromTheDevice() throws Exception {
+        RHINOProjectorDataObject p = added();
+        assertTrue(p.isDeviceConnectionOK());
+        assertTrue(RHINOUtil.isOfTypeRLMW7(p)); // reads the model name, which ends in 81E
+        assertEquals("RHINO MSWU-81E", p.getModelNameSetting());
+        ApplyFactory.getInstance().retrieve(p, RHINOProjectorDataObject.SETTING_SW_VERSION);
+        assertEquals("1.07", p.getSoftwareVersionSetting());
+    }
+
+    @Test
+    void menuPositionOfAnAppliedSnapshotIsReadBackFromTheDevice() throws Exception {
+        added().applySnapshotSettings(List.of(new SnapshotSetting(RHINOProjectorDataObject.SETTING_MENU_POSITION, "2", "menu")),
+                SnapshotLevel.PROJECTOR);
+
+        RHINOProjectorDataObject other = added();
+        ApplyFactory.getInstance().retrieve(other, RHINOProjectorDataObject.SETTING_MENU_POSITION);
+        assertEquals(2, other.getSettingAsInt(RHINOProjectorDataObject.SETTING_MENU_POSITION));
+    }
+}

@@ -1,0 +1,146 @@
+package com.ralletor.plugin.projector.rlm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.rlm.dao.RLMProjectorDataObject;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The RLM plug-in joined to the program, against the projector stand-in's LCD/DLP framing. */
+class RLMConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "RLM-W8", "--version", "2.05", "--serial", "RL0042",
+            "--lcddlp", "" + port});
+    }
+
+    /**
+     * An RLM as its add dialog leaves it when confirmed (the dialog can't be shown headless):
+     * offline values, the dialog's connection with its accounts, reconnected.
+     */
+    static RLMProjectorDataObject connected() {
+        RLMProjectorDataObject p = new RLMProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        new ToggleProjectorConnectionAction(p).actionPerformed(null);
+        return p;
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.rlm")
+                .getExtensions();
+        assertEquals(14, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("RLM"), ext.toString());
+        }
+    }
+
+    @Test
+    void addedProjectorConnectsAndItsGeneralTabReadsTheDevice() throws Exception {
+        RLMProjectorDataObject p = connected();
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        ApplyFactory.getInstance().retrieve(p); // the add handler's loading of the device data
+        assertTrue(p.isDeviceConnectionOK());
+
+        // the projector selected in the configuration graph: its panel, with the general tab shown
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, p);
+        PropertiesPanel props = new PropertiesPanel("projector");
+        EnvVar.setPropertiesPanel(hook, props);
+        Extension ext = hook.getExtensionForDeviceID(RLMProjectorDataObject.RLM_PROJECTOR_TYPE);
+        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        GeneralPropertiesCategoryChooser general = findAll(panel, GeneralPropertiesCategoryChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(general.getTitle()));
+        SwingUtilities.invokeAndWait(() -> { }); // the tab's loading, which starts its read
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("RefreshablePanel_RefreshThread"))) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals("RLM-W8", p.getRetrievedType());
+        List<String> shown = new ArrayList<String>();
+        findAll(general, JTextField.class).forEach(f -> shown.add(f.getText()));
+        assertEquals(List.of(p.getName(), "RLM-W8", "RL0042"), shown.subList(0, 3));
+    }
+
+    @Test
+    void imageOrientationChosenInTheInstallationTabIsReadBackFromTheDevice() throws Exception {
+        InstallationCategoryChooser installation = new InstallationCategoryChooser(connected());
+        findAll(installation, JComboBox.class).get(0).setSelectedIndex(2); // ceiling front
+
+        RLMProjectorDataObject other = connected();
+        InstallationCategoryChooser back = new InstallationCategoryChooser(other);
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(ImageOrientation.UPSIDEDOWNFRONT, other.getImageOrientation());
+        assertEquals(2, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+}

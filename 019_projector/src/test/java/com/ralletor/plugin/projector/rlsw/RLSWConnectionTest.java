@@ -1,0 +1,123 @@
+package com.ralletor.plugin.projector.rlsw;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.general.RLSWAdvancedControlPanel;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The RLSW plug-in joined to the program, against the projector stand-in's RLMW framing. */
+class RLSWConnectionTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        ProjectorSimulator.main(new String[] {"--model", "RLM W12", "--version", "3.1", "--rlmw", "" + port});
+    }
+
+    /** An RLSW as the program makes a found one: its data-object handler's instance, the found address, added, connected, read. */
+    static RLSWProjectorDataObject added() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT);
+        Extension ext = hook.getExtensionForDeviceID(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW);
+        RLSWProjectorDataObject p = (RLSWProjectorDataObject) ext.getHandler().process(ext, hook, "create.instance");
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        p.connectDevice();
+        ApplyFactory.getInstance().retrieve(p);
+        return p;
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.rlsw").getExtensions();
+        assertEquals(2, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("RLSW"), ext.toString());
+        }
+    }
+
+    @Test
+    void foundProjectorIsConnectedAndReadFromTheDevice() throws Exception {
+        RLSWProjectorDataObject p = added();
+        assertTrue(p.isDeviceConnectionOK());
+        ApplyFactory.getInstance().retrieve(p, RLSWProjectorDataObject.SETTING_MODEL_NAME);
+        ApplyFactory.getInstance().retrieve(p, RLSWProjectorDataObject.SETTING_SW_VERSION);
+        assertEquals("RLM W12", p.getModelNameSetting());
+        assertEquals("3.1", p.getSoftwareVersionSetting());
+    }
+
+    @Test
+    void pictureModeChosenInTheAdvancedControlsIsReadBackFromTheDevice() throws Exception {
+        pictureMode(new RLSWAdvancedControlPanel(added())).setSelectedItem("Video");
+
+        RLSWProjectorDataObject other = added();
+        assertEquals("Video", pictureMode(new RLSWAdvancedControlPanel(other)).getSelectedItem());
+        assertEquals(2, other.getSettingAsInt(RLSWProjectorDataObject.SETTING_PICTURE_MODE));
+    }
+
+    /** The advanced controls' picture mode input, the one offering "Video". */
+    static JComboBox<?> pictureMode(RLSWAdvancedControlPanel panel) {
+        for (JComboBox<?> box : findAll(panel, JComboBox.class)) {
+            for (int i = 0; i < box.getItemCount(); i++) {
+                if ("Video".equals(box.getItemAt(i))) {
+                    return box;
+                }
+            }
+        }
+        throw new AssertionError("no picture mode input");
+    }
+}

@@ -1,0 +1,353 @@
+package com.ralletor.plugin.projector.xlm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.xlm.dao.XLMProjectorDataObject;
+import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsActualView;
+import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsHistoryView;
+import com.ralletor.plugin.projector.xlm.lenscalculator.LensCalculatorCategoryChooser;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.AdjustementCategoryChooser;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.XLMLayoutMainPanel;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.AlignmentColorCategoryChooser;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.XLMWithoutP7ColorPanel;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.plugin.projector.xlm.scan.XLMDeviceScanItemUtil;
+import com.ralletor.plugin.projector.xlm.updater.UpdatePropertiesCategoryChooser;
+import com.ralletor.ptoolset.config.ui.align.GammaPanel;
+import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
+import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
+import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
+import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.scan.DeviceScanner;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.ui.JValueSpinnerSlider;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs of the XLM plug-in, run as the program runs them, against the projector stand-in. */
+class XLMJobsTest {
+
+    @TempDir
+    static Path home;
+    static int port;
+    static boolean scanServed;
+    static XLMProjectorDataObject xlm;
+
+    @BeforeAll
+    static void startProgramAndProjector() throws Exception {
+        System.setProperty("user.home", home.toString());
+        Field settings = Settings.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ToolsetMain.start();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        List<String> args = new ArrayList<String>(List.of("--model", "XLM HD30", "--version", "1.2.0", "--serial", "XLM123",
+                "--lcddlp", "" + port));
+        try (DatagramSocket free = new DatagramSocket(DeviceScanner.SCAN_PORT)) {
+            scanServed = true;
+        } catch (Exception e) {
+            scanServed = false; // another scan responder runs here: the scan test is skipped
+        }
+        if (scanServed) {
+            args.addAll(List.of("--scan-port", "" + DeviceScanner.SCAN_PORT));
+        }
+        ProjectorSimulator.main(args.toArray(new String[0]));
+        xlm = add(port);
+        xlm.applyDeviceInStandby(false);
+    }
+
+    /**
+     * Adds an XLM as its add handler does once its dialog is confirmed (the dialog can't be shown
+     * headless): offline values, the dialog's connection, a new display; then
+     * the handler's loading: connect and read.
+     */
+    static XLMProjectorDataObject add(int port) throws Exception {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        XLMProjectorDataObject p = new XLMProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.setCommunicationDAO(comm);
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        p.connectDevice();
+        ApplyFactory.getInstance().retrieve(p);
+        return p;
+    }
+
+    /** Another XLM on the same device, to see what the device holds. */
+    static XLMProjectorDataObject reader() throws Exception {
+        XLMProjectorDataObject p = new XLMProjectorDataObject();
+        p.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.setCommunicationDAO(comm);
+        p.connectDevice();
+        return p;
+    }
+
+    static DeviceIDBasedExtensionHook hook(String id, AbstractDeviceDataObject device, JPanel panel) {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(id);
+        EnvVar.setDevice(hook, device);
+        if (panel instanceof PropertiesPanel) {
+            EnvVar.setPropertiesPanel(hook, (PropertiesPanel) panel);
+        } else {
+            EnvVar.setActivePanel(hook, panel);
+        }
+        return hook;
+    }
+
+    /** Runs the XLM extension of the hook as the module does, and gives the panel it filled. */
+    static JPanel process(String hookId, AbstractDeviceDataObject device, JPanel panel, Object reason) throws Exception {
+        DeviceIDBasedExtensionHook hook = hook(hookId, device, panel);
+        Extension ext = hook.getExtensionForDeviceID(XLMProjectorDataObject.TYPE);
+        ext.getHandler().process(ext, hook, reason);
+        return panel;
+    }
+
+    /** The tab of the projector's configuration panel, selected as the user does: built and read from the device. */
+    static <T extends AbstractDeviceCategoryChooserComponent> T tab(XLMProjectorDataObject p, Class<T> type) throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT, p, new PropertiesPanel("projector"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = find(props, ConfigurationPanel.class);
+        T tab = find(panel, type);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(tab.getTitle()));
+        settle();
+        return tab;
+    }
+
+    /** Waits until the background reads of the shown panels are done and shown. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("RefreshablePanel_RefreshThread") || t.getName().equals("diagnostics refresh"))) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        List<T> all = findAll(c, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
+        for (T b : findAll(c, type)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    void pluginLoadsWithAnExtensionOnEachOfItsHooksAndGivesItsDataObject() throws Exception {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.xlm").getExtensions();
+        assertEquals(13, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("XLM"), ext.toString());
+        }
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT);
+        Extension ext = hook.getExtensionForDeviceID("XLM");
+        assertTrue(ext.getHandler().process(ext, hook, "create.instance") instanceof XLMProjectorDataObject);
+        assertTrue(ext.getHandler().process(ext, hook, "get.scanutil") instanceof XLMDeviceScanItemUtil);
+    }
+
+    @Test
+    void addedProjectorIsConnectedAndReadFromTheDevice() {
+        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
+        assertSame(xlm, bean.getDeviceWithName(xlm.getName()));
+        assertTrue(xlm.isDeviceConnectionOK());
+        assertEquals("XLM HD30", xlm.getRetrievedType());
+        assertEquals("XLM123", xlm.getSerial());
+        assertEquals(XLMProjectorDataObject.XLM_MAX_TOTAL_INPUTS, xlm.getAllSlots().size());
+        assertNotNull(xlm.getDiagnosticsDAO());
+    }
+
+    @Test
+    void connectionIsToggledAndFailsWhereNoProjectorAnswers() throws Exception {
+        XLMProjectorDataObject p = reader();
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertFalse(p.isDeviceConnected());
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertTrue(p.isDeviceConnectionOK());
+        ApplyFactory.getInstance().apply(p, "dao.refresh.decorator"); // what the refresh handler reads
+        assertFalse(p.isDeviceInStandby());
+
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        p.disconnectDevice();
+        p.getCommunicationDAO().setEthernetSettings("127.0.0.1", closed);
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        assertFalse(p.isDeviceConnectionOK());
+    }
+
+    @Test
+    void networkScanFindsTheXLMAndTheFamilyRulesPickIt() throws Exception {
+        XLMDeviceScanItemUtil util = new XLMDeviceScanItemUtil();
+        // a network item is of type XLM or XLM HD30, or without type has the XLM host name; a serial one starts with xlm
+        EthernetDeviceScanItem named = new EthernetDeviceScanItem("hostname=xlm/dp\n".getBytes(StandardCharsets.ISO_8859_1), 16);
+        EthernetDeviceScanItem other = new EthernetDeviceScanItem("type=XLM R\n".getBytes(StandardCharsets.ISO_8859_1), 11);
+        assertEquals(List.of(named), util.filterProjectorList(List.of(named, other)));
+        assertTrue(util.isSupported(new SerialDeviceScanItem(1, "XLM R", "S1", "COM1", 115200)));
+        assertFalse(util.isSupported(new SerialDeviceScanItem(1, "SLM", "S1", "COM1", 115200)));
+
+        assumeTrue(scanServed, "another program answers scans on this computer");
+        DeviceScanner scanner = new DeviceScanner();
+        scanner.startScan();
+        Thread.sleep(DeviceScanner.SCAN_TIME + 500);
+        List<EthernetDeviceScanItem> found = util.filterProjectorList(scanner.getList());
+        assertEquals(1, found.size());
+        assertEquals("127.0.0.1", found.get(0).getPropertyAsString("ip-address"));
+    }
+
+    @Test
+    void alignmentTabAppliesGammaThatReadsBack() throws Exception {
+        find(find(tab(xlm, AlignmentCategoryChooser.class), GammaPanel.class), JValueSpinnerSlider.class).setValue(2);
+
+        AlignmentCategoryChooser back = tab(reader(), AlignmentCategoryChooser.class);
+        assertEquals(2, find(find(back, GammaPanel.class), JValueSpinnerSlider.class).getValue());
+    }
+
+    @Test
+    void adjustmentTabWritesTheMainWindowThroughTheReadWriterHook() throws Exception {
+        XLMLayoutMainPanel layout = find(tab(xlm, AdjustementCategoryChooser.class), XLMLayoutMainPanel.class);
+        LayoutItem main = xlm.getLayoutDataObject().getItem(0);
+        main.getWindow().setWidth(1000);
+        main.getWindow().setHeight(500);
+        layout.applyWindow(main);
+
+        XLMProjectorDataObject other = reader();
+        tab(other, AdjustementCategoryChooser.class);
+        WindowEntity back = other.getLayoutDataObject().getItem(0).getWindow();
+        assertEquals(1000, back.getWidth());
+        assertEquals(500, back.getHeight());
+    }
+
+    @Test
+    void colorTabAppliesTheRedGainThatReadsBack() throws Exception {
+        find(find(tab(xlm, AlignmentColorCategoryChooser.class), XLMWithoutP7ColorPanel.class), JValueSpinnerSlider.class).setValue(120);
+
+        AlignmentColorCategoryChooser back = tab(reader(), AlignmentColorCategoryChooser.class);
+        assertEquals(120, find(find(back, XLMWithoutP7ColorPanel.class), JValueSpinnerSlider.class).getValue());
+    }
+
+    @Test
+    void installationTabAppliesImageOrientationThatReadsBack() throws Exception {
+        JComboBox<?> orientation = find(find(tab(xlm, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
+        orientation.setSelectedIndex(2);
+
+        XLMProjectorDataObject other = reader();
+        JComboBox<?> back = find(find(tab(other, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
+        assertEquals(2, back.getSelectedIndex());
+        assertEquals(xlm.getImageOrientation(), other.getImageOrientation());
+    }
+
+    @Test
+    void diagnosticsActualViewShowsTheSerialNumberReadFromTheDevice() throws Exception {
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, reader(), new JPanel(), null);
+        XLMDiagnosticsActualView view = find(active, XLMDiagnosticsActualView.class);
+        assertNotNull(view);
+        settle();
+        assertTrue(findAll(view, JLabel.class).stream().anyMatch(l -> "XLM123".equals(l.getText())));
+    }
+
+    @Test
+    void diagnosticsHistoryViewTriesTheDeviceLogIntoAFileOfTheConfigurationButNotOverSerial() throws Exception {
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_HISTORY, xlm, new JPanel(), null);
+        assertNotNull(find(active, XLMDiagnosticsHistoryView.class));
+        settle();
+        String log = xlm.getDiagnosticsDAO().getLocalLogFilename();
+        assertTrue(log.startsWith(WorkspaceManager.getInstance().getActiveConfiguration().getPath()), log);
+
+        XLMProjectorDataObject serial = new XLMProjectorDataObject();
+        serial.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setSerialSettings("COM1", 115200);
+        serial.setCommunicationDAO(comm);
+        active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_HISTORY, serial, new JPanel(), null);
+        assertEquals("history is not available over a serial connection.", find(active, JLabel.class).getText());
+    }
+
+    @Test
+    void lensCalculatorTakesTheProjectorAspectAndComputesTheDistance() throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.LENSCALC_GRAPH_ACTION_SUPPORT, xlm, new PropertiesPanel("lens"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        LensCalculatorCategoryChooser calc = find(props, LensCalculatorCategoryChooser.class);
+        List<JTextField> fields = findAll(calc, JTextField.class);
+        assertEquals("2048", fields.get(2).getText());
+        assertEquals("1080", fields.get(3).getText());
+        button(calc, JButton.class, "Calculate distance").doClick();
+        String result = findAll(calc, JLabel.class).get(findAll(calc, JLabel.class).size() - 1).getText();
+        assertTrue(result.contains("4.50 - 6.00 m") && result.contains("1.58"), result);
+    }
+
+    @Test
+    void updaterPageSaysTheXLMIsNotUpdatedHere() throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.UPDATER_GRAPH_ACTION_SUPPORT, xlm, new PropertiesPanel("updater"),
+                AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        UpdatePropertiesCategoryChooser page = find(props, UpdatePropertiesCategoryChooser.class);
+        assertNotNull(page);
+        assertTrue(findAll(page, JButton.class).stream().noneMatch(Component::isVisible));
+    }
+}
