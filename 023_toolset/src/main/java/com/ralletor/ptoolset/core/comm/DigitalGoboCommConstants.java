@@ -3,7 +3,7 @@ package com.ralletor.ptoolset.core.comm;
 /**
  * Command codes of the LCD/DLP protocol that digital gobos (group 0x54) and their embedded media
  * players (group 0x55) add. As elsewhere in the protocol, a second byte 0x21 reads a setting and
- * 0x20 writes it.
+ * 0x20 writes it. No file of the code names these codes: they are chosen here in that form.
  */
 public final class DigitalGoboCommConstants {
 

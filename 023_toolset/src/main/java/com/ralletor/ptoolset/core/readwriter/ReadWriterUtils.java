@@ -10,7 +10,8 @@ public final class ReadWriterUtils {
 
     /**
      * Prefix in front of an input slot number and a command that applies to the input in that
-     * slot.
+     * slot. No file of the code names this code: it is chosen here, beside the layout window
+     * prefix 0xC8.
      */
     public static final int[] CMD_INPUT_PREFIX = {0xC9};
 

@@ -11,7 +11,7 @@ import com.ralletor.toolset.plugin.ExtensionInvokeException;
  */
 public class RemoteReadWriter extends AbstractProjectorBasedReadWriter {
 
-    /** Simulates the remote control key(s) given as data. */
+    /** Simulates the remote control key(s) given as data; the code names no such command, so it is chosen here. */
     public static final int[] CMD_SIMULATE_REMOTE_KEY = {0x7F};
 
     @Override

@@ -14,7 +14,8 @@ import com.ralletor.toolset.plugin.ExtensionInvokeException;
  */
 public class WarpingReadWriter extends AbstractProjectorBasedReadWriter {
 
-    // The warping commands are in the 0xA1 group of the projector settings.
+    // The warping commands are in the 0xA1 group of the projector settings; the code names no
+    // codes for them, so these are chosen here.
     public static final int[] CMD_WARPING_STATUS_READ = {0x21, 0xA1, 0x00};
     public static final int[] CMD_WARPING_STATUS_WRITE = {0x20, 0xA1, 0x00};
     public static final int[] CMD_WARPING_ROTATION_READ = {0x21, 0xA1, 0x01};
