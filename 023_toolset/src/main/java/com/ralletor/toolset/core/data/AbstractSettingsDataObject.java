@@ -30,22 +30,28 @@ public abstract class AbstractSettingsDataObject extends AttributeParsingDataObj
     }
 
     /**
-     * @return true when this data object may hold a setting with the id
+     * @return true when this data object may hold a setting with the id: by default any non-empty id
      */
-    public abstract boolean isSettingAllowed(String id);
+    public boolean isSettingAllowed(String id) {
+        return id != null && id.length() > 0;
+    }
 
     /**
      * Reads the extra parameters of a setting from its saved element; called after the value
-     * was loaded.
+     * was loaded. By default a setting has none.
      */
-    protected abstract void parseSetting(String id, Element settingElement);
+    protected void parseSetting(String id, Element settingElement) {
+    }
 
     /**
-     * Adds the extra parameters of a setting to its element when it is saved.
+     * Adds the extra parameters of a setting to its element when it is saved. By default a setting
+     * has none.
      * 
      * @return the value to save, or null to save the stored value
      */
-    protected abstract String setSettingParameters(String id, Element settingElement);
+    protected String setSettingParameters(String id, Element settingElement) {
+        return null;
+    }
 
     // ------------------------------------------------------------------ get
 

@@ -9,8 +9,6 @@ import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.data.ui.DataObjectPanel;
 import com.ralletor.toolset.core.ui.AbstractConfigComponentPanel;
 
-import org.w3c.dom.Element;
-
 /**
  * The diagnostics of a CLMWHD projector: the signal and runtime values of its about page and its
  * diagnostics code, with the actual view (1) and the history view (2).
@@ -97,15 +95,6 @@ public class CLMWHDDiagnosticsDataObject extends AbstractDiagnosticsDataObject {
     @Override
     public boolean isSettingAllowed(String id) {
         return true;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     public int getDiagnosticsStatus() {

@@ -1,90 +1,25 @@
 package com.ralletor.plugin.projector.fseries.service;
 
-import com.ralletor.afw.Framework;
 import com.ralletor.afw.multilingual.translator.Translator;
-import com.ralletor.baseapp.util.CustomizableButtonDialog;
-import com.ralletor.baseapp.util.MessageDialog;
+import com.ralletor.plugin.common.ui.AbstractHidingFactoryResetDialog;
 import com.ralletor.plugin.projector.fseries.FSeriesProjectorPlugin;
 import com.ralletor.plugin.projector.fseries.readwriter.FSeriesReadWriter;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
-import com.ralletor.toolset.core.ui.ProgressDialog;
-import com.ralletor.util.ui.ImageLoader;
-
-import java.awt.Dimension;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 /**
  * Maintenance dialog of an FSeries projector: restores the factory defaults (FCRE) after the user
  * confirmed twice.
  */
-public class FSeriesMaintenanceDialog extends CustomizableButtonDialog {
+public class FSeriesMaintenanceDialog extends AbstractHidingFactoryResetDialog {
 
     private static final long serialVersionUID = 1L;
 
-    private static Translator translator = Translator.getInstanceFor(FSeriesProjectorPlugin.class);
-
-    private AbstractProjectorDataObject projectorDAO;
-
     public FSeriesMaintenanceDialog(AbstractProjectorDataObject dao) {
-        super(Framework.getParentFrame(), translator.translate("Maintenance"), true);
-        projectorDAO = dao;
-        initUI();
+        super(Translator.getInstanceFor(FSeriesProjectorPlugin.class), dao, "FSeries factory reset");
     }
 
-    private void initUI() {
-        setLayout(new GridBagLayout());
-        Dimension dim = new Dimension(200, 40);
-        JLabel label = new JLabel(translator.translate("Restore factory defaults"));
-        label.setIcon(ImageLoader.getImageIcon("/images/general/factory.png"));
-        label.setPreferredSize(dim);
-        label.setMinimumSize(dim);
-        JButton resetToFactory = new JButton(translator.translate("Reset now"), ImageLoader.getImageIcon("/images/general/factory.png"));
-        resetToFactory.addActionListener(e -> doResetToFactory());
-        add(label, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 10, 0), 0, 0));
-        add(resetToFactory, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 10, 10), 0, 0));
-        setButtons(CLOSE);
-        setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        pack();
-    }
-
-    private void doResetToFactory() {
-        if (MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory"))
-                && MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"))) {
-            startResetFactoryAction();
-        }
-    }
-
-    /** Sends the reset off the event thread while a progress dialog is shown, then reports. */
-    private void startResetFactoryAction() {
-        final ProgressDialog progressDialog = new ProgressDialog(Framework.getParentFrame(), translator.translate("Restoring factory defaults"));
-        progressDialog.setModal(false);
-        progressDialog.setProgressIndeterminate(true);
-        progressDialog.setVisible(true);
-        setVisible(false);
-        new Thread("FSeries factory reset") {
-            @Override
-            public void run() {
-                String message = translator.translate("factory default settings have been restored");
-                try {
-                    new FSeriesReadWriter().doResetToFactorySettings(projectorDAO);
-                } catch (Exception e) {
-                    getLogger().debug("Failed to reset to factory: " + e.getMessage());
-                    message = translator.translate("no answer to factory restore settings command");
-                }
-                final String msg = message;
-                SwingUtilities.invokeLater(() -> {
-                    progressDialog.setVisible(false);
-                    progressDialog.dispose();
-                    MessageDialog.showInfoDialog(msg);
-                });
-            }
-        }.start();
+    @Override
+    protected void restoreFactorySettings(AbstractProjectorDataObject projector) throws Exception {
+        new FSeriesReadWriter().doResetToFactorySettings(projector);
     }
 }

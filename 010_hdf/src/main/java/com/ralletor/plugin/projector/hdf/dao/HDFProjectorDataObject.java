@@ -1,35 +1,17 @@
 package com.ralletor.plugin.projector.hdf.dao;
 
-import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject;
-import com.ralletor.plugin.common.hdx.dao.HDXSeriesLayoutDataObject;
-import com.ralletor.plugin.common.hdx.dao.snapshot.HDXSeriesProjectorDAOSnapShooter;
 import com.ralletor.plugin.projector.hdf.HDFConstants;
 import com.ralletor.plugin.projector.hdf.dao.applicator.HDFDataObjectApplicator;
-import com.ralletor.plugin.projector.hdq.dao.HDQAlignmentDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQDiagnosticsDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQInputDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQLampConfigurationDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQLensDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQNetworkSettingsDataObject;
-import com.ralletor.plugin.projector.hdq.dao.HDQProfileDataObject;
-import com.ralletor.ptoolset.core.comm.DefaultCommDAOErrorHandler;
-import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
-import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
-import com.ralletor.ptoolset.core.data.dao.layout.LayoutDataObject;
+import com.ralletor.plugin.projector.hdq.dao.AbstractHDQProjectorDataObject;
 import com.ralletor.toolset.core.apply.ApplyFactory;
-import com.ralletor.toolset.core.data.AbstractDataObject;
-import com.ralletor.toolset.core.data.ValidationException;
-import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
-import com.ralletor.toolset.core.data.ui.DataObjectPanel;
 
 import java.awt.Dimension;
 
 /**
- * Data object of an HDF projector (HDX series). Its children (lens, network, lamp, alignment with
- * warping, diagnostics) are those of the HDQ, its sibling in the series, made by this class both
- * for offline values and when read back by tag.
+ * Data object of an HDF projector (HDX series), native resolution 1920 x 1200. Its children are
+ * those of the HDQ, its sibling in the series.
  */
-public class HDFProjectorDataObject extends AbstractHDXSeriesProjectorDataObject {
+public class HDFProjectorDataObject extends AbstractHDQProjectorDataObject {
 
     private static final long serialVersionUID = 1L;
 
@@ -38,109 +20,6 @@ public class HDFProjectorDataObject extends AbstractHDXSeriesProjectorDataObject
     }
 
     public HDFProjectorDataObject() {
-        this.snapShooter = new HDXSeriesProjectorDAOSnapShooter(this);
-        try {
-            setType(HDFConstants.HDF_PROJECTOR_TYPE);
-        } catch (ValidationException e) {
-            getLogger().error("Invalid projector type: " + e.getMessage());
-        }
-        setName(HDFConstants.HDF_PROJECTOR_NAME);
-        setUsesConnectionErrorCount(true);
-        setErrorCountExceedAction(new DefaultCommDAOErrorHandler(this));
-    }
-
-    @Override
-    protected void doSetOfflineValues() throws Exception {
-        super.doSetOfflineValues();
-        HDQLensDataObject lens = new HDQLensDataObject();
-        lens.setOfflineValues();
-        add(lens);
-        HDQNetworkSettingsDataObject network = new HDQNetworkSettingsDataObject();
-        network.doSetOffLineValues();
-        add(network);
-        getDiagnosticsDAO();
-        getAlignmentDAO();
-        setHDXSeriesImageOrientation(HDXSeriesImageOrientation.NORMALFRONT);
-    }
-
-    @Override
-    public AbstractDataObject createDAOForChild(String tag) {
-        if (HDQDiagnosticsDataObject.TAGNAME.equals(tag)) {
-            return new HDQDiagnosticsDataObject();
-        } else if ("lenssettings".equalsIgnoreCase(tag)) {
-            return new HDQLensDataObject();
-        } else if ("network.settings".equalsIgnoreCase(tag)) {
-            return new HDQNetworkSettingsDataObject();
-        } else if ("lampsettings".equalsIgnoreCase(tag)) {
-            return new HDQLampConfigurationDataObject();
-        } else if (LayoutDataObject.TAG_NAME.equalsIgnoreCase(tag)) {
-            LayoutDataObject layout = new HDXSeriesLayoutDataObject();
-            layout.setParent(this);
-            layout.setProjectorDirectoryProfileDataObject(new HDQProfileDataObject(this));
-            return layout;
-        } else if ("alignment".equalsIgnoreCase(tag)) {
-            return new HDQAlignmentDataObject();
-        } else if ("communication".equalsIgnoreCase(tag)) {
-            CommunicationDataObject commDAO = new CommunicationDataObject();
-            checkConnectionAccounts(commDAO);
-            return commDAO;
-        }
-        return super.createDAOForChild(tag);
-    }
-
-    /** The views (actual and history diagnostics) are those of the diagnostics child. */
-    @Override
-    public DataObjectPanel createUI(int view) {
-        return getDiagnosticsDAO().createUI(view);
-    }
-
-    @Override
-    public ProjectorInputDataObject doCreateInput() {
-        return new HDQInputDataObject();
-    }
-
-    @Override
-    public boolean isTypeSupported(String type) {
-        return HDFConstants.HDF_PROJECTOR_TYPE.equals(type);
-    }
-
-    /** @return the diagnostics child, made (with offline values) when there is none */
-    public HDQDiagnosticsDataObject getDiagnosticsDAO() {
-        for (AbstractDataObject c : getChilds()) {
-            if (c instanceof HDQDiagnosticsDataObject) {
-                return (HDQDiagnosticsDataObject) c;
-            }
-        }
-        HDQDiagnosticsDataObject diag = new HDQDiagnosticsDataObject();
-        diag.setOfflineValues();
-        add(diag);
-        return diag;
-    }
-
-    /** @return the alignment child, made (with offline values) when there is none */
-    @Override
-    public ProjectorAlignmentDataObject getAlignmentDAO() {
-        ProjectorAlignmentDataObject align = super.getAlignmentDAO();
-        if (align == null) {
-            align = new HDQAlignmentDataObject();
-            align.setOfflineValues();
-            add(align);
-        }
-        return align;
-    }
-
-    /** @return the resolution read from the projector, 1920 x 1200 while none is known */
-    @Override
-    public Dimension getProjectorResolution() {
-        int w = getSettingAsInt("resolution.width");
-        int h = getSettingAsInt("resolution.height");
-        return w == 0 || h == 0 ? new Dimension(1920, 1200) : new Dimension(w, h);
-    }
-
-    @Override
-    protected void createLampConfiguration() {
-        HDQLampConfigurationDataObject lampConfig = new HDQLampConfigurationDataObject();
-        add(lampConfig);
-        lampConfig.setOfflineValues();
+        super(HDFConstants.HDF_PROJECTOR_TYPE, HDFConstants.HDF_PROJECTOR_NAME, new Dimension(1920, 1200));
     }
 }

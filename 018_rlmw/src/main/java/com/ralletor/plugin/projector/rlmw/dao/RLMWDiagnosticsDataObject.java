@@ -9,8 +9,6 @@ import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.data.ui.DataObjectPanel;
 import com.ralletor.toolset.core.ui.AbstractConfigComponentPanel;
 
-import org.w3c.dom.Element;
-
 /**
  * Diagnostics of an RLMW projector: the named values that the applicator reads ("pixel.clock",
  * "signal", "h.refresh", "v.refresh", "projector.runtime", "error.code"); the projector keeps no
@@ -38,15 +36,6 @@ public class RLMWDiagnosticsDataObject extends AbstractDiagnosticsDataObject {
     @Override
     public boolean isSettingAllowed(String id) {
         return true;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     @Override

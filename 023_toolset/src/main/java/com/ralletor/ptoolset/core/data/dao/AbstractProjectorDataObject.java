@@ -21,8 +21,6 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * A projector: a device reached over the Barco LCD/DLP protocol, with input slots holding its
  * inputs, a lamp configuration, alignment, lens and layout children, and its standby, shutter,
@@ -499,20 +497,6 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
     }
 
     // ------------------------------------------------------------------ settings
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
 
     /**
      * Offline the projector is in standby with its text on, its shutter open, no test pattern, a

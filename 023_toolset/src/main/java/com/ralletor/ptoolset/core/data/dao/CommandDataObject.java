@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * A command for a projector (or for one of its inputs), with its arguments. Applying it hands it
  * to the read/writer of the projector type; extra parameters are passed as settings.
@@ -83,20 +81,6 @@ public class CommandDataObject extends AbstractSettingsDataObject {
 
     public List<String> getCommandArguments() {
         return new ArrayList<String>(arguments);
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     @Override

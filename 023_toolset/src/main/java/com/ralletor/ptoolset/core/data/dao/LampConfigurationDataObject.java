@@ -12,8 +12,6 @@ import com.ralletor.toolset.core.data.ValidationException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The lamps of a projector and how they are driven: the lamp status (on or off), the power mode
  * with its dimming value, the operation mode (the number of lamps used) and the constant light
@@ -242,20 +240,6 @@ public class LampConfigurationDataObject extends AbstractSettingsDataObject impl
                 add(lamp);
             }
         }
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     // ------------------------------------------------------------------ snapshots

@@ -7,8 +7,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * One lamp of a projector's lamp configuration: its number, whether it is on, its powers, run
  * times, strikes and identification. Run times are in hours.
@@ -131,20 +129,6 @@ public class LampDataObject extends AbstractSettingsDataObject implements Snapsh
         setLampOn(false);
         setLampRuntime(0);
         setStrikes(0);
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     // ------------------------------------------------------------------ snapshots

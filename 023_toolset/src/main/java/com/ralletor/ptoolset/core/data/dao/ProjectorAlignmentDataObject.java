@@ -6,8 +6,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The alignment of a projector's image: keystone correction, scenergix (edge blending) with its
  * black levels, the P7 color targets (coordinates scaled as the projector type reads them), the
@@ -409,17 +407,4 @@ public class ProjectorAlignmentDataObject extends AbstractSettingsDataObject {
         setScenergixStatus(0);
     }
 
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
 }

@@ -5,8 +5,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The listing (profile) of a directory of a projector: which directory, which files (filter and
  * permissions), where the projector writes the listing, and the files found once it was read
@@ -100,20 +98,6 @@ public class ProjectorDirectoryProfileDataObject extends AbstractSettingsDataObj
 
     public synchronized void setProfileList(List<String> files) {
         profileList = files == null ? new ArrayList<String>() : new ArrayList<String>(files);
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     @Override

@@ -9,8 +9,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * An input of a projector, placed in one of its slots: its type and mode, the file it shows, its
  * picture settings (each with a flag telling whether the input has it) and its input balance.
@@ -370,20 +368,6 @@ public class ProjectorInputDataObject extends AbstractSettingsDataObject impleme
         }
         setActive(false);
         setActiveFile("");
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     // ------------------------------------------------------------------ snapshots

@@ -3,8 +3,6 @@ package com.ralletor.ptoolset.core.data.dao;
 import com.ralletor.toolset.core.data.AbstractDataObject;
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
-import org.w3c.dom.Element;
-
 /**
  * An input slot of a projector, numbered from 1, holding at most one input.
  */
@@ -62,14 +60,5 @@ public class ProjectorInputSlotDataObject extends AbstractSettingsDataObject {
     @Override
     public boolean isSettingAllowed(String id) {
         return SETTING_SLOT_NUMBER.equals(id);
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 }

@@ -2,8 +2,6 @@ package com.ralletor.ptoolset.core.data.dao;
 
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
-import org.w3c.dom.Element;
-
 /**
  * The lens of a projector: which lens movements it has. The lens is moved by applying a step
  * value to the levels "focus.step", "zoom.step", "shift.step", "shift.center" and "iris.step".
@@ -62,17 +60,4 @@ public class ProjectorLensDataObject extends AbstractSettingsDataObject {
         return isAvailable(SETTING_IRIS_AVAILABLE, false);
     }
 
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
 }

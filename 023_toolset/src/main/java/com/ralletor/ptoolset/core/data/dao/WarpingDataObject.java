@@ -8,8 +8,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The warping of a projector's image: the status of the warping board, the warp files, and the
  * geometric corrections (keystone, rotation, barrel and the four corners, numbered 1 to 4) with
@@ -242,20 +240,6 @@ public class WarpingDataObject extends AbstractSettingsDataObject implements Sna
         setSetting(SETTING_BARREL, "0.0");
         setSetting(SETTING_KEYSTONE_HORIZONTAL, "0.0");
         setSetting(SETTING_KEYSTONE_VERTICAL, "0.0");
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     // ------------------------------------------------------------------ snapshots

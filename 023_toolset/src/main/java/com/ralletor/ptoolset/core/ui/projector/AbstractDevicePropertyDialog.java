@@ -5,6 +5,7 @@ import com.ralletor.baseapp.util.CustomizableButtonDialog;
 import com.ralletor.jni.serialcomm.SerialCommJNI;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.data.dao.DisplayOptionDataObject;
@@ -78,6 +79,42 @@ public abstract class AbstractDevicePropertyDialog extends CustomizableButtonDia
 
     /** Applies the dialog to the projector(s); closes the dialog when it succeeds. */
     protected abstract void doOK();
+
+    /**
+     * Applies the dialog to the projector: when the connection of the dialog (on the network port)
+     * differs from the projector's, the projector is disconnected, given the new one and connected
+     * again (a failed reconnect is only logged); then the general and display settings are saved and
+     * the dialog closes. An error keeps the dialog open with its message.
+     *
+     * @param keepSerial true to leave a serial connection of the projector as it is
+     * @param deviceName the kind of projector the log names when it fails
+     */
+    protected void saveReconnecting(int portNumber, boolean keepSerial, String deviceName) {
+        try {
+            String original = deviceDao.getCommunicationDAO() != null
+                    ? deviceDao.getCommunicationDAO().getConnectionString() : "";
+            if (!keepSerial || deviceDao.getCommunicationDAO() == null || !deviceDao.getCommunicationDAO().isSerialComm()) {
+                CommunicationDataObject commDAO = createCommDAO(portNumber, deviceDao);
+                if (!commDAO.getConnectionString().equals(original)) {
+                    deviceDao.disconnectDevice();
+                    deviceDao.setCommunicationDAO(commDAO);
+                    try {
+                        new ToggleProjectorConnectionAction(deviceDao).actionPerformed(null);
+                    } catch (Exception e) {
+                        getLogger().debug("Reconnect failed");
+                    }
+                }
+            }
+            saveGeneralSettings(deviceDao);
+            saveDecoratorSettings(deviceDao.getDisplayOptions());
+            closeDialog();
+        } catch (Exception e) {
+            lblErrorMessage.setText(e.getMessage());
+            getLogger().debug("Error creating " + deviceName + ": " + e.getMessage());
+            invalidate();
+            repaint();
+        }
+    }
 
     /** @return a new projector of the type of the dialog, for the projectors of a batch */
     protected abstract AbstractLCDProjectorDataObject getDeviceDataObject();

@@ -37,20 +37,6 @@ public class CommunicationDataObject extends AbstractSettingsDataObject {
         super(TAG_NAME);
     }
 
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
-
     // ------------------------------------------------------------------ type and addresses
 
     public String getType() {

@@ -2,8 +2,6 @@ package com.ralletor.toolset.core.data.dao;
 
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
-import org.w3c.dom.Element;
-
 /**
  * What the configuration view shows next to a device: its name, its connection, its lamp power
  * and active files, and on which side these are drawn.
@@ -40,15 +38,6 @@ public class DisplayOptionDataObject extends AbstractSettingsDataObject {
     public boolean isSettingAllowed(String id) {
         return SETTING_NAME.equals(id) || SETTING_CONNECTION.equals(id) || SETTING_LAMP_POWER.equals(id)
                 || SETTING_ACTIVE_FILES.equals(id) || SETTING_POSITION.equals(id);
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     public boolean getDisplayName() {

@@ -3,8 +3,6 @@ package com.ralletor.toolset.core.data.dao;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
-import org.w3c.dom.Element;
-
 /**
  * The IP settings of a device: address, port, subnet mask, default gateway, DHCP and Art-Net.
  */
@@ -42,20 +40,6 @@ public class NetworkSettingsDataObject extends AbstractSettingsDataObject {
     protected void doSetOfflineValues() throws Exception {
         super.doSetOfflineValues();
         doSetOffLineValues();
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     /**

@@ -4,7 +4,6 @@ import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.plugin.projector.clmwhd.CLMWHDProjectorPlugin;
 import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.snapshot.AbstractDAOSnapShooter;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 
@@ -48,14 +47,7 @@ public class CLMWHDProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
     /** Applies each setting to the projector, even when it holds that value already. */
     @Override
     public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
-        for (SnapshotSetting setting : settings) {
-            projectorDAO.setForceApply(true);
-            try {
-                projectorDAO.applySetting(setting.getID(), setting.getValue());
-            } finally {
-                projectorDAO.setForceApply(false);
-            }
-        }
+        applyAllForced(projectorDAO, settings);
     }
 
     /** Only the levels "config.projector" and "config.all" hold projector settings. */
@@ -64,28 +56,12 @@ public class CLMWHDProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
         List<SnapshotSetting> snapped = new ArrayList<SnapshotSetting>();
         String id = level.getAttributeValue();
         if (id.equals("config.projector") || id.equals("config.all")) {
-            try {
-                projectorDAO.checkDeviceInStandby();
-                snapped.add(new SnapshotSetting("standby", projectorDAO.getSetting("standby"),
-                        translator.translate("snapshot.projector.standby")));
-            } catch (Exception e) {
-                getLogger().error("Failed to read status while taking snapshot", e);
-            }
+            snapStandby(projectorDAO, translator.translate("snapshot.projector.standby"), snapped);
             if (!projectorDAO.isDeviceInStandby()) {
-                snap("test.pattern", translator.translate("snapshot.projector.test.pattern.displayed"), snapped);
-                snap("image.orientation", translator.translate("snapshot.projector.image.orientation"), snapped);
+                snap(projectorDAO, "test.pattern", translator.translate("snapshot.projector.test.pattern.displayed"), snapped);
+                snap(projectorDAO, "image.orientation", translator.translate("snapshot.projector.image.orientation"), snapped);
             }
         }
         return snapped;
-    }
-
-    /** Reads the setting from the projector and adds it; a failed read is logged and left out. */
-    private void snap(String setting, String text, List<SnapshotSetting> snapped) {
-        try {
-            ApplyFactory.getInstance().retrieve(projectorDAO, setting);
-            snapped.add(new SnapshotSetting(setting, projectorDAO.getSetting(setting), text));
-        } catch (Exception e) {
-            getLogger().error("Failed to read '" + setting + "' while taking snapshot", e);
-        }
     }
 }

@@ -6,7 +6,6 @@ import com.ralletor.plugin.projector.hdq.dao.HDQProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.AbstractDevicePropertyDialog;
 import com.ralletor.ptoolset.core.ui.projector.DevicePropertyGroupsPanel;
-import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
@@ -39,27 +38,7 @@ public class EditHDQDialog extends AbstractDevicePropertyDialog {
      */
     @Override
     protected void doOK() {
-        try {
-            String original = deviceDao.getCommunicationDAO() == null ? "" : deviceDao.getCommunicationDAO().getConnectionString();
-            CommunicationDataObject commDAO = createCommDAO(43680, deviceDao);
-            if (!commDAO.getConnectionString().equals(original)) {
-                deviceDao.disconnectDevice();
-                deviceDao.setCommunicationDAO(commDAO);
-                try {
-                    new ToggleProjectorConnectionAction(deviceDao).actionPerformed(null);
-                } catch (Exception e) {
-                    getLogger().debug("Reconnect failed");
-                }
-            }
-            saveGeneralSettings(deviceDao);
-            saveDecoratorSettings(deviceDao.getDisplayOptions());
-            closeDialog();
-        } catch (Exception e) {
-            lblErrorMessage.setText(e.getMessage());
-            getLogger().debug("Error creating " + deviceDao.getType() + ": " + e.getMessage());
-            invalidate();
-            repaint();
-        }
+        saveReconnecting(43680, false, deviceDao.getType());
     }
 
     @Override

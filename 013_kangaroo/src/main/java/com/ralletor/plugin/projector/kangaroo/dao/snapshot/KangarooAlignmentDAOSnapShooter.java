@@ -79,13 +79,6 @@ public class KangarooAlignmentDAOSnapShooter extends AbstractDAOSnapShooter {
     /** Sends each setting, also when unchanged. */
     @Override
     public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
-        for (SnapshotSetting setting : settings) {
-            alignmentDAO.setForceApply(true);
-            try {
-                alignmentDAO.applySetting(setting.getID(), setting.getValue());
-            } finally {
-                alignmentDAO.setForceApply(false);
-            }
-        }
+        applyAllForced(alignmentDAO, settings);
     }
 }

@@ -4,7 +4,6 @@ import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.plugin.projector.kangaroo.KangarooProjectorPlugin;
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooInputDataObject;
 import com.ralletor.ptoolset.core.data.dao.snapshot.AbstractDAOSnapShooter;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 
@@ -63,13 +62,7 @@ public class KangarooInputDAOSnapShooter extends AbstractDAOSnapShooter {
             return snapped;
         }
         for (String setting : SETTINGS) {
-            try {
-                ApplyFactory.getInstance().retrieve(inputDAO, setting);
-                snapped.add(new SnapshotSetting(setting, inputDAO.getSetting(setting),
-                        translator.translate("snapshot input setting, " + setting)));
-            } catch (Exception e) {
-                getLogger().error("Failed to read '" + setting + "' while taking snapshot", e);
-            }
+            snap(inputDAO, setting, translator.translate("snapshot input setting, " + setting), snapped);
         }
         return snapped;
     }
@@ -77,13 +70,6 @@ public class KangarooInputDAOSnapShooter extends AbstractDAOSnapShooter {
     /** Sends each setting, also when unchanged. */
     @Override
     public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
-        for (SnapshotSetting setting : settings) {
-            inputDAO.setForceApply(true);
-            try {
-                inputDAO.applySetting(setting.getID(), setting.getValue());
-            } finally {
-                inputDAO.setForceApply(false);
-            }
-        }
+        applyAllForced(inputDAO, settings);
     }
 }

@@ -4,7 +4,6 @@ import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.plugin.projector.kangaroo.KangarooProjectorPlugin;
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooLampConfigurationDataObject;
 import com.ralletor.ptoolset.core.data.dao.snapshot.AbstractDAOSnapShooter;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 
@@ -58,13 +57,7 @@ public class KangarooLampConfigurationDAOSnapShooter extends AbstractDAOSnapShoo
             return snapped;
         }
         for (String setting : SETTINGS) {
-            try {
-                ApplyFactory.getInstance().retrieve(lampConfigurationDAO, setting);
-                snapped.add(new SnapshotSetting(setting, lampConfigurationDAO.getSetting(setting),
-                        translator.translate("snapshot " + setting)));
-            } catch (Exception e) {
-                getLogger().error("Failed to read '" + setting + "' while taking snapshot", e);
-            }
+            snap(lampConfigurationDAO, setting, translator.translate("snapshot " + setting), snapped);
         }
         return snapped;
     }
@@ -72,13 +65,6 @@ public class KangarooLampConfigurationDAOSnapShooter extends AbstractDAOSnapShoo
     /** Sends each setting, also when unchanged. */
     @Override
     public void applySnapshotSettings(List<SnapshotSetting> settings, SnapshotLevel level) throws Exception {
-        for (SnapshotSetting setting : settings) {
-            lampConfigurationDAO.setForceApply(true);
-            try {
-                lampConfigurationDAO.applySetting(setting.getID(), setting.getValue());
-            } finally {
-                lampConfigurationDAO.setForceApply(false);
-            }
-        }
+        applyAllForced(lampConfigurationDAO, settings);
     }
 }

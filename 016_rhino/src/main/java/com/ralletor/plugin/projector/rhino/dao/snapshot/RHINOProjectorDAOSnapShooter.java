@@ -6,7 +6,6 @@ import com.ralletor.plugin.projector.rhino.dao.RHINOProjectorDataObject;
 import com.ralletor.plugin.projector.rhino.readwriter.RHINOReadWriter;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.snapshot.AbstractDAOSnapShooter;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 
@@ -70,12 +69,7 @@ public class RHINOProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
                             new CommandDataObject(projectorDAO, standby ? "power.off" : "power.on"));
                 }
             } else {
-                projectorDAO.setForceApply(true);
-                try {
-                    projectorDAO.applySetting(setting.getID(), setting.getValue());
-                } finally {
-                    projectorDAO.setForceApply(false);
-                }
+                applyForced(projectorDAO, setting.getID(), setting.getValue());
             }
         }
     }
@@ -86,22 +80,10 @@ public class RHINOProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
         List<SnapshotSetting> snapped = new ArrayList<SnapshotSetting>();
         String id = level.getAttributeValue();
         if (id.equals("config.projector") || id.equals("config.all")) {
-            try {
-                projectorDAO.checkDeviceInStandby();
-                snapped.add(new SnapshotSetting("standby", projectorDAO.getSetting("standby"),
-                        translator.translate("snapshot projector standby")));
-            } catch (Exception e) {
-                getLogger().error("Failed to read status while taking snapshot", e);
-            }
+            snapStandby(projectorDAO, translator.translate("snapshot projector standby"), snapped);
             if (!projectorDAO.isDeviceInStandby()) {
                 for (String setting : SETTINGS) {
-                    try {
-                        ApplyFactory.getInstance().retrieve(projectorDAO, setting);
-                        snapped.add(new SnapshotSetting(setting, projectorDAO.getSetting(setting),
-                                translator.translate("snapshot " + setting)));
-                    } catch (Exception e) {
-                        getLogger().error("Failed to read '" + setting + "' while taking snapshot", e);
-                    }
+                    snap(projectorDAO, setting, translator.translate("snapshot " + setting), snapped);
                 }
             }
         }

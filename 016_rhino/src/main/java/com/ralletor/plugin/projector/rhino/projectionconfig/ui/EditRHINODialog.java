@@ -5,7 +5,6 @@ import com.ralletor.plugin.projector.rhino.dao.RHINOProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.AbstractDevicePropertyDialog;
 import com.ralletor.ptoolset.core.ui.projector.DevicePropertyGroupsPanel;
-import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
@@ -30,30 +29,7 @@ public class EditRHINODialog extends AbstractDevicePropertyDialog {
     /** Saves the settings; a serial connection is kept as it is. */
     @Override
     protected void doOK() {
-        try {
-            String original = deviceDao.getCommunicationDAO() != null
-                    ? deviceDao.getCommunicationDAO().getConnectionString() : "";
-            if (deviceDao.getCommunicationDAO() == null || !deviceDao.getCommunicationDAO().isSerialComm()) {
-                CommunicationDataObject commDAO = createCommDAO(43680, deviceDao);
-                if (!commDAO.getConnectionString().equals(original)) {
-                    deviceDao.disconnectDevice();
-                    deviceDao.setCommunicationDAO(commDAO);
-                    try {
-                        new ToggleProjectorConnectionAction(deviceDao).actionPerformed(null);
-                    } catch (Exception e) {
-                        getLogger().debug("Reconnect failed");
-                    }
-                }
-            }
-            saveGeneralSettings(deviceDao);
-            saveDecoratorSettings(deviceDao.getDisplayOptions());
-            closeDialog();
-        } catch (Exception e) {
-            lblErrorMessage.setText(e.getMessage());
-            getLogger().debug("Error creating RHINO: " + e.getMessage());
-            invalidate();
-            repaint();
-        }
+        saveReconnecting(43680, true, "RHINO");
     }
 
     /** The connection gets the accounts the projector is logged into with. */

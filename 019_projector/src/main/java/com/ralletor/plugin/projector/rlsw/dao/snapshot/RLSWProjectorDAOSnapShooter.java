@@ -84,12 +84,7 @@ public class RLSWProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
         }
         if (!projector.isDeviceInStandby()) {
             for (String[] setting : SETTINGS) {
-                try {
-                    ApplyFactory.getInstance().retrieve(projector, setting[0]);
-                    snapped.add(new SnapshotSetting(setting[0], projector.getSetting(setting[0]), translator.translate(setting[1])));
-                } catch (Exception e) {
-                    getLogger().error("Failed to read '" + setting[0] + "' while taking snapshot", e);
-                }
+                snap(projector, setting[0], translator.translate(setting[1]), snapped);
             }
         }
         return snapped;
@@ -115,14 +110,7 @@ public class RLSWProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
                 later.add(setting);
             }
         }
-        for (SnapshotSetting setting : later) {
-            projector.setForceApply(true);
-            try {
-                projector.applySetting(setting.getID(), setting.getValue());
-            } finally {
-                projector.setForceApply(false);
-            }
-        }
+        applyAllForced(projector, later);
         projector.applyTextOn(textOn);
     }
 }

@@ -5,8 +5,6 @@ import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The error messages a projector's diagnostics reported, in the order they were read.
  */
@@ -41,20 +39,6 @@ public class DiagnosticsErrorMessagesDataObject extends AbstractSettingsDataObje
 
     public synchronized String getItem(int index) {
         return messages.get(index);
-    }
-
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
     }
 
     @Override

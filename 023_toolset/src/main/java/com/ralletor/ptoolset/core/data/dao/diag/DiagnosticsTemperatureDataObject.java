@@ -2,8 +2,6 @@ package com.ralletor.ptoolset.core.data.dao.diag;
 
 import com.ralletor.toolset.core.data.AbstractSettingsDataObject;
 
-import org.w3c.dom.Element;
-
 /**
  * The temperatures of a projector's diagnostics, one setting per measuring point (with its minimum,
  * maximum and error flag as further settings).
@@ -18,17 +16,4 @@ public class DiagnosticsTemperatureDataObject extends AbstractSettingsDataObject
         super(TAG_NAME);
     }
 
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
 }

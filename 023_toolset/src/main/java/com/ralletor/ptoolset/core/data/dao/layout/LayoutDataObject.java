@@ -94,20 +94,6 @@ public class LayoutDataObject extends AbstractSettingsDataObject implements Snap
         return super.createDAOForChild(el);
     }
 
-    @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
-
     // ------------------------------------------------------------------ snapshots
 
     @Override

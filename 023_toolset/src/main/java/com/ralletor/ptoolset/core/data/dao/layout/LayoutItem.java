@@ -140,20 +140,6 @@ public class LayoutItem extends AbstractSettingsDataObject {
     // ------------------------------------------------------------------ settings and XML
 
     @Override
-    public boolean isSettingAllowed(String id) {
-        return id != null && id.length() > 0;
-    }
-
-    @Override
-    protected void parseSetting(String id, Element settingElement) {
-    }
-
-    @Override
-    protected String setSettingParameters(String id, Element settingElement) {
-        return null;
-    }
-
-    @Override
     protected void writeState(Document doc, Element el) {
         super.writeState(doc, el);
         el.appendChild(getWindow().toXML(doc, TAG_OUTPUT_WINDOW));

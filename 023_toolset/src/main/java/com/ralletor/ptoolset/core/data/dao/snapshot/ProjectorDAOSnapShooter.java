@@ -1,7 +1,6 @@
 package com.ralletor.ptoolset.core.data.dao.snapshot;
 
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 
@@ -47,27 +46,12 @@ public class ProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
         if (!isSelectedForLevel(level)) {
             return settings;
         }
-        try {
-            projectorDAO.checkDeviceInStandby();
-            settings.add(new SnapshotSetting(AbstractProjectorDataObject.SETTING_STANDBY,
-                    projectorDAO.getSetting(AbstractProjectorDataObject.SETTING_STANDBY), "standby"));
-        } catch (Exception e) {
-            getLogger().error("Failed to read status while taking snapshot", e);
-        }
+        snapStandby(projectorDAO, "standby", settings);
         if (!projectorDAO.isDeviceInStandby()) {
-            take(AbstractProjectorDataObject.SETTING_TEST_PATTERN, "test pattern", settings);
-            take(AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION, "image orientation", settings);
+            snap(projectorDAO, AbstractProjectorDataObject.SETTING_TEST_PATTERN, "test pattern", settings);
+            snap(projectorDAO, AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION, "image orientation", settings);
         }
         return settings;
-    }
-
-    private void take(String setting, String label, List<SnapshotSetting> settings) {
-        try {
-            ApplyFactory.getInstance().retrieve(projectorDAO, setting);
-            settings.add(new SnapshotSetting(setting, projectorDAO.getSetting(setting), label));
-        } catch (Exception e) {
-            getLogger().error("Failed to read '" + setting + "' while taking snapshot", e);
-        }
     }
 
     /**
@@ -83,13 +67,6 @@ public class ProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
                 ordered.add(s);
             }
         }
-        for (SnapshotSetting s : ordered) {
-            projectorDAO.setForceApply(true);
-            try {
-                projectorDAO.applySetting(s.getID(), s.getValue());
-            } finally {
-                projectorDAO.setForceApply(false);
-            }
-        }
+        applyAllForced(projectorDAO, ordered);
     }
 }

@@ -1,93 +1,26 @@
 package com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.tabs.general;
 
-import com.ralletor.afw.Framework;
 import com.ralletor.afw.multilingual.translator.Translator;
-import com.ralletor.baseapp.util.CustomizableButtonDialog;
-import com.ralletor.baseapp.util.MessageDialog;
+import com.ralletor.plugin.common.ui.AbstractFactoryResetDialog;
 import com.ralletor.plugin.projector.clmwhd.CLMWHDProjectorPlugin;
 import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDCommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.apply.ApplyFactory;
-import com.ralletor.toolset.core.ui.ProgressDialog;
-import com.ralletor.util.ui.ImageLoader;
-
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * The maintenance of a CLMWHD projector: restoring its factory settings.
  */
-public class CLMWHDMaintenanceDialog extends CustomizableButtonDialog {
+public class CLMWHDMaintenanceDialog extends AbstractFactoryResetDialog {
 
     private static final long serialVersionUID = 1L;
-    private static final Translator translator = Translator.getInstanceFor(CLMWHDProjectorPlugin.class);
-
-    private final AbstractProjectorDataObject projectorDAO;
 
     public CLMWHDMaintenanceDialog(AbstractProjectorDataObject dao) {
-        super(Framework.getParentFrame(), translator.translate("Maintenance"), true);
-        this.projectorDAO = dao;
-        setLayout(new GridBagLayout());
-        JPanel panel = new JPanel(new GridBagLayout());
-        JLabel label = new JLabel(translator.translate("Restore factory defaults"));
-        label.setIcon(ImageLoader.getImageIcon("/images/general/factory.png"));
-        JButton reset = new JButton(translator.translate("Reset now"), ImageLoader.getImageIcon("/images/general/factory.png"));
-        reset.addActionListener(e -> doResetToFactory());
-        panel.add(label, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
-                new Insets(0, 10, 0, 10), 0, 0));
-        panel.add(reset, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE,
-                new Insets(0, 0, 0, 10), 0, 0));
-        add(panel, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-                new Insets(10, 0, 0, 0), 0, 0));
-        add(getButtonsPanel(), new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.CENTER,
-                GridBagConstraints.HORIZONTAL, new Insets(10, 0, 10, 0), 0, 0));
-        setButtons(CLOSE);
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        pack();
+        super(Translator.getInstanceFor(CLMWHDProjectorPlugin.class), dao);
     }
 
-    /** Asks twice, then restores the factory settings in the background behind a progress dialog. */
-    private void doResetToFactory() {
-        if (MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory"), YES | NO) != YES
-                || MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"), YES | NO) != YES) {
-            return;
-        }
-        final CLMWHDCommandDataObject command = new CLMWHDCommandDataObject(projectorDAO, "restore.to.factory");
-        final ProgressDialog progress = new ProgressDialog(Framework.getActiveModalDialog(),
-                translator.translate("Restoring factory defaults"));
-        progress.setModal(false);
-        progress.setProgressIndeterminate(true);
-        progress.setVisible(true);
-        new Thread(() -> {
-            String message;
-            try {
-                ApplyFactory.getInstance().apply(command, "all");
-                message = translator.translate("factory default settings have been restored");
-            } catch (Exception e) {
-                getLogger().debug("Failed to reset to factory: " + e.getMessage());
-                message = translator.translate("no answer to factory restore settings command");
-            }
-            final String result = message;
-            SwingUtilities.invokeLater(() -> {
-                progress.setVisible(false);
-                MessageDialog d = MessageDialog.createInfoDialog(result, CLMWHDMaintenanceDialog.this);
-                d.setModal(true);
-                d.setVisible(true);
-            });
-        }).start();
-    }
-
+    /** The command goes through the applicators of the projector. */
     @Override
-    protected void onButtonPressed(int button) {
-        if (button == CLOSE) {
-            closeDialog();
-        }
+    protected void restoreFactorySettings(AbstractProjectorDataObject projector) throws Exception {
+        ApplyFactory.getInstance().apply(new CLMWHDCommandDataObject(projector, "restore.to.factory"), "all");
     }
 }
