@@ -20,14 +20,22 @@ import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.XLMWithoutP7ColorPanel;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.plugin.projector.xlm.scan.XLMDeviceScanItemUtil;
+import com.ralletor.plugin.projector.xlm.service.XLMServiceModuleCategoryChooser;
+import com.ralletor.plugin.projector.xlm.service.ui.XLMLampRefurbServicePanel;
+import com.ralletor.plugin.projector.xlm.service.ui.XLMP7ServicePanel;
+import com.ralletor.plugin.projector.xlm.service.ui.XLMSplashNoSignalServicePanel;
 import com.ralletor.plugin.projector.xlm.updater.UpdatePropertiesCategoryChooser;
 import com.ralletor.ptoolset.config.ui.align.GammaPanel;
 import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
 import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
+import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
+import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
 import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.access.AccessLevelCheck;
+import com.ralletor.toolset.core.access.AccessLevelDAO;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -57,6 +65,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -201,7 +210,7 @@ class XLMJobsTest {
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooksAndGivesItsDataObject() throws Exception {
         List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.xlm").getExtensions();
-        assertEquals(13, extensions.size());
+        assertEquals(14, extensions.size());
         for (Extension ext : extensions) {
             assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("XLM"), ext.toString());
         }
@@ -349,5 +358,29 @@ class XLMJobsTest {
         UpdatePropertiesCategoryChooser page = find(props, UpdatePropertiesCategoryChooser.class);
         assertNotNull(page);
         assertTrue(findAll(page, JButton.class).stream().noneMatch(Component::isVisible));
+    }
+
+    @Test
+    void servicePageListsTheXLMScreensAndTheNoSignalPanelReadsTheDevice() {
+        // the page the service handler shows; showing it needs the main window
+        XLMServiceModuleCategoryChooser service = new XLMServiceModuleCategoryChooser(xlm);
+        assertTrue(service.isSupported("TC005") && service.isSupported("Other05"));
+        AccessLevelDAO noDongle = AccessLevelCheck.checkDongle();
+        service.setAccessLevelDAO(noDongle);
+        List<ServiceScreenDAO> screens = service.getSpecificServiceScreenDAOs();
+        assertEquals(List.of(XLMP7ServicePanel.class, XLMLampRefurbServicePanel.class, XLMSplashNoSignalServicePanel.class),
+                screens.stream().map(s -> s.getScreenPanel().getClass()).toList());
+        for (ServiceScreenDAO screen : screens.subList(1, 3)) {
+            assertTrue(screen.isDedicatedDongleOnly() && !noDongle.isSameOrHigherThan(screen.getUserLevel()), screen.getScreenName());
+        }
+
+        // the stand-in answers the no-signal support read with 0: the panel turns its controls off
+        AbstractServicePanel splash = screens.get(2).getScreenPanel();
+        splash.setProjector(xlm);
+        splash.lazyInitUI();
+        JCheckBox enable = find(splash, JCheckBox.class);
+        assertEquals("Enable no-signal image", enable.getText());
+        assertFalse(enable.isEnabled());
+        assertTrue(xlm.isDeviceConnectionOK());
     }
 }
