@@ -7,6 +7,7 @@ import com.ralletor.baseapp.BaseModule;
 import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_Serial_Connector;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
 import com.ralletor.toolset.core.module.DeviceModule;
 import com.ralletor.toolset.core.module.DiagnosticsModule;
@@ -91,6 +92,11 @@ public final class ToolsetMain {
     /** Stops the plug-ins and saves the settings. */
     static void stop() {
         logger.info("Stopping");
+        try {
+            WorkspaceManager.getInstance().getActiveConfiguration().save();
+        } catch (Exception e) {
+            logger.error("Failed to save the configuration", e);
+        }
         PluginManager.getInstance().shutdownPlugins();
         Settings.getInstance().save();
     }

@@ -5,11 +5,23 @@ import com.ralletor.toolset.core.data.dao.GroupDataObject;
 
 import java.io.File;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+
 /**
  * A projection configuration: the tree of its devices, under a root group, and the folder where
- * its files (device logs) are kept.
+ * its files (device logs) are kept. The tree is kept between runs in {@value #FILE_NAME} of that
+ * folder.
  */
 public class Configuration {
+
+    public static final String FILE_NAME = "configuration.xml";
 
     private final File directory;
     private final GroupDataObject rootDataObject = new GroupDataObject();
@@ -35,6 +47,24 @@ public class Configuration {
             bean = new ToolsetConfigurationDataBean(this);
         }
         return bean;
+    }
+
+    /** Writes the tree of the configuration to its file. */
+    public synchronized void save() throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        doc.appendChild(rootDataObject.createStateToXML(doc));
+        Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.INDENT, "yes");
+        t.transform(new DOMSource(doc), new StreamResult(new File(directory, FILE_NAME)));
+    }
+
+    /** Reads the tree saved by {@link #save()}, where there is one. */
+    public synchronized void load() throws Exception {
+        File file = new File(directory, FILE_NAME);
+        if (file.isFile()) {
+            rootDataObject.createStateFromXML(
+                    DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement());
+        }
     }
 
     @Override

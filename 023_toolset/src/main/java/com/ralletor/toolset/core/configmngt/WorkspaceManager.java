@@ -1,6 +1,7 @@
 package com.ralletor.toolset.core.configmngt;
 
 import com.ralletor.afw.Framework;
+import com.ralletor.afw.log.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -12,6 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * folder "configuration" in it.
  */
 public class WorkspaceManager {
+
+    private static final Logger logger = Logger.getInstanceFor(WorkspaceManager.class);
 
     private static WorkspaceManager instance;
 
@@ -48,6 +51,11 @@ public class WorkspaceManager {
                 configDir.mkdirs();
                 activeWorkspace = new Workspace(dir);
                 activeConfiguration = new Configuration(configDir);
+                try {
+                    activeConfiguration.load();
+                } catch (Exception e) {
+                    logger.error("Failed to read the configuration of " + configDir, e);
+                }
                 opened = activeWorkspace;
             }
         }
