@@ -43,6 +43,7 @@ public class FSeriesConnectorImpl {
         // through static synchronized. So only one command is in flight across all connectors.
         synchronized (connector.getSendAndReadCmdSynchronizeObject()) {
             try {
+                connector.getQueue().clear();
                 connector.sendCmd(command);
                 if (waitForAnswer){
                     returnCommand = readRLMWCmd(connector);

@@ -43,6 +43,7 @@ public class KangarooConnectorImpl
 			{
 				getLogger().debug( "========= invoking Kangaroo device" );
 
+				connector.getQueue().clear();
 				connector.sendCmd( command );
 
 				if ( waitForAnswer )
