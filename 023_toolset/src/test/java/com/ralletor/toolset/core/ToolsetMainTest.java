@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.afw.Framework;
 import com.ralletor.baseapp.BaseModule;
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -30,11 +28,7 @@ class ToolsetMainTest {
 
     @Test
     void startLoadsPluginsAndModules() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null); // the settings of this home, even when another test made them before
-        List<BaseModule> modules = ToolsetMain.start();
+        List<BaseModule> modules = ProgramTestSupport.startProgram(home);
 
         assertTrue(TestPlugin.started);
         List<Extension> extensions = PluginManager.getInstance().getPluginDescription("test.plugin").getExtensions();

@@ -30,8 +30,7 @@ import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
 import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.access.AccessLevelCheck;
 import com.ralletor.toolset.core.access.AccessLevelDAO;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
@@ -54,8 +53,6 @@ import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -86,25 +83,15 @@ class CLMJobsTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        List<String> args = new ArrayList<String>(List.of("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123",
-                "--lcddlp", "" + port));
-        try (DatagramSocket free = new DatagramSocket(DeviceScanner.SCAN_PORT)) {
-            scanServed = true;
-        } catch (Exception e) {
-            scanServed = false; // another scan responder runs here: the scan test is skipped
-        }
+        ProgramTestSupport.startProgram(home);
+        List<String> args = new ArrayList<String>(List.of("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123"));
+        // when another scan responder runs here, the scan test is skipped
+        scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
         if (scanServed) {
             args.addAll(List.of("--scan-port", "" + DeviceScanner.SCAN_PORT));
         }
-        ProjectorSimulator.main(args.toArray(new String[0]));
+        args.add("--lcddlp");
+        port = ProgramTestSupport.startStandIn(args.toArray(new String[0]));
         clm = add(port);
         clm.applyDeviceInStandby(false);
     }

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -18,8 +16,6 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Color;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -36,15 +32,8 @@ class DMLConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ProjectorSimulator.main(new String[] {"--model", "DML-1200", "--version", "2.1.0", "--serial", "DML77", "--lcddlp", "" + port});
+        ProgramTestSupport.startProgram(home);
+        port = ProgramTestSupport.startStandIn("--model", "DML-1200", "--version", "2.1.0", "--serial", "DML77", "--lcddlp");
     }
 
     /**

@@ -5,14 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.fseries.dao.FSeriesProjectorDataObject;
 import com.ralletor.plugin.projector.fseries.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.fseries.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.fseries.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.plugin.projector.fseries.readwriter.FSeriesReadWriter;
 import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
@@ -27,7 +26,6 @@ import com.ralletor.toolset.plugin.PluginManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
@@ -53,11 +51,7 @@ class FSeriesConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
+        ProgramTestSupport.startProgram(home);
         try (ServerSocket s = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
             served = true;
         } catch (IOException e) {

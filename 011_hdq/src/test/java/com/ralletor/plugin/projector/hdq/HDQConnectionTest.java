@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesProjectorReadWriter;
 import com.ralletor.plugin.projector.hdq.dao.HDQProjectorDataObject;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -18,8 +16,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -36,15 +32,8 @@ class HDQConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ProjectorSimulator.main(new String[] {"--model", "HDQ 2K40", "--version", "1.7.2", "--serial", "HDQ4711", "--lcddlp", "" + port});
+        ProgramTestSupport.startProgram(home);
+        port = ProgramTestSupport.startStandIn("--model", "HDQ 2K40", "--version", "1.7.2", "--serial", "HDQ4711", "--lcddlp");
         add().applyDeviceInStandby(false); // switched on: in standby an HDQ is not read
     }
 

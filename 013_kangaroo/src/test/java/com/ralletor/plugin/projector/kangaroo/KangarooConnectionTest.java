@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.installation.KangarooImageOrientationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -27,8 +25,6 @@ import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,16 +44,8 @@ class KangarooConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ProjectorSimulator.main(new String[] {"--model", "PHWX-81B", "--version", "2.05", "--serial", "KG0042",
-            "--kangaroo", "" + port});
+        ProgramTestSupport.startProgram(home);
+        port = ProgramTestSupport.startStandIn("--model", "PHWX-81B", "--version", "2.05", "--serial", "KG0042", "--kangaroo");
     }
 
     /**

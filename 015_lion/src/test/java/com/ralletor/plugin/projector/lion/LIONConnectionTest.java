@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.lion.dao.LIONProjectorDataObject;
 import com.ralletor.plugin.projector.lion.projectionconfig.ComposeAdd_ExtensionHandler;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
@@ -20,8 +18,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -38,15 +34,8 @@ class LIONConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ProjectorSimulator.main(new String[] {"--model", "PGWU-61B", "--version", "1.02", "--serial", "LION123456", "--lcddlp", "" + port});
+        ProgramTestSupport.startProgram(home);
+        port = ProgramTestSupport.startStandIn("--model", "PGWU-61B", "--version", "1.02", "--serial", "LION123456", "--lcddlp");
     }
 
     /**

@@ -4,15 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.rlmw.dao.RLMWProjectorDataObject;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.tabs.installation.RLMWImageOrientationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -27,8 +25,6 @@ import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +46,8 @@ class RLMWConnectionTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        ProjectorSimulator.main(new String[] {"--model", "RLMW8", "--version", "2.03", "--serial", "RW0815", "--rlmw", "" + port});
+        ProgramTestSupport.startProgram(home);
+        port = ProgramTestSupport.startStandIn("--model", "RLMW8", "--version", "2.03", "--serial", "RW0815", "--rlmw");
     }
 
     /** An RLMW as its add dialog leaves it when confirmed: offline values, the dialog's connection, connected, added. */

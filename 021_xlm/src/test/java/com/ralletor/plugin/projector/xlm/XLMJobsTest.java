@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.xlm.dao.XLMProjectorDataObject;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsHistoryView;
@@ -32,8 +31,7 @@ import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
 import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
-import com.ralletor.stubs.projector.ProjectorSimulator;
-import com.ralletor.toolset.core.ToolsetMain;
+import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.access.AccessLevelCheck;
 import com.ralletor.toolset.core.access.AccessLevelDAO;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
@@ -55,8 +53,6 @@ import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -87,25 +83,15 @@ class XLMJobsTest {
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
-        System.setProperty("user.home", home.toString());
-        Field settings = Settings.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        ToolsetMain.start();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        List<String> args = new ArrayList<String>(List.of("--model", "XLM HD30", "--version", "1.2.0", "--serial", "XLM123",
-                "--lcddlp", "" + port));
-        try (DatagramSocket free = new DatagramSocket(DeviceScanner.SCAN_PORT)) {
-            scanServed = true;
-        } catch (Exception e) {
-            scanServed = false; // another scan responder runs here: the scan test is skipped
-        }
+        ProgramTestSupport.startProgram(home);
+        List<String> args = new ArrayList<String>(List.of("--model", "XLM HD30", "--version", "1.2.0", "--serial", "XLM123"));
+        // when another scan responder runs here, the scan test is skipped
+        scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
         if (scanServed) {
             args.addAll(List.of("--scan-port", "" + DeviceScanner.SCAN_PORT));
         }
-        ProjectorSimulator.main(args.toArray(new String[0]));
+        args.add("--lcddlp");
+        port = ProgramTestSupport.startStandIn(args.toArray(new String[0]));
         xlm = add(port);
         xlm.applyDeviceInStandby(false);
     }
