@@ -1,5 +1,7 @@
 package com.ralletor.util.ui;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
@@ -15,8 +17,8 @@ import javax.swing.ImageIcon;
 
 /**
  * Loads and caches image icons. A name is looked up as a class path resource first, then as a
- * file. Where no image exists, a blank (transparent) placeholder icon is answered, so that callers
- * never get <code>null</code>.
+ * file. Where no image exists, a placeholder icon of the size asked is answered (a box blank inside
+ * with a thin border, so that what shows it can be seen), so that callers never get <code>null</code>.
  */
 public final class ImageLoader {
 
@@ -63,7 +65,12 @@ public final class ImageLoader {
         if (icon == null) {
             int w = width > 0 ? width : (height > 0 ? height : PLACEHOLDER_SIZE);
             int h = height > 0 ? height : w;
-            return new ImageIcon(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB));
+            BufferedImage box = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = box.createGraphics();
+            g.setColor(Color.GRAY);
+            g.drawRect(0, 0, w - 1, h - 1);
+            g.dispose();
+            return new ImageIcon(box);
         }
         if (width < 0 && height < 0) {
             return icon;

@@ -113,8 +113,9 @@ public abstract class AbstractSettingsDataObject extends AttributeParsingDataObj
         setSetting(id, String.valueOf(value));
     }
 
+    /** Stores the flag as "1" or "0", the form in which the families read their on/off settings. */
     public void setSetting(String id, boolean value) {
-        setSetting(id, String.valueOf(value));
+        setSetting(id, value ? "1" : "0");
     }
 
     // ------------------------------------------------------------------ apply
@@ -150,8 +151,9 @@ public abstract class AbstractSettingsDataObject extends AttributeParsingDataObj
         applySetting(id, String.valueOf(value));
     }
 
+    /** Sends the flag as "1" or "0", as {@link #setSetting(String, boolean)} stores it. */
     public void applySetting(String id, boolean value) throws ApplyException {
-        applySetting(id, String.valueOf(value));
+        applySetting(id, value ? "1" : "0");
     }
 
     /**

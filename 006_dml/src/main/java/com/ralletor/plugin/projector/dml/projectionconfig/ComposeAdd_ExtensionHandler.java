@@ -166,6 +166,16 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 		// allow the view-side to call updateEMPName
 		dml.setUpdateEMPNameEnabled(true);
 		
+		// retrieve DML type, checked by checkRetrievedData
+		try
+		{
+			ApplyFactory.getInstance().retrieve(dml, "retrieved.type");
+		}
+		catch (Exception e)
+		{
+			getLogger().error("Failed to load DML type");
+		}
+		
 		// retrieve DMX address
 		try
 		{

@@ -4,6 +4,7 @@ import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.plugin.projector.leopard.comm.LeopardCommand;
 import com.ralletor.plugin.projector.leopard.comm.LeopardConnector;
 import com.ralletor.plugin.projector.leopard.dao.LeopardProjectorDataObject;
+import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.ptoolset.core.data.dao.LampDataObject;
 import com.ralletor.ptoolset.core.readwriter.LampReadWriter;
@@ -80,6 +81,10 @@ public class LeopardLampReadWriter extends LampReadWriter {
       } catch (ConnectionException e) {
         error = e;
       }
+    } else if (level.equals("status")) {
+      // the lamps are switched with the projector's power command
+      new LeopardReadWriter().processCommandDataObject(new CommandDataObject(lampConfigurationDAO.getProjector(),
+          lampConfigurationDAO.isStatusOn() ? "power.on" : "power.off"));
     } else {
       throw new IllegalStateException("write settings for '" + level + "' is not supported.");
     }

@@ -150,12 +150,13 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
         return getSettingAsBoolean(SETTING_STANDBY);
     }
 
+    /** Standby is kept as "true"/"false": the snapshots hand it on as text that they parse so. */
     public void setDeviceInStandby(boolean standby) {
-        setSetting(SETTING_STANDBY, standby);
+        setSetting(SETTING_STANDBY, String.valueOf(standby));
     }
 
     public void applyDeviceInStandby(boolean standby) throws ApplyException {
-        applySetting(SETTING_STANDBY, standby);
+        applySetting(SETTING_STANDBY, String.valueOf(standby));
     }
 
     /**

@@ -63,7 +63,7 @@ public class LeopardDataObjectApplicator extends AbstractProjectorApplicator
         }
         else if (getDataObject() instanceof LeopardLampConfigurationDataObject)
         {
-            isSupported = level.contains("lamp.power.mode") || level.contains("lamp.low.power.mode");
+            isSupported = level.contains("lamp.power.mode") || level.contains("lamp.low.power.mode") || level.equals("status");
         }
         else if (getDataObject() instanceof LeopardLensDataObject)
         {
