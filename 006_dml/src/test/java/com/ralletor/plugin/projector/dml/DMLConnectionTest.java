@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.dmx.DMXCategoryChooser;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
@@ -14,10 +15,16 @@ import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.ui.ImageLoader;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.ImageIcon;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,7 +46,7 @@ class DMLConnectionTest {
     /**
      * A DML created by the data-object hook and added as the add handler's addDMLToConfig does once
      * its dialog is confirmed (the dialog and the wait cursor need a screen): the dialog's values and
-     * generated name, the gobo added to the default group and connected, its DMX address and network read.
+     * generated name, the gobo added to the default group and connected, its type, DMX address and network read.
      */
     static DMLDataObject add() throws Exception {
         Extension ext = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT).getExtensionForDeviceID("DML");
@@ -55,6 +62,7 @@ class DMLConnectionTest {
         dml.setUpdateEMPNameEnabled(true);
         // the handler logs these reads' failures only (the DML's network block has no read command)
         try {
+            ApplyFactory.getInstance().retrieve(dml, "retrieved.type");
             ApplyFactory.getInstance().retrieve(dml, "dmxaddress");
             ApplyFactory.getInstance().retrieve(dml.getNetworkDAO());
         } catch (ApplyException e) {
@@ -77,6 +85,7 @@ class DMLConnectionTest {
         DMLDataObject dml = add();
         assertTrue(dml.isDeviceConnectionOK());
         assertTrue(WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices().contains(dml));
+        assertEquals("DML-1200", dml.getRetrievedType()); // what the handler's type check reads
         // what the handler loads of a DML with a media player, and its configuration panel on opening
         ApplyFactory.getInstance().retrieve(dml);
         assertEquals("DML-1200", dml.getRetrievedType());
@@ -96,5 +105,24 @@ class DMLConnectionTest {
         other.connectDevice();
         ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
         assertEquals(Color.WHITE, other.getNoSourceColor());
+    }
+
+    @Test
+    void dmxTabOpensWithTheSlidersOfThePluginsChart() throws Exception {
+        DMXCategoryChooser dmx = new DMXCategoryChooser(add());
+        SwingUtilities.invokeAndWait(dmx::doLazyInitUI);
+        JTabbedPane tabs = (JTabbedPane) dmx.getComponent(0);
+        assertTrue(tabs.getTabCount() > 1, "slider tabs and the files tab");
+    }
+
+    @Test
+    void missingImageOfTheDMLNodeIsAVisibleBoxOfTheSizeAsked() {
+        ImageIcon icon = ImageLoader.getImageIcon("/images/config/device/DML-000000.png", 54, 89);
+        assertEquals(54, icon.getIconWidth());
+        assertEquals(89, icon.getIconHeight());
+        BufferedImage box = (BufferedImage) icon.getImage();
+        assertTrue((box.getRGB(0, 0) >>> 24) > 0, "its border is drawn");
+        assertTrue((box.getRGB(53, 88) >>> 24) > 0, "its border is drawn");
+        assertEquals(0, box.getRGB(27, 44) >>> 24, "blank inside");
     }
 }

@@ -11,6 +11,7 @@ import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.installat
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -128,5 +129,16 @@ class ElephantConnectionTest {
         back.refreshUI();
         assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
         assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void pipSwitchedOnGoesOutAsANumberAndIsReadBack() throws Exception {
+        ElephantProjectorDataObject p = connected();
+        // as the layout tab's "enable pip" box applies it
+        p.applySetting("pip.enable", true);
+
+        p.setSetting("pip.enable", 0);
+        ApplyFactory.getInstance().retrieve(p, "pip.enable");
+        assertEquals("1", p.getSetting("pip.enable"));
     }
 }

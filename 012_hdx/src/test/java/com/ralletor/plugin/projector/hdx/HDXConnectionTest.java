@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.dmx.ui.HDXDMXVisualizerPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
@@ -89,5 +90,17 @@ class HDXConnectionTest {
         panel.refreshUI();
         assertEquals(HDXSeriesImageOrientation.AUTO_REAR, other.getHDXSeriesImageOrientation());
         assertEquals(5, ((JComboBox<?>) panel.getComponent(1)).getSelectedIndex());
+    }
+
+    @Test
+    void dmxVisualizerOfAProjectorThatIsOnReadsTheValuesOfItsChart() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        p.checkDeviceInStandby();
+        // the DMX tab's visualizer as it is shown: the DMX mode read, then the chart of that mode and its values
+        HDXDMXVisualizerPanel visualizer = new HDXDMXVisualizerPanel(p);
+        visualizer.refreshFromHardware();
+        visualizer.refreshUI();
+        assertEquals(7, visualizer.getValues().size());
     }
 }

@@ -124,4 +124,21 @@ class KangarooConnectionTest {
         assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
         assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
     }
+
+    @Test
+    void splitAndFreezeSwitchedOnGoOutAsNumbersAndAreReadBack() throws Exception {
+        KangarooProjectorDataObject p = connected();
+        // as the alignment tab's Split and Freeze boxes apply them
+        p.setSetting("misc.split", true);
+        ApplyFactory.getInstance().apply(p, "misc.split");
+        p.setSetting("misc.freeze", true);
+        ApplyFactory.getInstance().apply(p, "misc.freeze");
+
+        p.setSetting("misc.split", 0);
+        p.setSetting("misc.freeze", 0);
+        ApplyFactory.getInstance().retrieve(p, "misc.split");
+        ApplyFactory.getInstance().retrieve(p, "misc.freeze");
+        assertEquals("1", p.getSetting("misc.split"));
+        assertEquals("1", p.getSetting("misc.freeze"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralletor.plugin.projector.leopard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.installati
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -128,5 +130,19 @@ class LeopardConnectionTest {
         back.refreshUI();
         assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
         assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void lampButtonPowersTheProjectorOn() throws Exception {
+        LeopardProjectorDataObject p = connected();
+        ApplyFactory.getInstance().retrieve(p, "status");
+        assertTrue(p.isDeviceInStandby());
+        // as the control panel's Lamp button does when the projector is in standby
+        p.getLampConfigurationDAO().setSetting("status", "ON");
+        ApplyFactory.getInstance().apply(p.getLampConfigurationDAO(), "status");
+
+        ApplyFactory.getInstance().retrieve(p, "status");
+        assertEquals(2, p.getStatusSetting());
+        assertFalse(p.isDeviceInStandby());
     }
 }

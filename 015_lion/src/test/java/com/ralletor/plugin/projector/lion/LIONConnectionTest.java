@@ -103,4 +103,12 @@ class LIONConnectionTest {
         ApplyFactory.getInstance().retrieve(other, LIONProjectorDataObject.SETTING_ASPECT);
         assertEquals(2, other.getAspectRatio());
     }
+
+    @Test
+    void communicationTabReadsTheNetworkSettings() throws Exception {
+        LIONProjectorDataObject lion = add();
+        // what the Communication tab's network panel reads
+        ApplyFactory.getInstance().retrieve(lion.getNetworkDAO());
+        assertEquals("0.0.0.0", lion.getNetworkDAO().getIPAddress());
+    }
 }

@@ -124,4 +124,19 @@ class RLMWConnectionTest {
         ApplyFactory.getInstance().retrieve(p, "image.orientation");
         assertEquals(ImageOrientation.NORMALREAR, p.getImageOrientation());
     }
+
+    @Test
+    void pipAndBlueOnlySwitchedOnGoOutAsNumbersAndAreReadBack() throws Exception {
+        RLMWProjectorDataObject p = added();
+        // as the layout tab's "enable pip" and advanced control's "blue only" boxes apply them
+        p.applySetting("pip.enable", true);
+        p.applySetting("blue.only", true);
+
+        p.setSetting("pip.enable", 0);
+        p.setSetting("blue.only", 0);
+        ApplyFactory.getInstance().retrieve(p, "pip.enable");
+        ApplyFactory.getInstance().retrieve(p, "blue.only");
+        assertEquals("1", p.getSetting("pip.enable"));
+        assertTrue(p.getSettingAsBoolean("blue.only"));
+    }
 }
