@@ -17,11 +17,21 @@ import com.ralletor.plugin.projector.clm.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.adjustment.LayoutCategoryChooser;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignment.WhitePeakingPanel;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignmentcolor.AlignmentColorCategoryChooser;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
+import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
+import com.ralletor.ptoolset.core.ui.aligment.colordiagram.SidePanel;
+import com.ralletor.ptoolset.core.ui.communication.InfraredReceiverPanel;
+import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
+import com.ralletor.ptoolset.core.ui.communication.SerialNetworkSettingsPanel;
+import com.ralletor.util.ui.JIPPanel;
+import com.ralletor.util.ui.ToolsetSpinner;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.communication.CLMDMXSettingsPanel;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.communication.ProjectorCommunicationCategoryChooser;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.general.CLMGeneralControlPanel;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.plugin.projector.clm.readwriter.CLMReadWriter;
 import com.ralletor.plugin.projector.clm.scan.CLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser;
 import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
@@ -51,6 +61,7 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.net.ServerSocket;
@@ -65,6 +76,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -393,6 +405,118 @@ class CLMJobsTest {
         } finally {
             Settings.getInstance().setSetting("update.tracker127.0.0.1", "");
         }
+    }
+
+    @Test
+    void generalTabShowsTheCustomerIdentifierThatWasChanged() throws Exception {
+        // what the change dialog of the general tab applies
+        clm.applySetting(AbstractProjectorDataObject.SETTING_CUSTOMER_IDENTIFIER, "Hall 3");
+
+        GeneralPropertiesCategoryChooser back = tab(reader(), GeneralPropertiesCategoryChooser.class);
+        assertTrue(findAll(back, JTextField.class).stream().anyMatch(f -> "Hall 3".equals(f.getText())));
+    }
+
+    @Test
+    void advancedDialogSettingsReachTheDeviceAndReadBack() throws Exception {
+        // what the advanced dialog's inputs apply (the dialog itself needs a window)
+        clm.applySetting("input.switching.time", 1500);
+        clm.applyMinimumFrameDelay(true);
+        clm.applyNoSignalColor(Color.BLUE);
+        clm.applyNoSignal(true);
+        clm.applyNoSignalTime(600);
+        clm.applyImageLoadSetting(1);
+
+        // what the dialog reads when it opens
+        CLMProjectorDataObject other = reader();
+        for (String level : List.of("input.switching.time", AbstractProjectorDataObject.SETTING_MINIMUM_FRAME_DELAY,
+                AbstractProjectorDataObject.SETTING_NO_SIGNAL_COLOR, AbstractProjectorDataObject.SETTING_NO_SIGNAL_SHUTDOWN,
+                AbstractProjectorDataObject.SETTING_NO_SIGNAL_TIME, AbstractProjectorDataObject.SETTING_IMAGE_LOAD)) {
+            ApplyFactory.getInstance().retrieve(other, level);
+        }
+        assertEquals(1500, other.getSettingAsInt("input.switching.time"));
+        assertTrue(other.getMinimumFrameDelay());
+        assertEquals(Color.BLUE, other.getNoSignalColor());
+        assertTrue(other.getNoSignalShutdown());
+        assertEquals(600, other.getNoSignalTime());
+        assertEquals(1, other.getImageLoadSetting());
+    }
+
+    @Test
+    void communicationTabAppliesTheInfraredReceiversThatReadBack() throws Exception {
+        find(find(tab(clm, ProjectorCommunicationCategoryChooser.class), InfraredReceiverPanel.class), JComboBox.class).setSelectedIndex(2);
+
+        InfraredReceiverPanel back = find(tab(reader(), ProjectorCommunicationCategoryChooser.class), InfraredReceiverPanel.class);
+        assertEquals(2, find(back, JComboBox.class).getSelectedIndex());
+    }
+
+    @Test
+    void communicationTabGivesTheProjectorANewAddress() throws Exception {
+        CLMProjectorDataObject p = reader();
+        SerialNetworkSettingsPanel serial = find(tab(p, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class);
+        find(serial, ToolsetSpinner.class).setValue(7);
+        button(serial, JButton.class, "Apply").doClick();
+        assertEquals(7, p.getAddress());
+
+        CLMProjectorDataObject other = reader();
+        other.setAddress(7);
+        assertEquals(7, find(find(tab(other, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class),
+                ToolsetSpinner.class).getValueAsInt());
+    }
+
+    @Test
+    void communicationTabShowsTheNetworkSettingsOfTheProjector() throws Exception {
+        assertNotNull(clm.getNetworkDAO());
+        NetworkSettingsPanel network = find(tab(clm, ProjectorCommunicationCategoryChooser.class), NetworkSettingsPanel.class);
+        assertEquals("0.0.0.0", find(network, JIPPanel.class).getIP());
+    }
+
+    @Test
+    void alignmentTabAppliesBlankingThatReadsBack() throws Exception {
+        find(find(tab(clm, AlignmentCategoryChooser.class), BlankingManipulationPanel.class), ToolsetSpinner.class).setValue(12);
+
+        BlankingManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), BlankingManipulationPanel.class);
+        assertEquals(12, find(back, ToolsetSpinner.class).getValueAsInt());
+    }
+
+    @Test
+    void colorTabAppliesATargetThatReadsBack() throws Exception {
+        // the projector measured its primaries and white, and has the red target of its color standard
+        Abstract_Barco_LCDDLP_Connector c = clm.getLCDDLPConnector();
+        c.writeData(clm.getAddress(), new int[] {0x20, 0x97, 0x01, 0x00},
+                new int[] {0x1A, 0x90, 0x0C, 0x80, 0x0A, 0x5A, 0x1A, 0xF4, 0x05, 0xAA, 0x01, 0xC2, 0x0C, 0x37, 0x0C, 0xDA});
+        c.writeData(clm.getAddress(), new int[] {0x20, 0x97, 0x00, 0x01}, new int[] {0x19, 0x00});
+        c.writeData(clm.getAddress(), new int[] {0x20, 0x97, 0x00, 0x02}, new int[] {0x0C, 0xE4});
+        SidePanel side = find(tab(clm, AlignmentColorCategoryChooser.class), SidePanel.class);
+        JSpinner redX = find(side, JSpinner.class);
+        assertEquals(0.64, (Double) redX.getValue(), 0.0001);
+        redX.setValue(0.6);
+
+        CLMProjectorDataObject other = reader();
+        JSpinner back = find(find(tab(other, AlignmentColorCategoryChooser.class), SidePanel.class), JSpinner.class);
+        assertEquals(0.6, (Double) back.getValue(), 0.0001);
+        assertEquals(3300, other.getAlignmentDAO().getTargetRedY());
+    }
+
+    @Test
+    void layoutTabReadsBackTheAspectRatioOfTheWindow() throws Exception {
+        // what the layout designer writes for the main window (its dialogs need a window)
+        clm.getLayoutDataObject().getItem(0).getWindow().setAspectRatioTo("16:9");
+        ApplyFactory.getInstance().apply(clm.getLayoutDataObject().getItem(0), "win");
+
+        CLMProjectorDataObject other = reader();
+        ApplyFactory.getInstance().retrieve(other.getLayoutDataObject());
+        assertEquals("16:9", other.getLayoutDataObject().getItem(0).getWindow().getAspectRatioID());
+    }
+
+    @Test
+    void imageOrientationAndLcdTimeoutKeepTheirOwnValues() throws Exception {
+        new CLMReadWriter().writeLCDTimeoutSetting(clm, 10);
+        clm.applyImageOrientation(ImageOrientation.UPSIDEDOWNREAR);
+
+        CLMProjectorDataObject other = reader();
+        ApplyFactory.getInstance().retrieve(other, AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION);
+        assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
+        assertEquals(10, new CLMReadWriter().readLCDTimeoutSettings(other));
     }
 
 }

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.ptoolset.core.util.DecoratorFilter;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
@@ -19,11 +21,14 @@ import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -89,5 +94,41 @@ class HDXConnectionTest {
         panel.refreshUI();
         assertEquals(HDXSeriesImageOrientation.AUTO_REAR, other.getHDXSeriesImageOrientation());
         assertEquals(5, ((JComboBox<?>) panel.getComponent(1)).getSelectedIndex());
+    }
+
+    /** The first target input (red x) of the color tab's panel, read from the projector as the tab does. */
+    static JSpinner firstTargetInput(HDXProjectorDataObject p) {
+        HDXColorGraphPanel panel = new HDXColorGraphPanel(p.getAlignmentDAO());
+        panel.refreshFromHardware();
+        panel.refreshUI();
+        return findSpinner(panel);
+    }
+
+    static JSpinner findSpinner(Container c) {
+        for (Component child : c.getComponents()) {
+            JSpinner found = child instanceof JSpinner ? (JSpinner) child : child instanceof Container ? findSpinner((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void colorTargetAppliedIsReadBackFromTheDevice() throws Exception {
+        // the projector measured its primaries and white, and has the red target of its color standard
+        HDXProjectorDataObject p = added();
+        Abstract_Barco_LCDDLP_Connector c = p.getLCDDLPConnector();
+        c.writeData(p.getAddress(), new int[] {0x20, 0x97, 0x01, 0x00},
+                new int[] {0x1A, 0x90, 0x0C, 0x80, 0x0A, 0x5A, 0x1A, 0xF4, 0x05, 0xAA, 0x01, 0xC2, 0x0C, 0x37, 0x0C, 0xDA});
+        c.writeData(p.getAddress(), new int[] {0x20, 0x97, 0x00, 0x01}, new int[] {0x19, 0x00});
+        c.writeData(p.getAddress(), new int[] {0x20, 0x97, 0x00, 0x02}, new int[] {0x0C, 0xE4});
+        JSpinner redX = firstTargetInput(p);
+        assertEquals(0.64, (Double) redX.getValue(), 0.0001);
+        redX.setValue(0.61);
+
+        HDXProjectorDataObject other = added();
+        assertEquals(0.61, (Double) firstTargetInput(other).getValue(), 0.0001);
+        assertEquals(6800, other.getAlignmentDAO().getNativeRedX());
     }
 }

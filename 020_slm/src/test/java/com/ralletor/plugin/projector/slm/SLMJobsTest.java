@@ -23,7 +23,9 @@ import com.ralletor.plugin.projector.slm.scan.SLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.slm.service.SLMServiceModuleCategoryChooser;
 import com.ralletor.plugin.projector.slm.updater.UpdatePropertiesCategoryChooser;
 import com.ralletor.ptoolset.config.ui.align.GammaPanel;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
 import com.ralletor.ptoolset.core.ui.layout.windowing.WindowSlotRelationPanel.JIDComboBox;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -44,6 +46,7 @@ import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JValueSpinnerSlider;
+import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -356,4 +359,23 @@ class SLMJobsTest {
             Settings.getInstance().setSetting("update.tracker127.0.0.1", "");
         }
     }
+
+    @Test
+    void generalTabShowsTheCustomerIdentifierThatWasChanged() throws Exception {
+        // what the change dialog of the general tab applies
+        slm.applySetting(AbstractProjectorDataObject.SETTING_CUSTOMER_IDENTIFIER, "Stage left");
+
+        GeneralPropertiesCategoryChooser back = tab(reader(), GeneralPropertiesCategoryChooser.class);
+        assertTrue(findAll(back, JTextField.class).stream().anyMatch(f -> "Stage left".equals(f.getText())));
+    }
+
+    @Test
+    void alignmentTabAppliesBlankingThatReadsBack() throws Exception {
+        List<ToolsetSpinner> edges = findAll(find(tab(slm, AlignmentCategoryChooser.class), BlankingManipulationPanel.class), ToolsetSpinner.class);
+        edges.get(2).setValue(40);
+
+        BlankingManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), BlankingManipulationPanel.class);
+        assertEquals(40, findAll(back, ToolsetSpinner.class).get(2).getValueAsInt());
+    }
+
 }

@@ -17,6 +17,7 @@ import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignment.Alig
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.XLMLayoutMainPanel;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.AlignmentColorCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.XLMWithoutP7ColorPanel;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.communication.CommunicationCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.plugin.projector.xlm.scan.XLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.xlm.service.XLMServiceModuleCategoryChooser;
@@ -27,7 +28,9 @@ import com.ralletor.plugin.projector.xlm.updater.UpdatePropertiesCategoryChooser
 import com.ralletor.ptoolset.config.ui.align.GammaPanel;
 import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
 import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
+import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.ptoolset.core.ui.communication.InfraredReceiverPanel;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
 import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
@@ -369,4 +372,23 @@ class XLMJobsTest {
         assertFalse(enable.isEnabled());
         assertTrue(xlm.isDeviceConnectionOK());
     }
+
+    @Test
+    void communicationTabAppliesTheInfraredReceiversThatReadBack() throws Exception {
+        find(find(tab(xlm, CommunicationCategoryChooser.class), InfraredReceiverPanel.class), JComboBox.class).setSelectedIndex(3);
+
+        InfraredReceiverPanel back = find(tab(reader(), CommunicationCategoryChooser.class), InfraredReceiverPanel.class);
+        assertEquals(3, find(back, JComboBox.class).getSelectedIndex());
+    }
+
+    @Test
+    void blankingAppliedReachesTheDeviceAndReadsBack() throws Exception {
+        // what a blanking panel applies for the XLM's alignment
+        xlm.getAlignmentDAO().applyBlankingBottom(24);
+
+        ProjectorAlignmentDataObject back = reader().getAlignmentDAO();
+        ApplyFactory.getInstance().retrieve(back, "blank.all");
+        assertEquals(24, back.getBlankingBottom());
+    }
+
 }

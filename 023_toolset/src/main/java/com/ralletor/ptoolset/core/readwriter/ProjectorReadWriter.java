@@ -7,19 +7,22 @@ import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_CommandMap;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.data.AbstractDataObject;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Reads and writes the settings that all LCD/DLP projectors share: power (standby), shutter,
  * on-screen text, test pattern, image orientation, input locking, no-signal color, identity
- * (serial number, type, embedded software version) and runtime. The families extend it with their
- * own settings.
+ * (serial number, type, embedded software version) and runtime, and, each only when asked for by
+ * name, the customer identifier and the settings of the advanced dialog and the communication tab.
+ * The families extend it with their own settings.
  */
 public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
 
@@ -27,9 +30,34 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
             "image.orientation", "input.locking", "no.signal.color", "serial", "retrieved.type",
             "embedded.software.version", "runtime", LEVEL_ALL);
 
+    /** The customer identifier as length byte and characters: the commands the XLM uses. */
+    private static final int[] CMD_READ_CUSTOMER_ID = {0xF5, 0x01};
+    private static final int[] CMD_WRITE_CUSTOMER_ID = {0xF5, 0x81};
+
+    /** The settings read and written as numbers (see {@link #addNumberSetting}), only when asked for by name. */
+    private static final List<String> NUMBER_SETTINGS = new ArrayList<String>();
+
+    static {
+        // chosen: no file of the code names these commands (read 0x21, write 0x20 and the code, as elsewhere)
+        addNumberSetting("input.switching.time", 0xAC, 2);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_MINIMUM_FRAME_DELAY, 0xAD, 1);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_NO_SIGNAL_SHUTDOWN, 0xAE, 1);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_NO_SIGNAL_TIME, 0xAF, 2);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_IMAGE_LOAD, 0xB0, 1);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_PROTOCOL_ADDRESS, 0xB1, 1);
+        addNumberSetting("infrared.receiver", 0xB2, 1);
+    }
+
+    /** Registers a setting of the given bytes, read with 0x21 and written with 0x20 followed by the code. */
+    private static void addNumberSetting(String setting, int code, int length) {
+        NUMBER_SETTINGS.add(setting);
+        Barco_LCDDLP_CommandMap.addSettingCommand(setting, new int[] {0x21, code}, new int[] {0x20, code}, length);
+    }
+
     @Override
     public boolean isLevelSupported(String level) {
-        return level.contains("dao.refresh") || LEVELS.contains(level);
+        return level.contains("dao.refresh") || LEVELS.contains(level) || NUMBER_SETTINGS.contains(level)
+                || level.equals(AbstractProjectorDataObject.SETTING_CUSTOMER_IDENTIFIER);
     }
 
     @Override
@@ -160,8 +188,52 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
                 error = e;
             }
         }
+        try {
+            readNamedSettings(connector, projector, level);
+        } catch (ConnectionException e) {
+            logSettingReadError(level, e);
+            error = e;
+        }
         if (error != null) {
             throw error;
+        }
+    }
+
+    /** Whether the level asks for the setting by name: the setting itself or "dao.refresh." and the setting. */
+    private static boolean isNamedLevel(String level, String setting) {
+        return level.equals(setting) || level.equals(ApplyFactory.REFRESH + "." + setting);
+    }
+
+    /** Reads the customer identifier or a number setting when the level names it. */
+    private void readNamedSettings(Abstract_Barco_LCDDLP_Connector connector, AbstractProjectorDataObject projector, String level)
+            throws ConnectionException {
+        if (isNamedLevel(level, AbstractProjectorDataObject.SETTING_CUSTOMER_IDENTIFIER)) {
+            projector.setCustomerIdentifier(connector.readPascalString(projector.getAddress(), CMD_READ_CUSTOMER_ID));
+        }
+        for (String setting : NUMBER_SETTINGS) {
+            if (isNamedLevel(level, setting)) {
+                projector.setSetting(setting, connector.readUnsignedInt(projector.getAddress(), setting));
+            }
+        }
+    }
+
+    /** Writes the customer identifier, the no signal color or a number setting when the level names it. */
+    private void writeNamedSettings(Abstract_Barco_LCDDLP_Connector connector, AbstractProjectorDataObject projector, String level)
+            throws ConnectionException {
+        int address = projector.getAddress();
+        if (level.equals(AbstractProjectorDataObject.SETTING_CUSTOMER_IDENTIFIER)) {
+            String id = projector.getCustomerIdentifier();
+            connector.writePascalString(address, CMD_WRITE_CUSTOMER_ID, id == null ? "" : id);
+        } else if (level.equals(AbstractProjectorDataObject.SETTING_NO_SIGNAL_COLOR)) {
+            // the first byte (whether the no signal image is shown) is kept as the projector has it
+            int[] now = connector.readData(address, Barco_LCDDLP_Constants.CMD_READ_NO_SIGNAL_COLOR);
+            Color c = projector.getNoSignalColor();
+            connector.writeData(address, Barco_LCDDLP_Constants.CMD_WRITE_NO_SIGNAL_COLOR,
+                    new int[] {now.length >= 4 ? now[0] : 0, c.getRed(), c.getGreen(), c.getBlue()});
+        } else if (NUMBER_SETTINGS.contains(level)) {
+            // a switch is kept as "true"/"false" or as 1/0
+            int value = projector.getSettingAsInt(level);
+            connector.writeSettingValue(address, level, value == 0 && projector.getSettingAsBoolean(level) ? 1 : value);
         }
     }
 
@@ -229,6 +301,12 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
                 logSettingWriteError("input.locking", e);
                 error = e;
             }
+        }
+        try {
+            writeNamedSettings(connector, projector, level);
+        } catch (ConnectionException e) {
+            logSettingWriteError(level, e);
+            error = e;
         }
         if (error != null) {
             throw error;

@@ -41,7 +41,8 @@ public class Barco_LCDDLP_CommandMap {
                 Barco_LCDDLP_Constants.CMD_WRITE_OPTICAL_DIMMING, 1);
         addSettingCommand("shutter", Barco_LCDDLP_Constants.CMD_READ_SHUTTER_OPEN, null, 1);
         addSettingCommand("gamma.index", new int[] {0x21, 0x40, 0x00}, new int[] {0x20, 0x40, 0x00}, 1);
-        addSettingCommand("image.orientation", new int[] {0x21, 0xA3}, new int[] {0x20, 0xA3}, 1);
+        // chosen: no file of the code names this command (21/20 A3 is the LCD timeout of the CLM and HDX)
+        addSettingCommand("image.orientation", new int[] {0x21, 0xAB}, new int[] {0x20, 0xAB}, 1);
         addSettingCommand("keystone.hor", new int[] {0x21, 0xA1, 0x02}, new int[] {0x20, 0xA1, 0x02}, 2);
         addSettingCommand("input.aspectratio.x", new int[] {0x21, 0x0B, 0x01}, new int[] {0x20, 0x0B, 0x01}, 2);
         addSettingCommand("input.aspectratio.y", new int[] {0x21, 0x0B, 0x02}, new int[] {0x20, 0x0B, 0x02}, 2);

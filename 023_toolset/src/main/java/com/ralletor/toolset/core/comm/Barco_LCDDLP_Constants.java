@@ -49,6 +49,8 @@ public interface Barco_LCDDLP_Constants {
     int[] CMD_WRITE_TEXT_OFF = {0x23, 0x67};
     int[] CMD_WRITE_PATTERN = {0x41, 0xC4};
     int[] CMD_READ_NO_SIGNAL_COLOR = {0x21, 0x7B};
+    /** Followed by whether the no signal image is shown (1 byte) and red, green, blue. */
+    int[] CMD_WRITE_NO_SIGNAL_COLOR = {0x20, 0x7B};
     int[] CMD_READ_LOCK_TO_INPUT = {0x21, 0xA0};
     int[] CMD_WRITE_LOCK_TO_INPUT = {0x20, 0xA0};
     int[] CMD_READ_SOURCE_TRANSITION_EFFECT = {0x21, 0x9C};

@@ -40,6 +40,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] GENERAL = {0x2A, 0x02, 0xA2};
     private static final Map<String, Integer> ABOUT_MODELS = Map.of("CLM W6", 1, "CLM HD6", 2, "PGXG-61B", 2,
             "PGWX-61B", 3, "PGWU-61B", 4);
+    /** The read of the projector's protocol address (chosen code of the toolset's ProjectorReadWriter). */
+    private static final int[] PROTOCOL_ADDRESS = {0x21, 0xB1};
     /** The projector status read: one byte, bit 0 on, bit 1 on-screen text on. */
     private static final int[] STATUS = {0x67};
     /** Length of the zero answer of reads the readers take apart byte by byte. */
@@ -164,6 +166,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         if (data == null) {
             data = find(values, read);
+        }
+        if (data == null && Arrays.equals(body, PROTOCOL_ADDRESS)) {
+            // a projector not given another address answers the one it was asked at
+            data = new int[] {address};
         }
         if (data == null) {
             data = new int[answerLength(body)];

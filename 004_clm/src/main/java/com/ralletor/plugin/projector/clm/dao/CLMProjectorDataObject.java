@@ -87,6 +87,10 @@ public class CLMProjectorDataObject extends AbstractLCDProjectorDataObject {
         lens.setOfflineValues();
         add(lens);
 
+        CLMNetworkSettingsDataObject network = new CLMNetworkSettingsDataObject();
+        network.doSetOffLineValues();
+        add(network);
+
         CLMAlignmentDataObject align = new CLMAlignmentDataObject();
         align.doSetOfflineValues();
         add(align);
@@ -100,6 +104,8 @@ public class CLMProjectorDataObject extends AbstractLCDProjectorDataObject {
             return new CLMLensDataObject();
         } else if ("lampsettings".equalsIgnoreCase(tag)) {
             return new CLMLampConfigurationDataObject();
+        } else if ("network.settings".equalsIgnoreCase(tag)) {
+            return new CLMNetworkSettingsDataObject();
         } else if ("alignment".equalsIgnoreCase(tag)) {
             return new CLMAlignmentDataObject();
         } else if ("communication".equalsIgnoreCase(tag)) {

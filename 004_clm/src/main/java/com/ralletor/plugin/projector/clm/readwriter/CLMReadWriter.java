@@ -587,7 +587,7 @@ public class CLMReadWriter extends AbstractProjectorBasedReadWriter {
         try {
             Abstract_Barco_LCDDLP_Connector connector = this.getConnector(projector);
             cmd = Barco_LCDDLP_Constants.CMD_ASPECTRATIO_READ;
-            String aspect = connector.readCString(projector.getAddress(), cmd);
+            String aspect = connector.readCString(projector.getAddress(), ReadWriterUtils.prependLayoutWindowPrefix(layout.getID(), cmd), cmd.length);
             if (aspect != null) {
                 if (!window.setAspectRatioTo(aspect)) {
                     throw new ApplyException("Invalid aspect ratio value '" + aspect + "'");
@@ -631,7 +631,7 @@ public class CLMReadWriter extends AbstractProjectorBasedReadWriter {
 
                 // In the custom case the device is first switched to "custom" and then given the x
                 // and y values. This order matters because the x/y values apply to custom mode.
-                connector.writeCString(projector.getAddress(), Barco_LCDDLP_Constants.CMD_ASPECTRATIO_WRITE, "custom");
+                connector.writeCString(projector.getAddress(), ReadWriterUtils.prependLayoutWindowPrefix(item.getID(), Barco_LCDDLP_Constants.CMD_ASPECTRATIO_WRITE), "custom");
                 connector.writeSettingValue(projector.getAddress(), "input.aspectratio.x", window.getAspectRatioX());
                 connector.writeSettingValue(projector.getAddress(), "input.aspectratio.y", window.getAspectRatioY());
             }
@@ -653,8 +653,8 @@ public class CLMReadWriter extends AbstractProjectorBasedReadWriter {
                         data[cnt++] = (int)(cString.charAt(i));
                     }
                     data[cnt++] = 0; //terminate
-                    // Unlike the custom branch, this write is prefixed with the window ID, so it
-                    // addresses this layout item only.
+                    // Prefixed with the window ID, as in the custom branch, so it addresses this
+                    // layout item only.
                     connector.writeData(item.getLayoutDAO().getProjector().getAddress(), ReadWriterUtils.prependLayoutWindowPrefix(item.getID(), Barco_LCDDLP_Constants.CMD_ASPECTRATIO_WRITE), data);
                     this.getLogger().debug("Aspect ratio set to '" + aspectRatioToWrite + "' for layout item : " + window.getID());
                 } catch (ConnectionException e) {
