@@ -450,6 +450,18 @@ class CLMJobsTest {
     }
 
     @Test
+    void communicationTabAppliesTheDMXStartAddressAndModeThatReadBack() throws Exception {
+        CLMDMXSettingsPanel dmx = find(tab(clm, ProjectorCommunicationCategoryChooser.class), CLMDMXSettingsPanel.class);
+        find(dmx, ToolsetSpinner.class).setValue(17);
+        find(dmx, JComboBox.class).setSelectedIndex(1);
+        button(dmx, JButton.class, "Apply").doClick();
+
+        CLMDMXSettingsPanel back = find(tab(reader(), ProjectorCommunicationCategoryChooser.class), CLMDMXSettingsPanel.class);
+        assertEquals(17, find(back, ToolsetSpinner.class).getValueAsInt());
+        assertEquals(1, find(back, JComboBox.class).getSelectedIndex());
+    }
+
+    @Test
     void communicationTabGivesTheProjectorANewAddress() throws Exception {
         CLMProjectorDataObject p = reader();
         SerialNetworkSettingsPanel serial = find(tab(p, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class);

@@ -46,6 +46,8 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
         addNumberSetting(AbstractProjectorDataObject.SETTING_IMAGE_LOAD, 0xB0, 1);
         addNumberSetting(AbstractProjectorDataObject.SETTING_PROTOCOL_ADDRESS, 0xB1, 1);
         addNumberSetting("infrared.receiver", 0xB2, 1);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_DMX_ADDRESS, 0xB3, 2);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_DMX_MODE, 0xB4, 1);
     }
 
     /** Registers a setting of the given bytes, read with 0x21 and written with 0x20 followed by the code. */

@@ -216,8 +216,9 @@ public abstract class AbstractAdvancedControlDialog extends CustomizableButtonDi
         void run() throws Exception;
     }
 
+    /** Applies a change of the user: none before the dialog shows (its inputs are still being set up) or while it shows the projector values. */
     private void apply(Change change) {
-        if (!refreshingUI) {
+        if (shown && !refreshingUI) {
             try {
                 change.run();
             } catch (Exception e) {
