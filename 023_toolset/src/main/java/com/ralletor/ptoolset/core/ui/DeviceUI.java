@@ -15,7 +15,7 @@ import java.awt.Window;
  * Shows a dialog that the plug-in of a projector gives (hook core.device.getui): a file dialog and
  * an input locking dialog through their refreshUI (which reads and shows), others as windows. The request names
  * the dialog ("input.delete", "input.load.all", "input.load.fit", "input.rename", "input.save",
- * "input.settings", "input.mode", "input.locking", "layout.delete", "layout.load",
+ * "input.settings", "input.mode.selection", "input.lock.selection", "layout.delete", "layout.load",
  * "layout.rename", "layout.save", "layout.save.as"); the device of the hook is the projector and,
  * for an input dialog, the hook variable {@link #INPUT} holds the input.
  */

@@ -16,11 +16,13 @@ import com.ralletor.toolset.core.desktop.UnsupportedDeviceException;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.ImageLoader;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
@@ -176,6 +178,10 @@ public class DeviceModule implements BaseModule {
             PropertiesSection props = desktop.getPropertiesSection();
             props.reset();
             if (comp != null && comp.getDataObject() != null) {
+                if (!showsPanelOf(comp.getDataObject())) {
+                    // a handler may have left the panel in a layout of its own
+                    panel.reset();
+                }
                 DeviceIDBasedExtensionHook hook = createHook(comp);
                 if (process(requireExtension(hook, comp), hook,
                         AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED)) {
@@ -206,6 +212,17 @@ public class DeviceModule implements BaseModule {
             if (ext != null) {
                 process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.SECONDARY_COMPONENT_ACTIVATED);
             }
+        }
+
+        /** Whether the panel shows the category chooser of a device of the same class (which the handler reuses). */
+        private boolean showsPanelOf(AbstractDeviceDataObject device) {
+            for (Component c : panel.getComponents()) {
+                if (c instanceof AbstractDeviceCategoryChooserPanel && ((AbstractDeviceCategoryChooserPanel) c).getDevice() != null
+                        && ((AbstractDeviceCategoryChooserPanel) c).getDevice().getClass() == device.getClass()) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         private DeviceIDBasedExtensionHook createHook(AbstractGraphComponent comp) {

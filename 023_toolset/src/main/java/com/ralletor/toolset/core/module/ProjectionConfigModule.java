@@ -6,8 +6,10 @@ import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.baseapp.util.wizard.WizardDialog;
 import com.ralletor.baseapp.util.wizard.WizardListener;
 import com.ralletor.baseapp.util.wizard.WizardPage;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configgraph.ConfigGraphPanel;
+import com.ralletor.toolset.core.configmngt.SnapshotUI;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
@@ -65,6 +67,22 @@ public class ProjectionConfigModule extends DeviceModule {
         }
     };
 
+    private final Action takeSnapshotAction = new AbstractAction(translator.translate("Take snapshot...")) {
+        private static final long serialVersionUID = 1L;
+
+        public void actionPerformed(ActionEvent e) {
+            SnapshotUI.takeSnapshot();
+        }
+    };
+
+    private final Action applySnapshotAction = new AbstractAction(translator.translate("Apply snapshot...")) {
+        private static final long serialVersionUID = 1L;
+
+        public void actionPerformed(ActionEvent e) {
+            SnapshotUI.applySnapshot();
+        }
+    };
+
     private JMenu[] menus;
 
     public ProjectionConfigModule() {
@@ -84,6 +102,9 @@ public class ProjectionConfigModule extends DeviceModule {
             config.add(removeAction);
             config.addSeparator();
             config.add(wizardAction);
+            config.addSeparator();
+            config.add(takeSnapshotAction);
+            config.add(applySnapshotAction);
             menus = new JMenu[] { config };
         }
         return menus;
@@ -98,6 +119,9 @@ public class ProjectionConfigModule extends DeviceModule {
     protected void completePopupMenu(JPopupMenu menu, AbstractGraphComponent comp) {
         if (menu.getComponentCount() > 0) {
             menu.addSeparator();
+        }
+        if (comp.getDataObject() != null) {
+            menu.add(new ToggleProjectorConnectionAction(comp.getDataObject()));
         }
         menu.add(removeAction);
     }

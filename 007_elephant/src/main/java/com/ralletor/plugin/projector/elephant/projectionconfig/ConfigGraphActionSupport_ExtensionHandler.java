@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.elephant.projectionconfig;
 
+import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestAction;
 import com.ralletor.plugin.projector.elephant.dao.ElephantProjectorDataObject;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
@@ -69,7 +70,7 @@ public class ConfigGraphActionSupport_ExtensionHandler extends AbstractConfigCom
    @Override
    protected void handleComponentPopupRequest(final JPopupMenu menu) throws ExtensionInvokeException
    {
-   // nothing
+      menu.add(new ElephantCommunicationTestAction());
    }
 
    /**

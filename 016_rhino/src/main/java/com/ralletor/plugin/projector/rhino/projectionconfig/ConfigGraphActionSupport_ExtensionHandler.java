@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.rhino.projectionconfig;
 
+import com.ralletor.plugin.projector.rhino.action.RHINOCommunicationTestAction;
 import com.ralletor.plugin.projector.rhino.dao.RHINOProjectorDataObject;
 import com.ralletor.plugin.projector.rhino.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
@@ -57,6 +58,7 @@ public class ConfigGraphActionSupport_ExtensionHandler extends
 	
 	@Override
 	protected void handleComponentPopupRequest(JPopupMenu menu) throws ExtensionInvokeException {
+		menu.add(new RHINOCommunicationTestAction());
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.rlmw.projectionconfig;
 
+import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestAction;
 import com.ralletor.plugin.projector.rlmw.dao.RLMWProjectorDataObject;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
@@ -65,7 +66,7 @@ public class ConfigGraphActionSupport_ExtensionHandler extends AbstractConfigCom
 	@Override
 	protected void handleComponentPopupRequest(JPopupMenu menu) throws ExtensionInvokeException
 	{
-
+		menu.add(new RLMWCommunicationTestAction());
 	}
 	
 	@Override

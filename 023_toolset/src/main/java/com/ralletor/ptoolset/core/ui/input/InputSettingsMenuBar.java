@@ -1,6 +1,7 @@
 package com.ralletor.ptoolset.core.ui.input;
 
 import com.ralletor.afw.multilingual.translator.Translator;
+import com.ralletor.ptoolset.core.plugin.extensionhandlers.AbstractGetUIExtensionHandler;
 import com.ralletor.ptoolset.core.ui.DeviceUI;
 
 import java.awt.event.ActionEvent;
@@ -36,8 +37,8 @@ public class InputSettingsMenuBar extends JMenuBar {
         file.add(action("menuitem Rename", "input.rename", "file.rename"));
         file.add(action("menuitem Delete", "input.delete", "file.delete"));
         JMenu input = new JMenu(TR.translate("menu Input"));
-        input.add(action("menuitem Mode", "input.mode", null));
-        inputLockingAction = action("menuitem Locking", "input.locking", null);
+        input.add(action("menuitem Mode", AbstractGetUIExtensionHandler.INPUT_MODE_SELECTION, null));
+        inputLockingAction = action("menuitem Locking", AbstractGetUIExtensionHandler.INPUT_LOCK_SELECTION, null);
         input.add(inputLockingAction);
         add(file);
         add(input);
