@@ -142,6 +142,18 @@ public class DeviceModule implements BaseModule {
         // no items of its own
     }
 
+    /** Builds the panel of the component afresh, as when it is first activated (after its device was connected or disconnected). */
+    protected void reactivate(AbstractGraphComponent comp) {
+        if (controller instanceof Controller) {
+            ((Controller) controller).panel.reset();
+            try {
+                controller.onGraphComponentActivated(comp);
+            } catch (UnsupportedDeviceException e) {
+                logger.error(e.getMessage());
+            }
+        }
+    }
+
     /** The extension of the module's hook for the device of the component, or null. */
     Extension getExtension(DeviceIDBasedExtensionHook hook, AbstractGraphComponent comp) {
         AbstractDeviceDataObject device = comp == null ? null : comp.getDataObject();

@@ -116,12 +116,21 @@ public class ProjectionConfigModule extends DeviceModule {
     }
 
     @Override
-    protected void completePopupMenu(JPopupMenu menu, AbstractGraphComponent comp) {
+    protected void completePopupMenu(JPopupMenu menu, final AbstractGraphComponent comp) {
         if (menu.getComponentCount() > 0) {
             menu.addSeparator();
         }
         if (comp.getDataObject() != null) {
-            menu.add(new ToggleProjectorConnectionAction(comp.getDataObject()));
+            final Action toggle = new ToggleProjectorConnectionAction(comp.getDataObject());
+            menu.add(new AbstractAction((String) toggle.getValue(Action.NAME)) {
+                private static final long serialVersionUID = 1L;
+
+                public void actionPerformed(ActionEvent e) {
+                    toggle.actionPerformed(e);
+                    CoreDesktop.getInstance().refreshDecorator(comp.getDataObject());
+                    reactivate(comp);
+                }
+            });
         }
         menu.add(removeAction);
     }
