@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -25,6 +26,7 @@ import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.installation.I
 import com.ralletor.plugin.projector.clm.scan.CLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser;
 import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
@@ -36,6 +38,8 @@ import com.ralletor.toolset.core.access.AccessLevelDAO;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
+import com.ralletor.toolset.core.configmngt.Snapshot;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
@@ -53,6 +57,7 @@ import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -117,6 +122,10 @@ class CLMJobsTest {
 
     /** Another CLM on the same device, to see what the device holds. */
     static CLMProjectorDataObject reader() throws Exception {
+        return reader(port);
+    }
+
+    static CLMProjectorDataObject reader(int port) throws Exception {
         CLMProjectorDataObject p = new CLMProjectorDataObject();
         p.setOfflineValues();
         CommunicationDataObject comm = new CommunicationDataObject();
@@ -234,6 +243,30 @@ class CLMJobsTest {
         p.getCommunicationDAO().setEthernetSettings("127.0.0.1", closed);
         new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
         assertFalse(p.isDeviceConnectionOK());
+    }
+
+    @Test
+    void snapshotOfAllSettingsIsSavedAndAppliedToASecondCLM(@TempDir Path dir) throws Exception {
+        clm.applySetting(AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION, ImageOrientation.UPSIDEDOWNREAR.toString());
+        Snapshot taken = Snapshot.take(clm, SnapshotLevel.ALL);
+        List<String> labels = new ArrayList<String>();
+        taken.getParts().values().forEach(settings -> settings.forEach(setting -> labels.add(setting.getLabel())));
+        assertTrue(labels.containsAll(List.of("standby", "image orientation", "power.mode")), labels.toString());
+        File file = dir.resolve("clm.xml").toFile();
+        taken.save(file);
+
+        int second = ProgramTestSupport.startStandIn("--model", "CLM R10+", "--version", "1.4.0", "--lcddlp");
+        CLMProjectorDataObject target = reader(second);
+        Snapshot saved = Snapshot.load(file);
+        saved.apply(target);
+        CLMProjectorDataObject back = reader(second);
+        ApplyFactory.getInstance().retrieve(back, AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION);
+        back.checkDeviceInStandby();
+        assertEquals(ImageOrientation.UPSIDEDOWNREAR, back.getImageOrientation());
+        assertFalse(back.isDeviceInStandby());
+
+        // a snapshot is applied to a device of its own type only
+        assertThrows(IllegalArgumentException.class, () -> new Snapshot("XLM", SnapshotLevel.ALL).apply(target));
     }
 
     @Test

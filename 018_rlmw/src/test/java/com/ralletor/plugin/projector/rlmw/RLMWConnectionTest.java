@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestAction;
+import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestPanel;
 import com.ralletor.plugin.projector.rlmw.dao.RLMWProjectorDataObject;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlmw.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
@@ -29,7 +31,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -52,6 +57,10 @@ class RLMWConnectionTest {
 
     /** An RLMW as its add dialog leaves it when confirmed: offline values, the dialog's connection, connected, added. */
     static RLMWProjectorDataObject added() {
+        return added(port);
+    }
+
+    static RLMWProjectorDataObject added(int port) {
         RLMWProjectorDataObject p = new RLMWProjectorDataObject();
         p.setOfflineValues();
         CommunicationDataObject comm = new CommunicationDataObject();
@@ -86,31 +95,69 @@ class RLMWConnectionTest {
         }
     }
 
-    @Test
-    void addedProjectorConnectsAndItsGeneralTabReadsTheDevice() throws Exception {
-        RLMWProjectorDataObject p = added();
-        assertTrue(p.isDeviceConnectionOK());
-
-        // the projector selected in the configuration graph: its panel, with the general tab shown
+    /** The projector selected in the configuration graph, as the module hands it to the RLMW handler. */
+    static Object process(RLMWProjectorDataObject p, PropertiesPanel props, JPopupMenu menu, String reason) throws Exception {
         DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
         EnvVar.setDevice(hook, p);
-        PropertiesPanel props = new PropertiesPanel("projector");
         EnvVar.setPropertiesPanel(hook, props);
+        EnvVar.setPopupMenu(hook, menu);
         Extension ext = hook.getExtensionForDeviceID(RLMWProjectorDataObject.PROJECTOR_TYPE_RLMW);
-        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
-        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
-        GeneralPropertiesCategoryChooser general = findAll(panel, GeneralPropertiesCategoryChooser.class).get(0);
-        SwingUtilities.invokeAndWait(() -> panel.selectItem(general.getTitle()));
+        return ext.getHandler().process(ext, hook, reason);
+    }
+
+    /** Waits until the background reads of the shown pages are done and shown. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().equals("RefreshablePanel_RefreshThread"))) {
             Thread.sleep(20);
         }
         SwingUtilities.invokeAndWait(() -> { });
+    }
 
+    static List<String> shownIdentification(GeneralPropertiesCategoryChooser general) {
         List<String> shown = new ArrayList<String>();
         findAll(general, JTextField.class).forEach(f -> shown.add(f.getText()));
-        assertEquals(List.of(p.getName(), "RLMW8", "RW0815", "2.03"), shown.subList(0, 4));
+        return shown.subList(0, 4);
+    }
+
+    @Test
+    void addedProjectorConnectsAndItsGeneralTabReadsTheDevice() throws Exception {
+        RLMWProjectorDataObject p = added();
+        assertTrue(p.isDeviceConnectionOK());
+
+        // the projector selected in the configuration graph: its panel, with the general tab shown
+        PropertiesPanel props = new PropertiesPanel("projector");
+        process(p, props, null, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        GeneralPropertiesCategoryChooser general = findAll(panel, GeneralPropertiesCategoryChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(general.getTitle()));
+        settle();
+        assertEquals(List.of(p.getName(), "RLMW8", "RW0815", "2.03"), shownIdentification(general));
+
+        // a second RLMW selected next: the same panel shows that projector at once
+        RLMWProjectorDataObject second = added(ProgramTestSupport.startStandIn("--model", "RLMW8", "--version", "3.10",
+                "--serial", "RW0002", "--rlmw"));
+        process(second, props, null, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        settle();
+        assertSame(panel, findAll(props, ConfigurationPanel.class).get(0));
+        assertEquals(List.of(second.getName(), "RLMW8", "RW0002", "3.10"), shownIdentification(general));
+    }
+
+    @Test
+    void communicationTestOfTheDeviceMenuSendsItsCommandToTheDevice() throws Exception {
+        JPopupMenu menu = new JPopupMenu();
+        process(added(), new PropertiesPanel("projector"), menu, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_POPUP_REQUESTED);
+        assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof RLMWCommunicationTestAction);
+
+        // what the action's dialog shows (the dialog itself needs a display)
+        RLMWCommunicationTestPanel test = new RLMWCommunicationTestPanel(null);
+        List<JTextField> fields = findAll(test, JTextField.class);
+        fields.get(0).setText("127.0.0.1:" + port);
+        fields.get(1).setText("ser.no ?");
+        findAll(test, JButton.class).stream().filter(b -> "Send".equals(b.getText())).findFirst().get().doClick();
+        assertEquals("SER.NO = RW0815", fields.get(2).getText());
     }
 
     @Test
