@@ -6,6 +6,7 @@ import com.ralletor.stubs.projector.ProjectorSimulator;
 
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -39,6 +40,15 @@ public final class ProgramTestSupport {
         all[args.length] = "" + port;
         ProjectorSimulator.main(all);
         return port;
+    }
+
+    /** Whether no one listens on the TCP port of 127.0.0.1 (so a stand-in can, where the code names the port). */
+    public static boolean tcpPortFree(int port) {
+        try (ServerSocket free = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Whether no one listens on the UDP port here (so the stand-in's scan responder can). */

@@ -255,7 +255,7 @@ class CLMJobsTest {
         File file = dir.resolve("clm.xml").toFile();
         taken.save(file);
 
-        int second = ProgramTestSupport.startStandIn("--model", "CLM R10+", "--version", "1.4.0", "--lcddlp");
+        int second = ProgramTestSupport.startStandIn("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123", "--lcddlp");
         CLMProjectorDataObject target = reader(second);
         Snapshot saved = Snapshot.load(file);
         saved.apply(target);

@@ -3,12 +3,16 @@ package com.ralletor.plugin.projector.elephant;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestAction;
+import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestPanel;
 import com.ralletor.plugin.projector.elephant.dao.ElephantProjectorDataObject;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.installation.ElephantImageOrientationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -27,7 +31,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -128,5 +136,26 @@ class ElephantConnectionTest {
         back.refreshUI();
         assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
         assertEquals(3, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void communicationTestOfTheDeviceMenuAsksTheLocalProjector() throws Exception {
+        JPopupMenu menu = new JPopupMenu();
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, connected());
+        EnvVar.setPopupMenu(hook, menu);
+        Extension ext = hook.getExtensionForDeviceID(ElephantProjectorDataObject.PROJECTOR_TYPE_ELEPHANT);
+        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_POPUP_REQUESTED);
+        assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof ElephantCommunicationTestAction);
+
+        // the action's dialog (which needs a display) asks "Local" on the projectors' port
+        assumeTrue(ProgramTestSupport.tcpPortFree(43680), "another program uses the projectors' port here");
+        ProjectorSimulator.main(new String[] { "--model", "PHWU-81B", "--version", "2.05", "--serial", "EL0042", "--elephant", "43680" });
+        ElephantCommunicationTestPanel test = new ElephantCommunicationTestPanel(null);
+        findAll(test, JRadioButton.class).stream().filter(b -> "Local".equals(b.getText())).findFirst().get().doClick();
+        JTextField command = findAll(test, JTextField.class).stream().filter(f -> "The command to send".equals(f.getToolTipText())).findFirst().get();
+        command.setText("op ser.no ?");
+        findAll(test, JButton.class).stream().filter(b -> "Start".equals(b.getText())).findFirst().get().doClick();
+        assertTrue(findAll(test, JTextField.class).stream().anyMatch(f -> "EL0042".equals(f.getText())));
     }
 }

@@ -3,8 +3,12 @@ package com.ralletor.plugin.projector.rhino;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ralletor.plugin.projector.rhino.action.RHINOCommunicationTestAction;
+import com.ralletor.plugin.projector.rhino.action.RHINOCommunicationTestPanel;
 import com.ralletor.plugin.projector.rhino.dao.RHINOProjectorDataObject;
+import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
@@ -13,12 +17,22 @@ import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
+import java.awt.Component;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -78,5 +92,32 @@ class RHINOConnectionTest {
         RHINOProjectorDataObject other = added();
         ApplyFactory.getInstance().retrieve(other, RHINOProjectorDataObject.SETTING_MENU_POSITION);
         assertEquals(2, other.getSettingAsInt(RHINOProjectorDataObject.SETTING_MENU_POSITION));
+    }
+
+    @Test
+    void communicationTestOfTheDeviceMenuAsksTheProjectorOnItsPort() throws Exception {
+        JPopupMenu menu = new JPopupMenu();
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, added());
+        EnvVar.setPopupMenu(hook, menu);
+        Extension ext = hook.getExtensionForDeviceID("RHINO");
+        ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_POPUP_REQUESTED);
+        assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof RHINOCommunicationTestAction);
+
+        // the action's dialog (which needs a display) asks 127.0.0.1 on the projectors' port
+        assumeTrue(ProgramTestSupport.tcpPortFree(43680), "another program uses the projectors' port here");
+        ProjectorSimulator.main(new String[] { "--model", "RHINO MSWU-81E", "--version", "1.07", "--rlmw", "43680" });
+        RHINOCommunicationTestPanel test = new RHINOCommunicationTestPanel(null);
+        for (Component c : test.getComponents()) {
+            if (c instanceof JPanel) {
+                for (Component b : ((JPanel) c).getComponents()) {
+                    if (b instanceof JButton && "Send".equals(((JButton) b).getText())) {
+                        ((JButton) b).doClick();
+                    }
+                }
+            }
+        }
+        JTextArea output = (JTextArea) ((JScrollPane) test.getComponent(1)).getViewport().getView();
+        assertTrue(output.getText().contains("< STATUS = "), output.getText());
     }
 }

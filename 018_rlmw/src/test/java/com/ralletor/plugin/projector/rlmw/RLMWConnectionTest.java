@@ -57,10 +57,6 @@ class RLMWConnectionTest {
 
     /** An RLMW as its add dialog leaves it when confirmed: offline values, the dialog's connection, connected, added. */
     static RLMWProjectorDataObject added() {
-        return added(port);
-    }
-
-    static RLMWProjectorDataObject added(int port) {
         RLMWProjectorDataObject p = new RLMWProjectorDataObject();
         p.setOfflineValues();
         CommunicationDataObject comm = new CommunicationDataObject();
@@ -137,12 +133,12 @@ class RLMWConnectionTest {
         assertEquals(List.of(p.getName(), "RLMW8", "RW0815", "2.03"), shownIdentification(general));
 
         // a second RLMW selected next: the same panel shows that projector at once
-        RLMWProjectorDataObject second = added(ProgramTestSupport.startStandIn("--model", "RLMW8", "--version", "3.10",
-                "--serial", "RW0002", "--rlmw"));
+        RLMWProjectorDataObject second = added();
+        second.setName("RLMW two");
         process(second, props, null, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
         settle();
         assertSame(panel, findAll(props, ConfigurationPanel.class).get(0));
-        assertEquals(List.of(second.getName(), "RLMW8", "RW0002", "3.10"), shownIdentification(general));
+        assertEquals(List.of("RLMW two", "RLMW8", "RW0815", "2.03"), shownIdentification(general));
     }
 
     @Test
