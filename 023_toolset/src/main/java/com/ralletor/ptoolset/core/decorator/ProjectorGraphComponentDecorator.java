@@ -39,6 +39,11 @@ public class ProjectorGraphComponentDecorator implements GraphComponentDecorator
         this.projectorClass = projectorClass;
     }
 
+    /** @return the class of the projector data objects this decorator decorates */
+    public Class<?> getProjectorClass() {
+        return projectorClass;
+    }
+
     private AbstractProjectorDataObject getProjector(AbstractGraphComponent gc) {
         Object dao = gc.getDataObject();
         return projectorClass.isInstance(dao) && dao instanceof AbstractProjectorDataObject ? (AbstractProjectorDataObject) dao : null;

@@ -46,6 +46,7 @@ public abstract class AbstractProjectorScannerDialog extends JDialog implements 
     private final JButton scanButton = new JButton(translator.translate("Scan"));
     private final JButton addButton = new JButton(translator.translate("Add"));
     private List<EthernetDeviceScanItem> selectedItems = new ArrayList<EthernetDeviceScanItem>();
+    private String deviceType;
 
     protected AbstractProjectorScannerDialog(Frame owner, String[] propertiesToShow) {
         super(owner, true);
@@ -106,9 +107,14 @@ public abstract class AbstractProjectorScannerDialog extends JDialog implements 
             selectedItems.add(items.get(row));
         }
         if (!selectedItems.isEmpty()) {
-            new BlackAdder().addFreshDevices(selectedItems, true, null);
+            new BlackAdder(deviceType).addFreshDevices(selectedItems, true, null);
         }
         dispose();
+    }
+
+    /** Sets the device type of the family the dialog looks for, of which the found devices are made. */
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
     /** @return the projectors the user added (empty when cancelled) */

@@ -61,6 +61,7 @@ public abstract class AbstractProjectorSerialScannerDialog extends JDialog {
     private JComboBox<String> baudrateCombo;
     private JButton detectButton;
     private boolean cancelPressed;
+    private String deviceType;
 
     protected AbstractProjectorSerialScannerDialog(Frame owner, AbstractDeviceScanItemUtil deviceScanUtil) {
         super(owner, true);
@@ -195,6 +196,16 @@ public abstract class AbstractProjectorSerialScannerDialog extends JDialog {
     public String getSerialPort() {
         Object port = portCombo == null ? null : portCombo.getSelectedItem();
         return port == null ? commPort : port.toString();
+    }
+
+    /** @return the device type of the family the dialog looks for, or null when not set */
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    /** Sets the device type of the family the dialog looks for, of which the found devices are made. */
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
     public int getSerialBaudrate() {

@@ -90,7 +90,9 @@ public class ProjectorSerialScanResultDialog extends JDialog {
         if (selected.isEmpty()) {
             close(ACTION_CANCELLED);
         } else {
-            new BlackAdder().addFreshDevices(selected, false, null);
+            String type = getOwner() instanceof AbstractProjectorSerialScannerDialog
+                    ? ((AbstractProjectorSerialScannerDialog) getOwner()).getDeviceType() : null;
+            new BlackAdder(type).addFreshDevices(selected, false, null);
             close(ACTION_DEVICES_ADDED);
         }
     }

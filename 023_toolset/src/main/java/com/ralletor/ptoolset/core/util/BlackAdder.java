@@ -1,9 +1,12 @@
 package com.ralletor.ptoolset.core.util;
 
 import com.ralletor.afw.log.Logger;
+import com.ralletor.ptoolset.core.decorator.ProjectorGraphComponentDecorator;
 import com.ralletor.ptoolset.core.scan.AbstractDeviceScanItemUtil;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
+import com.ralletor.toolset.core.configgraph.GraphComponentDecorator;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
@@ -19,13 +22,29 @@ import java.util.List;
 
 /**
  * Adds the devices found by a scan to the active configuration, together in a new display: for
- * each item it makes the device (through the plug-in whose scan utility supports the item, or
- * after the template of a {@link DecoratorFilter}), sets its connection from the item, then
+ * each item it makes the device (through the plug-in whose scan utility supports the item or whose
+ * supported retrieved types name it, else of the data object class of the family that scanned,
+ * or after the template of a {@link DecoratorFilter}), sets its connection from the item, then
  * connects it and reads its data.
  */
 public class BlackAdder {
 
     private static final Logger logger = Logger.getInstanceFor(BlackAdder.class);
+
+    private final String deviceType;
+
+    public BlackAdder() {
+        this(null);
+    }
+
+    /**
+     * @param deviceType the device type of the family whose scan found the devices: where no
+     *        plug-in makes a found device through hook {@link DeviceIDBasedExtensionHook#CORE_DATAOBJECT},
+     *        it is made of that family's data object class; null for none
+     */
+    public BlackAdder(String deviceType) {
+        this.deviceType = deviceType;
+    }
 
     /**
      * @param viaNetwork true when the items were found on the network, false for a serial line
@@ -77,18 +96,55 @@ public class BlackAdder {
         return added;
     }
 
-    /** @return a device of the plug-in whose scan utility supports the item, or null */
+    /**
+     * @return a device of the plug-in whose scan utility supports the item (else whose supported
+     *         retrieved types hold the item's type), else of the data object class of the family
+     *         that scanned when no plug-in makes devices of that family; null when none serves
+     */
     private AbstractDeviceDataObject createDevice(DeviceScanItem item) throws Exception {
         DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT);
+        Extension maker = null;
         for (Extension ext : hook.getExtensions()) {
             Object util = ext.getHandler().process(ext, hook, "get.scanutil");
             if (util instanceof AbstractDeviceScanItemUtil && ((AbstractDeviceScanItemUtil) util).isSupported(item)) {
-                AbstractDeviceDataObject device = (AbstractDeviceDataObject) ext.getHandler().process(ext, hook, "create.instance");
-                device.setOfflineValues();
-                if (item.getType().length() > 0 && device.isTypeSupported(item.getType())) {
-                    device.setType(item.getType());
+                maker = ext;
+                break;
+            }
+        }
+        DeviceIDBasedExtensionHook typesHook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_SUPPORTED_RETRIEVED_TYPES);
+        for (Extension ext : typesHook.getExtensions()) {
+            Object types = maker == null ? ext.getHandler().process(ext, typesHook, null) : null;
+            if (types instanceof List && ((List<?>) types).contains(item.getType())) {
+                maker = hook.getExtensionForDeviceID(ext.getDeviceType());
+            }
+        }
+        AbstractDeviceDataObject device = null;
+        if (maker != null) {
+            device = (AbstractDeviceDataObject) maker.getHandler().process(maker, hook, "create.instance");
+        } else if (deviceType != null && hook.getExtensionForDeviceID(deviceType) == null) {
+            device = createOfFamilyClass(deviceType);
+        }
+        if (device == null) {
+            return null;
+        }
+        device.setOfflineValues();
+        if (item.getType().length() > 0 && device.isTypeSupported(item.getType())) {
+            device.setType(item.getType());
+        }
+        return device;
+    }
+
+    /**
+     * @return a device of the data object class that the plug-in of the device type registered
+     *         for its graph components (every projector plug-in does), or null
+     */
+    private static AbstractDeviceDataObject createOfFamilyClass(String deviceType) throws Exception {
+        for (GraphComponentDecorator decorator : AbstractGraphComponent.getDecorators()) {
+            if (decorator instanceof ProjectorGraphComponentDecorator) {
+                Object device = ((ProjectorGraphComponentDecorator) decorator).getProjectorClass().getDeclaredConstructor().newInstance();
+                if (device instanceof AbstractDeviceDataObject && deviceType.equals(((AbstractDeviceDataObject) device).getType())) {
+                    return (AbstractDeviceDataObject) device;
                 }
-                return device;
             }
         }
         return null;

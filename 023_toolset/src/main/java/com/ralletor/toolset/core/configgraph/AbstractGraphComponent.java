@@ -87,6 +87,11 @@ public abstract class AbstractGraphComponent extends JComponent {
         }
     }
 
+    /** @return the decorators registered for all graph components */
+    public static List<GraphComponentDecorator> getDecorators() {
+        return decorators;
+    }
+
     /** Removes a decorator from all graph components; call {@link #refreshDecorators()} after. */
     public static void removeDecorator(GraphComponentDecorator decorator) {
         decorators.remove(decorator);

@@ -6,6 +6,9 @@ import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.baseapp.util.wizard.WizardDialog;
 import com.ralletor.baseapp.util.wizard.WizardListener;
 import com.ralletor.baseapp.util.wizard.WizardPage;
+import com.ralletor.ptoolset.core.plugin.extensionhandlers.AbstractGetUIExtensionHandler;
+import com.ralletor.ptoolset.core.scan.AbstractProjectorScannerDialog;
+import com.ralletor.ptoolset.core.scan.AbstractProjectorSerialScannerDialog;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configgraph.ConfigGraphPanel;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -16,7 +19,10 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -24,6 +30,8 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * The projection configuration: the devices of the active configuration in the graph, with the
@@ -79,6 +87,9 @@ public class ProjectionConfigModule extends DeviceModule {
             for (JMenuItem item : createAddItems()) {
                 add.add(item);
             }
+            add.addSeparator();
+            add.add(createScanMenu(translator.translate("Scan network..."), AbstractGetUIExtensionHandler.PROJECTOR_SCAN_ETHERNET));
+            add.add(createScanMenu(translator.translate("Scan serial..."), AbstractGetUIExtensionHandler.PROJECTOR_SCAN_SERIAL));
             JMenu config = new JMenu(translator.translate("Configuration"));
             config.add(add);
             config.add(removeAction);
@@ -112,6 +123,78 @@ public class ProjectionConfigModule extends DeviceModule {
             items[i].addActionListener(e -> addDevice(ext));
         }
         return items;
+    }
+
+    /**
+     * A submenu with one entry per device type whose plug-in gives a dialog for the scan task
+     * ({@link AbstractGetUIExtensionHandler#PROJECTOR_SCAN_ETHERNET} or
+     * {@link AbstractGetUIExtensionHandler#PROJECTOR_SCAN_SERIAL}); the plug-ins are asked when the
+     * submenu first opens.
+     */
+    JMenu createScanMenu(String title, final String task) {
+        final JMenu menu = new JMenu(title);
+        menu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                if (menu.getItemCount() > 0) {
+                    return;
+                }
+                for (final String type : getScanDeviceTypes(task)) {
+                    JMenuItem item = new JMenuItem(type);
+                    item.addActionListener(ev -> scan(type, task));
+                    menu.add(item);
+                }
+                if (menu.getItemCount() == 0) {
+                    JMenuItem none = new JMenuItem(translator.translate("No plug-in scans for projectors."));
+                    none.setEnabled(false);
+                    menu.add(none);
+                }
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        return menu;
+    }
+
+    /** @return the device types whose plug-in answers the scan task with a dialog */
+    List<String> getScanDeviceTypes(String task) {
+        List<String> types = new ArrayList<String>();
+        for (Extension ext : new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_GET_UI).getExtensions()) {
+            Component ui = getScanUI(ext.getDeviceType(), task);
+            if (ui != null) {
+                types.add(ext.getDeviceType());
+                if (ui instanceof Window) {
+                    ((Window) ui).dispose();
+                }
+            }
+        }
+        return types;
+    }
+
+    private Component getScanUI(String deviceType, String task) {
+        try {
+            return AbstractGetUIExtensionHandler.getUI(deviceType, task, null, null, Framework.getParentFrame());
+        } catch (Exception e) {
+            getLogger().debug("No scan of " + deviceType + " for " + task + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Shows the scan dialog of the device type; the devices it adds are then shown in the graph. */
+    private void scan(String deviceType, String task) {
+        Component ui = getScanUI(deviceType, task);
+        if (ui instanceof AbstractProjectorScannerDialog) {
+            ((AbstractProjectorScannerDialog) ui).setDeviceType(deviceType);
+        } else if (ui instanceof AbstractProjectorSerialScannerDialog) {
+            ((AbstractProjectorSerialScannerDialog) ui).setDeviceType(deviceType);
+        }
+        if (ui != null) {
+            ui.setVisible(true);
+            CoreDesktop.getInstance().refreshGraph(true);
+        }
     }
 
     /** Lets the plug-in add its device to the active configuration, then shows and activates it. */

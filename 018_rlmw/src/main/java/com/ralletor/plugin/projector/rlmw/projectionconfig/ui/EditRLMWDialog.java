@@ -25,9 +25,17 @@ public class EditRLMWDialog extends AbstractDevicePropertyDialog
 	 */
 	public EditRLMWDialog(RLMWProjectorDataObject dao, final boolean edit_mode)
 	{
+		this(dao, edit_mode, "/icons/rlmw_thumb.gif");
+	}
+
+	/**
+	 * For another projector that speaks the RLMW framing (RLSW), shown with its own icon.
+	 */
+	protected EditRLMWDialog(AbstractLCDProjectorDataObject dao, final boolean edit_mode, String icon)
+	{
 		super(dao, edit_mode);
 
-		setDeviceIcon("/icons/rlmw_thumb.gif");
+		setDeviceIcon(icon);
 		setDeviceType(dao.getType());
 		updateGUI(dao, new Dimension(600, 250));
 		showActiveFileSelection(false);

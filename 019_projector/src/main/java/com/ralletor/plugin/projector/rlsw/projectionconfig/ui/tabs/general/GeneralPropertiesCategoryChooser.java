@@ -1,0 +1,113 @@
+package com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.general;
+
+import com.ralletor.afw.comm.ConnectionException;
+import com.ralletor.afw.multilingual.translator.Translator;
+import com.ralletor.plugin.projector.rlsw.RLSWProjectorPlugin;
+import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+
+import java.awt.BorderLayout;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * General tab of an RLSW projector: the advanced controls (input locking, power, menu, start-up,
+ * triggers and picture mode), read from the projector when the tab is shown.
+ */
+public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChooserComponent {
+
+    private static final long serialVersionUID = 1L;
+    private static Translator translator = Translator.getInstanceFor(RLSWProjectorPlugin.class);
+
+    private RLSWProjectorDataObject projectorDAO;
+    private RLSWAdvancedControlPanel controlPanel;
+
+    public GeneralPropertiesCategoryChooser(RLSWProjectorDataObject dao) {
+        super(translator.translate("General settings"));
+        this.projectorDAO = dao;
+    }
+
+    @Override
+    protected boolean isLazyLoaded() {
+        return true;
+    }
+
+    @Override
+    public void setLazyDimension() {
+        setPreferredSize(ConfigurationPanel.ONE_SIZE_FITS_ALL);
+    }
+
+    @Override
+    public void doLazyInitUI() {
+        setLayout(new BorderLayout());
+        controlPanel = new RLSWAdvancedControlPanel(projectorDAO);
+        add(controlPanel, BorderLayout.NORTH);
+        setUIPowered(!projectorDAO.isDeviceInStandby());
+    }
+
+    @Override
+    public void onSelected() {
+        setLazyDimension();
+        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread(this, projectorDAO, false));
+    }
+
+    @Override
+    public void onUnselected() {
+    }
+
+    @Override
+    public boolean isMultiSelectModePossible() {
+        return false;
+    }
+
+    @Override
+    public void adaptUIEnabled(boolean powered, boolean multiSelection) {
+        setUIPowered(powered);
+    }
+
+    /** The controls work on a projector that is connected and on. */
+    @Override
+    public void setUIPowered(boolean powered) {
+        if (controlPanel != null) {
+            controlPanel.setEnabled(powered && projectorDAO.isDeviceConnected());
+        }
+    }
+
+    @Override
+    public void setUIEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setDevice(AbstractDeviceDataObject dao) {
+        if (dao instanceof RLSWProjectorDataObject) {
+            projectorDAO = (RLSWProjectorDataObject) dao;
+        }
+    }
+
+    @Override
+    public void refreshFromHardware() {
+        try {
+            projectorDAO.checkDeviceInStandby();
+        } catch (ConnectionException e) {
+            getLogger().debug("Could not get standby status");
+        }
+        if (controlPanel != null) {
+            controlPanel.refreshFromHardware();
+        }
+    }
+
+    @Override
+    public void refreshUI() {
+        if (controlPanel != null) {
+            setUIPowered(!projectorDAO.isDeviceInStandby());
+            controlPanel.refreshUI();
+        }
+    }
+
+    @Override
+    public void cleanUp() {
+    }
+}

@@ -1,0 +1,100 @@
+package com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.warping;
+
+import com.ralletor.afw.multilingual.translator.Translator;
+import com.ralletor.plugin.projector.rlsw.RLSWProjectorPlugin;
+import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+
+import java.awt.BorderLayout;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Warping tab of an RLSW projector: the advanced warping (warp files, the warping UI and the
+ * recovery of the warp board).
+ */
+public class WarpingCategoryChooser extends AbstractDeviceCategoryChooserComponent {
+
+    private static final long serialVersionUID = 1L;
+    private static Translator translator = Translator.getInstanceFor(RLSWProjectorPlugin.class);
+
+    private RLSWProjectorDataObject projectorDAO;
+    private AdvancedWarpingPanel warpingPanel;
+
+    public WarpingCategoryChooser(RLSWProjectorDataObject dao) {
+        super(translator.translate("Warping"));
+        this.projectorDAO = dao;
+    }
+
+    @Override
+    protected boolean isLazyLoaded() {
+        return true;
+    }
+
+    @Override
+    public void setLazyDimension() {
+        setPreferredSize(ConfigurationPanel.ONE_SIZE_FITS_ALL);
+    }
+
+    @Override
+    public void doLazyInitUI() {
+        setLayout(new BorderLayout());
+        warpingPanel = new AdvancedWarpingPanel(projectorDAO);
+        warpingPanel.doLazyInitUI();
+        add(warpingPanel, BorderLayout.NORTH);
+    }
+
+    @Override
+    public void onSelected() {
+        setLazyDimension();
+        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread(this, projectorDAO, false));
+    }
+
+    @Override
+    public void onUnselected() {
+    }
+
+    @Override
+    public boolean isMultiSelectModePossible() {
+        return false;
+    }
+
+    @Override
+    public void adaptUIEnabled(boolean powered, boolean multiSelection) {
+        setUIPowered(powered);
+    }
+
+    @Override
+    public void setUIPowered(boolean powered) {
+        if (warpingPanel != null) {
+            warpingPanel.setEnabled(projectorDAO.isDeviceConnected());
+        }
+    }
+
+    @Override
+    public void setUIEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setDevice(AbstractDeviceDataObject dao) {
+        if (dao instanceof RLSWProjectorDataObject) {
+            projectorDAO = (RLSWProjectorDataObject) dao;
+        }
+    }
+
+    @Override
+    public void refreshFromHardware() {
+    }
+
+    @Override
+    public void refreshUI() {
+        setUIPowered(!projectorDAO.isDeviceInStandby());
+    }
+
+    @Override
+    public void cleanUp() {
+    }
+}
