@@ -176,7 +176,7 @@ public class ProjectionConfigModule extends DeviceModule {
 
     private Component getScanUI(String deviceType, String task) {
         try {
-            return AbstractGetUIExtensionHandler.getUI(deviceType, task, null, null, Framework.getParentFrame());
+            return AbstractGetUIExtensionHandler.getUI(deviceType, task, null, null, null);
         } catch (Exception e) {
             getLogger().debug("No scan of " + deviceType + " for " + task + ": " + e.getMessage());
             return null;

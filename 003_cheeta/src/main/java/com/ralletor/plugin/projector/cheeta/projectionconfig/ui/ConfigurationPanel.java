@@ -1,13 +1,15 @@
 package com.ralletor.plugin.projector.cheeta.projectionconfig.ui;
 
 import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
+import com.ralletor.plugin.projector.cheeta.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.cheeta.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.ptoolset.config.ui.general.AbstractConfigurationPanel;
 
 import java.awt.Dimension;
 
 /**
- * Configuration panel of a Cheeta projector, with its installation tab.
+ * Configuration panel of a Cheeta projector, with its general (lamp, shutter and text controls) and
+ * installation tabs.
  */
 public class ConfigurationPanel extends AbstractConfigurationPanel {
 
@@ -18,9 +20,10 @@ public class ConfigurationPanel extends AbstractConfigurationPanel {
 
     public ConfigurationPanel(CheetaProjectorDataObject cheeta) {
         super(cheeta);
-        InstallationCategoryChooser installation = new InstallationCategoryChooser(cheeta);
-        getCategoryChooser().addItem(installation);
-        setDefaultComponent(installation);
+        GeneralPropertiesCategoryChooser general = new GeneralPropertiesCategoryChooser(cheeta);
+        getCategoryChooser().addItem(general);
+        getCategoryChooser().addItem(new InstallationCategoryChooser(cheeta));
+        setDefaultComponent(general);
         selectItem(null);
     }
 }
