@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.hdf.dao.HDFProjectorDataObject;
+import com.ralletor.plugin.projector.hdf.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.hdf.readwriter.HDFLampReadWriter;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
@@ -38,23 +41,34 @@ class HDFConnectionTest {
     }
 
     /**
-     * An HDF as the program gets one: the family has no add handler and no data-object hook (its
-     * scan dialog is reached by no request), so an HDF comes from a configuration, which creates
-     * the class by name. It is put in the configuration with its connection, connected by the
-     * graph's connect action, refreshed as the family's refresh handler refreshes it (the
-     * handler itself needs the main window) and read as an added device is read.
+     * Runs the family's add handler on the active configuration; only its dialog is replaced (it
+     * needs a screen) by what its OK does: the connection with the family's accounts, connected by
+     * the graph's connect action. The handler adds the projector in a new display and reads it;
+     * then it is refreshed as the family's refresh handler refreshes it (the handler itself needs
+     * the main window).
      */
     static HDFProjectorDataObject add() throws Exception {
-        ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
-        HDFProjectorDataObject p = new HDFProjectorDataObject();
-        p.setOfflineValues();
-        p.setName("Barco HDF " + bean.getDevices().size());
-        CommunicationDataObject comm = new CommunicationDataObject();
-        comm.setEthernetSettings("127.0.0.1", port);
-        p.checkConnectionAccounts(comm);
-        p.setCommunicationDAO(comm);
-        bean.addDevice(p, bean.createUniqueDisplay().getID());
-        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID("HDF");
+        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
+        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+            @Override
+            protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
+                ToolsetConfigurationDataBean bean = config.getBean();
+                HDFProjectorDataObject p = new HDFProjectorDataObject();
+                p.setOfflineValues();
+                p.setName("Barco HDF " + bean.getDevices().size());
+                CommunicationDataObject comm = new CommunicationDataObject();
+                comm.setEthernetSettings("127.0.0.1", port);
+                p.checkConnectionAccounts(comm);
+                p.setCommunicationDAO(comm);
+                new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+                bean.addDevice(p, bean.createUniqueDisplay().getID());
+                return p;
+            }
+        };
+        HDFProjectorDataObject p = (HDFProjectorDataObject) handler.process(ext, hook, null);
         ApplyFactory.getInstance().apply(p, "dao.refresh.decorator");
         ApplyFactory.getInstance().retrieve(p);
         return p;
@@ -63,14 +77,14 @@ class HDFConnectionTest {
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
         List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdf").getExtensions();
-        assertEquals(7, extensions.size());
+        assertEquals(9, extensions.size());
         for (Extension ext : extensions) {
             assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDF"), ext.toString());
         }
     }
 
     @Test
-    void hdfOfTheConfigurationIsConnectedAndReadFromTheDevice() throws Exception {
+    void hdfAddedFromAddDeviceIsConnectedAndReadFromTheDevice() throws Exception {
         HDFProjectorDataObject p = add();
         assertTrue(p.isDeviceConnectionOK());
         assertSame(p, WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDeviceWithName(p.getName()));

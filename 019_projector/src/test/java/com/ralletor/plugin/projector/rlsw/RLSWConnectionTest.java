@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.general.RLSWAdvancedControlPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
@@ -22,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,6 +64,35 @@ class RLSWConnectionTest {
         return p;
     }
 
+    /**
+     * Runs the family's add handler on the active configuration; only its dialog (the RLMW one)
+     * is replaced (it needs a screen) by what its OK does: the connection with the family's
+     * accounts, connected. The handler adds the projector in a new display and reads it.
+     */
+    static RLSWProjectorDataObject add() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW);
+        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
+        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+            @Override
+            protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
+                ToolsetConfigurationDataBean bean = config.getBean();
+                RLSWProjectorDataObject p = new RLSWProjectorDataObject();
+                p.setOfflineValues();
+                p.setName(RLSWProjectorDataObject.NAME + " " + bean.getDevices().size());
+                CommunicationDataObject comm = new CommunicationDataObject();
+                comm.setEthernetSettings("127.0.0.1", port);
+                p.checkConnectionAccounts(comm);
+                p.setCommunicationDAO(comm);
+                p.connectDevice();
+                bean.addDevice(p, bean.createUniqueDisplay().getID());
+                return p;
+            }
+        };
+        return (RLSWProjectorDataObject) handler.process(ext, hook, null);
+    }
+
     static <T> List<T> findAll(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
@@ -73,7 +109,7 @@ class RLSWConnectionTest {
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
         List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.rlsw").getExtensions();
-        assertEquals(2, extensions.size());
+        assertEquals(5, extensions.size());
         for (Extension ext : extensions) {
             assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("RLSW"), ext.toString());
         }
@@ -96,6 +132,34 @@ class RLSWConnectionTest {
         RLSWProjectorDataObject other = added();
         assertEquals("Video", pictureMode(new RLSWAdvancedControlPanel(other)).getSelectedItem());
         assertEquals(2, other.getSettingAsInt(RLSWProjectorDataObject.SETTING_PICTURE_MODE));
+    }
+
+    /** An RLSW added from Add device shows in its configuration's general tab what the device holds. */
+    @Test
+    void configurationOfAnAddedRLSWShowsThePictureModeOfTheDevice() throws Exception {
+        pictureMode(new RLSWAdvancedControlPanel(add())).setSelectedItem("Video");
+        RLSWProjectorDataObject other = add();
+        assertTrue(other.isDeviceConnectionOK());
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, other);
+        PropertiesPanel props = new PropertiesPanel("projector");
+        EnvVar.setPropertiesPanel(hook, props);
+        Extension ext = hook.getExtensionForDeviceID(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem("General settings"));
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && findAll(props, RLSWAdvancedControlPanel.class).isEmpty()) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Video", pictureMode(findAll(props, RLSWAdvancedControlPanel.class).get(0)).getSelectedItem());
     }
 
     /** The advanced controls' picture mode input, the one offering "Video". */
