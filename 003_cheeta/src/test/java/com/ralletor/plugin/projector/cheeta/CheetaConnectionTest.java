@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
 import com.ralletor.plugin.projector.cheeta.projectionconfig.ComposeAdd_ExtensionHandler;
@@ -29,6 +28,7 @@ import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,16 +157,20 @@ class CheetaConnectionTest {
     }
 
     /**
-     * The network scan finds the stand-in; the family has no data-object hook, so the adder makes
-     * the found Cheeta of the family's data object class, adds it and connects it.
+     * The network scan finds the stand-in (when no other program answers scans here, else its
+     * answer is taken as given); the family has no data-object hook, so the adder makes the found
+     * Cheeta of the family's data object class, adds it and connects it.
      */
     @Test
     void scannedCheetaIsAddedOfTheFamilysClassAndConnected() throws Exception {
-        assumeTrue(scanServed, "another program answers scans on this computer");
-        DeviceScanner scanner = new DeviceScanner();
-        scanner.startScan();
-        Thread.sleep(DeviceScanner.SCAN_TIME + 500);
-        List<EthernetDeviceScanItem> found = new CheetaDeviceScanItemUtil().filterProjectorList(scanner.getList());
+        byte[] answer = ("type=PGWU-62L\nhostname=PGWU-62L\nip-address=127.0.0.1:" + port + "\n").getBytes(StandardCharsets.ISO_8859_1);
+        List<EthernetDeviceScanItem> found = List.of(new EthernetDeviceScanItem(answer, answer.length));
+        if (scanServed) {
+            DeviceScanner scanner = new DeviceScanner();
+            scanner.startScan();
+            Thread.sleep(DeviceScanner.SCAN_TIME + 500);
+            found = new CheetaDeviceScanItemUtil().filterProjectorList(scanner.getList());
+        }
         assertEquals(1, found.size());
 
         assertTrue(new BlackAdder().addFreshDevices(found, true, null).isEmpty());
