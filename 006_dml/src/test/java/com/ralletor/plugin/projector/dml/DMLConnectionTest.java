@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
@@ -14,10 +15,14 @@ import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,5 +101,21 @@ class DMLConnectionTest {
         other.connectDevice();
         ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
         assertEquals(Color.WHITE, other.getNoSourceColor());
+    }
+
+    @Test
+    void dmxStartAddressAppliedInTheCommunicationTabReadsBack() throws Exception {
+        DMLDMXSettingsPanel panel = new DMLDMXSettingsPanel(add());
+        ((ToolsetSpinner) panel.getComponent(1)).setValue(101);
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JButton) {
+                ((JButton) c).doClick(); // apply
+            }
+        }
+
+        DMLDMXSettingsPanel back = new DMLDMXSettingsPanel(add());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(101, ((ToolsetSpinner) back.getComponent(1)).getValueAsInt());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -19,7 +20,10 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -93,5 +97,16 @@ class FLMConnectionTest {
         FLMAlignmentDataObject other = (FLMAlignmentDataObject) add().getAlignmentDAO();
         ApplyFactory.getInstance().retrieve(other, FLMAlignmentDataObject.SETTING_SCENERGIX_BLACK_LEVEL_TOP);
         assertEquals(300, other.getScenergixBlackLevelTop());
+    }
+
+    @Test
+    void colorSelectionUntickedInTheAlignmentTabReadsBack() throws Exception {
+        ((JCheckBox) new ColorSelectionPanel(add()).getComponent(0)).doClick(); // red off
+
+        ColorSelectionPanel back = new ColorSelectionPanel(add());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals("[false, true, true]", Arrays.toString(new boolean[] {((JCheckBox) back.getComponent(0)).isSelected(),
+            ((JCheckBox) back.getComponent(1)).isSelected(), ((JCheckBox) back.getComponent(2)).isSelected()}));
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXLampSettingsPanel;
+import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.ptoolset.core.util.DecoratorFilter;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -18,12 +21,21 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.ui.JIPPanel;
+import com.ralletor.util.ui.ToolsetSpinner;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -89,5 +101,64 @@ class HDXConnectionTest {
         panel.refreshUI();
         assertEquals(HDXSeriesImageOrientation.AUTO_REAR, other.getHDXSeriesImageOrientation());
         assertEquals(5, ((JComboBox<?>) panel.getComponent(1)).getSelectedIndex());
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** Presses the panel's apply button. */
+    static void apply(Container panel) {
+        findAll(panel, JButton.class).stream().filter(b -> "Apply".equals(b.getText())).findFirst().get().doClick();
+    }
+
+    @Test
+    void lanSettingsAppliedInTheCommunicationTabAreReadBack() throws Exception {
+        NetworkSettingsPanel panel = new NetworkSettingsPanel(added().getNetworkDAO(), true);
+        panel.setEnabled(true);
+        findAll(panel, JCheckBox.class).get(0).setSelected(false);
+        List<JIPPanel> ips = findAll(panel, JIPPanel.class);
+        ips.get(0).setIP("10.0.0.7");
+        ips.get(1).setIP("255.255.0.0");
+        ips.get(2).setIP("10.0.0.1");
+        apply(panel);
+
+        NetworkSettingsPanel back = new NetworkSettingsPanel(added().getNetworkDAO(), true);
+        back.refreshFromHardware();
+        back.refreshUI();
+        List<JIPPanel> read = findAll(back, JIPPanel.class);
+        assertEquals(List.of("10.0.0.7", "255.255.0.0", "10.0.0.1"), List.of(read.get(0).getIP(), read.get(1).getIP(), read.get(2).getIP()));
+        assertEquals(false, findAll(back, JCheckBox.class).get(0).isSelected());
+    }
+
+    @Test
+    void dmxStartAddressAndModeAppliedAreReadBack() throws Exception {
+        HDXDMXSettingsPanel panel = new HDXDMXSettingsPanel(added());
+        findAll(panel, ToolsetSpinner.class).get(0).setValue(300);
+        findAll(panel, JComboBox.class).get(0).setSelectedIndex(2);
+        apply(panel);
+
+        HDXDMXSettingsPanel back = new HDXDMXSettingsPanel(added());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(300, findAll(back, ToolsetSpinner.class).get(0).getValueAsInt());
+        assertEquals(2, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void lampHouseCheckOfTheInstallationTabTellsABlankLampHouseIsNotVerified() throws Exception {
+        HDXLampSettingsPanel panel = new HDXLampSettingsPanel(added().getLampConfigurationDAO(), true);
+        panel.refreshFromHardware();
+        panel.refreshUI();
+        assertTrue(findAll(panel, JLabel.class).stream().anyMatch(l -> "1".equals(l.getText())));
     }
 }

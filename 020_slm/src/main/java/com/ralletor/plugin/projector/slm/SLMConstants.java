@@ -306,6 +306,9 @@ public interface SLMConstants
     int[] CMD_SLM_READ_SOURCES_FOR_A_SLOT = { 0x35 };
     int[] CMD_SLM_PIP_SLOT_WRITE = { WRITE_BYTE, (byte) 0x88 };
     int[] CMD_SLM_PIP_SLOT_READ = { READ_BYTE, (byte) 0x88 };
+    /** Minimum frame delay, 1 on and 0 off; chosen: no file of the code names this command. */
+    int[] CMD_SLM_WRITE_MINIMUM_FRAME_DELAY = { WRITE_BYTE, (byte) 0x9E };
+    int[] CMD_SLM_READ_MINIMUM_FRAME_DELAY = { READ_BYTE, (byte) 0x9E };
 
     // P7 Extended commands
     int[] CMD_SLM_P7_TARGET_WHITE_X_READ = { READ_BYTE, (byte) 0x8C };

@@ -267,6 +267,14 @@ class SLMJobsTest {
     }
 
     @Test
+    void minimumDelaySwitchedOnInTheAdvancedDialogReadsBack() throws Exception {
+        slm.applyMinimumFrameDelay(true); // the dialog's "on" button
+        SLMProjectorDataObject other = reader();
+        ApplyFactory.getInstance().retrieve(other, "frame.minimum.delay"); // the dialog's reading
+        assertTrue(other.getMinimumFrameDelay());
+    }
+
+    @Test
     void layoutTabSetsTheSlotOfTheMainWindowThroughTheReadWriterHook() throws Exception {
         find(tab(slm, LayoutCategoryChooser.class), JIDComboBox.class).setSelectedIndex(2);
 

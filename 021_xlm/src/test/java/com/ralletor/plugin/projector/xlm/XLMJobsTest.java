@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ralletor.baseapp.util.LogPane;
 import com.ralletor.plugin.projector.xlm.dao.XLMProjectorDataObject;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsHistoryView;
@@ -28,6 +29,8 @@ import com.ralletor.ptoolset.config.ui.align.GammaPanel;
 import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
 import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
+import com.ralletor.ptoolset.core.ui.ProjectorRuntimePanel;
+import com.ralletor.ptoolset.core.ui.lamps.LampRunTimePanel;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
 import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
@@ -299,12 +302,16 @@ class XLMJobsTest {
     }
 
     @Test
-    void diagnosticsActualViewShowsTheSerialNumberReadFromTheDevice() throws Exception {
+    void diagnosticsActualViewShowsTheSerialNumberRuntimesAndNoErrorMessagesReadFromTheDevice() throws Exception {
         JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, reader(), new JPanel(), null);
         XLMDiagnosticsActualView view = find(active, XLMDiagnosticsActualView.class);
         assertNotNull(view);
         settle();
         assertTrue(findAll(view, JLabel.class).stream().anyMatch(l -> "XLM123".equals(l.getText())));
+        // projector runtime, lamp runtime and remaining runtime, and the strikes
+        assertTrue(findAll(find(view, ProjectorRuntimePanel.class), JLabel.class).stream().anyMatch(l -> l.getText().endsWith(" h")));
+        assertEquals(2, findAll(find(view, LampRunTimePanel.class), JLabel.class).stream().filter(l -> l.getText().endsWith(" h")).count());
+        assertEquals("", find(view, LogPane.class).getText().trim());
     }
 
     @Test

@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reads and writes the alignment of a projector: horizontal keystone and the Scenergix (edge
- * blending) status, area and black levels. Scenergix values are written with the write form of
+ * Reads and writes the alignment of a projector: horizontal keystone, the Scenergix (edge
+ * blending) status, area and black levels, and the colours shown (red = 1, green = 2, blue = 4). Scenergix values are written with the write form of
  * their read command (0x20 instead of 0x21).
  */
 public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
@@ -62,6 +62,18 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         if (level.contains("scenergix") || level.contains("dao.refresh")) {
             readScenergix(dao, level);
         }
+        if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
+            try {
+                int[] data = getConnector(projector).readData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_READ_COLOR_SELECTION,
+                        Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION);
+                if (data != null && data.length > 0) {
+                    dao.setDisplayColor(data[0]);
+                }
+            } catch (ConnectionException e) {
+                logSettingReadError("color.selection", e);
+                throw e;
+            }
+        }
     }
 
     /** Writes the keystone or the Scenergix settings of the level. */
@@ -71,6 +83,18 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         }
         if (level.contains("scenergix") || level.equals(LEVEL_ALL)) {
             writeScenergix(dao, level);
+        }
+        if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
+            // the selection's bits as they are (the HDX series sends them inverted)
+            int[] data = Arrays.copyOf(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION, Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION.length + 1);
+            data[data.length - 1] = dao.getDisplayColor();
+            AbstractProjectorDataObject projector = dao.getProjector();
+            try {
+                getConnector(projector).writeData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_WRITE_COLOR_SELECTION, data);
+            } catch (ConnectionException e) {
+                logSettingWriteError("color.selection", e);
+                throw e;
+            }
         }
     }
 

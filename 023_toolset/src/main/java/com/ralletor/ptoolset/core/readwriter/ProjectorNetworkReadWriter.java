@@ -4,25 +4,26 @@ import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorNetworkSettingsDataObject;
 import com.ralletor.toolset.core.apply.ApplyException;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.data.AbstractDataObject;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
 /**
  * Reads and writes the network settings of a projector as one block: DHCP flag, then IP address,
- * subnet mask and default gateway of 4 bytes each. The commands of the block differ per device,
- * the subclasses give them ({@link #getReadCommand()}, {@link #getWriteCommand()}); the common
- * command set has none.
+ * subnet mask and default gateway of 4 bytes each, by the LAN commands of the common command set;
+ * devices that have other commands for the block give them ({@link #getReadCommand()},
+ * {@link #getWriteCommand()}).
  */
 public class ProjectorNetworkReadWriter extends AbstractProjectorBasedReadWriter {
 
     /** @return the command reading the block of network settings, or null when there is none */
     public int[] getReadCommand() {
-        return null;
+        return Barco_LCDDLP_Constants.CMD_READ_NETWORK_SETTINGS;
     }
 
     /** @return the command writing the block, or null when the projector's network settings are read-only */
     public int[] getWriteCommand() {
-        return null;
+        return Barco_LCDDLP_Constants.CMD_WRITE_NETWORK_SETTINGS;
     }
 
     @Override

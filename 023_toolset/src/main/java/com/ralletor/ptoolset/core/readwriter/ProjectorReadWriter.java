@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Reads and writes the settings that all LCD/DLP projectors share: power (standby), shutter,
  * on-screen text, test pattern, image orientation, input locking, no-signal color, identity
- * (serial number, type, embedded software version) and runtime. The families extend it with their
+ * (serial number, type, embedded software version), runtime and the DMX start address and mode. The families extend it with their
  * own settings.
  */
 public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
@@ -26,10 +26,13 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
     private static final List<String> LEVELS = Arrays.asList("standby", "status", "shutter", "text", "test.pattern",
             "image.orientation", "input.locking", "no.signal.color", "serial", "retrieved.type",
             "embedded.software.version", "runtime", LEVEL_ALL);
+    /** The DMX start address and mode, read when asked by name (not by the whole refresh). */
+    private static final List<String> DMX_SETTINGS = Arrays.asList(AbstractProjectorDataObject.SETTING_DMX_ADDRESS,
+            AbstractProjectorDataObject.SETTING_DMX_MODE);
 
     @Override
     public boolean isLevelSupported(String level) {
-        return level.contains("dao.refresh") || LEVELS.contains(level);
+        return level.contains("dao.refresh") || LEVELS.contains(level) || DMX_SETTINGS.contains(level);
     }
 
     @Override
@@ -160,6 +163,16 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
                 error = e;
             }
         }
+        for (String dmx : DMX_SETTINGS) {
+            if (!level.equals(ApplyFactory.REFRESH) && isReadLevelForSetting(level, dmx)) {
+                try {
+                    projector.setSetting(dmx, connector.readUnsignedInt(address, dmx));
+                } catch (ConnectionException e) {
+                    logSettingReadError(dmx, e);
+                    error = e;
+                }
+            }
+        }
         if (error != null) {
             throw error;
         }
@@ -228,6 +241,16 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
             } catch (ConnectionException e) {
                 logSettingWriteError("input.locking", e);
                 error = e;
+            }
+        }
+        for (String dmx : DMX_SETTINGS) {
+            if (level.equals(dmx)) {
+                try {
+                    connector.writeSettingValue(address, dmx, projector.getSettingAsInt(dmx));
+                } catch (ConnectionException e) {
+                    logSettingWriteError(dmx, e);
+                    error = e;
+                }
             }
         }
         if (error != null) {

@@ -50,6 +50,9 @@ public class Barco_LCDDLP_CommandMap {
         addSettingCommand("zoom.step", null, new int[] {0xF4, 0x83}, 1);
         addSettingCommand("focus.step", null, new int[] {0xF4, 0x84}, 1);
         addSettingCommand("iris.step", null, new int[] {0xF4, 0x85}, 1);
+        // DMX start address and mode; chosen: no file of the code names this command
+        addSettingCommand("dmxaddress", new int[] {0x21, 0xB0}, new int[] {0x20, 0xB0}, 2);
+        addSettingCommand("dmx.mode", new int[] {0x21, 0xB1}, new int[] {0x20, 0xB1}, 1);
     }
 
     private Barco_LCDDLP_CommandMap() {

@@ -57,6 +57,17 @@ public interface Barco_LCDDLP_Constants {
     int[] CMD_WRITE_OPTICAL_DIMMING = {0x20, 0x9B};
     int[] CMD_WRITE_PURITY_VALUES = {0x20, 0x9D};
     int[] PRIVATE_CMD_READ_WRITE_P7_PRIM_UNCORRECTED = {0x21, 0x97, 0x04};
+    /** The colours shown (the HDX series' individual colour selection), each followed by the selection's data bytes. */
+    int[] CMD_READ_COLOR_SELECTION = {0x82, 0x01, 0x00, 0x00, 0x26};
+    int[] CMD_WRITE_COLOR_SELECTION = {0x82, 0x01, 0x00, 0x00, 0x27};
+    int[] CMD_DATA_COLOR_SELECTION = {0x00, 0x01, 0x05, 0x00};
+    /**
+     * The LAN network settings as one block (DHCP flag, IP address, subnet mask, default gateway),
+     * in the form of the WiFi commands (0x11 0x06 / 0x11 0x86). Chosen: no file of the code names
+     * this command.
+     */
+    int[] CMD_READ_NETWORK_SETTINGS = {0x11, 0x01};
+    int[] CMD_WRITE_NETWORK_SETTINGS = {0x11, 0x81};
 
     // ----- lamp -----
     int[] CMD_READ_LAMP_ON = {0x76, 0x9A};

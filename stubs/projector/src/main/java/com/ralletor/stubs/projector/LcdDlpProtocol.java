@@ -48,7 +48,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     static {
         String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
             "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
-            "2A 06 A2=8", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0"};
+            "2A 06 A2=8", "11 01=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0"};
         for (String l : lengths) {
             String[] kv = l.split("=");
             ANSWER_LENGTHS.put(kv[0], Integer.valueOf(kv[1]));
@@ -250,8 +250,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             if (isLampSwitch(c)) {
                 return null;
             }
-            // falls through: 0x58 xx reads what 0x58 (xx | 0x80) writes
-        case 0xF5: case 0x3D:
+            // falls through: 0x58 xx reads what 0x58 (xx | 0x80) writes, as in these groups
+            // (0x11: the network settings)
+        case 0xF5: case 0x3D: case 0x11:
             if (c1 < 0 || c1 >= 0x80 || c1 == 0x20) {
                 return null;
             }
@@ -280,6 +281,13 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             return w;
         case 0x81:
             return c1 == 0x04 ? null : w;
+        case 0x82:
+            // 82 01 00 00 26 reads the colour selection that 82 01 00 00 27 writes; the others write
+            if (c.length >= 5 && c[4] == 0x26) {
+                w[4] = 0x27;
+                return w;
+            }
+            return null;
         default:
             return w;
         }

@@ -20,6 +20,7 @@ import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_CommandMap;
 import com.ralletor.toolset.core.comm.CommandNACKException;
 import com.ralletor.toolset.core.comm.dmx.DMXChart;
+import com.ralletor.toolset.core.comm.dmx.DMXDevice;
 import com.ralletor.toolset.core.comm.dmx.DMXValue;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.SnapshotLevel;
@@ -40,7 +41,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public class DMLDataObject extends AbstractDigitalGoboDataObject {
+public class DMLDataObject extends AbstractDigitalGoboDataObject implements DMXDevice {
 
 	private static final long serialVersionUID = 4878648971701719877L;
 

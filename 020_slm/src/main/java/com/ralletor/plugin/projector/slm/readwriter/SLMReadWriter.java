@@ -1160,6 +1160,16 @@ public class SLMReadWriter extends ProjectorReadWriter {
 				error = e;
 			}
 		}
+		else if (level.contains(AbstractProjectorDataObject.SETTING_MINIMUM_FRAME_DELAY)) {
+			try {
+				int[] data = getConnector(dao).readData(dao.getAddress(), SLMConstants.CMD_SLM_READ_MINIMUM_FRAME_DELAY);
+				dao.setSetting(AbstractProjectorDataObject.SETTING_MINIMUM_FRAME_DELAY, data[0] != 0);
+			}
+			catch (ConnectionException e) {
+				logSettingReadError("minimum frame delay", e);
+				error = e;
+			}
+		}
 		else if (level.contains("projector.software.serial")) {
 			try {
 				getLogger().debug("Reading SLM specific settings for '" + level + "'.");
@@ -1361,6 +1371,16 @@ public class SLMReadWriter extends ProjectorReadWriter {
 			}
 			catch (ConnectionException e) {
 				logSettingWriteError("source switching", e);
+				error = e;
+			}
+		}
+		else if (level.equals(AbstractProjectorDataObject.SETTING_MINIMUM_FRAME_DELAY)) {
+			try {
+				getConnector(projector).writeData(projector.getAddress(), SLMConstants.CMD_SLM_WRITE_MINIMUM_FRAME_DELAY,
+						new int[] { projector.getMinimumFrameDelay() ? 1 : 0 });
+			}
+			catch (ConnectionException e) {
+				logSettingWriteError("minimum frame delay", e);
 				error = e;
 			}
 		}

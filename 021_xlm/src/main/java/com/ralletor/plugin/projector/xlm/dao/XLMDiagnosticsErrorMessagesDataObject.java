@@ -1,8 +1,8 @@
 package com.ralletor.plugin.projector.xlm.dao;
 
-import com.ralletor.toolset.core.data.ListDataObject;
+import com.ralletor.ptoolset.core.data.dao.diag.DiagnosticsErrorMessagesDataObject;
 
-public class XLMDiagnosticsErrorMessagesDataObject extends ListDataObject {
+public class XLMDiagnosticsErrorMessagesDataObject extends DiagnosticsErrorMessagesDataObject {
 
 	/**
 	 * Same string as XLMDiagnosticsDataObject.ERROR_MESSAGES_TAG, which maps this tag back to this

@@ -54,7 +54,7 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
     public static final String SETTING_CONTRAST_ENHANCEMENT = "image.contrast.enhancement";
     public static final String SETTING_CUSTOMER_IDENTIFIER = "customer.identifier";
     public static final String SETTING_SWITCHING_EFFECT = "input.switching.effect";
-    public static final String SETTING_MINIMUM_FRAME_DELAY = "minimum.frame.delay";
+    public static final String SETTING_MINIMUM_FRAME_DELAY = "frame.minimum.delay";
     public static final String SETTING_DMX_MODE = "dmx.mode";
     public static final String SETTING_DMX_ADDRESS = "dmxaddress";
 

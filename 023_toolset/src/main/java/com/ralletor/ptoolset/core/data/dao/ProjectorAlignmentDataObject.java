@@ -27,7 +27,7 @@ public class ProjectorAlignmentDataObject extends AbstractSettingsDataObject {
     public static final String SETTING_SCENERGIX_STATUS = "scenergix.status";
     public static final String SETTING_P7_ENABLED = "p7.enabled";
     public static final String SETTING_P7_TARGET_FILENAME = "p7.target.filename";
-    public static final String SETTING_DISPLAY_COLOR = "display.color";
+    public static final String SETTING_DISPLAY_COLOR = "color.selection";
     public static final String SETTING_WHITE_PEAKING = "white.peaking";
 
     private static final String[] COLORS = {"red", "green", "blue", "white", "magenta", "cyan", "yellow"};

@@ -20,6 +20,10 @@ public class DiagnosticsErrorMessagesDataObject extends AbstractSettingsDataObje
         super(TAG_NAME);
     }
 
+    protected DiagnosticsErrorMessagesDataObject(String tag) {
+        super(tag);
+    }
+
     public synchronized void addListItem(String message) {
         messages.add(message);
     }

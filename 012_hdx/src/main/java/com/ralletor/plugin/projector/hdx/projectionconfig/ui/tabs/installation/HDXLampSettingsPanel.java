@@ -801,7 +801,7 @@ public class HDXLampSettingsPanel extends AbstractToolsetPanel
     private void verifyData(final String readOutData, final String expectedData)
         throws IllegalStateException
     {
-        if (!readOutData.equals(expectedData))
+        if (!expectedData.equals(readOutData))
         {
             throw new IllegalStateException("Value is not OK, should be '" + expectedData
                 + "', was '" + readOutData + "'.");
