@@ -58,7 +58,7 @@ class DMLConnectionTest {
         dml.setUpdateEMPNameEnabled(false);
         new DigitalGoboDataBean(WorkspaceManager.getInstance().getActiveConfiguration()).addDigitalGobo(dml, null);
         dml.setUpdateEMPNameEnabled(true);
-        // the handler logs these reads' failures only (the DML's network block has no read command)
+        // the handler logs these reads' failures only
         try {
             ApplyFactory.getInstance().retrieve(dml, "dmxaddress");
             ApplyFactory.getInstance().retrieve(dml.getNetworkDAO());

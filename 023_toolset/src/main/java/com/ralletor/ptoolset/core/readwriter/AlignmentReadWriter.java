@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Reads and writes the alignment of a projector: horizontal keystone, the Scenergix (edge
- * blending) status, area and black levels, and the colours shown (red = 1, green = 2, blue = 4). Scenergix values are written with the write form of
- * their read command (0x20 instead of 0x21).
+ * blending) status, area and black levels, and the colours shown (red = 1, green = 2, blue = 4).
+ * Scenergix values are written with the write form of their read command (0x20 instead of 0x21).
  */
 public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
 
@@ -86,7 +86,8 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         }
         if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
             // the selection's bits as they are (the HDX series sends them inverted)
-            int[] data = Arrays.copyOf(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION, Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION.length + 1);
+            int[] data = Arrays.copyOf(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION,
+                    Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION.length + 1);
             data[data.length - 1] = dao.getDisplayColor();
             AbstractProjectorDataObject projector = dao.getProjector();
             try {

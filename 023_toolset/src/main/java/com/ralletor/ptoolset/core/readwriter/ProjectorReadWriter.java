@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * Reads and writes the settings that all LCD/DLP projectors share: power (standby), shutter,
  * on-screen text, test pattern, image orientation, input locking, no-signal color, identity
- * (serial number, type, embedded software version), runtime and the DMX start address and mode. The families extend it with their
- * own settings.
+ * (serial number, type, embedded software version), runtime and the DMX start address and mode.
+ * The families extend it with their own settings.
  */
 public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
 

@@ -57,7 +57,7 @@ public interface Barco_LCDDLP_Constants {
     int[] CMD_WRITE_OPTICAL_DIMMING = {0x20, 0x9B};
     int[] CMD_WRITE_PURITY_VALUES = {0x20, 0x9D};
     int[] PRIVATE_CMD_READ_WRITE_P7_PRIM_UNCORRECTED = {0x21, 0x97, 0x04};
-    /** The colours shown (the HDX series' individual colour selection), each followed by the selection's data bytes. */
+    /** The colours shown (the HDX series' individual colour selection), followed by the data bytes. */
     int[] CMD_READ_COLOR_SELECTION = {0x82, 0x01, 0x00, 0x00, 0x26};
     int[] CMD_WRITE_COLOR_SELECTION = {0x82, 0x01, 0x00, 0x00, 0x27};
     int[] CMD_DATA_COLOR_SELECTION = {0x00, 0x01, 0x05, 0x00};

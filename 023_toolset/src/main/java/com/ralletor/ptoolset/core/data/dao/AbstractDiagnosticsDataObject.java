@@ -141,7 +141,10 @@ public abstract class AbstractDiagnosticsDataObject extends HistoryDiagnosticsDa
         }
     }
 
-    /** @return the error messages (the first child of their class, whatever the type's own lookup of children), or null when there are none */
+    /**
+     * @return the error messages: the first child of their class, whatever the type's own lookup
+     *         of its children; null when there are none
+     */
     public DiagnosticsErrorMessagesDataObject getErrorMessagesDAO() {
         List<DiagnosticsErrorMessagesDataObject> list = getChildsOfClass(DiagnosticsErrorMessagesDataObject.class);
         return list.isEmpty() ? null : list.get(0);
