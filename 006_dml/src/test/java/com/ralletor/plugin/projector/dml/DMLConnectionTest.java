@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.dmx.DMXCategoryChooser;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -16,13 +17,16 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.ImageLoader;
+import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -60,7 +64,7 @@ class DMLConnectionTest {
         dml.setUpdateEMPNameEnabled(false);
         new DigitalGoboDataBean(WorkspaceManager.getInstance().getActiveConfiguration()).addDigitalGobo(dml, null);
         dml.setUpdateEMPNameEnabled(true);
-        // the handler logs these reads' failures only (the DML's network block has no read command)
+        // the handler logs these reads' failures only
         try {
             ApplyFactory.getInstance().retrieve(dml, "retrieved.type");
             ApplyFactory.getInstance().retrieve(dml, "dmxaddress");
@@ -124,5 +128,21 @@ class DMLConnectionTest {
         assertTrue((box.getRGB(0, 0) >>> 24) > 0, "its border is drawn");
         assertTrue((box.getRGB(53, 88) >>> 24) > 0, "its border is drawn");
         assertEquals(0, box.getRGB(27, 44) >>> 24, "blank inside");
+    }
+
+    @Test
+    void dmxStartAddressAppliedInTheCommunicationTabReadsBack() throws Exception {
+        DMLDMXSettingsPanel panel = new DMLDMXSettingsPanel(add());
+        ((ToolsetSpinner) panel.getComponent(1)).setValue(101);
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JButton) {
+                ((JButton) c).doClick(); // apply
+            }
+        }
+
+        DMLDMXSettingsPanel back = new DMLDMXSettingsPanel(add());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(101, ((ToolsetSpinner) back.getComponent(1)).getValueAsInt());
     }
 }

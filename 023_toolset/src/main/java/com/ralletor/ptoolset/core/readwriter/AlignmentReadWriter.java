@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Reads and writes the alignment of a projector: horizontal keystone, the Scenergix (edge
- * blending) status, area and black levels, the blanking of the image edges and the P7 color
- * targets. Scenergix values are written with the write form of their read command (0x20 instead
- * of 0x21).
+ * blending) status, area and black levels, the blanking of the image edges, the P7 color
+ * targets and the colours shown (red = 1, green = 2, blue = 4). Scenergix values are written
+ * with the write form of their read command (0x20 instead of 0x21).
  */
 public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
 
@@ -96,6 +96,18 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         if (isP7Level(level)) {
             readColorAlignment(dao, level);
         }
+        if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
+            try {
+                int[] data = getConnector(projector).readData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_READ_COLOR_SELECTION,
+                        Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION);
+                if (data != null && data.length > 0) {
+                    dao.setDisplayColor(data[0]);
+                }
+            } catch (ConnectionException e) {
+                logSettingReadError("color.selection", e);
+                throw e;
+            }
+        }
     }
 
     /** Whether the level names P7 colors ("p7.", read or written). */
@@ -116,6 +128,19 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         }
         if (level.startsWith("p7.")) {
             writeColorAlignment(dao, level);
+        }
+        if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
+            // the selection's bits as they are (the HDX series sends them inverted)
+            int[] data = Arrays.copyOf(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION,
+                    Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION.length + 1);
+            data[data.length - 1] = dao.getDisplayColor();
+            AbstractProjectorDataObject projector = dao.getProjector();
+            try {
+                getConnector(projector).writeData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_WRITE_COLOR_SELECTION, data);
+            } catch (ConnectionException e) {
+                logSettingWriteError("color.selection", e);
+                throw e;
+            }
         }
     }
 
