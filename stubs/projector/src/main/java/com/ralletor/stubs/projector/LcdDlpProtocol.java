@@ -51,7 +51,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
             "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
             "2A 06 A2=19", "11 01=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0",
-            "54 44 00 01 00 07=7"};
+            "54 44 00 01 00 02=2", "54 44 00 01 00 07=7", "54 44 00 01 00 09=9"};
         for (String l : lengths) {
             String[] kv = l.split("=");
             ANSWER_LENGTHS.put(kv[0], Integer.valueOf(kv[1]));
