@@ -168,6 +168,11 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null) {
             data = find(values, read);
         }
+        if (data == null && body.length >= 2 && body[0] == 0x76 && body[1] == 0x9A) {
+            // a lamp of which nothing was written is on while the projector is
+            int[] on = find(values, POWER);
+            data = new int[] {on != null && on.length > 0 ? on[0] : 0};
+        }
         if (data == null && Arrays.equals(body, PROTOCOL_ADDRESS)) {
             // a projector not given another address answers the one it was asked at
             data = new int[] {address};
