@@ -1,16 +1,35 @@
 package com.ralletor.toolset.core;
 
+import static org.junit.jupiter.api.Assertions.assertSame;
+
 import com.ralletor.baseapp.BaseModule;
 import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.Extension;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 /** The start-up the program's tests share: the program in a home of its own and the projector stand-in. */
 public final class ProgramTestSupport {
@@ -58,5 +77,79 @@ public final class ProgramTestSupport {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** How a test connects a new projector. */
+    public interface Connect<T> {
+        void connect(T device) throws Exception;
+    }
+
+    /**
+     * Runs a family's add handler on the active configuration as the add hook runs the one
+     * registered for deviceType; handler is that handler with only its dialog (it needs a screen)
+     * replaced, by {@link #addConnected}. The handler adds the projector and reads it from the device.
+     */
+    public static AbstractDeviceDataObject composeAdd(String deviceType, Abstract_ComponentAdd_ExtensionHandler handler) throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
+        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
+        Extension ext = hook.getExtensionForDeviceID(deviceType);
+        assertSame(handler.getClass().getSuperclass(), ext.getHandler().getClass());
+        return (AbstractDeviceDataObject) handler.process(ext, hook, null);
+    }
+
+    /**
+     * What the OK of a family's add dialog does with the new projector p: its name (name and the
+     * number of devices), the connection to the stand-in's port with the family's accounts, connected
+     * by connect; then p is added to config in a new display.
+     */
+    public static <T extends AbstractDeviceDataObject> T addConnected(Configuration config, T p, String name, int port, Connect<T> connect) throws Exception {
+        ToolsetConfigurationDataBean bean = config.getBean();
+        p.setOfflineValues();
+        p.setName(name + " " + bean.getDevices().size());
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.checkConnectionAccounts(comm);
+        p.setCommunicationDAO(comm);
+        connect.connect(p);
+        bean.addDevice(p, bean.createUniqueDisplay().getID());
+        return p;
+    }
+
+    /**
+     * Activates the device's component as the config graph does: the family's handler fills a
+     * properties panel with its configuration panel (of panelClass), which then shows its tab.
+     * Returns the properties panel.
+     */
+    public static PropertiesPanel showConfiguration(String deviceType, AbstractDeviceDataObject device,
+            Class<? extends AbstractDeviceCategoryChooserPanel> panelClass, String tab) throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
+        EnvVar.setDevice(hook, device);
+        PropertiesPanel props = new PropertiesPanel("projector");
+        EnvVar.setPropertiesPanel(hook, props);
+        Extension ext = hook.getExtensionForDeviceID(deviceType);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AbstractDeviceCategoryChooserPanel panel = findAll(props, panelClass).get(0);
+        SwingUtilities.invokeAndWait(() -> panel.selectItem(tab));
+        return props;
+    }
+
+    /** The components of type within c, at any depth. */
+    public static <T> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
     }
 }

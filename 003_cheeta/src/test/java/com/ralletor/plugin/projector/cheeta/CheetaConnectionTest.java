@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.cheeta;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,27 +15,19 @@ import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
-import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.scan.DeviceScanner;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,46 +53,14 @@ class CheetaConnectionTest {
         }
     }
 
-    /**
-     * Runs the family's add handler on the active configuration; only its dialog is replaced (it
-     * needs a screen) by what its OK does: the connection with the family's accounts, connected.
-     * The handler adds the projector in a new display and reads it from the device.
-     */
+    /** A Cheeta added by the family's add handler, its dialog replaced by what its OK does, connected. */
     static CheetaProjectorDataObject add() throws Exception {
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
-        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
-        Extension ext = hook.getExtensionForDeviceID(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA);
-        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
-        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+        return (CheetaProjectorDataObject) ProgramTestSupport.composeAdd(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, new ComposeAdd_ExtensionHandler() {
             @Override
             protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
-                ToolsetConfigurationDataBean bean = config.getBean();
-                CheetaProjectorDataObject p = new CheetaProjectorDataObject();
-                p.setOfflineValues();
-                p.setName(CheetaProjectorDataObject.NAME + " " + bean.getDevices().size());
-                CommunicationDataObject comm = new CommunicationDataObject();
-                comm.setEthernetSettings("127.0.0.1", port);
-                p.checkConnectionAccounts(comm);
-                p.setCommunicationDAO(comm);
-                p.connectDevice();
-                bean.addDevice(p, bean.createUniqueDisplay().getID());
-                return p;
+                return ProgramTestSupport.addConnected(config, new CheetaProjectorDataObject(), CheetaProjectorDataObject.NAME, port, CheetaProjectorDataObject::connectDevice);
             }
-        };
-        return (CheetaProjectorDataObject) handler.process(ext, hook, null);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
+        });
     }
 
     @Test
@@ -135,20 +96,7 @@ class CheetaConnectionTest {
         CheetaProjectorDataObject p = add();
         p.setShutter(true);
         ApplyFactory.getInstance().apply(p, AbstractProjectorDataObject.SETTING_SHUTTER);
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
-        EnvVar.setDevice(hook, add());
-        PropertiesPanel props = new PropertiesPanel("projector");
-        EnvVar.setPropertiesPanel(hook, props);
-        Extension ext = hook.getExtensionForDeviceID(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
-        SwingUtilities.invokeAndWait(() -> panel.selectItem("General settings"));
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && findAll(props, JLabel.class).stream().noneMatch(l -> "Shutter open".equals(l.getText()))) {
             Thread.sleep(50);

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.clmwhd;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -15,27 +16,18 @@ import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
-import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,46 +59,14 @@ class CLMWHDConnectionTest {
         return (CLMWHDProjectorDataObject) added.get(0);
     }
 
-    /**
-     * Runs the family's add handler on the active configuration; only its dialog is replaced (it
-     * needs a screen) by what its OK does: the connection with the family's accounts, connected.
-     * The handler adds the projector in a new display and reads it from the device.
-     */
+    /** A CLMWHD added by the family's add handler, its dialog replaced by what its OK does, connected. */
     static CLMWHDProjectorDataObject composeAdd() throws Exception {
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
-        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
-        Extension ext = hook.getExtensionForDeviceID(CLMWHDProjectorDataObject.PROJECTOR_TYPE_CLMWHD);
-        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
-        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+        return (CLMWHDProjectorDataObject) ProgramTestSupport.composeAdd(CLMWHDProjectorDataObject.PROJECTOR_TYPE_CLMWHD, new ComposeAdd_ExtensionHandler() {
             @Override
             protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
-                ToolsetConfigurationDataBean bean = config.getBean();
-                CLMWHDProjectorDataObject p = new CLMWHDProjectorDataObject();
-                p.setOfflineValues();
-                p.setName(CLMWHDProjectorDataObject.NAME + " " + bean.getDevices().size());
-                CommunicationDataObject comm = new CommunicationDataObject();
-                comm.setEthernetSettings("127.0.0.1", port);
-                p.checkConnectionAccounts(comm);
-                p.setCommunicationDAO(comm);
-                p.connectDevice();
-                bean.addDevice(p, bean.createUniqueDisplay().getID());
-                return p;
+                return ProgramTestSupport.addConnected(config, new CLMWHDProjectorDataObject(), CLMWHDProjectorDataObject.NAME, port, CLMWHDProjectorDataObject::connectDevice);
             }
-        };
-        return (CLMWHDProjectorDataObject) handler.process(ext, hook, null);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
+        });
     }
 
     @Test
@@ -153,20 +113,7 @@ class CLMWHDConnectionTest {
         CLMWHDProjectorDataObject p = composeAdd();
         p.getLampConfigurationDAO().applyStatus(true);
         p.applyImageOrientation(ImageOrientation.UPSIDEDOWNREAR);
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
-        EnvVar.setDevice(hook, composeAdd());
-        PropertiesPanel props = new PropertiesPanel("projector");
-        EnvVar.setPropertiesPanel(hook, props);
-        Extension ext = hook.getExtensionForDeviceID(CLMWHDProjectorDataObject.PROJECTOR_TYPE_CLMWHD);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
-        SwingUtilities.invokeAndWait(() -> panel.selectItem("installation.settings.tab"));
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(CLMWHDProjectorDataObject.PROJECTOR_TYPE_CLMWHD, composeAdd(), ConfigurationPanel.class, "installation.settings.tab");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && (findAll(props, ImageOrientationPanel.class).isEmpty()
                 || findAll(findAll(props, ImageOrientationPanel.class).get(0), JComboBox.class).get(0).getSelectedIndex() != 3)) {

@@ -11,11 +11,8 @@ import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
@@ -48,27 +45,13 @@ class HDQConnectionTest {
      * the main window).
      */
     static HDQProjectorDataObject add() throws Exception {
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
-        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
-        Extension ext = hook.getExtensionForDeviceID("HDQ");
-        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
-        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+        HDQProjectorDataObject p = (HDQProjectorDataObject) ProgramTestSupport.composeAdd("HDQ", new ComposeAdd_ExtensionHandler() {
             @Override
             protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
-                ToolsetConfigurationDataBean bean = config.getBean();
-                HDQProjectorDataObject p = new HDQProjectorDataObject();
-                p.setOfflineValues();
-                p.setName("Barco HDQ " + bean.getDevices().size());
-                CommunicationDataObject comm = new CommunicationDataObject();
-                comm.setEthernetSettings("127.0.0.1", port);
-                p.checkConnectionAccounts(comm);
-                p.setCommunicationDAO(comm);
-                new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
-                bean.addDevice(p, bean.createUniqueDisplay().getID());
-                return p;
+                return ProgramTestSupport.addConnected(config, new HDQProjectorDataObject(), "Barco HDQ", port,
+                        d -> new ToggleProjectorConnectionAction(d, true).actionPerformed(null));
             }
-        };
-        HDQProjectorDataObject p = (HDQProjectorDataObject) handler.process(ext, hook, null);
+        });
         ApplyFactory.getInstance().apply(p, "dao.refresh.decorator");
         ApplyFactory.getInstance().retrieve(p);
         return p;

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.hdx;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,10 +27,6 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JIPPanel;
 import com.ralletor.util.ui.ToolsetSpinner;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -155,19 +152,6 @@ class HDXConnectionTest {
         HDXProjectorDataObject other = added();
         assertEquals(0.61, (Double) firstTargetInput(other).getValue(), 0.0001);
         assertEquals(6800, other.getAlignmentDAO().getNativeRedX());
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
     }
 
     /** Presses the panel's apply button. */

@@ -14,9 +14,7 @@ import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
-import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
@@ -70,27 +68,12 @@ class RLSWConnectionTest {
      * accounts, connected. The handler adds the projector in a new display and reads it.
      */
     static RLSWProjectorDataObject add() throws Exception {
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_COMPOSE_ADD);
-        EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
-        Extension ext = hook.getExtensionForDeviceID(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW);
-        assertSame(ComposeAdd_ExtensionHandler.class, ext.getHandler().getClass());
-        ComposeAdd_ExtensionHandler handler = new ComposeAdd_ExtensionHandler() {
+        return (RLSWProjectorDataObject) ProgramTestSupport.composeAdd(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW, new ComposeAdd_ExtensionHandler() {
             @Override
             protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
-                ToolsetConfigurationDataBean bean = config.getBean();
-                RLSWProjectorDataObject p = new RLSWProjectorDataObject();
-                p.setOfflineValues();
-                p.setName(RLSWProjectorDataObject.NAME + " " + bean.getDevices().size());
-                CommunicationDataObject comm = new CommunicationDataObject();
-                comm.setEthernetSettings("127.0.0.1", port);
-                p.checkConnectionAccounts(comm);
-                p.setCommunicationDAO(comm);
-                p.connectDevice();
-                bean.addDevice(p, bean.createUniqueDisplay().getID());
-                return p;
+                return ProgramTestSupport.addConnected(config, new RLSWProjectorDataObject(), RLSWProjectorDataObject.NAME, port, RLSWProjectorDataObject::connectDevice);
             }
-        };
-        return (RLSWProjectorDataObject) handler.process(ext, hook, null);
+        });
     }
 
     static <T> List<T> findAll(Container c, Class<T> type) {
@@ -140,20 +123,7 @@ class RLSWConnectionTest {
         pictureMode(new RLSWAdvancedControlPanel(add())).setSelectedItem("Video");
         RLSWProjectorDataObject other = add();
         assertTrue(other.isDeviceConnectionOK());
-        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
-        EnvVar.setDevice(hook, other);
-        PropertiesPanel props = new PropertiesPanel("projector");
-        EnvVar.setPropertiesPanel(hook, props);
-        Extension ext = hook.getExtensionForDeviceID(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ext.getHandler().process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
-        SwingUtilities.invokeAndWait(() -> panel.selectItem("General settings"));
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(RLSWProjectorDataObject.PROJECTOR_TYPE_RLSW, other, ConfigurationPanel.class, "General settings");
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && findAll(props, RLSWAdvancedControlPanel.class).isEmpty()) {
             Thread.sleep(50);

@@ -1,11 +1,8 @@
 package com.ralletor.plugin.projector.cheeta.projectionconfig;
 
-import com.ralletor.afw.Framework;
 import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
 import com.ralletor.plugin.projector.cheeta.projectionconfig.ui.EditCheetaDialog;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.DisplayDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
 
 /**
@@ -30,43 +27,6 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 	 */
 	protected AbstractDeviceDataObject createAndAddDevice() throws Exception
 	{
-		ToolsetConfigurationDataBean bean = config.getBean();
-
-		CheetaProjectorDataObject newProjector = new CheetaProjectorDataObject();
-		String name = CheetaProjectorDataObject.NAME;
-		int cnt = 0;
-		// The first free name: "Barco Cheeta", then "Barco Cheeta (1)", "Barco Cheeta (2)" and so on.
-		while (bean.getDeviceWithName(name) != null)
-		{
-			cnt++;
-			name = CheetaProjectorDataObject.NAME + " (" + cnt + ")";
-		}
-
-		newProjector.setName(name);
-		newProjector.setOfflineValues();
-
-		EditCheetaDialog dlg = new EditCheetaDialog(newProjector, false);
-		Framework.getMainWindow().center(dlg);
-		dlg.setVisible(true);
-		if (dlg.isCancelled())
-		{
-			return null;
-		}
-		// All devices from one add share this one display.
-		DisplayDataObject display = bean.createUniqueDisplay();
-		if (dlg.getBatchProjectors() != null)
-		{
-			setLoadDeviceDataEnabled(false);
-			for (AbstractDeviceDataObject deviceToAdd : dlg.getBatchProjectors())
-			{
-				bean.addDevice(deviceToAdd, display.getID());
-				loadDAOData(deviceToAdd);
-				getLogger().info("Added a new Cheeta projector '" + deviceToAdd.getName() + "' to configuration (via batch).");
-			}
-			return dlg.getFirstDeviceOfBatch();
-		}
-		bean.addDevice(newProjector, display.getID());
-		getLogger().info("Added a new Cheeta projector '" + newProjector.getName() + "' to configuration, in display " + display.getID());
-		return newProjector;
+		return addThroughDialog(new CheetaProjectorDataObject(), CheetaProjectorDataObject.NAME, "Cheeta", p -> new EditCheetaDialog(p, false));
 	}
 }

@@ -2,58 +2,23 @@ package com.ralletor.plugin.projector.cheeta.projectionconfig;
 
 import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
 import com.ralletor.plugin.projector.cheeta.projectionconfig.ui.ConfigurationPanel;
-import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
+import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigPanelActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
-import com.ralletor.toolset.plugin.ExtensionInvokeException;
-
-import java.awt.BorderLayout;
-
-import javax.swing.JPopupMenu;
 
 /**
  * Handles config-graph actions for Cheeta projectors by filling the properties panel with the
  * configuration panel.
  */
-public class ConfigGraphActionSupport_ExtensionHandler extends AbstractConfigComponentActionSupport_ExtensionHandler
+public class ConfigGraphActionSupport_ExtensionHandler extends AbstractConfigPanelActionSupport_ExtensionHandler<CheetaProjectorDataObject>
 {
-	@Override
-	protected void handleComponentSelection() throws ExtensionInvokeException
+	public ConfigGraphActionSupport_ExtensionHandler()
 	{
-		updateCatChooserPanel();
- 	}
-
-	@Override
-	protected void handleComponentPopupRequest(JPopupMenu menu) throws ExtensionInvokeException
-	{
+		super(CheetaProjectorDataObject.class);
 	}
 
 	@Override
-	protected void handleComponentActivation() throws ExtensionInvokeException
+	protected AbstractDeviceCategoryChooserPanel createConfigurationPanel(CheetaProjectorDataObject device)
 	{
-		// A null result means no chooser panel is shown yet, so a new one is built below.
-		AbstractDeviceCategoryChooserPanel panel = updateCatChooserPanel();
-		if (panel == null)
-		{
-			if (getDataObject() instanceof CheetaProjectorDataObject )
-			{
-				CheetaProjectorDataObject device = (CheetaProjectorDataObject) getDataObject();
-				AbstractDeviceCategoryChooserPanel p = new ConfigurationPanel(device);
-				getPropertiesPanel().removeAll();
-				getPropertiesPanel().add(p, BorderLayout.NORTH);
-
-				// Editing is allowed only while the connection is OK and the device is enabled.
-				p.setUIEnabled(device.isDeviceConnectionOK() && device.isEnabled());
-			}
-			else
-			{
-				// Any data object that is not a Cheeta projector is rejected here.
-				throw new ExtensionInvokeException("Wrong dataobject: expecting CheetaProjectorDataObject instead of "+ getDataObject().getClass().getName());
-			}
-		}
-	}
-
-	@Override
-	protected void handleSecondaryComponentActivation() throws ExtensionInvokeException
-	{
+		return new ConfigurationPanel(device);
 	}
 }

@@ -1,14 +1,10 @@
 package com.ralletor.plugin.projector.clmwhd.projectionconfig;
 
-import com.ralletor.afw.Framework;
 import com.ralletor.afw.multilingual.translator.Translator;
-import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.plugin.projector.clmwhd.CLMWHDProjectorPlugin;
 import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
 import com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.EditCLMWHDDialog;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.DisplayDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
 
 /**
@@ -28,14 +24,7 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 	{
 		if (deviceDataObject instanceof CLMWHDProjectorDataObject)
 		{
-			String type = deviceDataObject.getRetrievedType();
-			if (type != null && type.length() != 0 && !type.contains("CLM"))
-			{
-				getLogger().warning("Added projector of type '" + type + "' as a CLMWHD projector");
-				MessageDialog.showWarningDialog(translator.translate("The projector is NOT a CLMWHD projector, but a %retrieved_type%.\nOperation may not work as expected.",
-						new String[] { type }));
-			}
-			checkDeviceAlreadyExists();
+			checkRetrievedType(deviceDataObject, "CLM", "CLMWHD", translator);
 		}
 	}
 
@@ -45,43 +34,6 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 	 */
 	protected AbstractDeviceDataObject createAndAddDevice() throws Exception
 	{
-		ToolsetConfigurationDataBean bean = config.getBean();
-
-		CLMWHDProjectorDataObject newProjector = new CLMWHDProjectorDataObject();
-		String name = CLMWHDProjectorDataObject.NAME;
-		int cnt = 0;
-		// The first free name: the family's name, then with (1), (2) and so on.
-		while (bean.getDeviceWithName(name) != null)
-		{
-			cnt++;
-			name = CLMWHDProjectorDataObject.NAME + " (" + cnt + ")";
-		}
-
-		newProjector.setName(name);
-		newProjector.setOfflineValues();
-
-		EditCLMWHDDialog dlg = new EditCLMWHDDialog(newProjector, false);
-		Framework.getMainWindow().center(dlg);
-		dlg.setVisible(true);
-		if (dlg.isCancelled())
-		{
-			return null;
-		}
-		// All devices from one add share this one display.
-		DisplayDataObject display = bean.createUniqueDisplay();
-		if (dlg.getBatchProjectors() != null)
-		{
-			setLoadDeviceDataEnabled(false);
-			for (AbstractDeviceDataObject deviceToAdd : dlg.getBatchProjectors())
-			{
-				bean.addDevice(deviceToAdd, display.getID());
-				loadDAOData(deviceToAdd);
-				getLogger().info("Added a new CLMWHD projector '" + deviceToAdd.getName() + "' to configuration (via batch).");
-			}
-			return dlg.getFirstDeviceOfBatch();
-		}
-		bean.addDevice(newProjector, display.getID());
-		getLogger().info("Added a new CLMWHD projector '" + newProjector.getName() + "' to configuration, in display " + display.getID());
-		return newProjector;
+		return addThroughDialog(new CLMWHDProjectorDataObject(), CLMWHDProjectorDataObject.NAME, "CLMWHD", p -> new EditCLMWHDDialog(p, false));
 	}
 }

@@ -1,15 +1,11 @@
 package com.ralletor.plugin.projector.hdf.projectionconfig;
 
-import com.ralletor.afw.Framework;
 import com.ralletor.afw.multilingual.translator.Translator;
-import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.plugin.projector.hdf.HDFConstants;
 import com.ralletor.plugin.projector.hdf.HDFProjectorPlugin;
 import com.ralletor.plugin.projector.hdf.dao.HDFProjectorDataObject;
 import com.ralletor.plugin.projector.hdf.projectionconfig.ui.EditHDFDialog;
-import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.data.dao.DisplayDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
 
 /**
@@ -29,14 +25,7 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 	{
 		if (deviceDataObject instanceof HDFProjectorDataObject)
 		{
-			String type = deviceDataObject.getRetrievedType();
-			if (type != null && type.length() != 0 && !type.contains("HDF"))
-			{
-				getLogger().warning("Added projector of type '" + type + "' as a HDF projector");
-				MessageDialog.showWarningDialog(translator.translate("The projector is NOT a HDF projector, but a %retrieved_type%.\nOperation may not work as expected.",
-						new String[] { type }));
-			}
-			checkDeviceAlreadyExists();
+			checkRetrievedType(deviceDataObject, "HDF", "HDF", translator);
 		}
 	}
 
@@ -46,43 +35,6 @@ public class ComposeAdd_ExtensionHandler extends Abstract_ComponentAdd_Extension
 	 */
 	protected AbstractDeviceDataObject createAndAddDevice() throws Exception
 	{
-		ToolsetConfigurationDataBean bean = config.getBean();
-
-		HDFProjectorDataObject newProjector = new HDFProjectorDataObject();
-		String name = HDFConstants.HDF_PROJECTOR_NAME;
-		int cnt = 0;
-		// The first free name: the family's name, then with (1), (2) and so on.
-		while (bean.getDeviceWithName(name) != null)
-		{
-			cnt++;
-			name = HDFConstants.HDF_PROJECTOR_NAME + " (" + cnt + ")";
-		}
-
-		newProjector.setName(name);
-		newProjector.setOfflineValues();
-
-		EditHDFDialog dlg = new EditHDFDialog(newProjector, false);
-		Framework.getMainWindow().center(dlg);
-		dlg.setVisible(true);
-		if (dlg.isCancelled())
-		{
-			return null;
-		}
-		// All devices from one add share this one display.
-		DisplayDataObject display = bean.createUniqueDisplay();
-		if (dlg.getBatchProjectors() != null)
-		{
-			setLoadDeviceDataEnabled(false);
-			for (AbstractDeviceDataObject deviceToAdd : dlg.getBatchProjectors())
-			{
-				bean.addDevice(deviceToAdd, display.getID());
-				loadDAOData(deviceToAdd);
-				getLogger().info("Added a new HDF projector '" + deviceToAdd.getName() + "' to configuration (via batch).");
-			}
-			return dlg.getFirstDeviceOfBatch();
-		}
-		bean.addDevice(newProjector, display.getID());
-		getLogger().info("Added a new HDF projector '" + newProjector.getName() + "' to configuration, in display " + display.getID());
-		return newProjector;
+		return addThroughDialog(new HDFProjectorDataObject(), HDFConstants.HDF_PROJECTOR_NAME, "HDF", p -> new EditHDFDialog(p, false));
 	}
 }
