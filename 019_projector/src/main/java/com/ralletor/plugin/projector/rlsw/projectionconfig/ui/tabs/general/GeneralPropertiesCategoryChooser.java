@@ -6,38 +6,23 @@ import com.ralletor.plugin.projector.rlsw.RLSWProjectorPlugin;
 import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
-import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.toolset.core.ui.AbstractLazyDeviceCategoryChooserComponent;
 
 import java.awt.BorderLayout;
-
-import javax.swing.SwingUtilities;
 
 /**
  * General tab of an RLSW projector: the advanced controls (input locking, power, menu, start-up,
  * triggers and picture mode), read from the projector when the tab is shown.
  */
-public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChooserComponent {
+public class GeneralPropertiesCategoryChooser extends AbstractLazyDeviceCategoryChooserComponent<RLSWProjectorDataObject> {
 
     private static final long serialVersionUID = 1L;
     private static Translator translator = Translator.getInstanceFor(RLSWProjectorPlugin.class);
 
-    private RLSWProjectorDataObject projectorDAO;
     private RLSWAdvancedControlPanel controlPanel;
 
     public GeneralPropertiesCategoryChooser(RLSWProjectorDataObject dao) {
-        super(translator.translate("General settings"));
-        this.projectorDAO = dao;
-    }
-
-    @Override
-    protected boolean isLazyLoaded() {
-        return true;
-    }
-
-    @Override
-    public void setLazyDimension() {
-        setPreferredSize(ConfigurationPanel.ONE_SIZE_FITS_ALL);
+        super(translator.translate("General settings"), dao, ConfigurationPanel.ONE_SIZE_FITS_ALL);
     }
 
     @Override
@@ -48,36 +33,12 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
         setUIPowered(!projectorDAO.isDeviceInStandby());
     }
 
-    @Override
-    public void onSelected() {
-        setLazyDimension();
-        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread(this, projectorDAO, false));
-    }
-
-    @Override
-    public void onUnselected() {
-    }
-
-    @Override
-    public boolean isMultiSelectModePossible() {
-        return false;
-    }
-
-    @Override
-    public void adaptUIEnabled(boolean powered, boolean multiSelection) {
-        setUIPowered(powered);
-    }
-
     /** The controls work on a projector that is connected and on. */
     @Override
     public void setUIPowered(boolean powered) {
         if (controlPanel != null) {
             controlPanel.setEnabled(powered && projectorDAO.isDeviceConnected());
         }
-    }
-
-    @Override
-    public void setUIEnabled(boolean enabled) {
     }
 
     @Override

@@ -8,25 +8,21 @@ import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
-import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.toolset.core.ui.AbstractLazyDeviceCategoryChooserComponent;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Installation tab containing the image orientation settings
  * and the lamp settings.
  */
-public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserComponent {
+public class InstallationCategoryChooser extends AbstractLazyDeviceCategoryChooserComponent<RLSWProjectorDataObject> {
 
 
 	private static final long serialVersionUID = 1L;
 	private static Translator translator = Translator.getInstanceFor(RLSWProjectorPlugin.class);
-	private RLSWProjectorDataObject projectorDAO;
 	private ImageOrientationPanel imageOrientationPanel;
 
 	private RLSWLampOverviewPanel lampOverviewPanel;
@@ -39,18 +35,7 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 	 * @param dao The projector data object
 	 */
 	public InstallationCategoryChooser(RLSWProjectorDataObject dao) {
-		super(translator.translate("installation.settings.tab"));
-		this.projectorDAO = dao;
-	}
-
-	@Override
-	protected boolean isLazyLoaded() {
-		return true;
-	}
-
-	@Override
-	public void setLazyDimension() {
-		this.setPreferredSize(ConfigurationPanel.ONE_SIZE_FITS_ALL);
+		super(translator.translate("installation.settings.tab"), dao, ConfigurationPanel.ONE_SIZE_FITS_ALL);
 	}
 
 	@Override
@@ -82,27 +67,6 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 			lampOverviewPanel = new RLSWLampOverviewPanel(projectorDAO.getLampConfigurationDAO());
 		}
 		return lampOverviewPanel;
-	}
-
-	@Override
-	public void onSelected() {
-
-		// Lazy-load the UI
-		setLazyDimension();
-		
-		RefreshablePanel_LazyLoadingThread lazyLoad =  new RefreshablePanel_LazyLoadingThread(this, projectorDAO, false);
-		SwingUtilities.invokeLater(lazyLoad);	
-		
-	}
-
-	@Override
-	public void onUnselected() {
-		// not taken into account
-	}
-
-	@Override
-	public boolean isMultiSelectModePossible() {
-		return false;
 	}
 
 	@Override

@@ -5,38 +5,23 @@ import com.ralletor.plugin.projector.rlsw.RLSWProjectorPlugin;
 import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
-import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.toolset.core.ui.AbstractLazyDeviceCategoryChooserComponent;
 
 import java.awt.BorderLayout;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Warping tab of an RLSW projector: the advanced warping (warp files, the warping UI and the
  * recovery of the warp board).
  */
-public class WarpingCategoryChooser extends AbstractDeviceCategoryChooserComponent {
+public class WarpingCategoryChooser extends AbstractLazyDeviceCategoryChooserComponent<RLSWProjectorDataObject> {
 
     private static final long serialVersionUID = 1L;
     private static Translator translator = Translator.getInstanceFor(RLSWProjectorPlugin.class);
 
-    private RLSWProjectorDataObject projectorDAO;
     private AdvancedWarpingPanel warpingPanel;
 
     public WarpingCategoryChooser(RLSWProjectorDataObject dao) {
-        super(translator.translate("Warping"));
-        this.projectorDAO = dao;
-    }
-
-    @Override
-    protected boolean isLazyLoaded() {
-        return true;
-    }
-
-    @Override
-    public void setLazyDimension() {
-        setPreferredSize(ConfigurationPanel.ONE_SIZE_FITS_ALL);
+        super(translator.translate("Warping"), dao, ConfigurationPanel.ONE_SIZE_FITS_ALL);
     }
 
     @Override
@@ -48,34 +33,10 @@ public class WarpingCategoryChooser extends AbstractDeviceCategoryChooserCompone
     }
 
     @Override
-    public void onSelected() {
-        setLazyDimension();
-        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread(this, projectorDAO, false));
-    }
-
-    @Override
-    public void onUnselected() {
-    }
-
-    @Override
-    public boolean isMultiSelectModePossible() {
-        return false;
-    }
-
-    @Override
-    public void adaptUIEnabled(boolean powered, boolean multiSelection) {
-        setUIPowered(powered);
-    }
-
-    @Override
     public void setUIPowered(boolean powered) {
         if (warpingPanel != null) {
             warpingPanel.setEnabled(projectorDAO.isDeviceConnected());
         }
-    }
-
-    @Override
-    public void setUIEnabled(boolean enabled) {
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.ralletor.plugin.projector.clmwhd.projectionconfig;
+package com.ralletor.toolset.core.plugin.extensionhandlers;
 
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.configmngt.Configuration;
@@ -11,9 +11,10 @@ import com.ralletor.toolset.plugin.ExtensionHook;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
 /**
- * Removes the selected graph component's device from the hook's configuration.
+ * Removes the selected graph component's projector from the hook's configuration (the remove
+ * handler of the families whose removal is no more than that).
  */
-public class ComposeRemove_ExtensionHandler implements ExtensionHandler
+public class ProjectorComposeRemove_ExtensionHandler implements ExtensionHandler
 {
 
 	@Override
