@@ -131,12 +131,10 @@ public class AlignmentReadWriter extends AbstractProjectorBasedReadWriter {
         }
         if (level.contains(ProjectorAlignmentDataObject.SETTING_DISPLAY_COLOR)) {
             // the selection's bits as they are (the HDX series sends them inverted)
-            int[] data = Arrays.copyOf(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION,
-                    Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION.length + 1);
-            data[data.length - 1] = dao.getDisplayColor();
             AbstractProjectorDataObject projector = dao.getProjector();
             try {
-                getConnector(projector).writeData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_WRITE_COLOR_SELECTION, data);
+                getConnector(projector).writeData(projector.getAddress(), Barco_LCDDLP_Constants.CMD_WRITE_COLOR_SELECTION,
+                        withByte(Barco_LCDDLP_Constants.CMD_DATA_COLOR_SELECTION, dao.getDisplayColor()));
             } catch (ConnectionException e) {
                 logSettingWriteError("color.selection", e);
                 throw e;

@@ -113,7 +113,10 @@ public class BlackAdder {
         }
         DeviceIDBasedExtensionHook typesHook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_SUPPORTED_RETRIEVED_TYPES);
         for (Extension ext : typesHook.getExtensions()) {
-            Object types = maker == null ? ext.getHandler().process(ext, typesHook, null) : null;
+            if (maker != null) {
+                break;
+            }
+            Object types = ext.getHandler().process(ext, typesHook, null);
             if (types instanceof List && ((List<?>) types).contains(item.getType())) {
                 maker = hook.getExtensionForDeviceID(ext.getDeviceType());
             }
