@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ralletor.baseapp.BaseModule;
@@ -17,6 +18,7 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -59,6 +61,15 @@ public final class ProgramTestSupport {
         all[args.length] = "" + port;
         ProjectorSimulator.main(all);
         return port;
+    }
+
+    /** The plug-in has the given number of extensions, each the one its hook finds for the plug-in's device type. */
+    public static void assertPluginServesItsDevice(String pluginId, int extensionCount, String deviceType) {
+        List<Extension> extensions = PluginManager.getInstance().getPluginDescription(pluginId).getExtensions();
+        assertEquals(extensionCount, extensions.size());
+        for (Extension ext : extensions) {
+            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(deviceType), ext.toString());
+        }
     }
 
     /** Whether no one listens on the TCP port of 127.0.0.1 (so a stand-in can, where the code names the port). */

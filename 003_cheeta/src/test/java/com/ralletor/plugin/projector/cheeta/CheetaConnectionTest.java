@@ -16,12 +16,9 @@ import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.scan.DeviceScanner;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
-import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -65,11 +62,7 @@ class CheetaConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.cheeta").getExtensions();
-        assertEquals(8, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.cheeta", 8, CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA);
     }
 
     /** Cheeta reads no identity: what it reads of the device is its state, here its light. */

@@ -62,7 +62,6 @@ import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.awt.Color;
@@ -217,11 +216,7 @@ class CLMJobsTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.clm").getExtensions();
-        assertEquals(14, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("CLM"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.clm", 14, "CLM");
     }
 
     @Test

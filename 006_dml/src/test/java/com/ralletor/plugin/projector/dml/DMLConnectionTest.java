@@ -1,7 +1,6 @@
 package com.ralletor.plugin.projector.dml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
@@ -15,7 +14,6 @@ import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.ImageLoader;
 import com.ralletor.util.ui.ToolsetSpinner;
 
@@ -23,7 +21,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -77,11 +74,7 @@ class DMLConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription(DMLPlugin.PLUGIN_ID).getExtensions();
-        assertEquals(18, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(DMLDataObject.PROJECTOR_TYPE_DML), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice(DMLPlugin.PLUGIN_ID, 18, DMLDataObject.PROJECTOR_TYPE_DML);
     }
 
     @Test

@@ -17,11 +17,9 @@ import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JCheckBox;
 
@@ -73,11 +71,7 @@ class FLMConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.flm").getExtensions();
-        assertEquals(10, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID(FLMProjectorDataObject.PROJECTOR_TYPE_FLM), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.flm", 10, FLMProjectorDataObject.PROJECTOR_TYPE_FLM);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ralletor.plugin.projector.fseries;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -21,7 +20,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -93,12 +91,7 @@ class FSeriesConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.fseries")
-                .getExtensions();
-        assertEquals(13, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("FSERIES"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.fseries", 13, "FSERIES");
     }
 
     @Test

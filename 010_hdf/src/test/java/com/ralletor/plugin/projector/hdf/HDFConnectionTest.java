@@ -12,9 +12,6 @@ import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionActi
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -59,11 +56,7 @@ class HDFConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdf").getExtensions();
-        assertEquals(9, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDF"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.hdf", 9, "HDF");
     }
 
     @Test

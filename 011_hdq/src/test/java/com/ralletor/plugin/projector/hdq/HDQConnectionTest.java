@@ -12,12 +12,8 @@ import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionActi
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
-import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,11 +55,7 @@ class HDQConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.hdq").getExtensions();
-        assertEquals(11, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("HDQ"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.hdq", 11, "HDQ");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ralletor.plugin.projector.kangaroo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
@@ -21,7 +20,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -78,12 +76,7 @@ class KangarooConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.kangaroo")
-                .getExtensions();
-        assertEquals(12, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("KANGAROO"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.kangaroo", 12, "KANGAROO");
     }
 
     @Test

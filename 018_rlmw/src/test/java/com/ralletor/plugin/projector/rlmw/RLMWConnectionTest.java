@@ -23,7 +23,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -84,11 +83,7 @@ class RLMWConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.rlmw").getExtensions();
-        assertEquals(9, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("RLMW"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.rlmw", 9, "RLMW");
     }
 
     /** The projector selected in the configuration graph, as the module hands it to the RLMW handler. */

@@ -44,7 +44,6 @@ import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 import com.ralletor.util.ui.ToolsetSpinner;
 
@@ -192,11 +191,7 @@ class SLMJobsTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.slm").getExtensions();
-        assertEquals(13, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("SLM"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.slm", 13, "SLM");
     }
 
     @Test

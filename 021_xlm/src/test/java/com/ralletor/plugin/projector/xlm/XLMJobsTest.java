@@ -54,7 +54,6 @@ import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.awt.Component;
@@ -201,11 +200,7 @@ class XLMJobsTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooksAndGivesItsDataObject() throws Exception {
-        List<Extension> extensions = PluginManager.getInstance().getPluginDescription("plugin.barco.projector.xlm").getExtensions();
-        assertEquals(14, extensions.size());
-        for (Extension ext : extensions) {
-            assertSame(ext, new DeviceIDBasedExtensionHook(ext.getHookId()).getExtensionForDeviceID("XLM"), ext.toString());
-        }
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.xlm", 14, "XLM");
         DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT);
         Extension ext = hook.getExtensionForDeviceID("XLM");
         assertTrue(ext.getHandler().process(ext, hook, "create.instance") instanceof XLMProjectorDataObject);
