@@ -160,18 +160,8 @@ public class CLMProjectorDataObject extends AbstractLCDProjectorDataObject {
     }
 
     private LayoutItem createWindow(int id, String name, int x, int y, int w, int h, int slot) {
-        LayoutItem item = new LayoutItem(id);
-        item.setName(name);
-        item.getWindow().setX(x);
-        item.getWindow().setY(y);
-        item.getWindow().setWidth(w);
-        item.getWindow().setHeight(h);
-        item.getWindow().setZOrder(id);
+        LayoutItem item = new LayoutItem(id).placeAt(name, x, y, w, h);
         item.getWindow().setAspectRatioTo(DEFAULT_ASPECT_RATIO);
-        item.getViewport().setX(x);
-        item.getViewport().setY(y);
-        item.getViewport().setWidth(w);
-        item.getViewport().setHeight(h);
         try {
             item.setSlotNumber(slot);
         } catch (ValidationException e) {

@@ -163,18 +163,7 @@ public class SLMProjectorDataObject extends AbstractLCDProjectorDataObject {
     }
 
     private LayoutItem createWindow(int id, String name, int x, int y, int w, int h) {
-        LayoutItem item = new SLMLayoutItem(id);
-        item.setName(name);
-        item.getWindow().setX(x);
-        item.getWindow().setY(y);
-        item.getWindow().setWidth(w);
-        item.getWindow().setHeight(h);
-        item.getWindow().setZOrder(id);
-        item.getViewport().setX(x);
-        item.getViewport().setY(y);
-        item.getViewport().setWidth(w);
-        item.getViewport().setHeight(h);
-        return item;
+        return new SLMLayoutItem(id).placeAt(name, x, y, w, h);
     }
 
     @Override

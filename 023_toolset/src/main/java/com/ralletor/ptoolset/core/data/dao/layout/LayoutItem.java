@@ -84,6 +84,24 @@ public class LayoutItem extends AbstractSettingsDataObject {
         return viewport;
     }
 
+    /**
+     * Names the item and places its window and its viewport on the same area, the window in front
+     * as far as its id says (as the windows of a default layout are).
+     *
+     * @return this item
+     */
+    public LayoutItem placeAt(String name, int x, int y, int w, int h) {
+        setName(name);
+        getWindow().setZOrder(getID());
+        for (WindowEntity area : new WindowEntity[] {getWindow(), getViewport()}) {
+            area.setX(x);
+            area.setY(y);
+            area.setWidth(w);
+            area.setHeight(h);
+        }
+        return this;
+    }
+
     public int getSlotNumber() {
         return getSettingAsInt(SETTING_SLOT_NUMBER);
     }
