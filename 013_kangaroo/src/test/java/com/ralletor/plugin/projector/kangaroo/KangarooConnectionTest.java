@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.kangaroo;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,11 +22,7 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -59,19 +56,6 @@ class KangarooConnectionTest {
         p.setCommunicationDAO(comm);
         new ToggleProjectorConnectionAction(p).actionPerformed(null);
         return p;
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.rlmw;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,8 +25,6 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,19 +65,6 @@ class RLMWConnectionTest {
         ToolsetConfigurationDataBean bean = WorkspaceManager.getInstance().getActiveConfiguration().getBean();
         bean.addDevice(p, bean.createUniqueDisplay().getID());
         return p;
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.slm;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -47,7 +48,6 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 import com.ralletor.util.ui.ToolsetSpinner;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -165,19 +165,6 @@ class SLMJobsTest {
     static <T> T find(Container c, Class<T> type) {
         List<T> all = findAll(c, type);
         return all.isEmpty() ? null : all.get(0);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
     }
 
     static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {

@@ -1,5 +1,6 @@
 package com.ralletor.plugin.projector.xlm;
 
+import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -174,19 +175,6 @@ class XLMJobsTest {
     static <T> T find(Container c, Class<T> type) {
         List<T> all = findAll(c, type);
         return all.isEmpty() ? null : all.get(0);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(findAll((Container) child, type));
-            }
-        }
-        return found;
     }
 
     static <T extends AbstractButton> T button(Container c, Class<T> type, String text) {
