@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ralletor.baseapp.BaseModule;
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.ptoolset.core.scan.AbstractDeviceScanItemUtil;
 import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -15,6 +16,8 @@ import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponen
 import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.scan.DeviceScanner;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +92,24 @@ public final class ProgramTestSupport {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * What a family's network scan dialog lists: the scan answered by a stand-in of the model with
+     * the address 127.0.0.1:port (when another program answers scans here, that answer is taken as
+     * given), filtered by the family's scan rules.
+     */
+    public static List<EthernetDeviceScanItem> scanNetwork(AbstractDeviceScanItemUtil util, int port, String model, String version) throws Exception {
+        String address = "127.0.0.1:" + port;
+        if (!udpPortFree(DeviceScanner.SCAN_PORT)) {
+            byte[] answer = ("type=" + model + "\nhostname=" + model + "\nip-address=" + address + "\n").getBytes(StandardCharsets.ISO_8859_1);
+            return util.filterProjectorList(List.of(new EthernetDeviceScanItem(answer, answer.length)));
+        }
+        ProjectorSimulator.main(new String[] {"--model", model, "--version", version, "--scan-ip", address, "--scan-port", "" + DeviceScanner.SCAN_PORT});
+        DeviceScanner scanner = new DeviceScanner();
+        scanner.startScan();
+        Thread.sleep(DeviceScanner.SCAN_TIME + 500);
+        return util.filterProjectorList(scanner.getList());
     }
 
     /** How a test connects a new projector. */

@@ -16,11 +16,9 @@ import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
-import com.ralletor.toolset.core.scan.DeviceScanner;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -36,18 +34,11 @@ class CheetaConnectionTest {
     @TempDir
     static Path home;
     static int port;
-    static boolean scanServed;
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
         port = ProgramTestSupport.startStandIn("--model", "PGWU-62L", "--version", "1.1", "--lcddlp");
-        // a second stand-in answers the network scan with the address of the first (when no other program does)
-        scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
-        if (scanServed) {
-            ProgramTestSupport.startStandIn("--model", "PGWU-62L", "--version", "1.1", "--scan-ip", "127.0.0.1:" + port,
-                    "--scan-port", "" + DeviceScanner.SCAN_PORT, "--lcddlp");
-        }
     }
 
     /** A Cheeta added by the family's add handler, its dialog replaced by what its OK does, connected. */
@@ -104,14 +95,7 @@ class CheetaConnectionTest {
      */
     @Test
     void scannedCheetaIsAddedOfTheFamilysClassAndConnected() throws Exception {
-        byte[] answer = ("type=PGWU-62L\nhostname=PGWU-62L\nip-address=127.0.0.1:" + port + "\n").getBytes(StandardCharsets.ISO_8859_1);
-        List<EthernetDeviceScanItem> found = List.of(new EthernetDeviceScanItem(answer, answer.length));
-        if (scanServed) {
-            DeviceScanner scanner = new DeviceScanner();
-            scanner.startScan();
-            Thread.sleep(DeviceScanner.SCAN_TIME + 500);
-            found = new CheetaDeviceScanItemUtil().filterProjectorList(scanner.getList());
-        }
+        List<EthernetDeviceScanItem> found = ProgramTestSupport.scanNetwork(new CheetaDeviceScanItemUtil(), port, "PGWU-62L", "1.1");
         assertEquals(1, found.size());
 
         assertTrue(new BlackAdder().addFreshDevices(found, true, null).isEmpty());
