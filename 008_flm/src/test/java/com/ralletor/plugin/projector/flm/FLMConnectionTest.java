@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.plugin.projector.flm.scan.FLMDeviceScanItemUtil;
 import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
+import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -16,10 +18,12 @@ import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 
@@ -71,7 +75,7 @@ class FLMConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.flm", 10, FLMProjectorDataObject.PROJECTOR_TYPE_FLM);
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.flm", 11, FLMProjectorDataObject.PROJECTOR_TYPE_FLM);
     }
 
     @Test
@@ -82,6 +86,18 @@ class FLMConnectionTest {
         assertEquals("FLM HD20", p.getRetrievedType());
         assertEquals("FLM2001", p.getSerial());
         assertEquals("3.2.1", p.getSetting("embedded.software.version"));
+    }
+
+    /** What the FLM scan dialog does: the network scan lists the stand-in, Add makes an FLM of it, added and read. */
+    @Test
+    void scannedFLMIsAddedConnectedAndReadFromTheDevice() throws Exception {
+        List<EthernetDeviceScanItem> found = ProgramTestSupport.scanNetwork(new FLMDeviceScanItemUtil(), port, "FLM HD20", "3.2.1");
+        assertEquals(1, found.size());
+
+        List<AbstractDeviceDataObject> added = new BlackAdder(FLMProjectorDataObject.PROJECTOR_TYPE_FLM).addFreshDevices(found, true, null);
+        FLMProjectorDataObject p = (FLMProjectorDataObject) added.get(0);
+        assertTrue(p.isDeviceConnectionOK());
+        assertEquals("FLM2001", p.getSerial());
     }
 
     @Test

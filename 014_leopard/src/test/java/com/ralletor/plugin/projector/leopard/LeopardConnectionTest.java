@@ -9,16 +9,20 @@ import com.ralletor.plugin.projector.leopard.dao.LeopardProjectorDataObject;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.installation.LeopardImageOrientationPanel;
+import com.ralletor.plugin.projector.leopard.scan.LeopardDeviceScanItemUtil;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
@@ -64,7 +68,7 @@ class LeopardConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.leopard", 9, "LEOPARD");
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.leopard", 10, "LEOPARD");
     }
 
     @Test
@@ -96,6 +100,19 @@ class LeopardConnectionTest {
         List<String> shown = new ArrayList<String>();
         findAll(general, JTextField.class).forEach(f -> shown.add(f.getText()));
         assertEquals(List.of(p.getName(), "PFWX-51B", "LP0042", "1.10"), shown.subList(0, 4));
+    }
+
+    /** What the Leopard scan dialog does: the network scan lists the stand-in, Add makes a Leopard of it, added and read. */
+    @Test
+    void scannedLeopardIsAddedConnectedAndReadFromTheDevice() throws Exception {
+        List<EthernetDeviceScanItem> found = ProgramTestSupport.scanNetwork(new LeopardDeviceScanItemUtil(), port, "PFWX-51B", "1.10");
+        assertEquals(1, found.size());
+
+        List<AbstractDeviceDataObject> added = new BlackAdder(LeopardProjectorDataObject.PROJECTOR_TYPE_LEOPARD).addFreshDevices(found, true, null);
+        LeopardProjectorDataObject p = (LeopardProjectorDataObject) added.get(0);
+        assertTrue(p.isDeviceConnectionOK());
+        ApplyFactory.getInstance().retrieve(p, "serial"); // as its General tab reads it
+        assertEquals("LP0042", p.getSerial());
     }
 
     @Test
