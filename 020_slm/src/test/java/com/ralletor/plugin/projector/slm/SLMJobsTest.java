@@ -360,9 +360,10 @@ class SLMJobsTest {
     }
 
     @Test
-    void alignmentTabAppliesBlankingThatReadsBack() throws Exception {
+    void alignmentTabAppliesBlankingThatReadsBackAndSurvivesAReconnect() throws Exception {
         List<ToolsetSpinner> edges = findAll(find(tab(slm, AlignmentCategoryChooser.class), BlankingManipulationPanel.class), ToolsetSpinner.class);
         edges.get(2).setValue(40);
+        tab(slm, AlignmentCategoryChooser.class); // a Connect builds the tab anew, setting its limits
 
         BlankingManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), BlankingManipulationPanel.class);
         assertEquals(40, findAll(back, ToolsetSpinner.class).get(2).getValueAsInt());

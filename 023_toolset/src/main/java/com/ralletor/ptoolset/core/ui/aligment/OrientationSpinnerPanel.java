@@ -91,21 +91,27 @@ public class OrientationSpinnerPanel extends JPanel implements CleanablePanel {
     }
 
     public void setMinimumValuesForSliders(int minimum) {
+        refreshing = true;
         for (int i = 0; i < 4; i++) {
             model(i).setMinimum(minimum);
         }
+        refreshing = false;
     }
 
     public void setMaximumValuesForSliders(int maximum) {
+        refreshing = true;
         for (int i = 0; i < 4; i++) {
             model(i).setMaximum(maximum);
         }
+        refreshing = false;
     }
 
     /** @param spinner 0 top, 1 bottom, 2 left, 3 right */
     public void setMinMaxValues(int spinner, int minimum, int maximum) {
+        refreshing = true;
         model(spinner).setMinimum(minimum);
         model(spinner).setMaximum(maximum);
+        refreshing = false;
     }
 
     @Override
