@@ -8,6 +8,9 @@ import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.general.RLSWAdvancedControlPanel;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject.LampPowerMode;
+import com.ralletor.ptoolset.core.ui.lamps.AbstractLampOverviewPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -15,6 +18,7 @@ import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_RefreshThread;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
@@ -108,6 +112,27 @@ class RLSWConnectionTest {
         }
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Video", pictureMode(findAll(props, RLSWAdvancedControlPanel.class).get(0)).getSelectedItem());
+    }
+
+    /** The lamp block of the installation tab shows the device's power mode; one chosen there reaches the device. */
+    @Test
+    void installationLampBlockWritesThePowerModeThatReadsBack() throws Exception {
+        RLSWProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true); // powered on: the tab reads the lamps only then
+        JComboBox<?> mode = powerMode(p);
+        assertEquals(LampPowerMode.ECONOMIC_MODE, mode.getSelectedItem()); // the device's "lamp.mode" 0
+        mode.setSelectedItem(LampPowerMode.NORMAL_MODE);
+
+        assertEquals(LampPowerMode.NORMAL_MODE, powerMode(added()).getSelectedItem());
+    }
+
+    /** The power mode input of the lamp block of an installation tab built and refreshed as when it is shown. */
+    static JComboBox<?> powerMode(RLSWProjectorDataObject p) throws Exception {
+        InstallationCategoryChooser tab = new InstallationCategoryChooser(p);
+        SwingUtilities.invokeAndWait(tab::lazyInitUI);
+        new RefreshablePanel_RefreshThread(tab, p, true).run();
+        SwingUtilities.invokeAndWait(() -> { });
+        return findAll(findAll(tab, AbstractLampOverviewPanel.class).get(0), JComboBox.class).get(1);
     }
 
     /** The advanced controls' picture mode input, the one offering "Video". */

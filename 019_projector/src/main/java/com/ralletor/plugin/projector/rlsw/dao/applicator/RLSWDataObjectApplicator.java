@@ -3,17 +3,23 @@ package com.ralletor.plugin.projector.rlsw.dao.applicator;
 import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.plugin.projector.rlmw.dao.applicator.RLMWDataObjectApplicator;
 import com.ralletor.plugin.projector.rlmw.readwriter.RLMWWarpingReadWriter;
+import com.ralletor.plugin.projector.rlsw.dao.RLSWLampConfigurationDataObject;
 import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
 import com.ralletor.plugin.projector.rlsw.dao.RLSWWarpingDataObject;
+import com.ralletor.plugin.projector.rlsw.readwriter.RLSWLampReadWriter;
 import com.ralletor.plugin.projector.rlsw.readwriter.RLSWReadWriter;
+import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.ptoolset.core.data.dao.WarpingDataObject;
+import com.ralletor.ptoolset.core.readwriter.LampReadWriter;
 import com.ralletor.ptoolset.core.readwriter.ProjectorReadWriter;
 import com.ralletor.ptoolset.core.readwriter.WarpingReadWriter;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.data.AbstractDataObject;
 
 /**
  * Refresh and apply of an RLSW projector: its children are RLMW ones, its projector settings and
- * commands go through the {@link RLSWReadWriter}, its warping is an {@link RLSWWarpingDataObject}.
+ * commands go through the {@link RLSWReadWriter}, its warping is an {@link RLSWWarpingDataObject}, its
+ * lamps go through the {@link RLSWLampReadWriter}, which also serves the levels of the core lamp panel.
  */
 public class RLSWDataObjectApplicator extends RLMWDataObjectApplicator {
 
@@ -37,6 +43,10 @@ public class RLSWDataObjectApplicator extends RLMWDataObjectApplicator {
                 && (level.contains(RLSWProjectorDataObject.SETTING_PICTURE_MODE) || level.contains(RLSWProjectorDataObject.SETTING_BRILLIANT_BLEND))) {
             return true;
         }
+        if (getDataObject() instanceof RLSWLampConfigurationDataObject && (level.equals(ApplyFactory.REFRESH)
+                || level.equals(LampConfigurationDataObject.SETTING_POWER_MODE) || level.equals(LampConfigurationDataObject.SETTING_DIMMING_VALUE))) {
+            return true;
+        }
         return super.isLevelSupported(level);
     }
 
@@ -51,6 +61,14 @@ public class RLSWDataObjectApplicator extends RLMWDataObjectApplicator {
             projectorReadWriter = new RLSWReadWriter();
         }
         return projectorReadWriter;
+    }
+
+    @Override
+    protected LampReadWriter getLampReadWriter() {
+        if (lampReadWriter == null) {
+            lampReadWriter = new RLSWLampReadWriter();
+        }
+        return lampReadWriter;
     }
 
     /**
