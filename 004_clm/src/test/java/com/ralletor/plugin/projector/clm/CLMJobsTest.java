@@ -477,15 +477,17 @@ class CLMJobsTest {
     }
 
     @Test
-    void communicationTabGivesTheProjectorANewAddress() throws Exception {
-        CLMProjectorDataObject p = reader();
+    void communicationTabGivesTheProjectorANewAddressThroughItsOldOne() throws Exception {
+        int second = ProgramTestSupport.startStandIn("--model", "CLM R10+", "--version", "1.4.0", "--lcddlp");
+        CLMProjectorDataObject p = reader(second);
         SerialNetworkSettingsPanel serial = find(tab(p, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class);
         find(serial, ToolsetSpinner.class).setValue(7);
         button(serial, JButton.class, "Apply").doClick();
         assertEquals(7, p.getAddress());
 
-        CLMProjectorDataObject other = reader();
-        other.setAddress(7);
+        // the projector asked at its old address tells its new one
+        CLMProjectorDataObject other = reader(second);
+        assertEquals(1, other.getAddress());
         assertEquals(7, find(find(tab(other, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class),
                 ToolsetSpinner.class).getValueAsInt());
     }

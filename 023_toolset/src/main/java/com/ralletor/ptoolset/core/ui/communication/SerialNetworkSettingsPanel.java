@@ -55,7 +55,8 @@ public class SerialNetworkSettingsPanel extends AbstractToolsetPanel {
             return;
         }
         try {
-            projector.applySetting(AbstractProjectorDataObject.SETTING_PROTOCOL_ADDRESS, address);
+            // the projector takes its new address from a command sent to its old one
+            projector.getLCDDLPConnector().writeSettingValue(projector.getAddress(), AbstractProjectorDataObject.SETTING_PROTOCOL_ADDRESS, address);
             projector.setAddress(address);
         } catch (Exception e) {
             getLogger().error("Could not change the projector address.", e);
