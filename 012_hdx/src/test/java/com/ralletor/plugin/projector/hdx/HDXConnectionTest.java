@@ -29,6 +29,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -153,8 +154,11 @@ class HDXConnectionTest {
     }
 
     @Test
-    void lanSettingsAppliedInTheCommunicationTabAreReadBack() throws Exception {
-        NetworkSettingsPanel panel = new NetworkSettingsPanel(added().getNetworkDAO(), true);
+    void lanSettingsAppliedInTheCommunicationTabAreWrittenOnceAndReadBack() throws Exception {
+        HDXProjectorDataObject p = added();
+        List<Integer> commands = new ArrayList<Integer>();
+        p.getLCDDLPConnector().addReadWriteListener((c, error, address, message) -> commands.add(address));
+        NetworkSettingsPanel panel = new NetworkSettingsPanel(p.getNetworkDAO(), true);
         panel.setEnabled(true);
         findAll(panel, JCheckBox.class).get(0).setSelected(false);
         List<JIPPanel> ips = findAll(panel, JIPPanel.class);
@@ -162,6 +166,7 @@ class HDXConnectionTest {
         ips.get(1).setIP("255.255.0.0");
         ips.get(2).setIP("10.0.0.1");
         apply(panel);
+        assertEquals(1, commands.size());
 
         NetworkSettingsPanel back = new NetworkSettingsPanel(added().getNetworkDAO(), true);
         back.refreshFromHardware();

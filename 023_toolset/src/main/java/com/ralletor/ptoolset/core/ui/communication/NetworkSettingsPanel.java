@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * The network settings of a device: DHCP, IP address, subnet mask and default gateway. The apply
- * button writes the values that changed.
+ * button writes them, as one block, when one of them changed.
  */
 public class NetworkSettingsPanel extends AbstractToolsetPanel {
 
@@ -91,21 +91,20 @@ public class NetworkSettingsPanel extends AbstractToolsetPanel {
 
     private void doApply() {
         NetworkSettingsDataObject n = networkSettingsDAO;
+        boolean dhcp = dhcpInput.isSelected();
+        if (n.isDHCPEnabled() == dhcp && (dhcp || ipAddressInput.getIP().equals(n.getIPAddress())
+                && subnetMaskInput.getIP().equals(n.getSubnetmask()) && defaultGatewayInput.getIP().equals(n.getDefaultGateway()))) {
+            return;
+        }
         try {
-            if (n.isDHCPEnabled() != dhcpInput.isSelected()) {
-                n.applyDHCPEnabled(dhcpInput.isSelected());
+            // the device takes the settings as one block: all are set, then written once
+            n.setDHCPEnabled(dhcp);
+            if (!dhcp) {
+                n.setIPAddress(ipAddressInput.getIP());
+                n.setSubnetmask(subnetMaskInput.getIP());
+                n.setDefaultGateway(defaultGatewayInput.getIP());
             }
-            if (!dhcpInput.isSelected()) {
-                if (!ipAddressInput.getIP().equals(n.getIPAddress())) {
-                    n.applyIPAddress(ipAddressInput.getIP());
-                }
-                if (!subnetMaskInput.getIP().equals(n.getSubnetmask())) {
-                    n.applySubnetMask(subnetMaskInput.getIP());
-                }
-                if (!defaultGatewayInput.getIP().equals(n.getDefaultGateway())) {
-                    n.applyDefaultGateway(defaultGatewayInput.getIP());
-                }
-            }
+            ApplyFactory.getInstance().apply(n, "all");
         } catch (Exception e) {
             getLogger().error("Could not apply the network settings.", e);
         }
