@@ -221,6 +221,8 @@ public class HDXDMXVisualizerPanel extends JPanel implements RefreshablePanel, D
             dataPanel.add(label, new GridBagConstraints(col, row, 1, 1, 1, 1, GridBagConstraints.NORTH,
                     GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         }
+        getDataPanel().revalidate();
+        getDataPanel().repaint();
     }
 
     /**
