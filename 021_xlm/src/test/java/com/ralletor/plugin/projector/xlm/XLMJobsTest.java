@@ -30,6 +30,7 @@ import com.ralletor.plugin.projector.xlm.updater.UpdatePropertiesCategoryChooser
 import com.ralletor.ptoolset.config.ui.align.GammaPanel;
 import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
 import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
+import com.ralletor.ptoolset.core.data.dao.AbstractDiagnosticsDataObject.DiagType;
 import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.ProjectorRuntimePanel;
@@ -289,7 +290,8 @@ class XLMJobsTest {
 
     @Test
     void diagnosticsActualViewShowsTheSerialNumberRuntimesAndNoErrorMessagesReadFromTheDevice() throws Exception {
-        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, reader(), new JPanel(), null);
+        XLMProjectorDataObject p = reader();
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, p, new JPanel(), null);
         XLMDiagnosticsActualView view = find(active, XLMDiagnosticsActualView.class);
         assertNotNull(view);
         settle();
@@ -297,6 +299,8 @@ class XLMJobsTest {
         // projector runtime, lamp runtime and remaining runtime, and the strikes
         assertTrue(findAll(find(view, ProjectorRuntimePanel.class), JLabel.class).stream().anyMatch(l -> l.getText().endsWith(" h")));
         assertEquals(2, findAll(find(view, LampRunTimePanel.class), JLabel.class).stream().filter(l -> l.getText().endsWith(" h")).count());
+        // the detailed status was taken apart: its temperatures, then its (empty) error messages
+        assertEquals("0", p.getDiagnosticsDAO().getSubDiagnosticsDAO(DiagType.Temperatures).getSetting("temperatures.dmd.red"));
         assertEquals("", find(view, LogPane.class).getText().trim());
     }
 
