@@ -133,9 +133,14 @@ public final class ProgramTestSupport {
      */
     public static PropertiesPanel showConfiguration(String deviceType, AbstractDeviceDataObject device,
             Class<? extends AbstractDeviceCategoryChooserPanel> panelClass, String tab) throws Exception {
+        return showConfiguration(new PropertiesPanel("projector"), deviceType, device, panelClass, tab);
+    }
+
+    /** As above, in the properties panel props (which may show another device of the family). */
+    public static PropertiesPanel showConfiguration(PropertiesPanel props, String deviceType, AbstractDeviceDataObject device,
+            Class<? extends AbstractDeviceCategoryChooserPanel> panelClass, String tab) throws Exception {
         DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT);
         EnvVar.setDevice(hook, device);
-        PropertiesPanel props = new PropertiesPanel("projector");
         EnvVar.setPropertiesPanel(hook, props);
         Extension ext = hook.getExtensionForDeviceID(deviceType);
         SwingUtilities.invokeAndWait(() -> {

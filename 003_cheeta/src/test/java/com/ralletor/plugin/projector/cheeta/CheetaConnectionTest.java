@@ -52,6 +52,10 @@ class CheetaConnectionTest {
 
     /** A Cheeta added by the family's add handler, its dialog replaced by what its OK does, connected. */
     static CheetaProjectorDataObject add() throws Exception {
+        return add(port);
+    }
+
+    static CheetaProjectorDataObject add(int port) throws Exception {
         return (CheetaProjectorDataObject) ProgramTestSupport.composeAdd(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, new ComposeAdd_ExtensionHandler() {
             @Override
             protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
@@ -89,12 +93,32 @@ class CheetaConnectionTest {
         CheetaProjectorDataObject p = add();
         p.setShutter(true);
         ApplyFactory.getInstance().apply(p, AbstractProjectorDataObject.SETTING_SHUTTER);
-        PropertiesPanel props = ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings");
+        waitForLabel(ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings"), "Shutter open");
+    }
+
+    /** A second Cheeta selected next, in the same panel, reads and shows what its own device holds. */
+    @Test
+    void secondCheetaSelectedShowsTheLightOfItsOwnDevice() throws Exception {
+        int secondPort = ProgramTestSupport.startStandIn("--lcddlp");
+        CheetaProjectorDataObject first = add(ProgramTestSupport.startStandIn("--lcddlp"));
+        CheetaProjectorDataObject second = add(secondPort);
+        first.getLampConfigurationDAO().applyStatus(true);
+        second.getLampConfigurationDAO().applyStatus(true);
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, first, ConfigurationPanel.class, "General settings");
+        waitForLabel(props, "Lamp on");
+
+        // the second projector is switched off (from another connection) before it is selected
+        add(secondPort).getLampConfigurationDAO().applyStatus(false);
+        ProgramTestSupport.showConfiguration(props, CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, second, ConfigurationPanel.class, "General settings");
+        waitForLabel(props, "Lamp off");
+    }
+
+    static void waitForLabel(PropertiesPanel props, String text) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && findAll(props, JLabel.class).stream().noneMatch(l -> "Shutter open".equals(l.getText()))) {
+        while (System.currentTimeMillis() < end && findAll(props, JLabel.class).stream().noneMatch(l -> text.equals(l.getText()))) {
             Thread.sleep(50);
         }
-        assertTrue(findAll(props, JLabel.class).stream().anyMatch(l -> "Shutter open".equals(l.getText())));
+        assertTrue(findAll(props, JLabel.class).stream().anyMatch(l -> text.equals(l.getText())), text);
     }
 
     /**

@@ -10,11 +10,18 @@ import com.ralletor.plugin.projector.hdf.readwriter.HDFLampReadWriter;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.module.ProjectionConfigModule;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,6 +74,20 @@ class HDFConnectionTest {
         assertEquals("HDF W26", p.getRetrievedType());
         assertEquals("HDF2601", p.getSerial());
         assertEquals("2.3.0", p.getSetting("embedded.software.version"));
+    }
+
+    /** An HDF not connected (as restored at start) has a device menu in the configuration: Connect and Remove device. */
+    @Test
+    void menuOfAnHdfInTheConfigurationConnectsAndRemovesIt() throws Exception {
+        HDFProjectorDataObject p = add();
+        new ToggleProjectorConnectionAction(p, true).actionPerformed(null);
+        JPopupMenu menu = new ProjectionConfigModule() {
+            JPopupMenu popup() throws Exception {
+                return createController().onGraphComponentPopupRequested(new AbstractGraphComponent(p) { });
+            }
+        }.popup();
+        assertEquals(List.of("Connect", "Remove device"),
+                Arrays.stream(menu.getComponents()).map(c -> ((JMenuItem) c).getText()).collect(Collectors.toList()));
     }
 
     /** What the lamp house upgrade page writes for each set of lamps, and reads back to verify it. */

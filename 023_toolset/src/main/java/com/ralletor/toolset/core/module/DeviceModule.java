@@ -208,10 +208,12 @@ public class DeviceModule implements BaseModule {
 
         public JPopupMenu onGraphComponentPopupRequested(AbstractGraphComponent comp) throws UnsupportedDeviceException {
             DeviceIDBasedExtensionHook hook = createHook(comp);
-            Extension ext = requireExtension(hook, comp);
+            Extension ext = getExtension(hook, comp);
             JPopupMenu menu = new JPopupMenu();
             EnvVar.setPopupMenu(hook, menu);
-            process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_POPUP_REQUESTED);
+            if (ext != null) {
+                process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_POPUP_REQUESTED);
+            }
             completePopupMenu(menu, comp);
             return menu.getComponentCount() == 0 ? null : menu;
         }

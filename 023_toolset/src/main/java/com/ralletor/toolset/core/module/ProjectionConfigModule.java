@@ -138,7 +138,7 @@ public class ProjectionConfigModule extends DeviceModule {
 
                 public void actionPerformed(ActionEvent e) {
                     toggle.actionPerformed(e);
-                    CoreDesktop.getInstance().refreshDecorator(comp.getDataObject());
+                    CoreDesktop.getInstance().refreshGraph(true);
                     reactivate(comp);
                 }
             });

@@ -4,16 +4,20 @@ import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
+import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
+import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.ExtensionHandler;
 import com.ralletor.toolset.plugin.ExtensionHook;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
+import com.ralletor.util.ui.catchooser.CategoryChooserComponent;
 
 import java.awt.Component;
 
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Base of the handlers that act on a graph component of a device: the hook gives the component
@@ -63,7 +67,8 @@ public abstract class AbstractConfigComponentActionSupport_ExtensionHandler impl
 
     /**
      * Hands the device to the category chooser panel that the properties panel already shows for
-     * a device of the same class, so that all its categories show this device.
+     * a device of the same class, so that all its categories show this device; the category shown
+     * reads it at once.
      *
      * @return that panel, or null when the properties panel shows none (a new one is to be made)
      */
@@ -76,6 +81,11 @@ public abstract class AbstractConfigComponentActionSupport_ExtensionHandler impl
                 AbstractDeviceCategoryChooserPanel panel = (AbstractDeviceCategoryChooserPanel) c;
                 if (panel.getDevice() != null && panel.getDevice().getClass() == dataObject.getClass()) {
                     panel.setDevice(dataObject);
+                    // the pages only take the device: the page shown reads it now (even while it reads the one before)
+                    CategoryChooserComponent shown = panel.getCategoryChooser().getSelectedItem();
+                    if (shown instanceof AbstractDeviceCategoryChooserComponent) {
+                        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread((AbstractDeviceCategoryChooserComponent) shown, dataObject, true));
+                    }
                     return panel;
                 }
             }

@@ -222,10 +222,6 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
         rlmwProjectorDAO = (RLMWProjectorDataObject) dao;
         if (isUIInitialized()) {
             getControlPanel().setProjector(rlmwProjectorDAO);
-            if (baseConfigPanel.getCategoryChooser().getSelectedItem() == this) {
-                // the page shown reads and shows the new device at once
-                SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread(this, rlmwProjectorDAO, true));
-            }
         }
     }
 
