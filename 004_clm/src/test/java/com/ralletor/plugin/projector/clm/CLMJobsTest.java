@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.clm.dao.CLMProjectorDataObject;
+import com.ralletor.plugin.projector.clm.dao.applicator.CLMInputIdentifierMap;
 import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsHistoryView;
 import com.ralletor.plugin.projector.clm.lenscalculator.LensCalculatorCategoryChooser;
@@ -39,6 +40,7 @@ import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser
 import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
@@ -100,7 +102,7 @@ class CLMJobsTest {
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
-        List<String> args = new ArrayList<String>(List.of("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123"));
+        List<String> args = new ArrayList<String>(List.of("--model", "CLM R10+", "--version", "1.4.0", "--serial", "CLM123", "--module", "1"));
         // when another scan responder runs here, the scan test is skipped
         scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
         if (scanServed) {
@@ -546,4 +548,17 @@ class CLMJobsTest {
         assertEquals(10, new CLMReadWriter().readLCDTimeoutSettings(other));
     }
 
+    @Test
+    void inputModeChosenInTheModeDialogReachesTheDeviceAndReadsBack() throws Exception {
+        // what the input settings dialog reads when it opens: the slot's module, whose modes the mode dialog lists
+        ProjectorInputDataObject input = clm.getInput(1);
+        ApplyFactory.getInstance().retrieve(input);
+        assertEquals("RGB Module", input.getType());
+        // what the mode dialog applies for its third mode (the dialog needs a window)
+        input.applySetting(ProjectorInputDataObject.SETTING_MODE, new CLMInputIdentifierMap().getInputModes(input.getType()).get(2).getName());
+
+        ProjectorInputDataObject back = reader().getInput(1);
+        ApplyFactory.getInstance().retrieve(back);
+        assertEquals("RGB [SOG]", back.getMode());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
+import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
@@ -13,6 +14,7 @@ import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.dmx.ui.HDXDMXV
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXLampSettingsPanel;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.ptoolset.core.util.DecoratorFilter;
@@ -51,7 +53,7 @@ class HDXConnectionTest {
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
-        port = ProgramTestSupport.startStandIn("--model", "HDX W20", "--version", "1.2.3", "--serial", "HX4711", "--lcddlp");
+        port = ProgramTestSupport.startStandIn("--model", "HDX W20", "--version", "1.2.3", "--serial", "HX4711", "--module", "1", "--lcddlp");
     }
 
     /**
@@ -191,5 +193,19 @@ class HDXConnectionTest {
         panel.refreshFromHardware();
         panel.refreshUI();
         assertTrue(findAll(panel, JLabel.class).stream().anyMatch(l -> "1".equals(l.getText())));
+    }
+
+    @Test
+    void inputModeChosenInTheModeDialogReachesTheDeviceAndReadsBack() throws Exception {
+        // what the input settings dialog reads when it opens: the slot's module, whose modes the mode dialog lists
+        ProjectorInputDataObject input = added().getInput(1);
+        ApplyFactory.getInstance().retrieve(input);
+        assertEquals(HDXSeriesInputIdentifierMap.INPUT_DVI, input.getType());
+        // what the mode dialog applies for its last mode (the dialog needs a window)
+        input.applySetting(ProjectorInputDataObject.SETTING_MODE, new HDXSeriesInputIdentifierMap().getInputModes(input.getType()).get(3).getName());
+
+        ProjectorInputDataObject back = added().getInput(1);
+        ApplyFactory.getInstance().retrieve(back);
+        assertEquals("DVI mode dual link", back.getMode());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.plugin.projector.slm.dao.SLMProjectorDataObject;
+import com.ralletor.plugin.projector.slm.dao.applicator.SLMInputIdentifierMap;
 import com.ralletor.plugin.projector.slm.diagnostics.ui.SLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.slm.lenscalculator.LensCalculatorCategoryChooser;
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.ConfigurationPanel;
@@ -25,6 +26,7 @@ import com.ralletor.plugin.projector.slm.service.SLMServiceModuleCategoryChooser
 import com.ralletor.plugin.projector.slm.updater.UpdatePropertiesCategoryChooser;
 import com.ralletor.ptoolset.config.ui.align.GammaPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
 import com.ralletor.ptoolset.core.ui.layout.windowing.WindowSlotRelationPanel.JIDComboBox;
@@ -79,7 +81,8 @@ class SLMJobsTest {
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
-        List<String> args = new ArrayList<String>(List.of("--model", "SLM", "--version", "2.1.0", "--serial", "SLM123"));
+        List<String> args = new ArrayList<String>(List.of("--model", "SLM", "--version", "2.1.0", "--serial", "SLM123",
+                "--module", "Fixed 5 cable module"));
         // when another scan responder runs here, the scan test is skipped
         scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
         if (scanServed) {
@@ -368,4 +371,20 @@ class SLMJobsTest {
         assertEquals(40, findAll(back, ToolsetSpinner.class).get(2).getValueAsInt());
     }
 
+    @Test
+    void inputModeChosenInTheModeDialogReachesTheDeviceAndReadsBack() throws Exception {
+        // what the input settings dialog reads when it opens: the slot's module, whose modes the mode dialog lists
+        ProjectorInputDataObject input = slm.getInput(2);
+        ApplyFactory.getInstance().retrieve(input);
+        assertEquals("Fixed 5 cable module", input.getType());
+        // what the mode dialog applies (the dialog needs a window): the SLM's own mode write
+        input.applySetting(ProjectorInputDataObject.SETTING_MODE, SLMInputIdentifierMap.MODE_VIDEO);
+
+        SLMProjectorDataObject other = reader();
+        other.checkDeviceInStandby(); // an SLM in standby reads no slot data
+        ProjectorInputDataObject back = other.getInput(2);
+        ApplyFactory.getInstance().retrieve(back);
+        assertEquals(SLMInputIdentifierMap.MODE_VIDEO, back.getMode());
+        assertTrue(back.isActive());
+    }
 }

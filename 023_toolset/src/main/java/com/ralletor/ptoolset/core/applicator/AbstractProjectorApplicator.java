@@ -320,6 +320,10 @@ public abstract class AbstractProjectorApplicator extends AbstractApplicator {
 
     protected void applyInputSettings(ProjectorInputDataObject input, String level) throws ConnectionException, ApplyException {
         try {
+            if (level.equals(ProjectorInputDataObject.SETTING_MODE)) {
+                getInputReadWriter().writeInputMode(input, createInputIdentifierMap());
+                return;
+            }
             getInputReadWriter().writeSettings(input, level);
         } catch (Exception e) {
             throw rethrown(e, "Failed to apply '" + level + "' to input " + input.getSlotNumber());

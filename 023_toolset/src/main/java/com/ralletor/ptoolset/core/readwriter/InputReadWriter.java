@@ -30,9 +30,20 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
         {ProjectorInputDataObject.SETTING_NOISE_REDUCTION, Barco_LCDDLP_Constants.CMD_READ_NOISE_REDUCTION, Barco_LCDDLP_Constants.CMD_INPUT_NOISEREDUCTION_AVAILABLE},
     };
 
+    /**
+     * Reads the number of the module in the input's slot, as the family's {@link InputIdentifierMap}
+     * knows it (slot prefixed). No file of the code names a module command for the LCD/DLP families
+     * whose maps number modules (CLM, XLM): the code is chosen here, after the chosen 21 AC-B4 of
+     * {@link ProjectorReadWriter}.
+     */
+    public static final int[] CMD_READ_INPUT_MODULE = {0x21, 0xB5};
+    /** Reads the mode of the input (slot prefixed); 20 B6 writes it. Chosen as {@link #CMD_READ_INPUT_MODULE}. */
+    public static final int[] CMD_READ_INPUT_MODE = {0x21, 0xB6};
+
     @Override
     public boolean isLevelSupported(String level) {
         if (level.contains("dao.refresh") || level.equals(LEVEL_ALL) || level.equals(ProjectorInputDataObject.SETTING_ACTIVE_FILE)
+                || level.equals(ProjectorInputDataObject.SETTING_MODE)
                 || level.startsWith("input.aspectratio")) {
             return true;
         }
@@ -180,19 +191,40 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
     }
 
     /**
-     * Reads the slot data (module type) of the input. The common command set has no module query,
-     * so the input keeps its type; the families that can query it override this.
+     * Reads the slot data of the input: the module in its slot, then its mode. A family whose map
+     * knows no modules keeps the type.
      */
     public void readInputSlotData(ProjectorInputDataObject input, InputIdentifierMap map) throws ConnectionException {
-        getLogger().debug("The module of slot " + input.getSlotNumber() + " cannot be queried with the common commands");
+        if (map.getInputMap().isEmpty()) {
+            getLogger().debug("The family of slot " + input.getSlotNumber() + " knows no input modules");
+            return;
+        }
+        AbstractProjectorDataObject projector = input.getProjector();
+        input.setType(map.getStringFromID(getConnector(projector).readByte(projector.getAddress(), prefixCommand(input, CMD_READ_INPUT_MODULE))));
+        readInputMode(input, map);
     }
 
-    /**
-     * Reads the mode of the input. The common command set has no mode query, so the input keeps
-     * its mode; the families that can query it override this.
-     */
+    /** Reads the mode of the input, when its module has modes. */
     public void readInputMode(ProjectorInputDataObject input, InputIdentifierMap map) throws ConnectionException {
-        getLogger().debug("The mode of slot " + input.getSlotNumber() + " cannot be queried with the common commands");
+        if (map.getInputModes(input.getType()).isEmpty()) {
+            getLogger().debug("The module of slot " + input.getSlotNumber() + " has no modes");
+            return;
+        }
+        AbstractProjectorDataObject projector = input.getProjector();
+        int mode = getConnector(projector).readByte(projector.getAddress(), prefixCommand(input, CMD_READ_INPUT_MODE));
+        input.setMode(map.getModeStringFromID(map.getIDFromString(input.getType()), mode));
+    }
+
+    /** Writes the mode of the input, one of the modes the map gives its module. */
+    public void writeInputMode(ProjectorInputDataObject input, InputIdentifierMap map) throws ConnectionException, ApplyException {
+        int mode = map.getModeIDFromString(input.getType(), input.getMode());
+        if (mode < 0) {
+            throw new ApplyException("Module '" + input.getType() + "' of slot " + input.getSlotNumber() + " has no mode '" + input.getMode() + "'");
+        }
+        int[] writeCmd = CMD_READ_INPUT_MODE.clone();
+        writeCmd[0] = 0x20;
+        AbstractProjectorDataObject projector = input.getProjector();
+        getConnector(projector).writeData(projector.getAddress(), prefixCommand(input, writeCmd), new int[] {mode});
     }
 
     /** Reads the name of the file active on the input. */

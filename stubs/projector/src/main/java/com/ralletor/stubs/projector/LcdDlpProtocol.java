@@ -32,6 +32,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] SECURED = {0x00, 0x03};
     private static final int[] RETURN_RESULT = {0x00, 0x04};
     private static final int WINDOW_PREFIX = 0xC8;
+    /** Prefix of a command about the input of a slot (ReadWriterUtils of the toolset): C9, slot, command. */
+    private static final int INPUT_PREFIX = 0xC9;
     /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
     private static final int[] POWER = {0x67, 0x01};
     private static final int DEFAULT_LENGTH = 4;
@@ -44,6 +46,13 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] PROTOCOL_ADDRESS = {0x21, 0xB1};
     /** The projector status read: one byte, bit 0 on, bit 1 on-screen text on. */
     private static final int[] STATUS = {0x67};
+    /**
+     * The reads of the module in a slot that --module answers: the toolset's chosen module read
+     * (its number), the HDX series' input data (its number first), the SLM's sources of a slot (its name).
+     */
+    private static final int[] MODULE = {0x21, 0xB5};
+    private static final int[] INPUT_DATA = {0x34, 0x00, 0x05};
+    private static final int SLOT_SOURCES = 0x35;
     /** Length of the zero answer of reads the readers take apart byte by byte. */
     private static final Map<String, Integer> ANSWER_LENGTHS = new HashMap<String, Integer>();
 
@@ -128,7 +137,12 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             }
         }
         String scope = "" + address;
-        if (body.length >= 2 && body[0] == WINDOW_PREFIX) {
+        if (body.length >= 3 && body[0] == INPUT_PREFIX) {
+            // the answer of an input command echoes the command with its prefix
+            scope += " input " + body[1];
+            marker = concat(marker, Arrays.copyOf(body, 2));
+            body = Arrays.copyOfRange(body, 2, body.length);
+        } else if (body.length >= 2 && body[0] == WINDOW_PREFIX) {
             // the answer of a window command echoes the command without the window prefix
             scope += " window " + body[1];
             body = Arrays.copyOfRange(body, 2, body.length);
@@ -167,6 +181,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         if (data == null) {
             data = find(values, read);
+        }
+        if (data == null && ProjectorSimulator.module != null) {
+            data = module(body);
         }
         if (data == null && body.length >= 2 && body[0] == 0x76 && body[1] == 0x9A) {
             // a lamp of which nothing was written is on while the projector is
@@ -321,6 +338,19 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         int[] on = find(values, POWER);
         page[33] = on != null && on.length > 0 ? on[0] : 0;
         return page;
+    }
+
+    /** @return the answer of a read of the module in a slot (see {@link #MODULE}), or null for other commands */
+    private static int[] module(int[] c) {
+        String m = ProjectorSimulator.module;
+        if (c.length == 2 && c[0] == SLOT_SOURCES) {
+            return concat(chars(m), new int[] {0});
+        }
+        int number = m.matches("\\d{1,3}") ? Integer.parseInt(m) : 0;
+        if (Arrays.equals(c, MODULE)) {
+            return new int[] {number};
+        }
+        return Arrays.equals(c, INPUT_DATA) ? new int[] {number, 0, 0, 0} : null;
     }
 
     /**

@@ -28,6 +28,7 @@ public class ProjectorSimulator {
     static String model;
     static String version;
     static String serial;
+    static String module;
     static String hostname;
     static String prompt;
     static boolean verbose;
@@ -45,6 +46,7 @@ public class ProjectorSimulator {
             "  options:",
             "    --ftp-root DIR    folder holding the device's files (needed by --telnet and --ftp)",
             "    --serial S        serial number reported by the device",
+            "    --module M        module in the input slots: its number (LCD/DLP, HDX), or its name (SLM)",
             "    --hostname H      host name reported by the scan (default: the model)",
             "    --scan-ip IP      address reported by the scan (default: 127.0.0.1)",
             "    --prompt P        Telnet prompt (default: the user name followed by '#')",
@@ -71,6 +73,7 @@ public class ProjectorSimulator {
                 case "--model": model = v; break;
                 case "--version": version = v; break;
                 case "--serial": serial = v; break;
+                case "--module": module = v; break;
                 case "--hostname": hostname = v; break;
                 case "--prompt": prompt = v; break;
                 case "--ftp-root": root = v; break;

@@ -85,7 +85,8 @@ public class HDXSeriesInputReadWriter extends InputReadWriter
 	}
 
 	/**
-	 * Reads the input slot data of one input and sets its type from the returned input id.
+	 * Reads the input slot data of one input and sets its type from the returned input id, then
+	 * reads its mode.
 	 * 
 	 * @param inputDAO
 	 * @param map
@@ -109,6 +110,7 @@ public class HDXSeriesInputReadWriter extends InputReadWriter
 				// different types for different maps.
 				String type = map.getStringFromID(inputID);
 				inputDAO.setType(type);
+				readInputMode(inputDAO, map);
 			}
 		}
 		catch (ConnectionException e)

@@ -5,6 +5,7 @@ import com.ralletor.baseapp.util.CustomizableButtonDialog;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.readwriter.InputIdentifierMap;
 import com.ralletor.ptoolset.core.readwriter.InputIdentifierMap.InputMode;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 
 import java.awt.BorderLayout;
 
@@ -41,7 +42,7 @@ public class InputModeDialog extends CustomizableButtonDialog {
         }
         JPanel p = new JPanel(new BorderLayout(5, 5));
         p.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
-        p.add(new JLabel(TR.translate("Mode of input %P% (%Q%):", input.getName(), String.valueOf(input.getType()))), BorderLayout.NORTH);
+        p.add(new JLabel(TR.translate("Mode of %P% (%Q%):", input.getSelectionLabel(SnapshotLevel.INPUT), String.valueOf(input.getType()))), BorderLayout.NORTH);
         p.add(modeInput, BorderLayout.CENTER);
         getContentPane().add(p, BorderLayout.CENTER);
         setButtons(OK | CANCEL);
