@@ -33,7 +33,7 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
     /**
      * Reads the number of the module in the input's slot, as the family's {@link InputIdentifierMap}
      * knows it (slot prefixed). No file of the code names a module command for the LCD/DLP families
-     * whose maps number modules (CLM, XLM): the code is chosen here, after the chosen 21 AC-B4 of
+     * whose maps number modules (CLM, FLM, XLM): the code is chosen here, after the chosen 21 AC-B4 of
      * {@link ProjectorReadWriter}.
      */
     public static final int[] CMD_READ_INPUT_MODULE = {0x21, 0xB5};
