@@ -222,7 +222,10 @@ public class CoreDesktop extends BaseApplicationDesktop {
         });
     }
 
-    /** Lets the plug-in of each device refresh its state (and so its graph component), in the background. */
+    /**
+     * Lets the plug-in of each device refresh its state (and so its graph component), in the background;
+     * the graph component of a device whose plug-in has no refresh handler shows whether it is connected.
+     */
     private static void refreshDeviceStates(final List<AbstractDeviceDataObject> devices) {
         Thread t = new Thread("CoreDesktop-DeviceRefresh") {
             @Override
@@ -236,6 +239,13 @@ public class CoreDesktop extends BaseApplicationDesktop {
                             ext.getHandler().process(ext, hook, null);
                         } catch (Exception e) {
                             logger.error("Refreshing " + device.getName() + " failed", e);
+                        }
+                    } else {
+                        // a family without a refresh handler shows only whether its device is connected
+                        AbstractGraphComponent gc = getInstance().getConfigGraph().getModel().getGraphCellForDAO(device);
+                        if (gc != null) {
+                            gc.setDeviceStatus(device.isDeviceConnectionOK() ? AbstractGraphComponent.Status.NORMAL
+                                    : AbstractGraphComponent.Status.NOTCONNECTED);
                         }
                     }
                 }
