@@ -180,7 +180,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
 
     /**
      * Switches the lamp on or off; with progress enabled for that switch, in the background behind
-     * a progress dialog, after which the panel shows the new state.
+     * a progress dialog.
      */
     protected void launchApplyLampStatus(final boolean lampState) {
         if (!progressWhenApplyingLamp[lampState ? 1 : 0]) {
@@ -195,10 +195,8 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             public void run() {
                 try {
                     applyLampStatus(lampState);
-                    refreshFromHardware();
                 } finally {
                     dialog.closeDialog();
-                    SwingUtilities.invokeLater(ProjectorBasicControlPanel.this::refreshUI);
                 }
             }
         };
@@ -206,7 +204,10 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         t.start();
     }
 
-    /** Switches the lamp of the projector (and of the other selected projectors) on or off. */
+    /**
+     * Switches the lamp of the projector (and of the other selected projectors) on or off, then
+     * reads back the state of the projector and shows it.
+     */
     protected void applyLampStatus(boolean lampState) {
         LampConfigurationDataObject lamps = projector.getLampConfigurationDAO();
         if (lamps == null) {
@@ -215,6 +216,8 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         }
         lamps.setSetting("status", lampState ? "ON" : "OFF");
         apply(lamps, "status");
+        refreshFromHardware();
+        SwingUtilities.invokeLater(this::refreshUI);
     }
 
     private void apply(AbstractDataObject dao, String setting) {
