@@ -84,7 +84,13 @@ class CheetaConnectionTest {
         CheetaProjectorDataObject p = add();
         p.setShutter(true);
         ApplyFactory.getInstance().apply(p, AbstractProjectorDataObject.SETTING_SHUTTER);
-        waitForLabel(ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings"), "Shutter open");
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings");
+        waitForLabel(props, "Shutter open");
+
+        p.setShutter(false);
+        ApplyFactory.getInstance().apply(p, AbstractProjectorDataObject.SETTING_SHUTTER);
+        ProgramTestSupport.showConfiguration(props, CheetaProjectorDataObject.PROJECTOR_TYPE_CHEETA, add(), ConfigurationPanel.class, "General settings");
+        waitForLabel(props, "Shutter closed");
     }
 
     /** A second Cheeta selected next, in the same panel, reads and shows what its own device holds. */

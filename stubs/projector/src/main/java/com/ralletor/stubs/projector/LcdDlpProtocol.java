@@ -173,9 +173,12 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             data = about(values);
         }
         if (data == null && Arrays.equals(body, GENERAL)) {
-            // the general page: the on/off state, then shutter, text and main input (not kept)
+            // the general page: the on/off state, the shutter closed, the text on, and the main input (not kept)
             int[] on = find(values, POWER);
-            data = new int[] {on != null && on.length > 0 ? on[0] : 0, 0, 0, 0};
+            int[] shutter = find(values, new int[] {0x20, 0x42});
+            int[] text = find(values, new int[] {0x20, 0x67});
+            data = new int[] {on != null && on.length > 0 ? on[0] : 0, shutter != null && shutter.length > 0 && shutter[0] == 0 ? 1 : 0,
+                    text != null && text.length > 0 ? text[0] : 0, 0};
         }
         if (data == null && Arrays.equals(body, STATUS)) {
             data = status(values);
