@@ -3,6 +3,7 @@ package com.ralletor.ptoolset.core.ui.input;
 import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.util.CustomizableButtonDialog;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -42,7 +43,7 @@ public class InputSettingsDialog extends CustomizableButtonDialog {
     }
 
     public InputSettingsDialog(ProjectorInputDataObject input, boolean showMenuBar, boolean modal, Dialog parent) {
-        super(parent, TR.translate("Input settings") + " - " + input.getName(), modal);
+        super(parent, TR.translate("Input settings") + " - " + input.getSelectionLabel(SnapshotLevel.INPUT), modal);
         this.projInputDAO = input;
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         if (showMenuBar) {

@@ -23,7 +23,7 @@ import javax.swing.border.TitledBorder;
 
 /**
  * The windows of a layout (main, PIP), each with a button that chooses it and, when the link is
- * shown, the input slot it shows ("Slot n (input)"). Its action listeners hear a chosen window
+ * shown, the input slot it shows ("Slot n (module)"). Its action listeners hear a chosen window
  * (id 1) and a changed slot (id 2); the event source is the panel.
  */
 public class WindowSlotRelationPanel extends JPanel {
@@ -74,7 +74,7 @@ public class WindowSlotRelationPanel extends JPanel {
             JIDComboBox combo = new JIDComboBox(item.getID());
             for (int slot = 1; slot <= projectorDAO.getMaxSlotCount(); slot++) {
                 ProjectorInputDataObject input = projectorDAO.getInput(slot);
-                combo.addItem("Slot " + slot + " (" + (input == null ? "-" : input.getName()) + ")");
+                combo.addItem("Slot " + slot + " (" + (input == null || input.getType() == null ? "-" : input.getType()) + ")");
             }
             combo.addActionListener(this::doComboBoxIsPressed);
             combo.setVisible(showLink);
