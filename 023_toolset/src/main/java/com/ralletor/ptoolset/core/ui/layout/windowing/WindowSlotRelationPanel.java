@@ -129,12 +129,12 @@ public class WindowSlotRelationPanel extends JPanel {
         notifyListeners(1);
     }
 
-    /** Shows the slot of a window, telling no listener. */
+    /** Shows the slot of a window (none for a window that shows no slot), telling no listener. */
     public void setSlot(int window, int slot) {
         refreshingUI = true;
         for (JIDComboBox c : inputComboList) {
-            if (c.getID() == window && slot >= 1 && slot <= c.getItemCount()) {
-                c.setSelectedIndex(slot - 1);
+            if (c.getID() == window) {
+                c.setSelectedIndex(slot >= 1 && slot <= c.getItemCount() ? slot - 1 : -1);
             }
         }
         refreshingUI = false;
