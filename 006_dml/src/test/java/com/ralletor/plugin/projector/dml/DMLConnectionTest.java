@@ -2,15 +2,19 @@ package com.ralletor.plugin.projector.dml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.dmx.DMXCategoryChooser;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
+import com.ralletor.ptoolset.core.data.dao.DigitalGoboLightPathDataObject;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
@@ -20,6 +24,7 @@ import com.ralletor.util.ui.ToolsetSpinner;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.ImageIcon;
@@ -87,6 +92,22 @@ class DMLConnectionTest {
         ApplyFactory.getInstance().retrieve(dml);
         assertEquals("DML-1200", dml.getRetrievedType());
         assertEquals("DML77", dml.getSerial());
+    }
+
+    @Test
+    void savedDMLComesBackWithItsLightPath() throws Exception {
+        DMLDataObject dml = add();
+        Configuration config = WorkspaceManager.getInstance().getActiveConfiguration();
+        config.save();
+        Configuration again = new Configuration(new File(config.getPath()));
+        again.load();
+        for (AbstractDeviceDataObject d : again.getBean().getDevices()) {
+            if (d.getUID().equals(dml.getUID())) {
+                assertTrue(d.getChilds().stream().anyMatch(c -> c instanceof DigitalGoboLightPathDataObject));
+                return;
+            }
+        }
+        fail("the DML is not in the configuration read back");
     }
 
     @Test

@@ -493,6 +493,8 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
             LayoutDataObject layout = new LayoutDataObject();
             layout.setParent(this);
             return layout;
+        } else if (DigitalGoboLightPathDataObject.TAG_NAME.equals(tag)) {
+            return new DigitalGoboLightPathDataObject();
         }
         return super.createDAOForChild(tag);
     }
