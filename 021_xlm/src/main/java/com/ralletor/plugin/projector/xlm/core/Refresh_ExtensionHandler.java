@@ -34,7 +34,7 @@ public class Refresh_ExtensionHandler extends AbstractRefreshExtensionHandler {
             AbstractGraphComponent graph = CoreDesktop.getInstance().getConfigGraph().getModel().getGraphCellForDAO(projector);
 
             if (graph != null) {
-               if (projector.isDeviceConnectionOK()) {
+               if (!projector.isDeviceConnectionOK()) {
                   graph.setDeviceStatus(Status.NOTCONNECTED);
                } else {
                   if (projector.getGeneralStatus().equals("OK")) {
