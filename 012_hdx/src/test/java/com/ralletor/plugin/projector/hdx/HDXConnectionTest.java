@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap;
+import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.LampDevicesOverviewPanel;
+import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.OverviewDataObject;
+import com.ralletor.plugin.common.hdx.service.ui.p7.P7Util;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
@@ -21,8 +24,11 @@ import com.ralletor.ptoolset.core.util.DecoratorFilter;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Command;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.util.ui.JIPPanel;
 import com.ralletor.util.ui.ToolsetSpinner;
@@ -212,5 +218,32 @@ class HDXConnectionTest {
         ProjectorInputDataObject back = added().getInput(1);
         ApplyFactory.getInstance().retrieve(back);
         assertEquals("DVI mode dual link", back.getMode());
+    }
+
+    /** The service module's P7 calibration: its Save sends the primaries with their read code, its Refresh reads them. */
+    @Test
+    void p7PrimariesSavedByTheCalibrationAreReadBack() throws Exception {
+        HDXProjectorDataObject p = added();
+        int[] values = new int[22];
+        values[0] = 0x19; // red x 0.6400
+        Barco_LCDDLP_Command save = new Barco_LCDDLP_Command(p.getAddress(), Barco_LCDDLP_Constants.PRIVATE_CMD_READ_WRITE_P7_PRIM_UNCORRECTED, values);
+        assertTrue(p.getLCDDLPConnector().sendAndReadCmd(save, false).isOfCommand(Barco_LCDDLP_Constants.CMD_ACK));
+        assertEquals(6400, new P7Util().readMeasuredColor(p).getRedX());
+    }
+
+    /** The group panel's "Add from configuration" of an HDX as its add dialog leaves it: the address without port. */
+    @Test
+    void groupPanelTakesTheAddressOfAnHdxConnectedWithoutPort() {
+        HDXProjectorDataObject p = new HDXProjectorDataObject();
+        p.setName("Barco HDX");
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", 0);
+        p.setCommunicationDAO(comm);
+        LampDevicesOverviewPanel overview = new LampDevicesOverviewPanel();
+        overview.doInit();
+        overview.addDevice(p);
+        OverviewDataObject row = overview.getListAll().get(0);
+        assertEquals("127.0.0.1", row.getIp());
+        assertEquals("43680", row.getPort());
     }
 }

@@ -59,7 +59,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     static {
         String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
             "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
-            "2A 06 A2=19", "11 01=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0",
+            "2A 06 A2=19", "11 01=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "21 97 04=22", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0",
             "54 44 00 01 00 02=2", "54 44 00 01 00 07=7", "54 44 00 01 00 09=9",
             "81 03 00 00 01 2F=304"};
         for (String l : lengths) {
@@ -256,6 +256,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         case 0xF4:
             return null;
         case 0x21: case 0x91: case 0xA1: case 0x32: case 0x34: case 0x42:
+            if (c0 == 0x21 && c1 == 0x97 && c.length > 2 && c[2] == 0x04) {
+                // the P7 primaries are written with their read code followed by the values
+                return c.length > 3 ? null : w;
+            }
             // 0x21 reads what 0x20 writes; 0x91/0x90, 0xA1/0xA0, 0x32/0x31, 0x34/0x33, 0x42/0x41
             w[0] = c0 - 1;
             return w;

@@ -103,8 +103,8 @@ public class LampDevicesOverviewPanel extends JPanel implements DataProvider, Co
 		 
 		String tmpName = projectorToAdd.getName();
 		String tmpConnection = projectorToAdd.getCommunicationDAO().getConnectionString();
-		//need to split tmpConnection to IP and port
-		String tmpIP = "";
+		//need to split tmpConnection to IP and port; without a port it is the IP alone
+		String tmpIP = tmpConnection;
 		String tmpPort = "43680";
 		int checkIndex = tmpConnection.indexOf(":");
 		
