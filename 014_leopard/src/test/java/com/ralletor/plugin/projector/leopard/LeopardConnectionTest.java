@@ -3,14 +3,17 @@ package com.ralletor.plugin.projector.leopard;
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.leopard.dao.LeopardProjectorDataObject;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.installation.LeopardImageOrientationPanel;
+import com.ralletor.plugin.projector.leopard.readwriter.LeopardReadWriter;
 import com.ralletor.plugin.projector.leopard.scan.LeopardDeviceScanItemUtil;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
@@ -27,6 +30,7 @@ import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,5 +144,16 @@ class LeopardConnectionTest {
         ApplyFactory.getInstance().retrieve(p, "status");
         assertEquals(2, p.getStatusSetting());
         assertFalse(p.isDeviceInStandby());
+    }
+
+    /**
+     * What the service module's maintenance dialog runs once the user confirmed twice (the dialog
+     * needs a window): the reset, then the status polled until the projector answers it.
+     */
+    @Test
+    void factoryRestoreOfTheMaintenanceDialogReturnsOnceTheProjectorAnswersItsStatus() {
+        LeopardProjectorDataObject p = connected();
+        assertTimeout(Duration.ofSeconds(10),
+                () -> new LeopardReadWriter().processCommandDataObject(new CommandDataObject(p, "restore.to.factory")));
     }
 }

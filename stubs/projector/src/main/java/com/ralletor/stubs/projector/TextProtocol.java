@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * <li>rlmw, leopard, elephant: <code>op CMD ?</code> reads, <code>op CMD = V</code> writes,
  * <code>op CMD +</code> / <code>-</code> steps; answer <code>OP CMD = V</code>
  * (<code>OP CMD</code> for a command without data). <code>op power.on</code> / <code>power.off</code>
- * sets the status (<code>status</code>: 2 running, 0 standby).</li>
+ * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads.</li>
  * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V a number, optionally
  * signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the
  * status (<code>vST</code>).</li>
@@ -99,6 +99,9 @@ class TextProtocol implements ProjectorSimulator.Session {
             if (cmd.equalsIgnoreCase("power.on") || cmd.equalsIgnoreCase("power.off")) {
                 // power on / off: the status query then answers running (2) / standby (0)
                 write("status", cmd.equalsIgnoreCase("power.on") ? "2" : "0");
+            } else if (cmd.equalsIgnoreCase("status")) {
+                // the status takes no value: asked without '?' it answers it too
+                return "OP STATUS = " + read(cmd);
             }
             return "OP " + cmd.toUpperCase();
         } else {

@@ -3,9 +3,9 @@ package com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general;
 import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.plugin.common.ui.AbstractHidingFactoryResetDialog;
 import com.ralletor.plugin.projector.leopard.LeopardProjectorPlugin;
+import com.ralletor.plugin.projector.leopard.readwriter.LeopardReadWriter;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
-import com.ralletor.toolset.core.apply.ApplyFactory;
 
 /**
  * Maintenance dialog of a Leopard projector: restores the factory defaults (the
@@ -21,6 +21,6 @@ public class LeopardMaintenanceDialog extends AbstractHidingFactoryResetDialog {
 
     @Override
     protected void restoreFactorySettings(AbstractProjectorDataObject projector) throws Exception {
-        ApplyFactory.getInstance().apply(new CommandDataObject(projector, "restore.to.factory"), "all");
+        new LeopardReadWriter().processCommandDataObject(new CommandDataObject(projector, "restore.to.factory"));
     }
 }
