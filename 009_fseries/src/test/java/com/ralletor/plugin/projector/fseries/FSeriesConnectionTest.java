@@ -13,6 +13,7 @@ import com.ralletor.plugin.projector.fseries.readwriter.FSeriesReadWriter;
 import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -124,5 +125,15 @@ class FSeriesConnectionTest {
         findAll(installation, JButton.class).stream().filter(b -> "16:10".equals(b.getText())).findFirst().get().doClick();
 
         assertEquals("3", new FSeriesReadWriter().readData(connected(), "TEST"));
+    }
+
+    /** The diagnostics view reads each fan of the device, not only the first. */
+    @Test
+    void diagnosticsReadTheSpeedOfEveryFan() throws Exception {
+        assumeTrue(served, "port " + port + " is in use");
+        FSeriesProjectorDataObject p = connected();
+        new FSeriesReadWriter().sendCommand(p, "FAN8 1500");
+        ApplyFactory.getInstance().retrieve(p, FSeriesProjectorDataObject.SETTING_DIAGNOSTICS_FANS);
+        assertEquals("1500", p.getSetting("FAN8"));
     }
 }

@@ -47,6 +47,9 @@ public class FSeriesConnectorImpl {
                 connector.sendCmd(command);
                 if (waitForAnswer){
                     returnCommand = readRLMWCmd(connector);
+                    // the answer keeps the data sent, so that a caller sending it again with
+                    // another command sends the same query
+                    returnCommand.setData(command.getData());
                 }
 
                 // Listeners hear of success only. A ReadTimeoutException thrown by the read skips
