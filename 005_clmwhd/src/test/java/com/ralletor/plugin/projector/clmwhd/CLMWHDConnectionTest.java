@@ -89,6 +89,9 @@ class CLMWHDConnectionTest {
         CLMWHDProjectorDataObject on = add();
         assertFalse(on.isDeviceInStandby());
         assertEquals("ON", on.getLampConfigurationDAO().getStatus());
+        // the diagnostics of a projector switched on read its runtime from the about page
+        ApplyFactory.getInstance().retrieve(on.getDiagnosticsDAO());
+        assertEquals(0, on.getDiagnosticsDAO().getProjectorRuntime());
 
         // with the light on, the alignment tab's white peaking reaches the device
         ((CLMWHDAlignmentDataObject) on.getAlignmentDAO()).applyWhitePeaking(6);

@@ -329,7 +329,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     /**
      * @return the about page: the model's code (byte 0, 0 for other models), the serial number
      *         (bytes 1-10) and software version (bytes 11-16) padded with zeros, and the on/off
-     *         state as the light source state (byte 33)
+     *         state as the light source state (byte 33; not on the CLM models, whose bytes 33-36
+     *         are the projector runtime)
      */
     private static int[] about(LinkedHashMap<String, int[]> values) {
         int[] page = new int[43];
@@ -340,7 +341,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         System.arraycopy(serial, 0, page, 1, Math.min(serial.length, 10));
         System.arraycopy(version, 0, page, 11, Math.min(version.length, 6));
         int[] on = find(values, POWER);
-        page[33] = on != null && on.length > 0 ? on[0] : 0;
+        page[33] = on != null && on.length > 0 && !ProjectorSimulator.model.startsWith("CLM") ? on[0] : 0;
         return page;
     }
 
