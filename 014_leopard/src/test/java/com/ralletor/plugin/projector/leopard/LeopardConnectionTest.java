@@ -141,4 +141,12 @@ class LeopardConnectionTest {
         assertEquals(2, p.getStatusSetting());
         assertFalse(p.isDeviceInStandby());
     }
+
+    /** The diagnostics of a projector without errors read the code that the view shows as no error. */
+    @Test
+    void diagnosticsOfAProjectorWithoutErrorsReadTheNoErrorCode() throws Exception {
+        LeopardProjectorDataObject p = connected();
+        ApplyFactory.getInstance().retrieve(p.getDiagnosticsDAO());
+        assertEquals("0x00", p.getDiagnosticsDAO().getSetting("error.code"));
+    }
 }

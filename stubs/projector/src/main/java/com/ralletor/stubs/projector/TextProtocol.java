@@ -43,6 +43,8 @@ class TextProtocol implements ProjectorSimulator.Session {
         this.family = family;
         if (family.equals("fseries")) {
             store.put("post", "000000"); // in standby
+        } else if (family.equals("leopard")) {
+            store.put("errcode", "0x00"); // no error, written as the Leopard's error codes are
         }
     }
 
