@@ -25,6 +25,9 @@ import com.ralletor.toolset.plugin.Extension;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,7 +63,7 @@ class KangarooConnectionTest {
 
     @Test
     void pluginLoadsWithAnExtensionOnEachOfItsHooks() {
-        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.kangaroo", 12, "KANGAROO");
+        ProgramTestSupport.assertPluginServesItsDevice("plugin.barco.projector.kangaroo", 14, "KANGAROO");
     }
 
     @Test
@@ -117,5 +120,23 @@ class KangarooConnectionTest {
         ApplyFactory.getInstance().retrieve(p, "misc.freeze");
         assertEquals("1", p.getSetting("misc.split"));
         assertEquals("1", p.getSetting("misc.freeze"));
+    }
+
+    /** The Diagnostics module shows the actual diagnostics of a Kangaroo, read from the device. */
+    @Test
+    void diagnosticsActualViewShowsWhatTheDeviceAnswers() throws Exception {
+        DeviceIDBasedExtensionHook hook = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL);
+        EnvVar.setDevice(hook, connected());
+        JPanel active = new JPanel();
+        EnvVar.setActivePanel(hook, active);
+        Extension ext = hook.getExtensionForDeviceID(KangarooProjectorDataObject.PROJECTOR_TYPE_KANGAROO);
+        ext.getHandler().process(ext, hook, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("diagnostics refresh"))) {
+            Thread.sleep(20);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(findAll(active, JTextField.class).stream().anyMatch(f -> "KG0042".equals(f.getText())));
     }
 }

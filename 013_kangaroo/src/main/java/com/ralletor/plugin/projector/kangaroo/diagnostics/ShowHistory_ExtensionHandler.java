@@ -1,0 +1,12 @@
+package com.ralletor.plugin.projector.kangaroo.diagnostics;
+
+/**
+ * Shows the diagnostics history view of a Kangaroo projector in the active panel of the
+ * Diagnostics module.
+ */
+public class ShowHistory_ExtensionHandler extends ShowActual_ExtensionHandler {
+
+    public ShowHistory_ExtensionHandler() {
+        super(2);
+    }
+}
