@@ -156,4 +156,12 @@ class LeopardConnectionTest {
         assertTimeout(Duration.ofSeconds(10),
                 () -> new LeopardReadWriter().processCommandDataObject(new CommandDataObject(p, "restore.to.factory")));
     }
+
+    /** The diagnostics of a projector without errors read the code that the view shows as no error. */
+    @Test
+    void diagnosticsOfAProjectorWithoutErrorsReadTheNoErrorCode() throws Exception {
+        LeopardProjectorDataObject p = connected();
+        ApplyFactory.getInstance().retrieve(p.getDiagnosticsDAO());
+        assertEquals("0x00", p.getDiagnosticsDAO().getSetting("error.code"));
+    }
 }
