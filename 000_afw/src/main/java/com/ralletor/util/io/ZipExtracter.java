@@ -24,8 +24,12 @@ public class ZipExtracter {
         zip = new ZipFile(file);
     }
 
+    /** @throws IOException also when no file name is given (a package that is no zip file) */
     public ZipExtracter(String filename) throws IOException {
-        this(new File(filename));
+        if (filename == null) {
+            throw new IOException("No zip file given");
+        }
+        zip = new ZipFile(filename);
     }
 
     /** The names of the entries whose file name (the part after the last '/') matches the pattern. */
