@@ -12,15 +12,18 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * Telnet server with a small shell on the files of the root folder (the same files the FTP
  * server serves). It asks <code>login: </code> and <code>Password: </code> (any account is
  * accepted), echoes each command line, prints its output and then the prompt. Commands: cd, pwd,
- * ls, cat, echo, mkdir, rm, mv, cp, chmod, su, exit; a file name (<code>./x.sh</code> or
+ * ls, cat, echo, mkdir, rm, mv, cp, chmod, su (as in a shell, exit goes back to the user before it),
+ * exit; a file name (<code>./x.sh</code> or
  * <code>sh x.sh</code>) runs the file's lines as commands. Telnet option negotiation from the
  * client is read and ignored.
  */
@@ -40,6 +43,8 @@ class TelnetShell implements ProjectorSimulator.Session {
         final OutputStream out;
         String user;
         String cwd = "/";
+        /** The users left by su, that exit goes back to. */
+        final Deque<String> previousUsers = new ArrayDeque<String>();
         boolean closed;
 
         Shell(InputStream in, OutputStream out) {
@@ -105,7 +110,11 @@ class TelnetShell implements ProjectorSimulator.Session {
             StringBuilder out = new StringBuilder();
             switch (cmd) {
             case "exit": case "logout": case "quit":
-                closed = true;
+                if (cmd.equals("exit") && !previousUsers.isEmpty()) {
+                    user = previousUsers.pop();
+                } else {
+                    closed = true;
+                }
                 break;
             case "pwd":
                 out.append(cwd).append('\n');
@@ -205,6 +214,7 @@ class TelnetShell implements ProjectorSimulator.Session {
                 print("Password: ");
                 readLine();
                 print("\n");
+                previousUsers.push(user);
                 login(args.isEmpty() ? "root" : args.get(0));
                 break;
             }
