@@ -122,6 +122,25 @@ class KangarooConnectionTest {
         assertEquals("1", p.getSetting("misc.freeze"));
     }
 
+    @Test
+    void sourceChosenAndUserColourTemperatureAreReadBack() throws Exception {
+        KangarooProjectorDataObject p = connected();
+        // as the general tab's source box and the adjustment tab's user contrast spinners apply them
+        p.setSetting("input.sel", "v1");
+        ApplyFactory.getInstance().apply(p, "input.sel");
+        p.getInputDataObject().setSetting("color.temp.user.contrast.r", 3);
+        p.getInputDataObject().setSetting("color.temp.user.contrast.g", -2);
+        p.getInputDataObject().setSetting("color.temp.user.contrast.b", 0);
+        ApplyFactory.getInstance().apply(p.getInputDataObject(), "color.temp.user.contrast.r");
+
+        KangarooProjectorDataObject other = connected();
+        ApplyFactory.getInstance().retrieve(other, "act.src");
+        ApplyFactory.getInstance().retrieve(other.getInputDataObject(), "color.temp.user.all");
+        assertEquals("v1", other.getSetting("act.src"));
+        assertEquals(3, other.getInputDataObject().getSettingAsInt("color.temp.user.contrast.r"));
+        assertEquals(-2, other.getInputDataObject().getSettingAsInt("color.temp.user.contrast.g"));
+    }
+
     /** The Diagnostics module shows the actual diagnostics of a Kangaroo, read from the device. */
     @Test
     void diagnosticsActualViewShowsWhatTheDeviceAnswers() throws Exception {

@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
  * <code>op CMD +</code> / <code>-</code> steps; answer <code>OP CMD = V</code>
  * (<code>OP CMD</code> for a command without data). <code>op power.on</code> / <code>power.off</code>
  * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads.</li>
- * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V a number, optionally
- * signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the
- * status (<code>vST</code>).</li>
+ * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V one or more numbers,
+ * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the
+ * status (<code>vST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
  * <li>fseries: <code>:CMD ?</code> reads, <code>:CMD V</code> writes, <code>:CMD Rn</code> steps by
  * n; answer <code>% CMD V</code>. <code>POWR 1</code> / <code>0</code> sets the power state
  * (<code>POST</code>), which starts in standby.</li>
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 class TextProtocol implements ProjectorSimulator.Session {
 
-    private static final Pattern KANGAROO_WRITE = Pattern.compile("(.+?)([+-]?\\d+)");
+    private static final Pattern KANGAROO_WRITE = Pattern.compile("(.+?)((?:[+-]?\\d+)+)");
 
     private final String family;
     /** Written values by command, lower case. */
@@ -120,6 +120,10 @@ class TextProtocol implements ProjectorSimulator.Session {
         if (body.equals("!") || body.equals("\"")) {
             // power on / off: the status query (vST) then answers imaging (2) / standby (0)
             write("vST", body.equals("!") ? "2" : "0");
+        }
+        if (body.startsWith("_")) {
+            // input switch: the active input query (vI) then answers the input's code
+            write("vI", body.substring(1));
         }
         Matcher m = KANGAROO_WRITE.matcher(body);
         if (m.matches()) {
