@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.dmx.DMXCategoryChooser;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.overview.OverviewCategoryChooserComponent;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.overview.PauseComponent;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
 import com.ralletor.ptoolset.core.data.dao.DigitalGoboLightPathDataObject;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -17,6 +20,7 @@ import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.ImageLoader;
 import com.ralletor.util.ui.ToolsetSpinner;
@@ -123,6 +127,15 @@ class DMLConnectionTest {
         other.connectDevice();
         ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
         assertEquals(Color.WHITE, other.getNoSourceColor());
+    }
+
+    @Test
+    void overviewTabShownFirstTakesTheDevice() throws Exception {
+        DMLDataObject dml = add();
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(DMLDataObject.PROJECTOR_TYPE_DML, dml,
+                ConfigurationPanel.class, OverviewCategoryChooserComponent.TITLE);
+        SwingUtilities.invokeAndWait(() -> { }); // the lazy loading of the tab
+        assertEquals(dml, ProgramTestSupport.findAll(props, PauseComponent.class).get(0).getSettingsDataObject());
     }
 
     @Test

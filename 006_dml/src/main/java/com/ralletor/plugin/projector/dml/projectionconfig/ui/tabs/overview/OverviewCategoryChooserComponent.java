@@ -82,6 +82,7 @@ public class OverviewCategoryChooserComponent extends AbstractDeviceCategoryChoo
     public void doLazyInitUI() {
         this.setLayout(new BorderLayout());
         this.add(getOverviewPanel(), BorderLayout.NORTH);
+        getOverviewPanel().setDeviceDataObject(this.projector);
     }
 
     /**
@@ -117,8 +118,7 @@ public class OverviewCategoryChooserComponent extends AbstractDeviceCategoryChoo
     public void setDevice(AbstractDeviceDataObject device) {
         if (device instanceof AbstractDigitalGoboDataObject) {
             this.projector = (AbstractDigitalGoboDataObject) device;
-            // Before lazy init the device is only stored; the lazy loading thread started in
-            // onSelected delivers it later.
+            // Before lazy init the device is only stored; doLazyInitUI hands it to the overview.
             if (isUIInitialized()) {
                 getOverviewPanel().setDeviceDataObject(device);
             }
