@@ -139,6 +139,26 @@ class DMLConnectionTest {
     }
 
     @Test
+    void shutterOpenedWithTheOverviewsButtonReadsBack() throws Exception {
+        DMLDataObject dml = add();
+        dml.applyDeviceInStandby(false);
+        PauseComponent pause = new PauseComponent();
+        pause.setSettingsDataObject(dml);
+        pause.refreshFromHardware(); // closed
+        ProgramTestSupport.findAll(pause, JButton.class).get(0).doClick(); // open
+
+        DMLDataObject other = new DMLDataObject();
+        other.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        other.setCommunicationDAO(comm);
+        other.connectDevice();
+        ApplyFactory.getInstance().retrieve(other, "standby");
+        ApplyFactory.getInstance().retrieve(other, "shutter");
+        assertTrue(other.getShutter());
+    }
+
+    @Test
     void dmxTabOpensWithTheSlidersOfThePluginsChart() throws Exception {
         DMXCategoryChooser dmx = new DMXCategoryChooser(add());
         SwingUtilities.invokeAndWait(dmx::doLazyInitUI);

@@ -175,13 +175,13 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
         return isDeviceInStandby();
     }
 
-    /** @return true when the shutter is open */
+    /** @return true when the shutter is open (kept as "NOT_PAUSED_OPEN" or "PAUSED_CLOSED") */
     public boolean getShutter() {
-        return getSettingAsBoolean(SETTING_SHUTTER);
+        return "NOT_PAUSED_OPEN".equals(getSetting(SETTING_SHUTTER));
     }
 
     public void setShutter(boolean open) {
-        setSetting(SETTING_SHUTTER, open);
+        setSetting(SETTING_SHUTTER, open ? "NOT_PAUSED_OPEN" : "PAUSED_CLOSED");
     }
 
     public boolean getTextOn() {
