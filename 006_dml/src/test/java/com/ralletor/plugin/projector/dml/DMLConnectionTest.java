@@ -16,6 +16,7 @@ import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.comm.dmx.DMXValue;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -156,6 +157,12 @@ class DMLConnectionTest {
         ApplyFactory.getInstance().retrieve(other, "standby");
         ApplyFactory.getInstance().retrieve(other, "shutter");
         assertTrue(other.getShutter());
+    }
+
+    @Test
+    void dmxValueSentAsTheIntensitySliderDoesReadsBack() throws Exception {
+        add().sendDMX(5, new DMXValue(50));
+        assertEquals(50, add().readDMX(5, 5).get(0).getIntValue());
     }
 
     @Test

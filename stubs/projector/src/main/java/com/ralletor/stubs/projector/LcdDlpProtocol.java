@@ -70,6 +70,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
 
     /** Written commands per address and window: write form (hex) to bytes, latest last. */
     private final Map<String, LinkedHashMap<String, int[]>> store = new HashMap<String, LinkedHashMap<String, int[]>>();
+    /** DMX channel values per address (index: channel number) */
+    private final Map<String, int[]> dmxStore = new HashMap<String, int[]>();
 
     @Override
     public void serve(Socket socket) throws IOException {
@@ -152,6 +154,16 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             body = Arrays.copyOfRange(body, 3, body.length);
         }
         LinkedHashMap<String, int[]> values = store.computeIfAbsent(scope, k -> new LinkedHashMap<String, int[]>());
+        if (body.length >= 6 && body[0] == 'T' && body[1] == 'D') {
+            // DMX channels: 'T' 'D', first channel and count (16 bit each), then the values of a write
+            int first = body[2] << 8 | body[3];
+            int[] dmx = dmxStore.computeIfAbsent(scope, k -> new int[0x10000 + 512]);
+            if (body.length > 6) {
+                System.arraycopy(body, 6, dmx, first, body.length - 6);
+                return null;
+            }
+            return concat(concat(marker, body), Arrays.copyOfRange(dmx, first, first + (body[4] << 8 | body[5])));
+        }
         if (result) {
             // answer: the marker and a result byte; without command, the projector's on state
             if (body.length == 0) {
