@@ -34,6 +34,7 @@ import java.nio.file.Path;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -163,6 +164,17 @@ class DMLConnectionTest {
     void dmxValueSentAsTheIntensitySliderDoesReadsBack() throws Exception {
         add().sendDMX(5, new DMXValue(50));
         assertEquals(50, add().readDMX(5, 5).get(0).getIntValue());
+    }
+
+    @Test
+    void dmxTabShownFirstReadsTheChannelsOfItsDevice() throws Exception {
+        DMLDataObject dml = add();
+        dml.sendDMX(5, new DMXValue(77));
+        DMXCategoryChooser dmx = new DMXCategoryChooser(dml);
+        SwingUtilities.invokeAndWait(dmx::doLazyInitUI);
+        dmx.refreshFromHardware();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 77));
     }
 
     @Test
