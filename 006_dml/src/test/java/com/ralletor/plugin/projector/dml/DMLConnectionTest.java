@@ -5,18 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.dmx.DMXCategoryChooser;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.overview.OverviewCategoryChooserComponent;
+import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.overview.PauseComponent;
 import com.ralletor.ptoolset.core.data.bean.DigitalGoboDataBean;
 import com.ralletor.ptoolset.core.data.dao.DigitalGoboLightPathDataObject;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.comm.dmx.DMXValue;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.ImageLoader;
 import com.ralletor.util.ui.ToolsetSpinner;
@@ -29,6 +34,7 @@ import java.nio.file.Path;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -123,6 +129,52 @@ class DMLConnectionTest {
         other.connectDevice();
         ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
         assertEquals(Color.WHITE, other.getNoSourceColor());
+    }
+
+    @Test
+    void overviewTabShownFirstTakesTheDevice() throws Exception {
+        DMLDataObject dml = add();
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(DMLDataObject.PROJECTOR_TYPE_DML, dml,
+                ConfigurationPanel.class, OverviewCategoryChooserComponent.TITLE);
+        SwingUtilities.invokeAndWait(() -> { }); // the lazy loading of the tab
+        assertEquals(dml, ProgramTestSupport.findAll(props, PauseComponent.class).get(0).getSettingsDataObject());
+    }
+
+    @Test
+    void shutterOpenedWithTheOverviewsButtonReadsBack() throws Exception {
+        DMLDataObject dml = add();
+        dml.applyDeviceInStandby(false);
+        PauseComponent pause = new PauseComponent();
+        pause.setSettingsDataObject(dml);
+        pause.refreshFromHardware(); // closed
+        ProgramTestSupport.findAll(pause, JButton.class).get(0).doClick(); // open
+
+        DMLDataObject other = new DMLDataObject();
+        other.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        other.setCommunicationDAO(comm);
+        other.connectDevice();
+        ApplyFactory.getInstance().retrieve(other, "standby");
+        ApplyFactory.getInstance().retrieve(other, "shutter");
+        assertTrue(other.getShutter());
+    }
+
+    @Test
+    void dmxValueSentAsTheIntensitySliderDoesReadsBack() throws Exception {
+        add().sendDMX(5, new DMXValue(50));
+        assertEquals(50, add().readDMX(5, 5).get(0).getIntValue());
+    }
+
+    @Test
+    void dmxTabShownFirstReadsTheChannelsOfItsDevice() throws Exception {
+        DMLDataObject dml = add();
+        dml.sendDMX(5, new DMXValue(77));
+        DMXCategoryChooser dmx = new DMXCategoryChooser(dml);
+        SwingUtilities.invokeAndWait(dmx::doLazyInitUI);
+        dmx.refreshFromHardware();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 77));
     }
 
     @Test
