@@ -29,6 +29,7 @@ import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
+import com.ralletor.ptoolset.core.ui.aligment.ScenergixManipulationPanel;
 import com.ralletor.ptoolset.core.ui.layout.windowing.WindowSlotRelationPanel.JIDComboBox;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -59,6 +60,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -370,6 +372,17 @@ class SLMJobsTest {
 
         BlankingManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), BlankingManipulationPanel.class);
         assertEquals(40, findAll(back, ToolsetSpinner.class).get(2).getValueAsInt());
+    }
+
+    @Test
+    void alignmentTabAppliesScenergixWhiteLevelThatReadsBackBesideItsStatus() throws Exception {
+        ScenergixManipulationPanel scenergix = find(tab(slm, AlignmentCategoryChooser.class), ScenergixManipulationPanel.class);
+        button(scenergix, JCheckBox.class, "Enabled").doClick();
+        findAll(scenergix, ToolsetSpinner.class).get(0).setValue(5);
+
+        ScenergixManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), ScenergixManipulationPanel.class);
+        assertTrue(button(back, JCheckBox.class, "Enabled").isSelected());
+        assertEquals(5, findAll(back, ToolsetSpinner.class).get(0).getValueAsInt());
     }
 
     @Test
