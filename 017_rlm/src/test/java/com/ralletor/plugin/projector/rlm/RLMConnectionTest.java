@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.rlm.dao.RLMProjectorDataObject;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.ui.aligment.KeystoneSlider;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
@@ -109,5 +111,20 @@ class RLMConnectionTest {
         back.refreshUI();
         assertEquals(ImageOrientation.UPSIDEDOWNFRONT, other.getImageOrientation());
         assertEquals(2, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void keystoneSetInTheAlignmentTabIsShownWhenTheTabReadsTheDevice() throws Exception {
+        RLMProjectorDataObject p = connected();
+        p.applyDeviceInStandby(false); // an RLM in standby reads no alignment
+        findAll(new AlignmentCategoryChooser(p), KeystoneSlider.class).get(0).setValue(9);
+
+        RLMProjectorDataObject other = connected();
+        other.checkDeviceInStandby();
+        AlignmentCategoryChooser back = new AlignmentCategoryChooser(other);
+        back.refreshFromHardware(); // what the tab's refresh runs, then shows
+        SwingUtilities.invokeAndWait(back::refreshUI);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(9, findAll(back, KeystoneSlider.class).get(0).getValue());
     }
 }

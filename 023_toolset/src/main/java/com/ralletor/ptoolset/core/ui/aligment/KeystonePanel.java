@@ -14,11 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
  * The keystone corrections (horizontal, vertical) a projector supports, each applied as its slider
- * moves.
+ * moves and shown once read from the projector.
  */
 public class KeystonePanel extends AbstractToolsetPanel {
 
@@ -89,6 +90,7 @@ public class KeystonePanel extends AbstractToolsetPanel {
                 getLogger().debug("Could not read the keystone: " + e.getMessage());
             }
         }
+        SwingUtilities.invokeLater(this::refreshUI);
     }
 
     @Override
