@@ -20,6 +20,7 @@ import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.XLM
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.AlignmentColorCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignmentcolor.XLMWithoutP7ColorPanel;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.communication.CommunicationCategoryChooser;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.installation.CLOControlPanel;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.plugin.projector.xlm.scan.XLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.xlm.service.XLMServiceModuleCategoryChooser;
@@ -72,6 +73,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -286,6 +288,15 @@ class XLMJobsTest {
         JComboBox<?> back = find(find(tab(other, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
         assertEquals(2, back.getSelectedIndex());
         assertEquals(xlm.getImageOrientation(), other.getImageOrientation());
+    }
+
+    @Test
+    void installationTabAppliesTheEconomicLampModeThatReadsBack() throws Exception {
+        CLOControlPanel clo = find(tab(xlm, InstallationCategoryChooser.class), CLOControlPanel.class);
+        findAll(clo, JRadioButton.class).get(1).doClick(); // economic mode
+
+        CLOControlPanel back = find(tab(reader(), InstallationCategoryChooser.class), CLOControlPanel.class);
+        assertTrue(findAll(back, JRadioButton.class).get(1).isSelected());
     }
 
     @Test

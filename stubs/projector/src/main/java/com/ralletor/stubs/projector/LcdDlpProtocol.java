@@ -267,11 +267,12 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             // 41 C2 nn reads a test pattern list (nothing writes it); other 0x41 commands write
             return c1 == 0xC2 ? w : null;
         case 0x76:
-            // lamp group: a read code has bit 7 set, its write code has it cleared
+            // lamp group: a read code has bit 7 set, its write code has it cleared; the lamp power
+            // mode read (76 C8) answers what 76 20 writes
             if (c1 < 0x80) {
                 return null;
             }
-            w[1] = c1 & 0x7F;
+            w[1] = c1 == 0xC8 ? 0x20 : c1 & 0x7F;
             return w;
         case 0x68: case 0x69:
             if (c1 == 0x41) {
