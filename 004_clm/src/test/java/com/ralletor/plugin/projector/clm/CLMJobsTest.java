@@ -25,6 +25,7 @@ import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
 import com.ralletor.ptoolset.core.ui.aligment.colordiagram.SidePanel;
 import com.ralletor.ptoolset.core.ui.communication.InfraredReceiverPanel;
+import com.ralletor.ptoolset.core.ui.lamps.AbstractLampOverviewPanel;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
 import com.ralletor.ptoolset.core.ui.communication.SerialNetworkSettingsPanel;
 import com.ralletor.util.ui.JIPPanel;
@@ -40,6 +41,7 @@ import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser
 import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject.LampPowerMode;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
@@ -325,6 +327,16 @@ class CLMJobsTest {
         assertEquals(2, back.getSelectedIndex());
         assertEquals(clm.getImageOrientation(), other.getImageOrientation());
         assertFalse(ImageOrientation.NORMALFRONT == other.getImageOrientation());
+    }
+
+    @Test
+    void installationTabKeepsTheLampsInUseWhenThePowerModeIsChanged() throws Exception {
+        List<JComboBox> combos = findAll(find(tab(clm, InstallationCategoryChooser.class), AbstractLampOverviewPanel.class), JComboBox.class);
+        combos.get(0).setSelectedItem("2"); // lamps used
+        combos.get(1).setSelectedItem(LampPowerMode.ECONOMIC_MODE);
+
+        AbstractLampOverviewPanel back = find(tab(reader(), InstallationCategoryChooser.class), AbstractLampOverviewPanel.class);
+        assertEquals("2", findAll(back, JComboBox.class).get(0).getSelectedItem());
     }
 
     @Test

@@ -34,8 +34,7 @@ public class Barco_LCDDLP_CommandMap {
         addSettingCommand("lamp.power.actual", Barco_LCDDLP_Constants.CMD_READ_LAMP_ACTUAL_POWER, null, 4);
         addSettingCommand("lps.power.actual", Barco_LCDDLP_Constants.CMD_READ_LAMP_ACTUAL_POWER_LPS, null, 4);
         addSettingCommand("lamp.initial.lumens", Barco_LCDDLP_Constants.CMD_READ_LAMP_INITIAL_LUMENS, null, 4);
-        addSettingCommand("power.mode", Barco_LCDDLP_Constants.CMD_READ_LAMP_OPERATIONMODE,
-                Barco_LCDDLP_Constants.CMD_WRITE_LAMP_OPERATIONMODE, 1);
+        addSettingCommand("power.mode", new int[] {0x21, 0x98}, new int[] {0x20, 0x98}, 1);
         addSettingCommand("dimming.value", new int[] {0x21, 0x0D}, new int[] {0x20, 0x0D}, 1);
         addSettingCommand("optical.dimmer", Barco_LCDDLP_Constants.CMD_READ_OPTICAL_DIMMING,
                 Barco_LCDDLP_Constants.CMD_WRITE_OPTICAL_DIMMING, 1);
