@@ -207,6 +207,20 @@ class HDXConnectionTest {
     }
 
     @Test
+    void cloTargetLumensSetInTheInstallationTabAreReadBack() throws Exception {
+        cloTargetInput(new HDXLampSettingsPanel(added().getLampConfigurationDAO(), true)).setValue(9000);
+
+        HDXLampSettingsPanel back = new HDXLampSettingsPanel(added().getLampConfigurationDAO(), true);
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(9000, cloTargetInput(back).getValueAsInt());
+    }
+
+    static ToolsetSpinner cloTargetInput(Container panel) {
+        return findAll(panel, ToolsetSpinner.class).stream().filter(s -> "clo target lumens tooltip".equals(s.getToolTipText())).findFirst().get();
+    }
+
+    @Test
     void inputModeChosenInTheModeDialogReachesTheDeviceAndReadsBack() throws Exception {
         // what the input settings dialog reads when it opens: the slot's module, whose modes the mode dialog lists
         ProjectorInputDataObject input = added().getInput(1);

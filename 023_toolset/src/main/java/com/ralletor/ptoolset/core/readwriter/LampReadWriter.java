@@ -126,7 +126,9 @@ public class LampReadWriter extends AbstractProjectorBasedReadWriter {
         if (isRead(level, "clo.target")) {
             try {
                 int[] data = connector.readData(address, Barco_LCDDLP_Constants.CMD_READ_CLO_TARGET);
-                if (data != null && data.length >= 2) {
+                if (data != null && data.length >= 4) { // the four bytes the HDX and FLM families write
+                    lampConfig.setCLOTarget((int) ReadWriterUtils.bytesToUnsignedInt(data, 0));
+                } else if (data != null && data.length >= 2) {
                     lampConfig.setCLOTarget(((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
                 }
             } catch (ConnectionException e) {
