@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap;
+import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesNetworkReadWriter;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.LampDevicesOverviewPanel;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.OverviewDataObject;
 import com.ralletor.plugin.common.hdx.service.ui.p7.P7Util;
+import com.ralletor.plugin.projector.hdx.dao.HDXNetworkSettingsDataObject;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
@@ -218,6 +220,22 @@ class HDXConnectionTest {
 
     static ToolsetSpinner cloTargetInput(Container panel) {
         return findAll(panel, ToolsetSpinner.class).stream().filter(s -> "clo target lumens tooltip".equals(s.getToolTipText())).findFirst().get();
+    }
+
+    /** The communication tab's WiFi security Apply writes the SSID and its key; the tab's refresh reads them. */
+    @Test
+    void wifiKeyAppliedIsReadBack() throws Exception {
+        HDXSeriesNetworkReadWriter rw = new HDXSeriesNetworkReadWriter();
+        HDXNetworkSettingsDataObject net = (HDXNetworkSettingsDataObject) added().getNetworkDAO();
+        rw.writeWiFiStatus(net, true);
+        net.setSSID("labnet");
+        net.setUsingSSIDKey(true);
+        net.setSSIDKey("secret12");
+        rw.writeSSIDData(net);
+
+        HDXNetworkSettingsDataObject back = (HDXNetworkSettingsDataObject) added().getNetworkDAO();
+        rw.readWiFiData(back);
+        assertEquals(List.of("labnet", "secret12"), List.of(back.getSSID(), back.getSSIDKey()));
     }
 
     @Test

@@ -53,13 +53,15 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] MODULE = {0x21, 0xB5};
     private static final int[] INPUT_DATA = {0x34, 0x00, 0x05};
     private static final int SLOT_SOURCES = 0x35;
+    /** The HDX series' WiFi key read: the flag and key written, answered with the zero that ends it. */
+    private static final int[] WIFI_KEY = {0x11, 0x08};
     /** Length of the zero answer of reads the readers take apart byte by byte. */
     private static final Map<String, Integer> ANSWER_LENGTHS = new HashMap<String, Integer>();
 
     static {
         String[] lengths = {"21 8F=8", "21 8E=8", "21 8B=2", "21 8C=2", "21 8D=2", "32=2", "67=1", "21 A3=1",
             "21 7C=2", "21 50=2", "21 A1 15=5", "21 A1 16=5", "21 A1 17=8", "2A 01 A2=43", "2A 02 A2=4",
-            "2A 06 A2=19", "11 01=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "21 97 04=22", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0",
+            "2A 06 A2=19", "11 01=13", "11 06=13", "41 C2=5", "21 97 00 00 00=120", "21 97 01 00=20", "21 97 04=22", "2B 86=16", "76 CD=6", "82 01 00 00 26=1", "C0=0",
             "54 44 00 01 00 02=2", "54 44 00 01 00 07=7", "54 44 00 01 00 09=9",
             "81 03 00 00 01 2F=304"};
         for (String l : lengths) {
@@ -185,6 +187,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         if (data == null) {
             data = find(values, read);
+        }
+        if (data != null && Arrays.equals(body, WIFI_KEY)) {
+            data = concat(data, new int[] {0});
         }
         if (data == null && ProjectorSimulator.module != null) {
             data = module(body);
