@@ -201,6 +201,17 @@ class HDXConnectionTest {
     }
 
     @Test
+    void dmxApplyWithArtNetChosenLeavesTheLanSettingsAlone() throws Exception {
+        HDXProjectorDataObject p = added();
+        List<Integer> commands = new ArrayList<Integer>();
+        p.getLCDDLPConnector().addReadWriteListener((c, error, address, message) -> commands.add(address));
+        HDXDMXSettingsPanel panel = new HDXDMXSettingsPanel(p);
+        findAll(panel, JCheckBox.class).get(0).setSelected(true);
+        apply(panel);
+        assertEquals(2, commands.size()); // the start address and the mode, no network block
+    }
+
+    @Test
     void lampHouseCheckOfTheInstallationTabTellsABlankLampHouseIsNotVerified() throws Exception {
         HDXLampSettingsPanel panel = new HDXLampSettingsPanel(added().getLampConfigurationDAO(), true);
         panel.refreshFromHardware();

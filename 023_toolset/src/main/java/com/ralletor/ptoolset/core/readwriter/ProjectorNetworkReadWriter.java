@@ -6,6 +6,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorNetworkSettingsDataObject;
 import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.data.AbstractDataObject;
+import com.ralletor.toolset.core.data.dao.NetworkSettingsDataObject;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
 /**
@@ -43,6 +44,9 @@ public class ProjectorNetworkReadWriter extends AbstractProjectorBasedReadWriter
     public void writeSettings(AbstractDataObject dao, String level) throws ExtensionInvokeException, ConnectionException, ApplyException {
         if (!(dao instanceof ProjectorNetworkSettingsDataObject)) {
             throw new ExtensionInvokeException("Unsupported dao (" + dao.getClass().getName() + ")");
+        }
+        if (NetworkSettingsDataObject.SETTING_ARTNET_ENABLED.equals(level)) {
+            throw new ExtensionInvokeException("Art-Net is not among the network settings written here");
         }
         writeSettings((ProjectorNetworkSettingsDataObject) dao);
     }
