@@ -121,12 +121,7 @@ class DMLConnectionTest {
         DMLDataObject dml = add();
         dml.applyNoSourceColor(Color.WHITE);
 
-        DMLDataObject other = new DMLDataObject();
-        other.setOfflineValues();
-        CommunicationDataObject comm = new CommunicationDataObject();
-        comm.setEthernetSettings("127.0.0.1", port);
-        other.setCommunicationDAO(comm);
-        other.connectDevice();
+        DMLDataObject other = reader();
         ApplyFactory.getInstance().retrieve(other, DMLDataObject.SETTING_NO_SOURCE_COLOR);
         assertEquals(Color.WHITE, other.getNoSourceColor());
     }
@@ -149,12 +144,7 @@ class DMLConnectionTest {
         pause.refreshFromHardware(); // closed
         ProgramTestSupport.findAll(pause, JButton.class).get(0).doClick(); // open
 
-        DMLDataObject other = new DMLDataObject();
-        other.setOfflineValues();
-        CommunicationDataObject comm = new CommunicationDataObject();
-        comm.setEthernetSettings("127.0.0.1", port);
-        other.setCommunicationDAO(comm);
-        other.connectDevice();
+        DMLDataObject other = reader();
         ApplyFactory.getInstance().retrieve(other, "standby");
         ApplyFactory.getInstance().retrieve(other, "shutter");
         assertTrue(other.getShutter());
@@ -210,5 +200,16 @@ class DMLConnectionTest {
         back.refreshFromHardware();
         back.refreshUI();
         assertEquals(101, ((ToolsetSpinner) back.getComponent(1)).getValueAsInt());
+    }
+
+    /** A second DML on the same stand-in, connected, that reads what the first one wrote. */
+    private static DMLDataObject reader() throws Exception {
+        DMLDataObject other = new DMLDataObject();
+        other.setOfflineValues();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        other.setCommunicationDAO(comm);
+        other.connectDevice();
+        return other;
     }
 }
