@@ -37,8 +37,10 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
      * {@link ProjectorReadWriter}.
      */
     public static final int[] CMD_READ_INPUT_MODULE = {0x21, 0xB5};
-    /** Reads the mode of the input (slot prefixed); 20 B6 writes it. Chosen as {@link #CMD_READ_INPUT_MODULE}. */
+    /** Reads the mode of the input (slot prefixed). Chosen as {@link #CMD_READ_INPUT_MODULE}. */
     public static final int[] CMD_READ_INPUT_MODE = {0x21, 0xB6};
+    /** Writes the mode that {@link #CMD_READ_INPUT_MODE} reads. */
+    public static final int[] CMD_WRITE_INPUT_MODE = {0x20, 0xB6};
 
     @Override
     public boolean isLevelSupported(String level) {
@@ -221,10 +223,8 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
         if (mode < 0) {
             throw new ApplyException("Module '" + input.getType() + "' of slot " + input.getSlotNumber() + " has no mode '" + input.getMode() + "'");
         }
-        int[] writeCmd = CMD_READ_INPUT_MODE.clone();
-        writeCmd[0] = 0x20;
         AbstractProjectorDataObject projector = input.getProjector();
-        getConnector(projector).writeData(projector.getAddress(), prefixCommand(input, writeCmd), new int[] {mode});
+        getConnector(projector).writeData(projector.getAddress(), prefixCommand(input, CMD_WRITE_INPUT_MODE), new int[] {mode});
     }
 
     /** Reads the name of the file active on the input. */

@@ -36,6 +36,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int INPUT_PREFIX = 0xC9;
     /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
     private static final int[] POWER = {0x67, 0x01};
+    /** Keys of the on-screen text and shutter switches (22/23 67, 22/23 42), stored as their 20 writes. */
+    private static final int[] TEXT = {0x20, 0x67};
+    private static final int[] SHUTTER = {0x20, 0x42};
     private static final int DEFAULT_LENGTH = 4;
     /** The about and general page reads of the LCD families, and the model codes of the about page's first byte. */
     private static final int[] ABOUT = {0x2A, 0x01, 0xA2};
@@ -189,8 +192,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null && Arrays.equals(body, GENERAL)) {
             // the general page: the on/off state, the shutter closed, the text on, and the main input (not kept)
             int[] on = find(values, POWER);
-            int[] shutter = find(values, new int[] {0x20, 0x42});
-            int[] text = find(values, new int[] {0x20, 0x67});
+            int[] shutter = find(values, SHUTTER);
+            int[] text = find(values, TEXT);
             data = new int[] {on != null && on.length > 0 ? on[0] : 0, shutter != null && shutter.length > 0 && shutter[0] == 0 ? 1 : 0,
                     text != null && text.length > 0 ? text[0] : 0, 0};
         }
@@ -243,7 +246,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     /** @return the status byte from the stored on/off state and on-screen text switch */
     private static int[] status(LinkedHashMap<String, int[]> values) {
         int[] on = find(values, POWER);
-        int[] text = find(values, new int[] {0x20, 0x67});
+        int[] text = find(values, TEXT);
         return new int[] {(on != null && on.length > 0 && on[0] != 0 ? 1 : 0) | (text != null && text.length > 0 && text[0] != 0 ? 2 : 0)};
     }
 
