@@ -171,7 +171,12 @@ class CLMJobsTest {
 
     /** The tab of the projector's configuration panel, selected as the user does: built and read from the device. */
     static <T extends AbstractDeviceCategoryChooserComponent> T tab(CLMProjectorDataObject p, Class<T> type) throws Exception {
-        JPanel props = process(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT, p, new PropertiesPanel("projector"),
+        return tab(new PropertiesPanel("projector"), p, type);
+    }
+
+    /** The same, in the properties panel that shows the device selected before. */
+    static <T extends AbstractDeviceCategoryChooserComponent> T tab(PropertiesPanel shown, CLMProjectorDataObject p, Class<T> type) throws Exception {
+        JPanel props = process(DeviceIDBasedExtensionHook.PCONFIG_GRAPH_ACTION_SUPPORT, p, shown,
                 AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
         ConfigurationPanel panel = find(props, ConfigurationPanel.class);
         T tab = find(panel, type);
@@ -337,6 +342,7 @@ class CLMJobsTest {
 
         AbstractLampOverviewPanel back = find(tab(reader(), InstallationCategoryChooser.class), AbstractLampOverviewPanel.class);
         assertEquals("2", findAll(back, JComboBox.class).get(0).getSelectedItem());
+        assertEquals(LampPowerMode.ECONOMIC_MODE, findAll(back, JComboBox.class).get(1).getSelectedItem());
     }
 
     @Test
@@ -491,19 +497,32 @@ class CLMJobsTest {
     }
 
     @Test
-    void communicationTabGivesTheProjectorANewAddressThroughItsOldOne() throws Exception {
+    void communicationTabMovesTheProjectorToANewAddressAndBackThroughItsOldOne() throws Exception {
         int second = ProgramTestSupport.startStandIn("--model", "CLM R10+", "--version", "1.4.0", "--lcddlp");
         CLMProjectorDataObject p = reader(second);
-        SerialNetworkSettingsPanel serial = find(tab(p, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class);
-        find(serial, ToolsetSpinner.class).setValue(7);
-        button(serial, JButton.class, "Apply").doClick();
-        assertEquals(7, p.getAddress());
+        for (int address : new int[] {7, 1}) {
+            SerialNetworkSettingsPanel serial = find(tab(p, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class);
+            find(serial, ToolsetSpinner.class).setValue(address);
+            button(serial, JButton.class, "Apply").doClick();
+            assertEquals(address, p.getAddress());
 
-        // the projector asked at its old address tells its new one
-        CLMProjectorDataObject other = reader(second);
-        assertEquals(1, other.getAddress());
-        assertEquals(7, find(find(tab(other, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class),
-                ToolsetSpinner.class).getValueAsInt());
+            // the projector answers at its new address, and no longer at its old one
+            CLMProjectorDataObject other = reader(second);
+            other.setAddress(address);
+            assertEquals(address, find(find(tab(other, ProjectorCommunicationCategoryChooser.class), SerialNetworkSettingsPanel.class),
+                    ToolsetSpinner.class).getValueAsInt());
+            other.setAddress(8 - address);
+            assertThrows(Exception.class, () -> ApplyFactory.getInstance().retrieve(other, AbstractProjectorDataObject.SETTING_PROTOCOL_ADDRESS));
+        }
+    }
+
+    @Test
+    void generalTabShowsTheTypeOfEachSelectedCLM() throws Exception {
+        CLMProjectorDataObject hd8 = reader();
+        hd8.setRetrievedType("CLM HD8"); // as a CLM HD8 answers
+        PropertiesPanel shown = new PropertiesPanel("projector");
+        assertTrue(findAll(tab(shown, hd8, GeneralPropertiesCategoryChooser.class), JTextField.class).stream().anyMatch(f -> "CLM HD8".equals(f.getText())));
+        assertTrue(findAll(tab(shown, clm, GeneralPropertiesCategoryChooser.class), JTextField.class).stream().anyMatch(f -> "CLM R10+".equals(f.getText())));
     }
 
     @Test

@@ -4,25 +4,32 @@ import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.installation.KangarooImageOrientationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.util.BlackAdder;
+import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -157,5 +164,16 @@ class KangarooConnectionTest {
         }
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(findAll(active, JTextField.class).stream().anyMatch(f -> "KG0042".equals(f.getText())));
+    }
+
+    /** A Kangaroo found by the network scan (which gives its address only) is added on the port the Kangaroo listens on. */
+    @Test
+    void projectorFoundByTheNetworkScanConnectsOnTheKangarooPort() throws Exception {
+        assumeTrue(ProgramTestSupport.tcpPortFree(KangarooConstants.SPECIFIC_TCPIP_PORT));
+        ProjectorSimulator.main(new String[] {"--model", "PHWX-81B", "--version", "2.05", "--kangaroo", "" + KangarooConstants.SPECIFIC_TCPIP_PORT});
+        byte[] answer = "type=PHWX-81B\nip-address=127.0.0.1\n".getBytes(StandardCharsets.ISO_8859_1);
+        List<AbstractDeviceDataObject> added = new BlackAdder(KangarooProjectorDataObject.PROJECTOR_TYPE_KANGAROO)
+                .addFreshDevices(List.of(new EthernetDeviceScanItem(answer, answer.length)), true, null);
+        assertTrue(added.get(0).isDeviceConnectionOK());
     }
 }

@@ -13,6 +13,7 @@ import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.data.dao.DisplayDataObject;
+import com.ralletor.toolset.core.data.dao.NetworkSettingsDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.scan.DeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
@@ -160,7 +161,10 @@ public class BlackAdder {
             comm.setSerialSettings(serial.getComPort(), serial.getBaudrate());
             comm.setAddress(serial.getAddress());
         } else {
-            comm.setEthernetSettings(item.getPropertyAsString("ip-address"), 0);
+            // the port the family's projectors listen on (a family's network settings set it offline, e.g. Kangaroo's
+            // 63007, as its add dialog does); 0 for the connector's default
+            NetworkSettingsDataObject network = device.getNetworkDAO();
+            comm.setEthernetSettings(item.getPropertyAsString("ip-address"), network != null ? network.getIPPort() : 0);
             comm.setAddress(1);
         }
         device.checkConnectionAccounts(comm);

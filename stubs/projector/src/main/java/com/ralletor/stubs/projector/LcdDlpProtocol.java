@@ -11,9 +11,11 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Frame: 0xFE, address, payload, checksum (sum of address and payload mod 256), 0xFF; inside it
@@ -77,6 +79,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private final Map<String, LinkedHashMap<String, int[]>> store = new HashMap<String, LinkedHashMap<String, int[]>>();
     /** DMX channel values per address (index: channel number) */
     private final Map<String, int[]> dmxStore = new HashMap<String, int[]>();
+    /** Addresses a projector has left for another (20 B1): frames to them go unanswered. */
+    private final Set<Integer> left = new HashSet<Integer>();
 
     @Override
     public void serve(Socket socket) throws IOException {
@@ -119,6 +123,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         int[] reply;
         synchronized (store) {
+            if (left.contains(address)) {
+                ProjectorSimulator.log("lcddlp: " + address + ": " + hex(payload) + " -> no projector at this address");
+                return new byte[0];
+            }
             reply = process(address, payload);
         }
         ProjectorSimulator.log("lcddlp: " + address + ": " + hex(payload) + " -> " + (reply == null ? "ACK" : hex(reply)));
@@ -183,6 +191,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         int[] read = body.length == 0 ? null : writeForm(body);
         if (read == null) {
             put(values, body);
+            if (scope.equals("" + address) && body.length == 3 && body[0] == 0x20 && body[1] == PROTOCOL_ADDRESS[1] && body[2] != address) {
+                moveTo(address, body[2]);
+            }
             return null;
         }
         int[] data = identity(body);
@@ -222,6 +233,22 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             data = new int[answerLength(body)];
         }
         return concat(concat(marker, body), data);
+    }
+
+    /** The projector at an address takes the new one: it keeps what it holds and answers there only. */
+    private void moveTo(int address, int to) {
+        move(store, address, to);
+        move(dmxStore, address, to);
+        left.remove(to);
+        left.add(address);
+    }
+
+    private static <V> void move(Map<String, V> scopes, int address, int to) {
+        for (String scope : new ArrayList<String>(scopes.keySet())) {
+            if (scope.equals("" + address) || scope.startsWith(address + " ")) {
+                scopes.put(to + scope.substring(("" + address).length()), scopes.remove(scope));
+            }
+        }
     }
 
     /** Stores a write under its bytes; the latest write comes last. */

@@ -22,6 +22,11 @@ import java.io.DataInputStream;
  */
 public class CLMLampReadWriter extends LampReadWriter {
 
+    /** The CLM answers the common power-mode read. */
+    public CLMLampReadWriter() {
+        setSettingEnabled("power.mode", true);
+    }
+
     @Override
     public boolean isLevelSupported(String level) {
         return level.equals("operation.mode") || level.equals("lamp.version") || level.equals("powers.that.be")

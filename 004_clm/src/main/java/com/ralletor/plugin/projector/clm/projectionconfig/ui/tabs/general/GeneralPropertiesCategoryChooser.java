@@ -361,6 +361,7 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
     public void refreshUI() {
         getGeneralControlPanel().refreshUI(projectorDAO);
         getProjectorNameInput().setText(projectorDAO.getName());
+        getProjectorTypeInput().setText(projectorDAO.getRetrievedType());
         getProjectorSerialNbrInput().setText(projectorDAO.getSerial());
         getCustomerIDInput().setText(projectorDAO.getCustomerIdentifier());
     }
