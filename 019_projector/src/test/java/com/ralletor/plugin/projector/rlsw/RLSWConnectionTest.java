@@ -119,20 +119,32 @@ class RLSWConnectionTest {
     void installationLampBlockWritesThePowerModeThatReadsBack() throws Exception {
         RLSWProjectorDataObject p = added();
         p.getLampConfigurationDAO().applyStatus(true); // powered on: the tab reads the lamps only then
-        JComboBox<?> mode = powerMode(p);
+        JComboBox<?> mode = lampInput(p, 1);
         assertEquals(LampPowerMode.ECONOMIC_MODE, mode.getSelectedItem()); // the device's "lamp.mode" 0
         mode.setSelectedItem(LampPowerMode.NORMAL_MODE);
 
-        assertEquals(LampPowerMode.NORMAL_MODE, powerMode(added()).getSelectedItem());
+        assertEquals(LampPowerMode.NORMAL_MODE, lampInput(added(), 1).getSelectedItem());
     }
 
-    /** The power mode input of the lamp block of an installation tab built and refreshed as when it is shown. */
-    static JComboBox<?> powerMode(RLSWProjectorDataObject p) throws Exception {
+    /** Lamps used chosen in the installation tab, once the after-cool time read is 0, reaches the device and reads back. */
+    @Test
+    void installationLampsUsedReachesTheDeviceAndReadsBack() throws Exception {
+        RLSWProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        JComboBox<?> used = lampInput(p, 0);
+        for (String count : new String[] {"2", "1"}) {
+            SwingUtilities.invokeAndWait(() -> used.setSelectedItem(count));
+            assertEquals(count, lampInput(added(), 0).getSelectedItem());
+        }
+    }
+
+    /** An input (0 lamps used, 1 power mode) of the lamp block of an installation tab built and refreshed as when it is shown. */
+    static JComboBox<?> lampInput(RLSWProjectorDataObject p, int index) throws Exception {
         InstallationCategoryChooser tab = new InstallationCategoryChooser(p);
         SwingUtilities.invokeAndWait(tab::lazyInitUI);
         new RefreshablePanel_RefreshThread(tab, p, true).run();
         SwingUtilities.invokeAndWait(() -> { });
-        return findAll(findAll(tab, AbstractLampOverviewPanel.class).get(0), JComboBox.class).get(1);
+        return findAll(findAll(tab, AbstractLampOverviewPanel.class).get(0), JComboBox.class).get(index);
     }
 
     /** The advanced controls' picture mode input, the one offering "Video". */

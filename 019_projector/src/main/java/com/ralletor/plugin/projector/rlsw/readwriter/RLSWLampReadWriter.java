@@ -5,6 +5,8 @@ import static com.ralletor.plugin.projector.rlmw.dao.RLMWLampConfigurationDataOb
 import static com.ralletor.plugin.projector.rlmw.dao.RLMWLampConfigurationDataObject.SETTING_LAMP_POWER_MODE;
 
 import com.ralletor.afw.comm.ConnectionException;
+import com.ralletor.plugin.projector.rlmw.comm.RLMWCommand;
+import com.ralletor.plugin.projector.rlmw.comm.RLMWConnector;
 import com.ralletor.plugin.projector.rlmw.readwriter.RLMWLampReadWriter;
 import com.ralletor.plugin.projector.rlsw.dao.RLSWProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
@@ -41,7 +43,7 @@ public class RLSWLampReadWriter extends RLMWLampReadWriter {
         }
     }
 
-    /** The power mode and dimming value of the lamp panel are written as their RLMW settings. */
+    /** The power mode, dimming value and lamps used of the lamp panel are written as their RLMW settings. */
     @Override
     public void writeLampConfigSettings(LampConfigurationDataObject lampConfig, String level) throws ConnectionException, ApplyException {
         if (level.equals(LampConfigurationDataObject.SETTING_POWER_MODE)) {
@@ -50,12 +52,21 @@ public class RLSWLampReadWriter extends RLMWLampReadWriter {
         } else if (level.equals(LampConfigurationDataObject.SETTING_DIMMING_VALUE)) {
             lampConfig.setSetting(SETTING_LAMP_POWER, lampConfig.getLampDimmingValue());
             level = SETTING_LAMP_POWER;
+        } else if (level.equals(LampConfigurationDataObject.SETTING_OPERATION_MODE)) {
+            lampConfig.setSetting(SETTING_LAMPS_MODE, lampConfig.getOperationMode() - 1);
+            level = SETTING_LAMPS_MODE;
         }
         super.writeLampConfigSettings(lampConfig, level);
     }
 
-    /** The text protocol has no command for the remaining after-cool time. */
+    /**
+     * Reads the remaining after-cool time of the lamps in seconds ("lamp.acool"; chosen: no file of
+     * the code names the text protocol's command for it).
+     */
     public int readAfterCoolStatus(RLSWProjectorDataObject projector) throws ConnectionException, Exception {
-        throw new IllegalStateException("Not yet supported.");
+        RLMWCommand command = new RLMWCommand();
+        command.setCommand("lamp.acool");
+        command.setData("?");
+        return Integer.parseInt(((RLMWConnector) getConnector(projector)).send(command).getReceivedData().trim());
     }
 }

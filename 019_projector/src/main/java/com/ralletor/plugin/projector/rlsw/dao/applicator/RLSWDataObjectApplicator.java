@@ -44,7 +44,8 @@ public class RLSWDataObjectApplicator extends RLMWDataObjectApplicator {
             return true;
         }
         if (getDataObject() instanceof RLSWLampConfigurationDataObject && (level.equals(ApplyFactory.REFRESH)
-                || level.equals(LampConfigurationDataObject.SETTING_POWER_MODE) || level.equals(LampConfigurationDataObject.SETTING_DIMMING_VALUE))) {
+                || level.equals(LampConfigurationDataObject.SETTING_POWER_MODE) || level.equals(LampConfigurationDataObject.SETTING_DIMMING_VALUE)
+                || level.equals(LampConfigurationDataObject.SETTING_OPERATION_MODE))) {
             return true;
         }
         return super.isLevelSupported(level);
