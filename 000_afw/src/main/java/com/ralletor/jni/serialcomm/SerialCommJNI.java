@@ -55,6 +55,8 @@ public class SerialCommJNI {
 
     public String getLibVersion() {
         try {
+            // the driver starts on the first port listing; asked for its version first, it fails to start
+            CommPortIdentifier.getPortIdentifiers();
             return RXTXVersion.getVersion();
         } catch (Throwable t) {
             return "unknown";

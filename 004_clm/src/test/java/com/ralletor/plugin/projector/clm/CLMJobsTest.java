@@ -45,6 +45,7 @@ import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject.LampPower
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
+import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.ptoolset.service.dao.ServiceScreenDAO;
 import com.ralletor.ptoolset.service.ui.AbstractServicePanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -72,6 +73,7 @@ import com.ralletor.util.ui.JValueSpinnerSlider;
 import java.awt.Color;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -284,6 +286,35 @@ class CLMJobsTest {
         List<EthernetDeviceScanItem> found = util.filterProjectorList(scanner.getList());
         assertEquals(1, found.size());
         assertEquals("127.0.0.1", found.get(0).getPropertyAsString("ip-address"));
+    }
+
+    @Test
+    void clmFoundOnASerialLineIsAddedAndReadOverIt(@TempDir Path dir) throws Exception {
+        // the serial line: a pty that socat bridges to the stand-in, named to the serial library
+        String tty = dir.resolve("ttyS").toString();
+        Process socat;
+        try {
+            socat = new ProcessBuilder("socat", "pty,link=" + tty + ",raw,echo=0", "tcp:127.0.0.1:" + port).start();
+        } catch (IOException e) {
+            assumeTrue(false, "socat is not installed");
+            return;
+        }
+        try {
+            for (int i = 0; i < 100 && !new File(tty).exists(); i++) {
+                Thread.sleep(50);
+            }
+            System.setProperty("gnu.io.rxtx.SerialPorts", tty);
+            // what Add of the serial scan's result does with the CLM found
+            List<AbstractDeviceDataObject> added = new BlackAdder(CLMProjectorDataObject.PROJECTOR_TYPE_CLM)
+                    .addFreshDevices(List.of(new SerialDeviceScanItem(1, "CLM R10+", "CLM123", tty, 115200)), false, null);
+            CLMProjectorDataObject found = (CLMProjectorDataObject) added.get(0);
+            assertTrue(found.getCommunicationDAO().isSerialComm());
+            assertTrue(found.isDeviceConnectionOK());
+            assertEquals("CLM R10+", found.getRetrievedType());
+            found.disconnectDevice();
+        } finally {
+            socat.destroy();
+        }
     }
 
     @Test

@@ -78,7 +78,7 @@ public abstract class AbstractProjectorSerialScannerDialog extends JDialog {
         setTitle(translator.translate("Scan a serial port for projectors"));
         getContentPane().setLayout(new BorderLayout(5, 5));
         initUI();
-        setSize(500, 400);
+        pack();
         setLocationRelativeTo(owner);
     }
 
@@ -194,7 +194,7 @@ public abstract class AbstractProjectorSerialScannerDialog extends JDialog {
     }
 
     public String getSerialPort() {
-        Object port = portCombo == null ? null : portCombo.getSelectedItem();
+        Object port = portCombo == null ? null : portCombo.getEditor().getItem();
         return port == null ? commPort : port.toString();
     }
 
