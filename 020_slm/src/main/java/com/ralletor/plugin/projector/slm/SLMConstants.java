@@ -147,26 +147,26 @@ public interface SLMConstants
 
     // projector screen manipulation commands
     int[] CMD_SLM_SCENERGIX_TOP_READ =
-            { SLMConstants.READ_BYTE, (byte) 0x83, 0x0C };
+            { SLMConstants.READ_BYTE, (byte) 0x83, 0x00 };
     int[] CMD_SLM_SCENERGIX_BOTTOM_READ =
-            { SLMConstants.READ_BYTE, (byte) 0x83, 0x0D };
+            { SLMConstants.READ_BYTE, (byte) 0x83, 0x01 };
     int[] CMD_SLM_SCENERGIX_LEFT_READ =
-            { SLMConstants.READ_BYTE, (byte) 0x83, 0x0E };
+            { SLMConstants.READ_BYTE, (byte) 0x83, 0x02 };
     int[] CMD_SLM_SCENERGIX_RIGHT_READ =
-            { SLMConstants.READ_BYTE, (byte) 0x83, 0x0F };
+            { SLMConstants.READ_BYTE, (byte) 0x83, 0x03 };
 
     /**
      * Each write command equals its read twin except for the first byte, WRITE_BYTE (0x20) instead
-     * of READ_BYTE (0x21); the last byte selects the side, 0x0C to 0x0F for top, bottom, left and right.
+     * of READ_BYTE (0x21); the last byte selects the side, 0 to 3 for top, bottom, left and right.
      */
     int[] CMD_SLM_SCENERGIX_TOP_WRITE =
-            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x0C };
+            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x00 };
     int[] CMD_SLM_SCENERGIX_BOTTOM_WRITE =
-            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x0D };
+            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x01 };
     int[] CMD_SLM_SCENERGIX_LEFT_WRITE =
-            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x0E };
+            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x02 };
     int[] CMD_SLM_SCENERGIX_RIGHT_WRITE =
-            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x0F };
+            { SLMConstants.WRITE_BYTE, (byte) 0x83, 0x03 };
 
     // commands for writing the pattern
     int[] CMD_SLM_PATTERN_WRITE = { 0x41 };

@@ -375,14 +375,21 @@ class SLMJobsTest {
     }
 
     @Test
-    void alignmentTabAppliesScenergixWhiteLevelThatReadsBackBesideItsStatus() throws Exception {
+    void alignmentTabAppliesScenergixWhiteLevelsThatReadBackBesideItsStatusAndBlackLevel() throws Exception {
         ScenergixManipulationPanel scenergix = find(tab(slm, AlignmentCategoryChooser.class), ScenergixManipulationPanel.class);
         button(scenergix, JCheckBox.class, "Enabled").doClick();
-        findAll(scenergix, ToolsetSpinner.class).get(0).setValue(5);
+        for (int side = 0; side < 4; side++) { // top, bottom, left, right
+            findAll(scenergix, ToolsetSpinner.class).get(side).setValue(5 + side);
+        }
+        slm.getAlignmentDAO().applyScenergixBlackLevelBlue(9); // the SLM's panel shows no black level
 
-        ScenergixManipulationPanel back = find(tab(reader(), AlignmentCategoryChooser.class), ScenergixManipulationPanel.class);
+        SLMProjectorDataObject other = reader();
+        ScenergixManipulationPanel back = find(tab(other, AlignmentCategoryChooser.class), ScenergixManipulationPanel.class);
         assertTrue(button(back, JCheckBox.class, "Enabled").isSelected());
-        assertEquals(5, findAll(back, ToolsetSpinner.class).get(0).getValueAsInt());
+        for (int side = 0; side < 4; side++) {
+            assertEquals(5 + side, findAll(back, ToolsetSpinner.class).get(side).getValueAsInt());
+        }
+        assertEquals(9, other.getAlignmentDAO().getScenergixBlackLevelBlue());
     }
 
     @Test

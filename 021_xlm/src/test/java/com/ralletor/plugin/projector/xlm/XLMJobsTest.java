@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.baseapp.util.LogPane;
 import com.ralletor.plugin.projector.xlm.dao.XLMProjectorDataObject;
+import com.ralletor.plugin.projector.xlm.dao.applicator.XLMInputIdentifierMap;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsHistoryView;
 import com.ralletor.plugin.projector.xlm.lenscalculator.LensCalculatorCategoryChooser;
@@ -33,6 +34,7 @@ import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
 import com.ralletor.ptoolset.core.data.dao.layout.WindowEntity;
 import com.ralletor.ptoolset.core.data.dao.AbstractDiagnosticsDataObject.DiagType;
 import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.ProjectorRuntimePanel;
 import com.ralletor.ptoolset.core.ui.communication.InfraredReceiverPanel;
@@ -93,7 +95,7 @@ class XLMJobsTest {
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
-        List<String> args = new ArrayList<String>(List.of("--model", "XLM HD30", "--version", "1.2.0", "--serial", "XLM123"));
+        List<String> args = new ArrayList<String>(List.of("--model", "XLM HD30", "--version", "1.2.0", "--serial", "XLM123", "--module", "2"));
         // when another scan responder runs here, the scan test is skipped
         scanServed = ProgramTestSupport.udpPortFree(DeviceScanner.SCAN_PORT);
         if (scanServed) {
@@ -394,6 +396,20 @@ class XLMJobsTest {
         ProjectorAlignmentDataObject back = reader().getAlignmentDAO();
         ApplyFactory.getInstance().retrieve(back, "blank.all");
         assertEquals(24, back.getBlankingBottom());
+    }
+
+    @Test
+    void inputModeChosenInTheModeDialogReachesTheDeviceAndReadsBack() throws Exception {
+        // what the input settings dialog reads when it opens: the slot's module, whose modes the mode dialog lists
+        ProjectorInputDataObject input = xlm.getInput(1);
+        ApplyFactory.getInstance().retrieve(input);
+        assertEquals("YUV/RGSB", input.getType());
+        // what the mode dialog applies for its second mode (the dialog needs a window)
+        input.applySetting(ProjectorInputDataObject.SETTING_MODE, new XLMInputIdentifierMap().getInputModes(input.getType()).get(1).getName());
+
+        ProjectorInputDataObject back = reader().getInput(1);
+        ApplyFactory.getInstance().retrieve(back);
+        assertEquals("RGB", back.getMode());
     }
 
 }

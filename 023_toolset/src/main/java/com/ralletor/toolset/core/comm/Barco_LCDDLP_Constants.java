@@ -132,13 +132,19 @@ public interface Barco_LCDDLP_Constants {
     int[] CMD_LAYOUT_WRITE_WINDOW_NATIVE = {0x20, 0x8B};
 
     // ----- scenergix -----
-    int[] CMD_SCENERGIX_STATUS_READ = {0x21, 0x83, 0x00};
-    int[] CMD_SCENERGIX_STATUS_WRITE = {0x20, 0x83, 0x00};
-    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_RED = {0x21, 0x83, 0x01};
-    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_GREEN = {0x21, 0x83, 0x02};
-    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_BLUE = {0x21, 0x83, 0x03};
-    int[] CMD_SCENERGIX_SIZE_READ_TOP = {0x21, 0x83, 0x0C};
-    int[] CMD_SCENERGIX_SIZE_READ_BOTTOM = {0x21, 0x83, 0x0D};
-    int[] CMD_SCENERGIX_SIZE_READ_LEFT = {0x21, 0x83, 0x0E};
-    int[] CMD_SCENERGIX_SIZE_READ_RIGHT = {0x21, 0x83, 0x0F};
+    /**
+     * The status and the black levels per colour. Chosen: no file of the code names these
+     * commands; they follow the 83 00-0B that the code uses (the edge sizes below, the black levels
+     * per side 83 04-07 of the CLM and the HDX series, the HDX series' area 83 08-0B).
+     */
+    int[] CMD_SCENERGIX_STATUS_READ = {0x21, 0x83, 0x0C};
+    int[] CMD_SCENERGIX_STATUS_WRITE = {0x20, 0x83, 0x0C};
+    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_RED = {0x21, 0x83, 0x0D};
+    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_GREEN = {0x21, 0x83, 0x0E};
+    int[] CMD_SCENERGIX_BLACK_LEVEL_READ_BLUE = {0x21, 0x83, 0x0F};
+    /** The edge sizes: the read twins of the SLM's edge size writes 20 83 00-03 (SLMConstants). */
+    int[] CMD_SCENERGIX_SIZE_READ_TOP = {0x21, 0x83, 0x00};
+    int[] CMD_SCENERGIX_SIZE_READ_BOTTOM = {0x21, 0x83, 0x01};
+    int[] CMD_SCENERGIX_SIZE_READ_LEFT = {0x21, 0x83, 0x02};
+    int[] CMD_SCENERGIX_SIZE_READ_RIGHT = {0x21, 0x83, 0x03};
 }

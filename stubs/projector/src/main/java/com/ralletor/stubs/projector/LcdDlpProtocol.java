@@ -51,10 +51,12 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] STATUS = {0x67};
     /**
      * The reads of the module in a slot that --module answers: the toolset's chosen module read
-     * (its number), the HDX series' input data (its number first), the SLM's sources of a slot (its name).
+     * (its number; an XLM has none), the input data of the HDX series and of the XLM (its number
+     * first), the SLM's sources of a slot (its name).
      */
     private static final int[] MODULE = {0x21, 0xB5};
     private static final int[] INPUT_DATA = {0x34, 0x00, 0x05};
+    private static final int[] XLM_INPUT_DATA = {0x34, 0x03, 0x03};
     private static final int SLOT_SOURCES = 0x35;
     /** The HDX series' WiFi key read: the flag and key written, answered with the zero that ends it. */
     private static final int[] WIFI_KEY = {0x11, 0x08};
@@ -377,10 +379,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             return concat(chars(m), new int[] {0});
         }
         int number = m.matches("\\d{1,3}") ? Integer.parseInt(m) : 0;
-        if (Arrays.equals(c, MODULE)) {
+        if (Arrays.equals(c, MODULE) && !ProjectorSimulator.model.startsWith("XLM")) {
             return new int[] {number};
         }
-        return Arrays.equals(c, INPUT_DATA) ? new int[] {number, 0, 0, 0} : null;
+        return Arrays.equals(c, INPUT_DATA) || Arrays.equals(c, XLM_INPUT_DATA) ? new int[] {number, 0, 0, 0} : null;
     }
 
     /**
