@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDAlignmentDataObject;
 import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
+import com.ralletor.plugin.projector.clmwhd.diagnostics.ui.CLMWHDDiagnosticsActualView;
 import com.ralletor.plugin.projector.clmwhd.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
@@ -25,6 +26,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,7 +42,7 @@ class CLMWHDConnectionTest {
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
         ProgramTestSupport.startProgram(home);
-        port = ProgramTestSupport.startStandIn("--model", "CLM HD6", "--version", "2.05", "--serial", "HD60000042", "--lcddlp");
+        port = ProgramTestSupport.startStandIn("--model", "CLM HD6", "--version", "2.05", "--serial", "HD60000042", "--runtime", "4711", "--lcddlp");
     }
 
     /**
@@ -89,9 +91,11 @@ class CLMWHDConnectionTest {
         CLMWHDProjectorDataObject on = add();
         assertFalse(on.isDeviceInStandby());
         assertEquals("ON", on.getLampConfigurationDAO().getStatus());
-        // the diagnostics of a projector switched on read its runtime from the about page
-        ApplyFactory.getInstance().retrieve(on.getDiagnosticsDAO());
-        assertEquals(0, on.getDiagnosticsDAO().getProjectorRuntime());
+        // the diagnostics view of a projector switched on shows its runtime, read from the about page
+        CLMWHDDiagnosticsActualView view = (CLMWHDDiagnosticsActualView) on.getDiagnosticsDAO().getActualViewPanel();
+        view.refreshFromHardware();
+        view.refreshUI();
+        assertTrue(findAll(view, JTextField.class).stream().anyMatch(f -> "4711 hours".equals(f.getText())));
 
         // with the light on, the alignment tab's white peaking reaches the device
         ((CLMWHDAlignmentDataObject) on.getAlignmentDAO()).applyWhitePeaking(6);

@@ -150,10 +150,16 @@ class DMLConnectionTest {
         assertTrue(other.getShutter());
     }
 
+    /** The alignment tab's intensity slider sends its DMX channel; the same slider of another DML reads it back. */
     @Test
-    void dmxValueSentAsTheIntensitySliderDoesReadsBack() throws Exception {
-        add().sendDMX(5, new DMXValue(50));
-        assertEquals(50, add().readDMX(5, 5).get(0).getIntValue());
+    void intensitySetWithTheAlignmentTabsSliderReadsBack() throws Exception {
+        var intensity = new com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.alignment.OpticalDimmingPanel(add());
+        ProgramTestSupport.findAll(intensity, com.ralletor.util.ui.JValueSpinnerSlider.class).get(0).setValue(50);
+
+        var back = new com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.alignment.OpticalDimmingPanel(add());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(50, ProgramTestSupport.findAll(back, com.ralletor.util.ui.JValueSpinnerSlider.class).get(0).getValue());
     }
 
     @Test

@@ -10,7 +10,8 @@ import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap
 import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesNetworkReadWriter;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.LampDevicesOverviewPanel;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.OverviewDataObject;
-import com.ralletor.plugin.common.hdx.service.ui.p7.P7Util;
+import com.ralletor.plugin.common.hdx.service.ui.p7.calibrate.HDXSeriesP7CalibrateServicePanel;
+import com.ralletor.plugin.common.hdx.service.ui.p7.calibrate.P7SingleEntryPanel;
 import com.ralletor.plugin.projector.hdx.dao.HDXNetworkSettingsDataObject;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
@@ -26,8 +27,6 @@ import com.ralletor.ptoolset.core.util.DecoratorFilter;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
-import com.ralletor.toolset.core.comm.Barco_LCDDLP_Command;
-import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -37,6 +36,7 @@ import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -263,15 +263,22 @@ class HDXConnectionTest {
         assertEquals("DVI mode dual link", back.getMode());
     }
 
-    /** The service module's P7 calibration: its Save sends the primaries with their read code, its Refresh reads them. */
+    /**
+     * The service module's P7 calibration: its Save, once confirmed (the confirmation needs a window),
+     * sends the entered primaries; the calibration opened again reads them.
+     */
     @Test
     void p7PrimariesSavedByTheCalibrationAreReadBack() throws Exception {
-        HDXProjectorDataObject p = added();
-        int[] values = new int[22];
-        values[0] = 0x19; // red x 0.6400
-        Barco_LCDDLP_Command save = new Barco_LCDDLP_Command(p.getAddress(), Barco_LCDDLP_Constants.PRIVATE_CMD_READ_WRITE_P7_PRIM_UNCORRECTED, values);
-        assertTrue(p.getLCDDLPConnector().sendAndReadCmd(save, false).isOfCommand(Barco_LCDDLP_Constants.CMD_ACK));
-        assertEquals(6400, new P7Util().readMeasuredColor(p).getRedX());
+        HDXSeriesP7CalibrateServicePanel calibration = new HDXSeriesP7CalibrateServicePanel(added());
+        calibration.lazyInitUI();
+        findSpinner(calibration).setValue(0.64); // measured red x
+        Method save = P7SingleEntryPanel.class.getDeclaredMethod("writeAlteredValues");
+        save.setAccessible(true);
+        save.invoke(findAll(calibration, P7SingleEntryPanel.class).get(0));
+
+        HDXSeriesP7CalibrateServicePanel back = new HDXSeriesP7CalibrateServicePanel(added());
+        back.lazyInitUI();
+        assertEquals(0.64, (Double) findSpinner(back).getValue(), 0.0001);
     }
 
     /** The group panel's "Add from configuration" of an HDX as its add dialog leaves it: the address without port. */

@@ -147,14 +147,20 @@ class LeopardConnectionTest {
     }
 
     /**
-     * What the service module's maintenance dialog runs once the user confirmed twice (the dialog
-     * needs a window): the reset, then the status polled until the projector answers it.
+     * What the maintenance dialog's reset runs once the user confirmed twice (the dialog needs a
+     * window): the projector forgets its settings, and the reset returns once it answers its status.
      */
     @Test
-    void factoryRestoreOfTheMaintenanceDialogReturnsOnceTheProjectorAnswersItsStatus() {
+    void factoryResetRestoresTheImageOrientationAndReturnsOnceTheProjectorAnswersItsStatus() {
         LeopardProjectorDataObject p = connected();
+        findAll(new LeopardImageOrientationPanel(p), JComboBox.class).get(0).setSelectedIndex(3); // ceiling rear
         assertTimeout(Duration.ofSeconds(10),
                 () -> new LeopardReadWriter().processCommandDataObject(new CommandDataObject(p, "restore.to.factory")));
+
+        LeopardImageOrientationPanel back = new LeopardImageOrientationPanel(connected());
+        back.refreshFromHardware();
+        back.refreshUI();
+        assertEquals(0, findAll(back, JComboBox.class).get(0).getSelectedIndex());
     }
 
     /** The diagnostics of a projector without errors read the code that the view shows as no error. */

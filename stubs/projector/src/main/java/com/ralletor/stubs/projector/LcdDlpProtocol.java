@@ -355,7 +355,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
      * @return the about page: the model's code (byte 0, 0 for other models), the serial number
      *         (bytes 1-10) and software version (bytes 11-16) padded with zeros, and the on/off
      *         state as the light source state (byte 33; not on the CLM models, whose bytes 33-36
-     *         are the projector runtime)
+     *         are the projector runtime of --runtime)
      */
     private static int[] about(LinkedHashMap<String, int[]> values) {
         int[] page = new int[43];
@@ -367,6 +367,11 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         System.arraycopy(version, 0, page, 11, Math.min(version.length, 6));
         int[] on = find(values, POWER);
         page[33] = on != null && on.length > 0 && !ProjectorSimulator.model.startsWith("CLM") ? on[0] : 0;
+        if (ProjectorSimulator.model.startsWith("CLM")) {
+            for (int i = 0; i < 4; i++) {
+                page[33 + i] = ProjectorSimulator.runtime >>> (24 - 8 * i) & 0xFF;
+            }
+        }
         return page;
     }
 

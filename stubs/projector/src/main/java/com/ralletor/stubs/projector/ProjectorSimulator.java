@@ -29,6 +29,7 @@ public class ProjectorSimulator {
     static String version;
     static String serial;
     static String module;
+    static int runtime;
     static String hostname;
     static String prompt;
     static boolean verbose;
@@ -47,6 +48,7 @@ public class ProjectorSimulator {
             "    --ftp-root DIR    folder holding the device's files (needed by --telnet and --ftp)",
             "    --serial S        serial number reported by the device",
             "    --module M        module in the input slots: its number (LCD/DLP, HDX), or its name (SLM)",
+            "    --runtime H       projector runtime in hours that the CLM models' about page answers",
             "    --hostname H      host name reported by the scan (default: the model)",
             "    --scan-ip IP      address reported by the scan (default: 127.0.0.1)",
             "    --prompt P        Telnet prompt (default: the user name followed by '#')",
@@ -74,6 +76,7 @@ public class ProjectorSimulator {
                 case "--version": version = v; break;
                 case "--serial": serial = v; break;
                 case "--module": module = v; break;
+                case "--runtime": runtime = Integer.parseInt(v); break;
                 case "--hostname": hostname = v; break;
                 case "--prompt": prompt = v; break;
                 case "--ftp-root": root = v; break;

@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * <li>rlmw, leopard, elephant: <code>op CMD ?</code> reads, <code>op CMD = V</code> writes,
  * <code>op CMD +</code> / <code>-</code> steps; answer <code>OP CMD = V</code>
  * (<code>OP CMD</code> for a command without data). <code>op power.on</code> / <code>power.off</code>
- * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads.</li>
+ * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads;
+ * <code>op fact.reset</code> forgets what was written.</li>
  * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V one or more numbers,
  * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the
  * status (<code>vST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
@@ -41,6 +42,12 @@ class TextProtocol implements ProjectorSimulator.Session {
 
     TextProtocol(String family) {
         this.family = family;
+        defaults();
+    }
+
+    /** Forgets what was written: the values the device starts with, and returns to on a factory reset. */
+    private void defaults() {
+        store.clear();
         if (family.equals("fseries")) {
             store.put("post", "000000"); // in standby
         } else if (family.equals("leopard")) {
@@ -104,6 +111,8 @@ class TextProtocol implements ProjectorSimulator.Session {
             } else if (cmd.equalsIgnoreCase("status")) {
                 // the status takes no value: asked without '?' it answers it too
                 return "OP STATUS = " + read(cmd);
+            } else if (cmd.equalsIgnoreCase("fact.reset")) {
+                defaults();
             }
             return "OP " + cmd.toUpperCase();
         } else {

@@ -19,7 +19,11 @@ class UpdatePackageTest {
     @TempDir
     Path dir;
 
-    /** A package kept in a folder has no zip; the installation page opens it and expects an IOException. */
+    /**
+     * A package kept in a folder, as the program's scanner finds it, has no zip. The installation
+     * page's extraction opens the package's zip as below and, on the IOException, enables the
+     * wizard's buttons again; the page shows a progress dialog before, so it needs a screen.
+     */
     @Test
     void packageFromAFolderIsFoundAndHasNoZipToExtract() throws Exception {
         Files.writeString(dir.resolve("updatedescription.xml"), "<updatedescription>"
