@@ -160,8 +160,10 @@ class DMLConnectionTest {
     void dmxTabShownFirstReadsTheChannelsOfItsDevice() throws Exception {
         DMLDataObject dml = add();
         dml.sendDMX(5, new DMXValue(77));
-        DMXCategoryChooser dmx = new DMXCategoryChooser(dml);
-        SwingUtilities.invokeAndWait(dmx::doLazyInitUI);
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(DMLDataObject.PROJECTOR_TYPE_DML, dml,
+                ConfigurationPanel.class, DMXCategoryChooser.TITLE);
+        SwingUtilities.invokeAndWait(() -> { }); // the lazy loading of the tab
+        DMXCategoryChooser dmx = ProgramTestSupport.findAll(props, DMXCategoryChooser.class).get(0);
         dmx.refreshFromHardware();
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 77));

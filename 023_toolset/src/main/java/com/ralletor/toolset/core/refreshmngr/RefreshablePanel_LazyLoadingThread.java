@@ -10,7 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.SwingUtilities;
 
 /**
- * Shows a lazily built tab: builds its content the first time (on the event thread), then
+ * Shows a lazily built tab: builds its content the first time (on the event thread) and hands
+ * the built tab its device (a tab only stores a device given before it is built), then
  * refreshes it from the device with a {@link RefreshablePanel_RefreshThread}. Usually given to
  * {@link SwingUtilities#invokeLater(Runnable)}; when started as a thread it builds the content on
  * the event thread all the same.
@@ -55,7 +56,7 @@ public class RefreshablePanel_LazyLoadingThread extends Thread {
         new RefreshablePanel_RefreshThread(panel, device, force).start();
     }
 
-    /** Builds the content once. */
+    /** Builds the content once and hands it the device. */
     private void buildUI() {
         if (panel.isUIInitialized()) {
             return;
@@ -64,6 +65,9 @@ public class RefreshablePanel_LazyLoadingThread extends Thread {
         panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             panel.lazyInitUI();
+            if (device != null) {
+                panel.setDevice(device);
+            }
         } catch (RuntimeException e) {
             logger.error("Building the panel failed", e);
         } finally {

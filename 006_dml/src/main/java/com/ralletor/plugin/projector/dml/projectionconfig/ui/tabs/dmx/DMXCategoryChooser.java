@@ -102,7 +102,6 @@ public class DMXCategoryChooser extends AbstractDeviceCategoryChooserComponent i
         // Without a chart, only a message panel is added, and no sliders or files tab exist.
         if (getDMXDataModel() != null)
         {
-            updateDevices();
             setLayout(new GridBagLayout());
 
             // add DMX sliders

@@ -82,7 +82,6 @@ public class OverviewCategoryChooserComponent extends AbstractDeviceCategoryChoo
     public void doLazyInitUI() {
         this.setLayout(new BorderLayout());
         this.add(getOverviewPanel(), BorderLayout.NORTH);
-        getOverviewPanel().setDeviceDataObject(this.projector);
     }
 
     /**
@@ -118,7 +117,8 @@ public class OverviewCategoryChooserComponent extends AbstractDeviceCategoryChoo
     public void setDevice(AbstractDeviceDataObject device) {
         if (device instanceof AbstractDigitalGoboDataObject) {
             this.projector = (AbstractDigitalGoboDataObject) device;
-            // Before lazy init the device is only stored; doLazyInitUI hands it to the overview.
+            // Before lazy init the device is only stored; the lazy loading thread started in
+            // onSelected delivers it later.
             if (isUIInitialized()) {
                 getOverviewPanel().setDeviceDataObject(device);
             }
