@@ -47,6 +47,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] GENERAL = {0x2A, 0x02, 0xA2};
     private static final Map<String, Integer> ABOUT_MODELS = Map.of("CLM W6", 1, "CLM HD6", 2, "PGXG-61B", 2,
             "PGWX-61B", 3, "PGWU-61B", 4);
+    /** The diagnostics code read of the CLM W6 and HD6: system standby (0D), or normal (10) while on. */
+    private static final int[] DIAGNOSTICS = {0x2A, 0x07, 0xA2};
     /** The read of the projector's protocol address (chosen code of the toolset's ProjectorReadWriter). */
     private static final int[] PROTOCOL_ADDRESS = {0x21, 0xB1};
     /** The projector status read: one byte, bit 0 on, bit 1 on-screen text on. */
@@ -209,6 +211,9 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             int[] text = find(values, TEXT);
             data = new int[] {on != null && on.length > 0 ? on[0] : 0, shutter != null && shutter.length > 0 && shutter[0] == 0 ? 1 : 0,
                     text != null && text.length > 0 ? text[0] : 0, 0};
+        }
+        if (data == null && Arrays.equals(body, DIAGNOSTICS)) {
+            data = new int[] {(status(values)[0] & 1) != 0 ? 0x10 : 0x0D};
         }
         if (data == null && Arrays.equals(body, STATUS)) {
             data = status(values);

@@ -48,7 +48,7 @@ public class ProjectorSimulator {
             "    --ftp-root DIR    folder holding the device's files (needed by --telnet and --ftp)",
             "    --serial S        serial number reported by the device",
             "    --module M        module in the input slots: its number (LCD/DLP, HDX), or its name (SLM)",
-            "    --runtime H       projector runtime in hours that the CLM models' about page answers",
+            "    --runtime H       projector runtime in hours that the CLM models' about page answers (and a Kangaroo's lamps)",
             "    --hostname H      host name reported by the scan (default: the model)",
             "    --scan-ip IP      address reported by the scan (default: 127.0.0.1)",
             "    --prompt P        Telnet prompt (default: the user name followed by '#')",
