@@ -21,6 +21,7 @@ import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.alignmentcolor
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.alignmentcolor.SLMSidePanel;
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.installation.SLMLampSettingsPanel;
 import com.ralletor.plugin.projector.slm.scan.SLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.slm.service.SLMServiceModuleCategoryChooser;
 import com.ralletor.plugin.projector.slm.updater.UpdatePropertiesCategoryChooser;
@@ -290,6 +291,16 @@ class SLMJobsTest {
         JComboBox<?> back = find(find(tab(other, InstallationCategoryChooser.class), ImageOrientationPanel.class), JComboBox.class);
         assertEquals(2, back.getSelectedIndex());
         assertEquals(slm.getImageOrientation(), other.getImageOrientation());
+    }
+
+    @Test
+    void installationTabAppliesTheLampPowerModeThatReadsBack() throws Exception {
+        for (String mode : List.of("power mode normal", "power mode eco")) {
+            find(find(tab(slm, InstallationCategoryChooser.class), SLMLampSettingsPanel.class), JComboBox.class).setSelectedItem(mode);
+
+            JComboBox<?> back = find(find(tab(reader(), InstallationCategoryChooser.class), SLMLampSettingsPanel.class), JComboBox.class);
+            assertEquals(mode, back.getSelectedItem());
+        }
     }
 
     @Test

@@ -34,7 +34,8 @@ public interface Barco_LCDDLP_Constants {
     // ----- projector -----
     int[] CMD_READ_PROJECTOR_TYPE_1 = {0x6B};
     int[] CMD_READ_PROJECTOR_SERIAL_NUMBER = {0x6A};
-    int[] CMD_READ_PROJECTOR_SW_VERSION = {0x6C};
+    /** Chosen: no file of the code names this command (0x6C is the SLM's lamp power read). */
+    int[] CMD_READ_PROJECTOR_SW_VERSION = {0x6D};
     int[] CMD_READ_PROJECTOR_STATUS = {0x67};
     int[] CMD_READ_PROJECTOR_ON = {0x67, 0x01};
     int[] CMD_READ_PROJECTOR_RUNTIME = {0x61};

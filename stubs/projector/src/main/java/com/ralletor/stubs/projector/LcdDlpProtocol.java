@@ -368,6 +368,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             return w;
         case 0x81:
             return c1 == 0x04 ? null : w;
+        case 0x6C:
+            // the SLM's lamp power read answers what its lamp power write (C6) wrote
+            w[0] = 0xC6;
+            return w;
         case 0x82:
             // 82 01 00 00 26 reads the colour selection that 82 01 00 00 27 writes; the others write
             if (c.length >= 5 && c[4] == 0x26) {
@@ -435,7 +439,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (c[0] == 0x6B) {
             return concat(chars(ProjectorSimulator.model), new int[] {0});
         }
-        if (c[0] == 0x6C) {
+        if (c[0] == 0x6D) {
             return concat(chars(ProjectorSimulator.version), new int[] {0});
         }
         if (c[0] == 0x6A && ProjectorSimulator.serial != null) {
