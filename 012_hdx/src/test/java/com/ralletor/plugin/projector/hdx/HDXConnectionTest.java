@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap;
+import com.ralletor.plugin.common.hdx.projectionconfig.ui.tabs.misc.Misc3DCategoryChooser;
 import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesNetworkReadWriter;
+import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesProjectorReadWriter;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.LampDevicesOverviewPanel;
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.OverviewDataObject;
 import com.ralletor.plugin.common.hdx.service.ui.p7.calibrate.HDXSeriesP7CalibrateServicePanel;
@@ -46,6 +48,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -295,5 +298,25 @@ class HDXConnectionTest {
         OverviewDataObject row = overview.getListAll().get(0);
         assertEquals("127.0.0.1", row.getIp());
         assertEquals("43680", row.getPort());
+    }
+
+    /** The 3D tab of a projector that is on: the main window shows its slot, and the status and dark time set reach the device and read back. */
+    @Test
+    void threeDStatusAndDarkTimeSetInThe3DTabAreReadBack() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        new HDXGeneralControlPanel(p).refreshFromHardware(); // the general tab, shown first
+        Misc3DCategoryChooser tab = new Misc3DCategoryChooser(p, new HDXSeriesProjectorReadWriter());
+        tab.lazyInitUI();
+        tab.refreshFromHardware();
+        tab.refreshUI();
+        assertEquals("Slot 1 (DVI)", findAll(tab, JComboBox.class).get(0).getSelectedItem());
+        findAll(tab, JRadioButton.class).stream().filter(b -> "On".equals(b.getText())).findFirst().get().doClick();
+        findAll(tab, ToolsetSpinner.class).get(0).setValue(500); // the dark time
+
+        HDXProjectorDataObject other = added();
+        ApplyFactory.getInstance().retrieve(other, "3d.status");
+        ApplyFactory.getInstance().retrieve(other, "3d.dark.time");
+        assertEquals(List.of(1, 500), List.of(other.get3DStatus(), other.get3DDarkTime()));
     }
 }

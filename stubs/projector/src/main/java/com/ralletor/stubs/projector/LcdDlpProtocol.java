@@ -34,6 +34,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] SECURED = {0x00, 0x03};
     private static final int[] RETURN_RESULT = {0x00, 0x04};
     private static final int WINDOW_PREFIX = 0xC8;
+    /** The slot read of a window (window prefix, window, 32; 31 writes it): window w shows slot w + 1 until another is written. */
+    private static final int[] WINDOW_SLOT = {0x32};
     /** Prefix of a command about the input of a slot (ReadWriterUtils of the toolset): C9, slot, command. */
     private static final int INPUT_PREFIX = 0xC9;
     /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
@@ -62,6 +64,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int SLOT_SOURCES = 0x35;
     /** The HDX series' WiFi key read: the flag and key written, answered with the zero that ends it. */
     private static final int[] WIFI_KEY = {0x11, 0x08};
+    /** The HDX series' 3D dark time read: the time written (3D 82), then the actual time, the one it runs with. */
+    private static final int[] DARK_TIME = {0x3D, 0x02};
     /** Length of the zero answer of reads the readers take apart byte by byte. */
     private static final Map<String, Integer> ANSWER_LENGTHS = new HashMap<String, Integer>();
 
@@ -155,6 +159,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             }
         }
         String scope = "" + address;
+        int window = -1;
         if (body.length >= 3 && body[0] == INPUT_PREFIX) {
             // the answer of an input command echoes the command with its prefix
             scope += " input " + body[1];
@@ -163,6 +168,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         } else if (body.length >= 2 && body[0] == WINDOW_PREFIX) {
             // the answer of a window command echoes the command without the window prefix
             scope += " window " + body[1];
+            window = body[1];
             body = Arrays.copyOfRange(body, 2, body.length);
         } else if (body.length >= 4 && body[0] == 0x76 && body[1] == 0x18 && body[3] == 0x76) {
             scope += " lamp " + body[2];
@@ -216,8 +222,15 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null) {
             data = find(values, read);
         }
+        if (data == null && window >= 0 && Arrays.equals(body, WINDOW_SLOT)) {
+            // a projector's window always shows a slot: the main window slot 1, the PIP slot 2, as the default layouts have it
+            data = new int[] {window + 1};
+        }
         if (data != null && Arrays.equals(body, WIFI_KEY)) {
             data = concat(data, new int[] {0});
+        }
+        if (data != null && Arrays.equals(body, DARK_TIME)) {
+            data = concat(data, data);
         }
         if (data == null && ProjectorSimulator.module != null) {
             data = module(body);
