@@ -155,7 +155,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             return;
         }
         launchApplyLampStatus(button.isSelected());
-        notifyListeners(button);
+        if (!progressWhenApplyingLamp[button.isSelected() ? 1 : 0]) {
+            notifyListeners(button);
+        }
     }
 
     /** The shutter button was pressed: the shutter is opened or closed as the button shows. */
@@ -180,7 +182,8 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
 
     /**
      * Switches the lamp on or off; with progress enabled for that switch, in the background behind
-     * a progress dialog.
+     * a progress dialog, telling the listeners once it is done (their refresh reads the lamp status
+     * that the switch writes).
      */
     protected void launchApplyLampStatus(final boolean lampState) {
         if (!progressWhenApplyingLamp[lampState ? 1 : 0]) {
@@ -197,6 +200,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
                     applyLampStatus(lampState);
                 } finally {
                     dialog.closeDialog();
+                    SwingUtilities.invokeLater(() -> notifyListeners(getLampToggle()));
                 }
             }
         };
