@@ -319,4 +319,20 @@ class HDXConnectionTest {
         ApplyFactory.getInstance().retrieve(other, "3d.dark.time");
         assertEquals(List.of(1, 500), List.of(other.get3DStatus(), other.get3DDarkTime()));
     }
+
+    /** The 3D tab's layout refresh of a projector added afresh (its default layout) reads past the main window: the PIP shows its slot. */
+    @Test
+    void pipSlotWrittenIsShownByThe3DTabOfAnotherDevice() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        p.getLayoutDataObject().getItem(1).applySlotNumber(3);
+
+        HDXProjectorDataObject other = added();
+        new HDXGeneralControlPanel(other).refreshFromHardware();
+        Misc3DCategoryChooser tab = new Misc3DCategoryChooser(other, new HDXSeriesProjectorReadWriter());
+        tab.lazyInitUI();
+        tab.refreshFromHardware();
+        tab.refreshUI();
+        assertEquals("Slot 3 (DVI)", findAll(tab, JComboBox.class).get(1).getSelectedItem());
+    }
 }

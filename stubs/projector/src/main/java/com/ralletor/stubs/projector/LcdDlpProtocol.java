@@ -34,8 +34,20 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] SECURED = {0x00, 0x03};
     private static final int[] RETURN_RESULT = {0x00, 0x04};
     private static final int WINDOW_PREFIX = 0xC8;
-    /** The slot read of a window (window prefix, window, 32; 31 writes it): window w shows slot w + 1 until another is written. */
+    /**
+     * The slot read of a window (window prefix, window, 32; 31 writes it): window w shows slot w + 1
+     * until another is written; 32 without prefix reads the main window's (slot 1), the SLM's 21 88
+     * (20 88 writes it) the PIP's (slot 2).
+     */
     private static final int[] WINDOW_SLOT = {0x32};
+    private static final int[] SLM_PIP_SLOT = {0x21, 0x88};
+    /**
+     * The reads of an input (behind the input prefix) that a signal on it answers (--signal): its
+     * active file, and the availability of its picture settings (29 xx: 01 contrast … 73 noise
+     * reduction), nonzero for available. Without a signal they answer what was written, or zeros.
+     */
+    private static final int[] ACTIVE_FILE = {0xC5};
+    private static final int AVAILABLE = 0x29;
     /** Prefix of a command about the input of a slot (ReadWriterUtils of the toolset): C9, slot, command. */
     private static final int INPUT_PREFIX = 0xC9;
     /** Key of the projector on/off state, written by 0x65/0x66, read by 67 01. */
@@ -227,9 +239,14 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null) {
             data = find(values, read);
         }
-        if (data == null && window >= 0 && Arrays.equals(body, WINDOW_SLOT)) {
+        if (data == null && ProjectorSimulator.signal != null && scope.contains(" input ")) {
+            // a signal on the input (--signal): the projector shows a file for it and offers its picture settings
+            data = Arrays.equals(body, ACTIVE_FILE) ? concat(chars(ProjectorSimulator.signal), new int[] {0})
+                    : body.length == 2 && body[0] == AVAILABLE ? new int[] {1} : null;
+        }
+        if (data == null && (Arrays.equals(body, WINDOW_SLOT) || Arrays.equals(body, SLM_PIP_SLOT))) {
             // a projector's window always shows a slot: the main window slot 1, the PIP slot 2, as the default layouts have it
-            data = new int[] {window + 1};
+            data = new int[] {window >= 0 ? window + 1 : Arrays.equals(body, WINDOW_SLOT) ? 1 : 2};
         }
         if (data != null && Arrays.equals(body, WIFI_KEY)) {
             data = concat(data, new int[] {0});
@@ -321,6 +338,7 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         case 0x20: case 0x22: case 0x23: case 0x26: case 0x28: case 0x30: case 0x31: case 0x33:
         case 0x90: case 0xA0: case 0xC1: case 0xC3: case 0xC6: case 0x65: case 0x66: case 0x03: case 0x0F:
         case 0xF4:
+        case 0x8F: // the HDX series' slot selection of a window (8F 88 window 31 slot), which nothing reads
             return null;
         case 0x21: case 0x91: case 0xA1: case 0x32: case 0x34: case 0x42:
             if (c0 == 0x21 && c1 == 0x97 && c.length > 2 && c[2] == 0x04) {

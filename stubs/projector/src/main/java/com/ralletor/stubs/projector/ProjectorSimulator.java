@@ -29,6 +29,7 @@ public class ProjectorSimulator {
     static String version;
     static String serial;
     static String module;
+    static String signal;
     static int runtime;
     static String hostname;
     static String prompt;
@@ -48,6 +49,7 @@ public class ProjectorSimulator {
             "    --ftp-root DIR    folder holding the device's files (needed by --telnet and --ftp)",
             "    --serial S        serial number reported by the device",
             "    --module M        module in the input slots: its number (LCD/DLP, HDX), or its name (SLM)",
+            "    --signal FILE     a signal on the inputs (LCD/DLP): the file the projector shows for it, its picture settings available",
             "    --runtime H       projector runtime in hours that the CLM models' about page answers (and a Kangaroo's lamps)",
             "    --hostname H      host name reported by the scan (default: the model)",
             "    --scan-ip IP      address reported by the scan (default: 127.0.0.1)",
@@ -76,6 +78,7 @@ public class ProjectorSimulator {
                 case "--version": version = v; break;
                 case "--serial": serial = v; break;
                 case "--module": module = v; break;
+                case "--signal": signal = v; break;
                 case "--runtime": runtime = Integer.parseInt(v); break;
                 case "--hostname": hostname = v; break;
                 case "--prompt": prompt = v; break;

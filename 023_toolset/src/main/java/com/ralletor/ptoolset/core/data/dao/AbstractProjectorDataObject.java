@@ -385,6 +385,10 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
         if (layout == null) {
             layout = doCreateDefaultLayout();
             if (layout != null) {
+                // the profile the type's layout tag gives its layout (see createDAOForChild)
+                if (layout.getProjectorDirectoryProfileDataObject() == null) {
+                    layout.setProjectorDirectoryProfileDataObject(((LayoutDataObject) createDAOForChild(LayoutDataObject.TAG_NAME)).getProjectorDirectoryProfileDataObject());
+                }
                 add(layout);
             }
         }
