@@ -9,11 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.plugin.projector.leopard.dao.LeopardProjectorDataObject;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.general.LeopardControlPanel;
 import com.ralletor.plugin.projector.leopard.projectionconfig.ui.tabs.installation.LeopardImageOrientationPanel;
 import com.ralletor.plugin.projector.leopard.readwriter.LeopardReadWriter;
 import com.ralletor.plugin.projector.leopard.scan.LeopardDeviceScanItemUtil;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.config.ui.control.ProjectorBasicControlPanel;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
+import com.ralletor.ptoolset.core.ui.pattern.ControlToggleButton;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
@@ -169,5 +172,15 @@ class LeopardConnectionTest {
         LeopardProjectorDataObject p = connected();
         ApplyFactory.getInstance().retrieve(p.getDiagnosticsDAO());
         assertEquals("0x00", p.getDiagnosticsDAO().getSetting("error.code"));
+    }
+
+    /** The Leopard protocol has no on-screen text command: the control panel offers its Shutter button, not its Text button. */
+    @Test
+    void controlPanelOffersNoTextButton() {
+        LeopardControlPanel controls = new LeopardControlPanel(connected());
+        controls.setEnabled(true);
+        for (ControlToggleButton b : findAll(controls, ControlToggleButton.class)) {
+            assertEquals(!ProjectorBasicControlPanel.CONTROL_TEXT.equals(b.getID()), b.isEnabled(), b.getID());
+        }
     }
 }

@@ -181,6 +181,12 @@ public class LeopardProjectorDataObject extends AbstractLCDProjectorDataObject {
         return false;
     }
 
+    /** The Leopard protocol has no on-screen text command. */
+    @Override
+    public boolean supportsOnScreenDisplay() {
+        return false;
+    }
+
     @Override
     protected void createLampConfiguration() {
         LeopardLampConfigurationDataObject lampConfigurationDAO = new LeopardLampConfigurationDataObject();

@@ -290,6 +290,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
                 c.setEnabled(enabled);
             }
         }
+        if (textToggle != null) {
+            textToggle.setEnabled(enabled && projector.supportsOnScreenDisplay());
+        }
     }
 
     public void cleanUp() {
