@@ -165,6 +165,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         }
         projector.setShutter(button.isSelected());
         apply(projector, AbstractProjectorDataObject.SETTING_SHUTTER);
+        setShutterControlStatus(projector.getShutter());
         notifyListeners(button);
     }
 
@@ -175,6 +176,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         }
         projector.setTextOn(button.isSelected());
         apply(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        setTextControlStatus(projector.getTextOn());
         notifyListeners(button);
     }
 
