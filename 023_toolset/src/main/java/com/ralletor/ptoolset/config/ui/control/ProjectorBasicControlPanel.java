@@ -259,7 +259,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             retrieve(projector.getLampConfigurationDAO(), "status");
         }
         retrieve(projector, AbstractProjectorDataObject.SETTING_SHUTTER);
-        retrieve(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        if (projector.supportsOnScreenDisplay()) {
+            retrieve(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        }
     }
 
     private void retrieve(AbstractDataObject dao, String setting) {
