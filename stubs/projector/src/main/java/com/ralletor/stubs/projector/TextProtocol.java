@@ -52,15 +52,16 @@ class TextProtocol implements ProjectorSimulator.Session {
             store.put("post", "000000"); // in standby
         } else if (family.equals("leopard")) {
             store.put("errcode", "0x00"); // no error, written as the Leopard's error codes are
-        } else if (family.equals("elephant")) {
-            // the network settings of the address it serves on
-            store.put("net.ipaddr", "127.0.0.1");
-            store.put("net.subnet", "255.0.0.0");
-            store.put("net.gateway", "0.0.0.0");
         } else if (family.equals("kangaroo")) {
             // the lamps' runtime, hours and minutes (hhhhmm): the lamps have run the --runtime hours
             store.put("vle1l", String.format("%04d00", ProjectorSimulator.runtime));
             store.put("vle2l", String.format("%04d00", ProjectorSimulator.runtime));
+        }
+        if (family.equals("elephant") || family.equals("leopard") || family.equals("rlmw")) {
+            // the network settings of the address it serves on
+            store.put("net.ipaddr", "127.0.0.1");
+            store.put("net.subnet", "255.0.0.0");
+            store.put("net.gateway", "0.0.0.0");
         }
     }
 
