@@ -16,6 +16,8 @@ import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
+import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -148,5 +150,15 @@ class ElephantConnectionTest {
         command.setText("op ser.no ?");
         findAll(test, JButton.class).stream().filter(b -> "Start".equals(b.getText())).findFirst().get().doClick();
         assertTrue(findAll(test, JTextField.class).stream().anyMatch(f -> "EL0042".equals(f.getText())));
+    }
+
+    /** Configuration › Take snapshot… and Apply snapshot… on a projector in standby: it stays in standby. */
+    @Test
+    void snapshotOfAProjectorInStandbyAppliedBackLeavesItInStandby() throws Exception {
+        ElephantProjectorDataObject p = connected();
+        assertTrue(p.checkDeviceInStandby());
+        List<SnapshotSetting> snapshot = p.getSnapshotSettings(SnapshotLevel.PROJECTOR);
+        p.applySnapshotSettings(snapshot, SnapshotLevel.PROJECTOR);
+        assertTrue(p.checkDeviceInStandby());
     }
 }

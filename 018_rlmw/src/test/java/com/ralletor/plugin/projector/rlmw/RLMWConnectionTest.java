@@ -16,6 +16,8 @@ import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.SnapshotLevel;
+import com.ralletor.toolset.core.configmngt.SnapshotSetting;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
@@ -162,5 +164,15 @@ class RLMWConnectionTest {
         ApplyFactory.getInstance().retrieve(p, "blue.only");
         assertEquals("1", p.getSetting("pip.enable"));
         assertTrue(p.getSettingAsBoolean("blue.only"));
+    }
+
+    /** Configuration › Take snapshot… and Apply snapshot… on a projector in standby: it stays in standby. */
+    @Test
+    void snapshotOfAProjectorInStandbyAppliedBackLeavesItInStandby() throws Exception {
+        RLMWProjectorDataObject p = added();
+        assertTrue(p.checkDeviceInStandby());
+        List<SnapshotSetting> snapshot = p.getSnapshotSettings(SnapshotLevel.PROJECTOR);
+        p.applySnapshotSettings(snapshot, SnapshotLevel.PROJECTOR);
+        assertTrue(p.checkDeviceInStandby());
     }
 }

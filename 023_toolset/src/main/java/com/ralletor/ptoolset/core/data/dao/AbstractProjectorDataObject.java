@@ -192,8 +192,11 @@ public abstract class AbstractProjectorDataObject extends AbstractDeviceDataObje
         setSetting(SETTING_TEXT, on);
     }
 
+    /** Switches the on-screen text; a projector without an on-screen display has none to switch. */
     public void applyTextOn(boolean on) throws ApplyException {
-        applySetting(SETTING_TEXT, on);
+        if (supportsOnScreenDisplay()) {
+            applySetting(SETTING_TEXT, on);
+        }
     }
 
     public String getTestPattern() {

@@ -65,11 +65,11 @@ public class ElephantProjectorDAOSnapShooter extends AbstractDAOSnapShooter{
 				this.elephantProjectorDAO.getLampConfigurationDAO().applyStatus(lampOn);
 				this.elephantProjectorDAO.setForceApply(false);
 			}else if("standby".equals(setting.getID())){
-				boolean shouldBeOn = false;
-				// "on", "true" (any case) or exactly "1" mean the projector should be on; any
-				// other value means standby.
+				boolean shouldBeOn = true;
+				// The snapshot holds the standby state: "on", "true" (any case) or exactly "1" mean
+				// the projector should be in standby; any other value means on.
 				if(setting.getValue().equalsIgnoreCase("on") || setting.getValue().equalsIgnoreCase("true") || setting.getValue().equals("1")){
-					shouldBeOn = true;
+					shouldBeOn = false;
 				}
 				this.elephantProjectorDAO.setForceApply(true);
 				// A power command is sent only when the current standby state differs from the

@@ -61,12 +61,12 @@ public class RLMWProjectorDAOSnapShooter extends AbstractDAOSnapShooter {
 				this.rlmwProjectorDAO.setForceApply(false);
 			} else if ("standby".equals(setting.getID())) {
 
-				// "on", "true" (case ignored) and "1" mean the projector should be powered; any
-				// other value means off.
-				boolean shouldBeOn = false;
+				// The snapshot holds the standby state: "on", "true" (case ignored) and "1" mean the
+				// projector should be in standby; any other value means powered.
+				boolean shouldBeOn = true;
 				if ((setting.getValue().equalsIgnoreCase("on")) || (setting.getValue().equalsIgnoreCase("true"))
 						|| (setting.getValue().equals("1"))) {
-					shouldBeOn = true;
+					shouldBeOn = false;
 				}
 				this.rlmwProjectorDAO.setForceApply(true);
 				// A power command is sent only when the device state differs from the wanted
