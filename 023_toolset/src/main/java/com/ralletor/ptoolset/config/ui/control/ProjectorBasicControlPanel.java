@@ -167,6 +167,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         }
         projector.setShutter(button.isSelected());
         apply(projector, AbstractProjectorDataObject.SETTING_SHUTTER);
+        setShutterControlStatus(projector.getShutter());
         notifyListeners(button);
     }
 
@@ -177,6 +178,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         }
         projector.setTextOn(button.isSelected());
         apply(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        setTextControlStatus(projector.getTextOn());
         notifyListeners(button);
     }
 
@@ -261,7 +263,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             retrieve(projector.getLampConfigurationDAO(), "status");
         }
         retrieve(projector, AbstractProjectorDataObject.SETTING_SHUTTER);
-        retrieve(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        if (projector.supportsOnScreenDisplay()) {
+            retrieve(projector, AbstractProjectorDataObject.SETTING_TEXT);
+        }
     }
 
     private void retrieve(AbstractDataObject dao, String setting) {
@@ -293,6 +297,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             if (c != null) {
                 c.setEnabled(enabled);
             }
+        }
+        if (textToggle != null) {
+            textToggle.setEnabled(enabled && projector.supportsOnScreenDisplay());
         }
     }
 
