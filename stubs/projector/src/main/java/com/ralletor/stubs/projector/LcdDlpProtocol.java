@@ -42,6 +42,14 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] WINDOW_SLOT = {0x32};
     private static final int[] SLM_PIP_SLOT = {0x21, 0x88};
     /**
+     * The aspect ratio read of a window (window prefix, window, 21 0B; the FLM's without prefix):
+     * the name that 20 0B wrote as C string, not the custom x and y that 20 0B 01 / 02 write; a
+     * window shows 4:3 until a name is written, the ratio of the program's default layouts (CLM,
+     * FLM, HDX series) and the readers' own fallback (the aspect ratio directories list no file here).
+     */
+    private static final int[] ASPECT_RATIO = {0x21, 0x0B};
+    private static final String DEFAULT_ASPECT_RATIO = "4:3";
+    /**
      * The reads of an input (behind the input prefix) that a signal on it answers (--signal): its
      * active file, and the availability of its picture settings (29 xx: 01 contrast … 73 noise
      * reduction), nonzero for available. Without a signal they answer what was written, or zeros.
@@ -235,6 +243,14 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         if (data == null && Arrays.equals(body, STATUS)) {
             data = status(values);
+        }
+        if (data == null && Arrays.equals(body, ASPECT_RATIO)) {
+            data = concat(chars(DEFAULT_ASPECT_RATIO), new int[] {0});
+            for (int[] w : values.values()) {
+                if (w.length > 2 && startsWith(w, read) && w[2] > 0x02) {
+                    data = Arrays.copyOfRange(w, read.length, w.length);
+                }
+            }
         }
         if (data == null) {
             data = find(values, read);
