@@ -50,6 +50,17 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
     private static final int[] ASPECT_RATIO = {0x21, 0x0B};
     private static final String DEFAULT_ASPECT_RATIO = "4:3";
     /**
+     * The output window read of a window (window prefix, window, 21 8F; 20 8F writes it): x, y,
+     * width and height, 16 bit each, most significant byte first; and its enabled read (21 8D; 20 8D
+     * writes 00 and the flag). Until they are written a window is shown (00 01) at the place that
+     * the program's default layout of the model's family gives it, at the resolution its data
+     * object falls back to (HDX 1920 x 1200; HDQ, XLM 2048 x 1080; FLM HD 1920 x 1080; others
+     * 1400 x 1050): the main window (0) full screen, the PIP (1) 500 x 400 in the middle of the
+     * upper right quarter (the FLM's: that quarter), the XLM's four windows the four quarters.
+     */
+    private static final int[] OUTPUT_WINDOW = {0x21, 0x8F};
+    private static final int[] WINDOW_ENABLED = {0x21, 0x8D};
+    /**
      * The reads of an input (behind the input prefix) that a signal on it answers (--signal): its
      * active file, and the availability of its picture settings (29 xx: 01 contrast … 73 noise
      * reduction), nonzero for available. Without a signal they answer what was written, or zeros.
@@ -255,6 +266,12 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null) {
             data = find(values, read);
         }
+        if (data == null && window >= 0 && Arrays.equals(body, OUTPUT_WINDOW)) {
+            data = defaultWindow(window);
+        }
+        if (data == null && window >= 0 && Arrays.equals(body, WINDOW_ENABLED)) {
+            data = new int[] {0, 1};
+        }
         if (data == null && ProjectorSimulator.signal != null && scope.contains(" input ")) {
             // a signal on the input (--signal): the projector shows a file for it and offers its picture settings
             data = Arrays.equals(body, ACTIVE_FILE) ? concat(chars(ProjectorSimulator.signal), new int[] {0})
@@ -458,6 +475,28 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             }
         }
         return page;
+    }
+
+    /** @return the output window of the default layout (see {@link #OUTPUT_WINDOW}), or null for a window it lacks */
+    private static int[] defaultWindow(int window) {
+        String m = ProjectorSimulator.model;
+        boolean xlm = m.startsWith("XLM");
+        int w = m.startsWith("HDX") || m.startsWith("FLM HD") ? 1920 : m.startsWith("HDQ") || xlm ? 2048 : 1400;
+        int h = m.startsWith("HDX") ? 1200 : m.startsWith("HDQ") || xlm || m.startsWith("FLM HD") ? 1080 : 1050;
+        int[] r = xlm && window < 4 ? new int[] {window % 2 * w / 2, window / 2 * h / 2, w / 2, h / 2}
+                : xlm || window > 1 ? null
+                : window == 0 ? new int[] {0, 0, w, h}
+                : m.startsWith("FLM") ? new int[] {w / 2, 0, w / 2, h / 2}
+                : new int[] {w / 2 + (w / 2 - 500) / 2, (h / 2 - 400) / 2, 500, 400};
+        if (r == null) {
+            return null;
+        }
+        int[] data = new int[8];
+        for (int i = 0; i < 4; i++) {
+            data[2 * i] = r[i] >> 8 & 0xFF;
+            data[2 * i + 1] = r[i] & 0xFF;
+        }
+        return data;
     }
 
     /** @return the answer of a read of the module in a slot (see {@link #MODULE}), or null for other commands */
