@@ -302,6 +302,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         if (data == null) {
             data = new int[answerLength(body)];
         }
+        if (body[0] == 0xC0) {
+            // the file list (C0 pattern) answers the command and the names found, not the pattern
+            return concat(concat(marker, new int[] {0xC0}), data);
+        }
         return concat(concat(marker, body), data);
     }
 
