@@ -101,6 +101,18 @@ class HDXConnectionTest {
     }
 
     @Test
+    void freezeOfTheGeneralTabIsWrittenAndReadBack() throws Exception {
+        // what the general tab's "Freeze active image" box applies, and its refresh retrieves
+        HDXProjectorDataObject p = added();
+        p.setFreeze(true);
+        ApplyFactory.getInstance().apply(p, "freeze");
+
+        HDXProjectorDataObject other = added();
+        ApplyFactory.getInstance().retrieve(other, "freeze");
+        assertTrue(other.getFreeze());
+    }
+
+    @Test
     void imageOrientationAppliedIsReadBackFromTheDevice() throws Exception {
         // what the installation tab's orientation input applies (its wait cursor needs a window)
         added().applyHDXSeriesImageOrientation(HDXSeriesImageOrientation.AUTO_REAR);

@@ -48,6 +48,7 @@ public class ProjectorReadWriter extends AbstractProjectorBasedReadWriter {
         addNumberSetting("infrared.receiver", 0xB2, 1);
         addNumberSetting(AbstractProjectorDataObject.SETTING_DMX_ADDRESS, 0xB3, 2);
         addNumberSetting(AbstractProjectorDataObject.SETTING_DMX_MODE, 0xB4, 1);
+        addNumberSetting(AbstractProjectorDataObject.SETTING_FREEZE, 0xB7, 1);
     }
 
     /** Registers a setting of the given bytes, read with 0x21 and written with 0x20 followed by the code. */
