@@ -37,7 +37,7 @@ class TextProtocol implements ProjectorSimulator.Session {
     private static final Pattern KANGAROO_WRITE = Pattern.compile("(.+?)((?:[+-]?\\d+)+)");
 
     private final String family;
-    /** Written values by command, lower case. */
+    /** Written values by command, lower case; the Kangaroo's as sent (its commands differ by case: remote key r, sharpness R). */
     private final Map<String, String> store = new HashMap<String, String>();
 
     TextProtocol(String family) {
@@ -54,8 +54,8 @@ class TextProtocol implements ProjectorSimulator.Session {
             store.put("errcode", "0x00"); // no error, written as the Leopard's error codes are
         } else if (family.equals("kangaroo")) {
             // the lamps' runtime, hours and minutes (hhhhmm): the lamps have run the --runtime hours
-            store.put("vle1l", String.format("%04d00", ProjectorSimulator.runtime));
-            store.put("vle2l", String.format("%04d00", ProjectorSimulator.runtime));
+            store.put("vLE1L", String.format("%04d00", ProjectorSimulator.runtime));
+            store.put("vLE2L", String.format("%04d00", ProjectorSimulator.runtime));
         }
         if (family.equals("elephant") || family.equals("leopard") || family.equals("rlmw")) {
             // the network settings of the address it serves on
@@ -192,13 +192,17 @@ class TextProtocol implements ProjectorSimulator.Session {
         if ((c.equals("ser.no") || c.equals("vs/n")) && ProjectorSimulator.serial != null) {
             return ProjectorSimulator.serial;
         }
-        String v = store.get(c);
+        String v = store.get(key(cmd));
         return v == null ? "0" : v;
     }
 
     private String write(String cmd, String value) {
-        store.put(cmd.toLowerCase(), value);
+        store.put(key(cmd), value);
         return value;
+    }
+
+    private String key(String cmd) {
+        return family.equals("kangaroo") ? cmd : cmd.toLowerCase();
     }
 
     private String step(String cmd, int delta) {
