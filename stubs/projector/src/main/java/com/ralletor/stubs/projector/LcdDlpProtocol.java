@@ -82,6 +82,8 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
             "PGWX-61B", 3, "PGWU-61B", 4);
     /** The diagnostics code read of the CLM W6 and HD6: system standby (0D), or normal (10) while on. */
     private static final int[] DIAGNOSTICS = {0x2A, 0x07, 0xA2};
+    /** The lamp operation mode read (the number of lamps in use, written by 68 40 followed by FF). */
+    private static final int[] LAMP_OPERATION_MODE = {0x68, 0x41};
     /** The read of the projector's protocol address (chosen code of the toolset's ProjectorReadWriter). */
     private static final int[] PROTOCOL_ADDRESS = {0x21, 0xB1};
     /** The projector status read: one byte, bit 0 on, bit 1 on-screen text on. */
@@ -265,6 +267,10 @@ class LcdDlpProtocol implements ProjectorSimulator.Session {
         }
         if (data == null) {
             data = find(values, read);
+        }
+        if (data == null && Arrays.equals(body, LAMP_OPERATION_MODE)) {
+            // until written, four lamps are in use, a mode that the CLM and DML take
+            data = new int[] {4, 0xFF};
         }
         if (data == null && window >= 0 && Arrays.equals(body, OUTPUT_WINDOW)) {
             data = defaultWindow(window);
