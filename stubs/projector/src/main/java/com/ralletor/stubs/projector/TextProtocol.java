@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads;
  * <code>op fact.reset</code> forgets what was written.</li>
  * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V one or more numbers,
- * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the power (<code>vP</code>) and
- * status (<code>vST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
+ * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the power (<code>vP</code>),
+ * status (<code>vST</code>) and lamps' status (<code>vLST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
  * <li>fseries: <code>:CMD ?</code> reads, <code>:CMD V</code> writes, <code>:CMD Rn</code> steps by
  * n; answer <code>% CMD V</code>. <code>POWR 1</code> / <code>0</code> sets the power state
  * (<code>POST</code>), which starts in standby.</li>
@@ -137,9 +137,11 @@ class TextProtocol implements ProjectorSimulator.Session {
         }
         String body = line.substring(2);
         if (body.equals("!") || body.equals("\"")) {
-            // power on / off: the status query (vST) then answers imaging (2) / standby (0), the power query (vP) 1 / 0
+            // power on / off: the status query (vST) then answers imaging (2) / standby (0), the power query (vP) 1 / 0,
+            // the lamps' status (vLST, a digit for each of the two lamps) both lit / both out
             write("vST", body.equals("!") ? "2" : "0");
             write("vP", body.equals("!") ? "1" : "0");
+            write("vLST", body.equals("!") ? "11" : "00");
         }
         if (body.startsWith("_")) {
             // input switch: the active input query (vI) then answers the input's code
