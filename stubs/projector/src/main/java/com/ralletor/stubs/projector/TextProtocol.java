@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * sets the status (<code>status</code>: 2 running, 0 standby), which <code>op status</code> also reads;
  * <code>op fact.reset</code> forgets what was written.</li>
  * <li>kangaroo: <code>00CMD</code> reads, <code>00CMDV</code> writes (V one or more numbers,
- * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the power (<code>vP</code>) and
- * status (<code>vST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
+ * optionally signed); answer <code>00CMDV</code>. Power on (<code>!</code>) / off (<code>"</code>) sets the power (<code>vP</code>),
+ * status (<code>vST</code>) and lamps' status (<code>vLST</code>); an input switch (<code>_</code>) sets the active input (<code>vI</code>).</li>
  * <li>fseries: <code>:CMD ?</code> reads, <code>:CMD V</code> writes, <code>:CMD Rn</code> steps by
  * n; answer <code>% CMD V</code>. <code>POWR 1</code> / <code>0</code> sets the power state
  * (<code>POST</code>), which starts in standby.</li>
@@ -37,7 +37,7 @@ class TextProtocol implements ProjectorSimulator.Session {
     private static final Pattern KANGAROO_WRITE = Pattern.compile("(.+?)((?:[+-]?\\d+)+)");
 
     private final String family;
-    /** Written values by command, lower case. */
+    /** Written values by command, lower case; the Kangaroo's as sent (its commands differ by case: remote key r, sharpness R). */
     private final Map<String, String> store = new HashMap<String, String>();
 
     TextProtocol(String family) {
@@ -54,8 +54,8 @@ class TextProtocol implements ProjectorSimulator.Session {
             store.put("errcode", "0x00"); // no error, written as the Leopard's error codes are
         } else if (family.equals("kangaroo")) {
             // the lamps' runtime, hours and minutes (hhhhmm): the lamps have run the --runtime hours
-            store.put("vle1l", String.format("%04d00", ProjectorSimulator.runtime));
-            store.put("vle2l", String.format("%04d00", ProjectorSimulator.runtime));
+            store.put("vLE1L", String.format("%04d00", ProjectorSimulator.runtime));
+            store.put("vLE2L", String.format("%04d00", ProjectorSimulator.runtime));
         }
         if (family.equals("elephant") || family.equals("leopard") || family.equals("rlmw")) {
             // the network settings of the address it serves on
@@ -137,9 +137,11 @@ class TextProtocol implements ProjectorSimulator.Session {
         }
         String body = line.substring(2);
         if (body.equals("!") || body.equals("\"")) {
-            // power on / off: the status query (vST) then answers imaging (2) / standby (0), the power query (vP) 1 / 0
+            // power on / off: the status query (vST) then answers imaging (2) / standby (0), the power query (vP) 1 / 0,
+            // the lamps' status (vLST, a digit for each of the two lamps) both lit / both out
             write("vST", body.equals("!") ? "2" : "0");
             write("vP", body.equals("!") ? "1" : "0");
+            write("vLST", body.equals("!") ? "11" : "00");
         }
         if (body.startsWith("_")) {
             // input switch: the active input query (vI) then answers the input's code
@@ -192,13 +194,17 @@ class TextProtocol implements ProjectorSimulator.Session {
         if ((c.equals("ser.no") || c.equals("vs/n")) && ProjectorSimulator.serial != null) {
             return ProjectorSimulator.serial;
         }
-        String v = store.get(c);
+        String v = store.get(key(cmd));
         return v == null ? "0" : v;
     }
 
     private String write(String cmd, String value) {
-        store.put(cmd.toLowerCase(), value);
+        store.put(key(cmd), value);
         return value;
+    }
+
+    private String key(String cmd) {
+        return family.equals("kangaroo") ? cmd : cmd.toLowerCase();
     }
 
     private String step(String cmd, int delta) {
