@@ -61,6 +61,10 @@ class DMLConnectionTest {
      * generated name, the gobo added to the default group and connected, its type, DMX address and network read.
      */
     static DMLDataObject add() throws Exception {
+        return add(port);
+    }
+
+    static DMLDataObject add(int port) throws Exception {
         Extension ext = new DeviceIDBasedExtensionHook(DeviceIDBasedExtensionHook.CORE_DATAOBJECT).getExtensionForDeviceID("DML");
         DMLDataObject dml = (DMLDataObject) ext.getHandler().process(ext, null, "create.instance");
         dml.setOfflineValues();
@@ -173,6 +177,24 @@ class DMLConnectionTest {
         dmx.refreshFromHardware();
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 77));
+    }
+
+    /** Two DMLs selected in turn in one properties panel, as the configuration module shows them: the DMX tab shown reads the one selected. */
+    @Test
+    void dmxTabOfTheSecondDMLSelectedReadsTheChannelsOfItsOwnDevice() throws Exception {
+        DMLDataObject first = add();
+        DMLDataObject second = add(ProgramTestSupport.startStandIn("--lcddlp"));
+        first.sendDMX(7, new DMXValue(81));
+        second.sendDMX(7, new DMXValue(23));
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(DMLDataObject.PROJECTOR_TYPE_DML, first,
+                ConfigurationPanel.class, DMXCategoryChooser.TITLE);
+        ProgramTestSupport.showConfiguration(props, DMLDataObject.PROJECTOR_TYPE_DML, second, ConfigurationPanel.class, DMXCategoryChooser.TITLE);
+        SwingUtilities.invokeAndWait(() -> { }); // the lazy loading of the tab
+        DMXCategoryChooser dmx = ProgramTestSupport.findAll(props, DMXCategoryChooser.class).get(0);
+        dmx.refreshFromHardware();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 23));
+        assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().noneMatch(s -> s.getValue() == 81));
     }
 
     @Test

@@ -26,7 +26,9 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.util.ui.JIPPanel;
 
+import java.awt.event.ActionEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultEditorKit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -49,6 +52,7 @@ class ElephantConnectionTest {
     @TempDir
     static Path home;
     static int port;
+    static boolean localElephant;
 
     @BeforeAll
     static void startProgramAndProjector() throws Exception {
@@ -142,10 +146,35 @@ class ElephantConnectionTest {
         assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof ElephantCommunicationTestAction);
 
         // the action's dialog (which needs a display) asks "Local" on the projectors' port
-        assumeTrue(ProgramTestSupport.tcpPortFree(43680), "another program uses the projectors' port here");
-        ProjectorSimulator.main(new String[] { "--model", "PHWU-81B", "--version", "2.05", "--serial", "EL0042", "--elephant", "43680" });
+        ElephantCommunicationTestPanel test = communicationTestOf("Local");
+        askSerial(test);
+    }
+
+    /** The communication test with "Other" asks the address the user types. */
+    @Test
+    void communicationTestAsksTheAddressTypedForOther() throws Exception {
+        ElephantCommunicationTestPanel test = communicationTestOf("Other");
+        String[] typed = { "127", "0", "0", "1" };
+        List<JTextField> fields = findAll(findAll(test, JIPPanel.class).get(0), JTextField.class);
+        for (int i = 0; i < typed.length; i++) { // as the keys typed in each field
+            new DefaultEditorKit.DefaultKeyTypedAction().actionPerformed(new ActionEvent(fields.get(i), ActionEvent.ACTION_PERFORMED, typed[i]));
+        }
+        askSerial(test);
+    }
+
+    /** The communication test panel with a device choice made, an Elephant answering on the projectors' port of this machine. */
+    static ElephantCommunicationTestPanel communicationTestOf(String device) {
+        if (!localElephant) {
+            assumeTrue(ProgramTestSupport.tcpPortFree(43680), "another program uses the projectors' port here");
+            ProjectorSimulator.main(new String[] { "--model", "PHWU-81B", "--version", "2.05", "--serial", "EL0042", "--elephant", "43680" });
+            localElephant = true;
+        }
         ElephantCommunicationTestPanel test = new ElephantCommunicationTestPanel(null);
-        findAll(test, JRadioButton.class).stream().filter(b -> "Local".equals(b.getText())).findFirst().get().doClick();
+        findAll(test, JRadioButton.class).stream().filter(b -> device.equals(b.getText())).findFirst().get().doClick();
+        return test;
+    }
+
+    static void askSerial(ElephantCommunicationTestPanel test) {
         JTextField command = findAll(test, JTextField.class).stream().filter(f -> "The command to send".equals(f.getToolTipText())).findFirst().get();
         command.setText("op ser.no ?");
         findAll(test, JButton.class).stream().filter(b -> "Start".equals(b.getText())).findFirst().get().doClick();

@@ -9,6 +9,7 @@ import com.ralletor.plugin.projector.lion.dao.LIONProjectorDataObject;
 import com.ralletor.plugin.projector.lion.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
@@ -17,6 +18,7 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
 
+import java.io.File;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -104,5 +106,17 @@ class LIONConnectionTest {
         // what the Communication tab's network panel reads
         ApplyFactory.getInstance().retrieve(lion.getNetworkDAO());
         assertEquals("0.0.0.0", lion.getNetworkDAO().getIPAddress());
+    }
+
+    /** A LION read with a short serial (kept zero-padded by its reader) is saved, and the configuration read back holds it. */
+    @Test
+    void savedConfigurationWithAZeroPaddedSerialIsReadBack() throws Exception {
+        LIONProjectorDataObject lion = add();
+        lion.setSerial("LION005\0\0\0");
+        Configuration config = WorkspaceManager.getInstance().getActiveConfiguration();
+        config.save();
+        Configuration again = new Configuration(new File(config.getPath()));
+        again.load();
+        assertEquals("LION005", ((LIONProjectorDataObject) again.getBean().getDeviceWithName(lion.getName())).getSerial());
     }
 }

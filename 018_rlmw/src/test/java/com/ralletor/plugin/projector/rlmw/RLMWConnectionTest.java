@@ -2,7 +2,6 @@ package com.ralletor.plugin.projector.rlmw;
 
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestAction;
@@ -115,13 +114,15 @@ class RLMWConnectionTest {
         settle();
         assertEquals(List.of(p.getName(), "RLMW8", "RW0815", "2.03"), shownIdentification(general));
 
-        // a second RLMW selected next: the same panel shows that projector at once
+        // a second RLMW selected next: a panel of its own shows that projector
         RLMWProjectorDataObject second = added();
         second.setName("RLMW two");
         process(second, props, null, AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);
+        ConfigurationPanel other = findAll(props, ConfigurationPanel.class).get(0);
+        GeneralPropertiesCategoryChooser otherGeneral = findAll(other, GeneralPropertiesCategoryChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> other.selectItem(otherGeneral.getTitle()));
         settle();
-        assertSame(panel, findAll(props, ConfigurationPanel.class).get(0));
-        assertEquals(List.of("RLMW two", "RLMW8", "RW0815", "2.03"), shownIdentification(general));
+        assertEquals(List.of("RLMW two", "RLMW8", "RW0815", "2.03"), shownIdentification(otherGeneral));
     }
 
     @Test

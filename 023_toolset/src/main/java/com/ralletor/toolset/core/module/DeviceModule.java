@@ -228,11 +228,10 @@ public class DeviceModule implements BaseModule {
             }
         }
 
-        /** Whether the panel shows the category chooser of a device of the same class (which the handler reuses). */
+        /** Whether the panel shows the category chooser of this device (which the handler reuses). */
         private boolean showsPanelOf(AbstractDeviceDataObject device) {
             for (Component c : panel.getComponents()) {
-                if (c instanceof AbstractDeviceCategoryChooserPanel && ((AbstractDeviceCategoryChooserPanel) c).getDevice() != null
-                        && ((AbstractDeviceCategoryChooserPanel) c).getDevice().getClass() == device.getClass()) {
+                if (c instanceof AbstractDeviceCategoryChooserPanel && ((AbstractDeviceCategoryChooserPanel) c).getDevice() == device) {
                     return true;
                 }
             }

@@ -309,6 +309,7 @@ public class ElephantCommunicationTestPanel extends BarcoBackgroundPanel {
 		} else if (this.deviceOther.isSelected() == true) {
 			this.projectorIPInput.setIP("");
 			this.projectorIPInput.setEnabled(true);
+			this.projectorIPInput.setEditable(true);
 		}
 
 	}

@@ -47,6 +47,9 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
     private final List<ControlButtonSelectionListener> listeners = new CopyOnWriteArrayList<ControlButtonSelectionListener>();
     /** Whether a progress dialog is shown while the lamp is switched off [0] and on [1]. */
     private final boolean[] progressWhenApplyingLamp = new boolean[2];
+
+    /** Whether the last lamp switch went to the background, which tells the listeners once done. */
+    private boolean lampSwitchInBackground;
     private ControlToggleButton lampToggle;
     private ControlToggleButton shutterToggle;
     private ControlToggleButton textToggle;
@@ -154,8 +157,10 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
         if (refreshingUI) {
             return;
         }
+        lampSwitchInBackground = false;
         launchApplyLampStatus(button.isSelected());
-        if (!progressWhenApplyingLamp[button.isSelected() ? 1 : 0]) {
+        if (!lampSwitchInBackground) {
+            // switched already (also by an override that switches at once): the listeners read the new state
             notifyListeners(button);
         }
     }
@@ -207,6 +212,7 @@ public class ProjectorBasicControlPanel extends AbstractToolsetPanel {
             }
         };
         t.setDaemon(true);
+        lampSwitchInBackground = true;
         t.start();
     }
 

@@ -66,11 +66,10 @@ public abstract class AbstractConfigComponentActionSupport_ExtensionHandler impl
     }
 
     /**
-     * Hands the device to the category chooser panel that the properties panel already shows for
-     * a device of the same class, so that all its categories show this device; the category shown
-     * reads it at once.
+     * Reuses the category chooser panel that the properties panel already shows for this very
+     * device (its pages keep the device they were built with); the category shown reads it at once.
      *
-     * @return that panel, or null when the properties panel shows none (a new one is to be made)
+     * @return that panel, or null when the properties panel shows none for it (a new one is to be made)
      */
     protected AbstractDeviceCategoryChooserPanel updateCatChooserPanel() {
         if (propertiesPanel == null || dataObject == null) {
@@ -79,7 +78,7 @@ public abstract class AbstractConfigComponentActionSupport_ExtensionHandler impl
         for (Component c : propertiesPanel.getComponents()) {
             if (c instanceof AbstractDeviceCategoryChooserPanel) {
                 AbstractDeviceCategoryChooserPanel panel = (AbstractDeviceCategoryChooserPanel) c;
-                if (panel.getDevice() != null && panel.getDevice().getClass() == dataObject.getClass()) {
+                if (panel.getDevice() == dataObject) {
                     panel.setDevice(dataObject);
                     // the pages only take the device: the page shown reads it now (even while it reads the one before)
                     CategoryChooserComponent shown = panel.getCategoryChooser().getSelectedItem();
