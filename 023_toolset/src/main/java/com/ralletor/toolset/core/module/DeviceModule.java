@@ -16,13 +16,11 @@ import com.ralletor.toolset.core.desktop.UnsupportedDeviceException;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractConfigComponentActionSupport_ExtensionHandler;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
-import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserPanel;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.ImageLoader;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
@@ -190,7 +188,7 @@ public class DeviceModule implements BaseModule {
             PropertiesSection props = desktop.getPropertiesSection();
             props.reset();
             if (comp != null && comp.getDataObject() != null) {
-                if (!showsPanelOf(comp.getDataObject())) {
+                if (panel.getCategoryChooserPanelOf(comp.getDataObject()) == null) {
                     // a handler may have left the panel in a layout of its own
                     panel.reset();
                 }
@@ -226,16 +224,6 @@ public class DeviceModule implements BaseModule {
             if (ext != null) {
                 process(ext, hook, AbstractConfigComponentActionSupport_ExtensionHandler.SECONDARY_COMPONENT_ACTIVATED);
             }
-        }
-
-        /** Whether the panel shows the category chooser of this device (which the handler reuses). */
-        private boolean showsPanelOf(AbstractDeviceDataObject device) {
-            for (Component c : panel.getComponents()) {
-                if (c instanceof AbstractDeviceCategoryChooserPanel && ((AbstractDeviceCategoryChooserPanel) c).getDevice() == device) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         private DeviceIDBasedExtensionHook createHook(AbstractGraphComponent comp) {

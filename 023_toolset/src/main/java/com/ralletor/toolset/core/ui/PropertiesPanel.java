@@ -1,8 +1,10 @@
 package com.ralletor.toolset.core.ui;
 
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.util.ui.cleanable.Cleaner;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
 import javax.swing.JPanel;
 
@@ -30,5 +32,15 @@ public class PropertiesPanel extends JPanel {
         setLayout(new BorderLayout());
         revalidate();
         repaint();
+    }
+
+    /** The category chooser panel that this panel shows for the device, or null when it shows none for it. */
+    public AbstractDeviceCategoryChooserPanel getCategoryChooserPanelOf(AbstractDeviceDataObject device) {
+        for (Component c : getComponents()) {
+            if (c instanceof AbstractDeviceCategoryChooserPanel && ((AbstractDeviceCategoryChooserPanel) c).getDevice() == device) {
+                return (AbstractDeviceCategoryChooserPanel) c;
+            }
+        }
+        return null;
     }
 }

@@ -14,8 +14,6 @@ import com.ralletor.toolset.plugin.ExtensionHook;
 import com.ralletor.toolset.plugin.ExtensionInvokeException;
 import com.ralletor.util.ui.catchooser.CategoryChooserComponent;
 
-import java.awt.Component;
-
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -75,21 +73,15 @@ public abstract class AbstractConfigComponentActionSupport_ExtensionHandler impl
         if (propertiesPanel == null || dataObject == null) {
             return null;
         }
-        for (Component c : propertiesPanel.getComponents()) {
-            if (c instanceof AbstractDeviceCategoryChooserPanel) {
-                AbstractDeviceCategoryChooserPanel panel = (AbstractDeviceCategoryChooserPanel) c;
-                if (panel.getDevice() == dataObject) {
-                    panel.setDevice(dataObject);
-                    // the pages only take the device: the page shown reads it now (even while it reads the one before)
-                    CategoryChooserComponent shown = panel.getCategoryChooser().getSelectedItem();
-                    if (shown instanceof AbstractDeviceCategoryChooserComponent) {
-                        SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread((AbstractDeviceCategoryChooserComponent) shown, dataObject, true));
-                    }
-                    return panel;
-                }
+        AbstractDeviceCategoryChooserPanel panel = propertiesPanel.getCategoryChooserPanelOf(dataObject);
+        if (panel != null) {
+            // the page shown reads the device now (even while it reads it already)
+            CategoryChooserComponent shown = panel.getCategoryChooser().getSelectedItem();
+            if (shown instanceof AbstractDeviceCategoryChooserComponent) {
+                SwingUtilities.invokeLater(new RefreshablePanel_LazyLoadingThread((AbstractDeviceCategoryChooserComponent) shown, dataObject, true));
             }
         }
-        return null;
+        return panel;
     }
 
     /** Removes the device from the active configuration. */
