@@ -107,6 +107,8 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
     private LeopardControlPanel getControlPanel() {
         if (controlPanel == null) {
             controlPanel = new LeopardControlPanel(projectorDAO);
+            // a lamp, shutter or text switch re-reads the tab, so its buttons follow the new state
+            controlPanel.addListener(sourceID -> onSelected());
         }
         return controlPanel;
     }

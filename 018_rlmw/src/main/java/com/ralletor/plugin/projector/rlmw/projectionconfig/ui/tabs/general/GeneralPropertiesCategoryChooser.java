@@ -134,6 +134,8 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
     private ProjectorBasicControlPanel getControlPanel() {
         if (controlPanel == null) {
             controlPanel = new ProjectorBasicControlPanel(rlmwProjectorDAO);
+            // a lamp, shutter or text switch re-reads the tab, so its buttons follow the new state
+            controlPanel.addListener(sourceID -> onSelected());
         }
         return controlPanel;
     }
