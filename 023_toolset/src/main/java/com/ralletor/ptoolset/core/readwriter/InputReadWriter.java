@@ -34,18 +34,25 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
      * Reads the number of the module in the input's slot, as the family's {@link InputIdentifierMap}
      * knows it (slot prefixed). No file of the code names a module command for the CLM and the FLM,
      * whose maps number modules: the code is chosen here, after the chosen 21 AC-B4 of
-     * {@link ProjectorReadWriter}. The XLM reads its module with {@link #CMD_XLM_READ_INPUT_DATA}.
+     * {@link ProjectorReadWriter}. A family that names one hands it to {@link #InputReadWriter(int[])}.
      */
     public static final int[] CMD_READ_INPUT_MODULE = {0x21, 0xB5};
-    /**
-     * The XLM's input data read (slot prefixed), the module's number first: its
-     * Barco_XLM_Constants.CMD_XLM_READ_INPUT_DATA, the twin of the HDX series' 34 00 05.
-     */
-    public static final int[] CMD_XLM_READ_INPUT_DATA = {0x34, 0x03, 0x03};
     /** Reads the mode of the input (slot prefixed). Chosen as {@link #CMD_READ_INPUT_MODULE}. */
     public static final int[] CMD_READ_INPUT_MODE = {0x21, 0xB6};
     /** Writes the mode that {@link #CMD_READ_INPUT_MODE} reads. */
     public static final int[] CMD_WRITE_INPUT_MODE = {0x20, 0xB6};
+
+    /** The read of the module in a slot (slot prefixed), the module's number first. */
+    private final int[] readInputModuleCommand;
+
+    public InputReadWriter() {
+        this(CMD_READ_INPUT_MODULE);
+    }
+
+    /** @param readInputModuleCommand the family's read of the module in a slot */
+    public InputReadWriter(int[] readInputModuleCommand) {
+        this.readInputModuleCommand = readInputModuleCommand;
+    }
 
     @Override
     public boolean isLevelSupported(String level) {
@@ -207,8 +214,7 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
             return;
         }
         AbstractProjectorDataObject projector = input.getProjector();
-        int[] cmd = "XLM".equals(projector.getType()) ? CMD_XLM_READ_INPUT_DATA : CMD_READ_INPUT_MODULE;
-        input.setType(map.getStringFromID(getConnector(projector).readByte(projector.getAddress(), prefixCommand(input, cmd))));
+        input.setType(map.getStringFromID(getConnector(projector).readByte(projector.getAddress(), prefixCommand(input, readInputModuleCommand))));
         readInputMode(input, map);
     }
 

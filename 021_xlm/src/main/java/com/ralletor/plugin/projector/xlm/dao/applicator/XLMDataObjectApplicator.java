@@ -26,6 +26,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorLensDataObject;
 import com.ralletor.ptoolset.core.data.dao.diag.DiagnosticsErrorMessagesDataObject;
 import com.ralletor.ptoolset.core.readwriter.AlignmentReadWriter;
 import com.ralletor.ptoolset.core.readwriter.InputIdentifierMap;
+import com.ralletor.ptoolset.core.readwriter.InputReadWriter;
 import com.ralletor.ptoolset.core.readwriter.LampReadWriter;
 import com.ralletor.ptoolset.core.readwriter.ProjectorReadWriter;
 import com.ralletor.toolset.core.apply.ApplyException;
@@ -845,6 +846,15 @@ public class XLMDataObjectApplicator extends AbstractProjectorApplicator {
 		return lampReadWriter;
 	}
 	
+	@Override
+	protected InputReadWriter getInputReadWriter() {
+		// the XLM reads the module in a slot with its input data read
+		if (inputReadWriter == null) {
+			inputReadWriter = new InputReadWriter(Barco_XLM_Constants.CMD_XLM_READ_INPUT_DATA);
+		}
+		return inputReadWriter;
+	}
+
 	@Override
 	protected AlignmentReadWriter getAlignmentReadWriter() {
 		if (alignmentReadWriter == null) {
