@@ -41,7 +41,9 @@ public class NumericValidatingTextField extends ValidatingTextField {
             setText("");
         } else if (value instanceof Float || value instanceof Double || value instanceof BigDecimal) {
             double d = value.doubleValue();
-            setText(!decimalsAllowed && d == Math.rint(d) ? String.valueOf((long) d) : value.toString());
+            String plain = Double.isNaN(d) || Double.isInfinite(d) ? value.toString()
+                    : new BigDecimal(value.toString()).toPlainString();
+            setText(!decimalsAllowed && d == Math.rint(d) ? String.valueOf((long) d) : plain);
         } else {
             setText(String.valueOf(value.longValue()));
         }
