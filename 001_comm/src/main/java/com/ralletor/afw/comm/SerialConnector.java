@@ -90,7 +90,9 @@ public class SerialConnector extends Connector {
         // before any other native call can replace it.
         if (conID > -1) {
             // Add new instance of this connector to list of shared connections
-            sharedConnections.put(currentSettings.getPortName(), new SharedConnection(this));
+            synchronized (sharedConnections) {
+                sharedConnections.put(currentSettings.getPortName(), new SharedConnection(this));
+            }
 
             // Tell that we have a connection.
             connectionID = conID;
@@ -113,7 +115,9 @@ public class SerialConnector extends Connector {
         if (connectionID > -1) {
             if (serialComm.closeConnection(connectionID)) {
                 // Removed before the settings are cleared, because the map key is taken from them.
-                sharedConnections.remove(currentSettings.getPortName());
+                synchronized (sharedConnections) {
+                    sharedConnections.remove(currentSettings.getPortName());
+                }
                 currentSettings = null;
                 connectionID = -1;
                 setConnected(false);
@@ -341,25 +345,28 @@ public class SerialConnector extends Connector {
         }
 
         // Get or create connection
-        SerialConnector conn = getConnectionForPort(serSettings.getPortName());
-        if (conn == null) {
+        SerialConnector conn;
+        synchronized (sharedConnections) {
+            conn = getConnectionForPort(serSettings.getPortName());
+            if (conn == null) {
 
-            // This static call binds at compile time to the method declared in this class.
-            conn = createConnectorInstance();
-            // connect() registers the port in sharedConnections, which the following lookup relies
-            // on.
-            conn.connect(connectionString);
-            logger.debug("fetchConnection(" + connectionString + ") -> new connection has been created");
+                // This static call binds at compile time to the method declared in this class.
+                conn = createConnectorInstance();
+                // connect() registers the port in sharedConnections, which the following lookup relies
+                // on.
+                conn.connect(connectionString);
+                logger.debug("fetchConnection(" + connectionString + ") -> new connection has been created");
+            }
+
+            // Add user to connection
+            SharedConnection sharedConn = sharedConnections.get(serSettings.getPortName());
+            Assert.assertTrue(sharedConn != null, "Cannot find shared connection for " + serSettings.getPortName());
+            // Users go into a list, so the same user fetched twice is counted twice and must be
+            // released twice.
+            sharedConn.users.add(user);
+            logger.debug("fetchConnection(" + connectionString + ") -> added connection user. User cnt = "
+                    + sharedConn.users.size());
         }
-
-        // Add user to connection
-        SharedConnection sharedConn = sharedConnections.get(serSettings.getPortName());
-        Assert.assertTrue(sharedConn != null, "Cannot find shared connection for " + serSettings.getPortName());
-        // Users go into a list, so the same user fetched twice is counted twice and must be
-        // released twice.
-        sharedConn.users.add(user);
-        logger.debug("fetchConnection(" + connectionString + ") -> added connection user. User cnt = "
-                + sharedConn.users.size());
 
         return conn;
     }
@@ -405,8 +412,7 @@ public class SerialConnector extends Connector {
      * @return True if already in use
      */
     public static boolean isPortInUse(String portName) {
-        // Locks the map itself; connect() and disconnect() change the map while holding only the
-        // instance lock.
+        // Locks the map itself; connect() and disconnect() also lock the map when changing it.
         synchronized (sharedConnections) {
             return sharedConnections.containsKey(portName);
         }
