@@ -311,10 +311,15 @@ public class VanillaFTPDownloader {
     private void makeDirectories(String dir) throws VanillaFTPDownloaderException {
         String path = dir.startsWith("/") ? "" : ".";
         try {
+            String home = ftp.printWorkingDirectory();
             for (String part : dir.split("/")) {
                 if (!part.isEmpty()) {
                     path += "/" + part;
-                    if (!ftp.changeWorkingDirectory(path) && !ftp.makeDirectory(path)) {
+                    if (ftp.changeWorkingDirectory(path)) {
+                        if (home == null || !ftp.changeWorkingDirectory(home)) {
+                            throw new IOException(reply());
+                        }
+                    } else if (!ftp.makeDirectory(path)) {
                         throw new IOException(reply());
                     }
                 }
