@@ -91,15 +91,15 @@ public class DiagnosticsUtil {
 				// Only the first non-empty line is checked; the parser chosen from it is then used
 				// for the whole input.
 				element = element.trim();
-				// The error-list pattern is tried first; a line that matches both patterns is
-				// parsed as an error list.
-				Matcher m = errorListPattern.matcher(element);
+				// The diagnostics pattern is tried first; a line that matches both patterns is
+				// parsed as diagnostics.
+				Matcher m = diagnosticsListPattern.matcher(element);
 				if (m.matches()) {
-					parsedConfiguration = parseErrorConfiguration(dataToParse);
+					parsedConfiguration = parseConfiguration(dataToParse);
 				} else {
-					m = diagnosticsListPattern.matcher(element);
+					m = errorListPattern.matcher(element);
 					if (m.matches()) {
-						parsedConfiguration = parseConfiguration(dataToParse);
+						parsedConfiguration = parseErrorConfiguration(dataToParse);
 					} else {
 						logger.error("Cannot detect type of diagnostics data: [" + element + "]");
 						throw new Exception("Cannot detect type of diagnostics data.");
