@@ -133,6 +133,13 @@ public class ImageUploaderUtil {
 			ftpClient.uploadFile(fileToSend, "/home/upgrade/"+fileToSend.getName(), true);
 		}catch(Exception e) {
 			logger.error("Could not transfer file.", e);
+		}finally {
+			// disconnect from the FTP client
+			try {
+				ftpClient.disconnect();
+			} catch (ConnectionException e) {
+				logger.debug("Could not disconnect the FTPClient.");
+			}
 		}
 
 	}
