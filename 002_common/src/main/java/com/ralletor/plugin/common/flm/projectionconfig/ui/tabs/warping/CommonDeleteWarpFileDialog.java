@@ -10,6 +10,8 @@ import com.ralletor.ptoolset.core.ui.filemgt.AbstractProjectorProfileFileDialog;
 
 import java.awt.Cursor;
 
+import javax.swing.JOptionPane;
+
 public class CommonDeleteWarpFileDialog extends AbstractProjectorProfileFileDialog {
 
 	private static final long serialVersionUID = 80544073702311285L;
@@ -102,7 +104,10 @@ public class CommonDeleteWarpFileDialog extends AbstractProjectorProfileFileDial
 				vftpd.deleteFile("/home/warp", tgfFile);
 
 			} catch (VanillaFTPDownloaderException e) {
-				getLogger().error("Error while deleting warp file.");
+				getLogger().error("Error while deleting warp file '" + selectedFile + "': " + e.getMessage());
+				JOptionPane.showMessageDialog(this,
+						translationCore.translate("Error while deleting warp file.") + "\n" + e.getMessage(),
+						translationCore.translate("Delete warp file"), JOptionPane.ERROR_MESSAGE);
 			} finally {
 				Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 		    	setCursor(normalCursor);
