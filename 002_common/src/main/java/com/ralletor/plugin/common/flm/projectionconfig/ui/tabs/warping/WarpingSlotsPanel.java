@@ -28,6 +28,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -288,9 +290,12 @@ public class WarpingSlotsPanel extends AbstractToolsetPanel
 	    			SwingUtilities.invokeLater(new Runnable() {
 	    				public void run()
 	    				{
+	    					progress.closeDialog();
 	    					MessageDialog.showErrorDialog(translationCore.translate("Upload of warp file failed."), ex);
+	    					refreshUI();
 	    				}
 	    			});
+	    			return;
 	            }
 	            catch (final Exception ex) 
 	            {
@@ -298,9 +303,12 @@ public class WarpingSlotsPanel extends AbstractToolsetPanel
 	    			SwingUtilities.invokeLater(new Runnable() {
 	    				public void run()
 	    				{
+	    					progress.closeDialog();
 	    					MessageDialog.showErrorDialog(translationCore.translate("Inverting the warp file failed."), ex);
+	    					refreshUI();
 	    				}
 	    			});
+	    			return;
 	            }
 	            finally
 				{
@@ -483,7 +491,7 @@ public class WarpingSlotsPanel extends AbstractToolsetPanel
 				throw new Exception( "Cannot find local file "+dlWarpFilename.getAbsolutePath() );
 			}
 		
-			dlWarpFilename.renameTo( destFilename );
+			Files.move( dlWarpFilename.toPath(), destFilename.toPath(), StandardCopyOption.REPLACE_EXISTING );
 			getLogger().debug( "Downloaded warp file for slot "+slot.getSlotNbr()+" to "+destFilename.getAbsolutePath() );
 		}
 		finally
@@ -604,13 +612,18 @@ public class WarpingSlotsPanel extends AbstractToolsetPanel
 						vanillaFTPDownloader.deleteFile( "/home/warp", fileName02 );
 						vanillaFTPDownloader.deleteFile( "/home/warp/original", fileName03 );
 					}
-					catch( VanillaFTPDownloaderException e )
+					catch( final Exception e )
 					{
-						getLogger().error( "Error while deleting warp configuration files." );
-					}
-					catch( Exception e )
-					{
-						getLogger().error( "Error while deleting warp configuration files." );
+						getLogger().error( "Error while deleting warp configuration files.", e );
+						SwingUtilities.invokeLater( new Runnable()
+						{
+							public void run()
+							{
+								progress.setVisible( false );
+								MessageDialog.showErrorDialog( translationCore.translate( "Deletion of warping file in slot %P% failed.", new String[] { slot.getSlotLabelText() } ), e );
+								refreshUI();
+							}
+						} );
 					}
 
 					SwingUtilities.invokeLater( new Runnable()
