@@ -76,10 +76,12 @@ public class WarpInvertionUtil {
                 // The executable path is relative, so it is resolved against the working
                 // directory.
                 Process process = runtime.exec(commandToExecute);
-                // The exit code is not checked: the output file is returned even when the tool
-                // fails, and it may not exist.
-                if (process.waitFor() == 0) {
+                // A nonzero exit code from the tool is reported as an error.
+                int exitCode = process.waitFor();
+                if (exitCode == 0) {
                     process.destroy();
+                } else {
+                    throw new Exception("eWarp exited with code " + exitCode);
                 }
 
                 invertedFile = new File(pathToInvertedFile);
