@@ -460,6 +460,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 		UpdateHandler handler = pkg.getUpdateHandler();
 		String protocol = handler.getUpdateProtocol();
 		if (! (UPDATE_FLM.equals(protocol))) {
+			this.isStopped = true;
 			throw new Exception("Wrong update protocol in handler: '" + protocol +
 								"', but only '" + UPDATE_FLM + "' is supported.");
 		}
@@ -471,6 +472,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 			ToolsetAppVersionInfo versionInfo = ToolsetCoreModule.getAppVersion();
 			int diff = versionInfo.compareVersions(reqVersion);
 			if (diff < 0) {
+				this.isStopped = true;
 				throw new Exception("The update package requires a more recent version of the toolset (v" + reqVersion + ") to install.");
 			}
 		}
@@ -2079,9 +2081,9 @@ public class FLMBasedUpdater implements FileTransferListener,
 				handleFileInstallStarted(pkgName);
 			} else if (status.equalsIgnoreCase("stop")) {
 				String errorCode = el.getAttribute("error");
-				if (errorCode == null)
+				if (errorCode == null || errorCode.length() == 0)
 					errorCode = "0";
-				// A null error attribute is treated as 0 (success).
+				// A missing (null or empty) error attribute is treated as 0 (success).
 				int err = Integer.parseInt(errorCode);
 				handleFileInstallDone(pkgName, err);
 			}
@@ -2585,7 +2587,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 					// Any non-zero code, including -123 for a missing error attribute, is reported
 					// as an install error.
 					if (error != 0) {					
-						throw new Exception("Found errors during install, error code: " + error + ".");
+						throw new IllegalStateException("Found errors during install, error code: " + error + ".");
 					}
 				} else {
 					// sleep between 'cycles'
@@ -2596,6 +2598,9 @@ public class FLMBasedUpdater implements FileTransferListener,
 			// Past the deadline the user is asked whether to keep waiting. Otherwise the timeout
 			// is thrown again.
 			checkTimeOut(timeOut, currentPackageInstallTimeout);
+			checkRedirectFileNoSSH(timeOut);
+		} catch (IllegalStateException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -2634,6 +2639,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 			}
 		} catch (TelnetClientTimeoutException e) {
 			checkTimeOut(timeOut, currentPackageInstallTimeout);
+			checkRedirectFileWithSSH(timeOut);
 		} 		
 	}
 	
@@ -2714,7 +2720,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 			MessageDialog dlg = MessageDialog.createConfirmDialog(msg);
 			dlg.setVisible(true);
 			// Button code 4 aborts with a timeout. Otherwise the method returns normally, and the
-			// caller continues as if the wait had finished.
+			// caller resumes waiting.
 			if (dlg.getButtonPressed() == 4) {
 				throw new TelnetClientTimeoutException();
 			} else {
