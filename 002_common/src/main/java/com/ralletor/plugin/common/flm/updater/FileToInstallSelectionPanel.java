@@ -432,8 +432,8 @@ public class FileToInstallSelectionPanel extends JPanel implements FileVersionIn
                 }
 
                 // With no files for this stage, an empty model with a visible root is shown
-                // instead of an empty tree. updateStageInfo and the Next button state are then not
-                // refreshed here.
+                // instead of an empty tree. updateStageInfo and the Next button state are refreshed
+                // before returning.
                 if (availableCountFinal == 0)
                 {
                     logger.warning("No files apply for sequence number " + seqnr + ".");
@@ -441,6 +441,8 @@ public class FileToInstallSelectionPanel extends JPanel implements FileVersionIn
                     treeModel = new FilesToInstallTreeModel();
                     getTreePanel().setModel(getTreeModel());
                     getTreePanel().setRootVisible(true);
+                    updateStageInfo();
+                    updateInstallButtonStatus();
                     return;
                 }
                 else
