@@ -285,8 +285,8 @@ public class UpdaterWizardPageSecurePackageSelection extends WizardPage {
 				boolean decryptSucceeded = dpSeries2UpdatePackage.deCrypt();
 				if (decryptSucceeded) {
 					byte[] updateDescriptionData = dpSeries2UpdatePackage.getUpdateDescription();
-					// When decryption succeeds but gives no description data, nothing is shown or
-					// changed and the previous state of the page stays.
+					// When decryption succeeds but gives no description data, the file is reported
+					// as invalid.
 					if (updateDescriptionData != null) {
 						// The hash code in the folder name keeps each page instance's extraction
 						// in its own temporary folder.
@@ -327,6 +327,8 @@ public class UpdaterWizardPageSecurePackageSelection extends WizardPage {
 						} else {
 							doSelectedPackageIsNOK(translationCore.translate("Selected install file does not support this device."));
 						}
+					} else {
+						doSelectedPackageIsNOK(translationCore.translate("Not a valid install file."));
 					}
 				} else {
 					doSelectedPackageIsNOK(translationCore.translate("Not a valid install file."));
