@@ -23,6 +23,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
@@ -184,6 +185,7 @@ public class UpdaterWizardPage_Installation extends WizardPage implements ALTKey
 			packageNameField.setText(wizardData.getUpdatePackage().getName());
 			packageVersionField.setText(wizardData.getUpdatePackage().getVersion());
 			
+			IOException error = null;
 			try {
 				ZipExtracter zip = new ZipExtracter(wizardData.getUpdatePackage().getZipFile());
 				
@@ -192,19 +194,30 @@ public class UpdaterWizardPage_Installation extends WizardPage implements ALTKey
 				zip.extractAll(tmpFolder);
 				
 			} catch (IOException e) {
-				// nothing to do ...
+				// A package kept in a folder has no zip file, so there is nothing to extract.
+				if (wizardData.getUpdatePackage().getZipFile() != null) {
+					error = e;
+				}
 			}
 			
+			final IOException extractError = error;
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				
 				@Override
 				public void run() {
+					boolean extracted = (extractError == null);
 					getWizardDialog().setPreviousButtonEnabled(true);
-					getWizardDialog().setNextButtonEnabled(true);
-					getWizardDialog().setFinishButtonEnabled(true);
+					getWizardDialog().setNextButtonEnabled(extracted);
+					getWizardDialog().setFinishButtonEnabled(extracted);
 					
 					progressDialog.closeDlg();
+					
+					if (!extracted) {
+						JOptionPane.showMessageDialog(UpdaterWizardPage_Installation.this,
+								translationCore.translate("The update package could not be extracted.") + "\n" + extractError.getMessage(),
+								title, JOptionPane.ERROR_MESSAGE);
+					}
 				}
 			});
 		}
