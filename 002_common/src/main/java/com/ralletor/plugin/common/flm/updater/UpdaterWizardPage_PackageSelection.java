@@ -423,8 +423,13 @@ public class UpdaterWizardPage_PackageSelection extends WizardPage {
 					String updatesPath = basePathField.getText();
 					getLogger().debug("PackageSelection --> scanning update packages under " + updatesPath + "...");
 					getScanner().scan(updatesPath);
-					// This sets the model from the worker thread, not the event thread.
-					packageSelectionTableModel.setPackages(getScanner().getPackages()); // Update the available packages.
+					// The model is updated on the event thread.
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							packageSelectionTableModel.setPackages(getScanner().getPackages()); // Update the available packages.
+						}
+					});
 				} catch (Exception e) {
 					scanErr = e;
 				}
@@ -441,16 +446,16 @@ public class UpdaterWizardPage_PackageSelection extends WizardPage {
 				if (scanErr == null) {
 					// A scan that succeeds but finds nothing gets its own warning, so an empty
 					// table after a scan is explained to the user.
-					if (packageSelectionTableModel.getRowCount() == 0) {
-						SwingUtilities.invokeLater(new Runnable() {
-							@Override
-							public void run() {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							if (packageSelectionTableModel.getRowCount() == 0) {
 								MessageDialog errDlg = MessageDialog.createWarningDialog(
 										translationCore.translate("No packages found. Please check the update package folder."), baseDlg);
 								errDlg.setVisible(true);
 							}
-						});
-					}
+						}
+					});
 				} else {
 					final Exception _scanErr = scanErr;
 					SwingUtilities.invokeLater(new Runnable() {
@@ -461,10 +466,9 @@ public class UpdaterWizardPage_PackageSelection extends WizardPage {
 						}
 					});
 				}
-				// The lock here is the anonymous Runnable, not the page, so this write is not
-				// ordered with the checks in launchScanPackages and onExit, which lock the page
-				// instance.
-				synchronized (this) {
+				// The lock here is the page instance, so this write is ordered with the checks in
+				// launchScanPackages and onExit.
+				synchronized (UpdaterWizardPage_PackageSelection.this) {
 					scanningActive = false; // Mark the scan not active any longer.
 				}
 			}
