@@ -112,6 +112,7 @@ public class DeviceRebootWaitThread extends ControllableThread
 			});
 		}
 		
+		final long startTime = System.currentTimeMillis();
 		long totalTimeout = 0L;
 		long timeToWait = 0L;
 		// With a set wait time, half of it is waited before trying; e.g. 60000 ms waits 30000 ms,
@@ -153,9 +154,8 @@ public class DeviceRebootWaitThread extends ControllableThread
 				{
 					public void run()
 					{
-						// Integer division of two epoch times gives 0 before the timeout, so the
-						// bar stays at 0 until it is reached.
-						int pct = (int) (System.currentTimeMillis() / _totalTimeout * 100);
+						// Share of the total wait time that has passed since the start.
+						int pct = (int) ((System.currentTimeMillis() - startTime) * 100 / (_totalTimeout - startTime));
 						progress.setValue(pct);
 						progress.repaint();
 					}
@@ -176,7 +176,7 @@ public class DeviceRebootWaitThread extends ControllableThread
 				{
 					public void run()
 					{
-						int pct = (int) (System.currentTimeMillis() / _totalTimeout * 100);
+						int pct = (int) ((System.currentTimeMillis() - startTime) * 100 / (_totalTimeout - startTime));
 						progress.setValue(pct);
 						progress.repaint();
 					}
