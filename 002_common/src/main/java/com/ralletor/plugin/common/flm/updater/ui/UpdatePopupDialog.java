@@ -28,6 +28,7 @@ public class UpdatePopupDialog extends JDialog implements ActionListener {
 	private HashMap<String,String> buttons = new HashMap<String,String>();
 	private HashMap<String,InputFieldSettings> inputFields = new HashMap<String,InputFieldSettings>();
 	private String buttonValue;
+	private Map<String,String> inputValues;
 	
 	/**
 	 * Builds the dialog from an element carrying level, title and message attributes plus optional
@@ -109,7 +110,8 @@ public class UpdatePopupDialog extends JDialog implements ActionListener {
 	
 	/**
 	 * Requires createUI to have run, since every input's textField is dereferenced here;
-	 * afterwards getInputFieldValues returns an empty map.
+	 * afterwards getInputFieldValues returns the values saved when a button closed the dialog,
+	 * or an empty map if none were saved.
 	 */
 	public void cleanUp() {
 		this.buttons.clear();
@@ -122,8 +124,8 @@ public class UpdatePopupDialog extends JDialog implements ActionListener {
 	private void closeDlg() {
 		this.setVisible(false);
 		this.dispose();
-		// cleanUp empties inputFields, so input values must be read before a button is pressed,
-		// not after the dialog closes.
+		// cleanUp empties inputFields, so input values are saved first for reading after close.
+		this.inputValues = this.getInputFieldValues();
 		this.cleanUp();
 	}
 	
@@ -132,6 +134,7 @@ public class UpdatePopupDialog extends JDialog implements ActionListener {
 	}
 	
 	public Map<String,String> getInputFieldValues() {
+		if (this.inputValues!=null) return new HashMap<String,String>(this.inputValues);
 		Map<String,String> lst = new HashMap<String,String>();
 		for(String name:this.inputFields.keySet()) {
 			InputFieldSettings ifs =this.inputFields.get(name);
