@@ -242,6 +242,8 @@ public class FLMBasedVersionRetriever
 
 		this.device = device;
 		useSSH = shouldUseSSH;
+		info = new HashMap<String, String>();
+		fileVersions = new ArrayList<FileVersionInfo>();
 
 		CommunicationDataObject commDao = device.getCommunicationDAO();
 		// The "upgrade" account is the login for the Telnet (port 23) path. The SSH path logs in
