@@ -288,8 +288,8 @@ public class Barco_LCDDLP_Slave_Socket_Connector {
 
 		@Override
 		public void run () {
-			// Loops until stopped or the socket closes; on end of stream it keeps polling until
-			// disconnect closes the socket.
+			// Loops until stopped or the socket closes; on end of stream it disconnects, which
+			// closes the socket.
 			while (!stopRunning && isConnected()) {
 				try {
 					/*
@@ -300,6 +300,10 @@ public class Barco_LCDDLP_Slave_Socket_Connector {
 					 * readData can return null when the end of stream is reached (happens when server
 					 * connection closes).
 					 */
+					if (data == null) {
+						disconnect();
+						break;
+					}
 					if (data != null) {
 						for (int i = 0; i < data.length; i++) {
 							// Bytes keep their sign, so 0xFE arrives as -2.
