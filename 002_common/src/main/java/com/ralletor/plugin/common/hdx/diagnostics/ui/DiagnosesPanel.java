@@ -24,8 +24,7 @@ public class DiagnosesPanel extends JPanel {
     private String title;
     
     /**
-     * Stays null until the first refreshData, so setFullView before that would throw a
-     * NullPointerException.
+     * Stays null until the first refreshData, so setFullView before that has no rows to toggle.
      */
     private Map<String, DiagnoseLinePanel> lines;
     
@@ -54,6 +53,9 @@ public class DiagnosesPanel extends JPanel {
     }
     
     public void setFullView(boolean fullView) {
+        if(lines == null) {
+            return;
+        }
         for(Entry<String, DiagnoseLinePanel> line : lines.entrySet()) {
             line.getValue().toggleFullView(fullView);
         }
