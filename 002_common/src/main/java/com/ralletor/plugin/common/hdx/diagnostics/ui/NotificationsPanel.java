@@ -310,8 +310,9 @@ public class NotificationsPanel extends JPanel
 		{
 			summaryOutput.setText("No notifications.");
 		}		
-		// Only invalidates; revalidation and repaint are left to a later layout pass.
-		getLinesPanel().invalidate();
+		// Revalidates and repaints so the rebuilt rows are shown.
+		getLinesPanel().revalidate();
+		getLinesPanel().repaint();
 		
 	}	
 
