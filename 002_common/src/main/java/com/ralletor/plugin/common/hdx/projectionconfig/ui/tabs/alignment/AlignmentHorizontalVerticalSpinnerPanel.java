@@ -193,8 +193,10 @@ public class AlignmentHorizontalVerticalSpinnerPanel extends JPanel implements R
 
             if (value < 0) {
                 horizontalStartInput.setValue(0);
+                return;
             } else if (value > maxHorizontalValue) {
                 horizontalStartInput.setValue(maxHorizontalValue);
+                return;
             }
             try {
                 ((AbstractHDXSeriesAlignmentDataObject) this.projectorDataObject.getAlignmentDAO()).applyScenergixHorizontalStart(value);
@@ -206,8 +208,10 @@ public class AlignmentHorizontalVerticalSpinnerPanel extends JPanel implements R
 
             if (value < 0) {
                 horizontalLengthInput.setValue(0);
+                return;
             } else if (value > maxHorizontalValue) {
                 horizontalLengthInput.setValue(maxHorizontalValue);
+                return;
             }
             try {
                 ((AbstractHDXSeriesAlignmentDataObject) this.projectorDataObject.getAlignmentDAO()).applyScenergixHorizontalLength(value);
@@ -219,8 +223,10 @@ public class AlignmentHorizontalVerticalSpinnerPanel extends JPanel implements R
 
             if (value < 0) {
                 verticalStartInput.setValue(0);
+                return;
             } else if (value > maxVerticalValue) {
                 verticalStartInput.setValue(maxVerticalValue);
+                return;
             }
             try {
                 ((AbstractHDXSeriesAlignmentDataObject) this.projectorDataObject.getAlignmentDAO()).applyScenergixVerticalStart(value);
@@ -232,8 +238,10 @@ public class AlignmentHorizontalVerticalSpinnerPanel extends JPanel implements R
 
             if (value < 0) {
                 verticalLengthInput.setValue(0);
+                return;
             } else if (value > maxVerticalValue) {
                 verticalLengthInput.setValue(maxVerticalValue);
+                return;
             }
             try {
                 ((AbstractHDXSeriesAlignmentDataObject) this.projectorDataObject.getAlignmentDAO()).applyScenergixVerticalLength(value);
