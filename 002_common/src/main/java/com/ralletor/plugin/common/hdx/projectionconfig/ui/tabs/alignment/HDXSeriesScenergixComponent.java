@@ -502,7 +502,7 @@ public class HDXSeriesScenergixComponent extends AbstractHDXSeriesBlankingCompon
      */
     protected void onEnableInputChanged() {
         refreshingUI = true;
-        boolean isSelected = isScenergixEnabled.isSelected();
+        boolean isSelected = isEnabled && isScenergixEnabled.isSelected();
         showAlignmentLinesWhite.setEnabled(isSelected);
         showAlignmentLinesBlack.setEnabled(isSelected);
         scenergixWhiteSpinnerComponent.setEnabled(isSelected);
