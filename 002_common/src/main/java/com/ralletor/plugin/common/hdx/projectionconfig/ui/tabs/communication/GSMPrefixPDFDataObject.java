@@ -87,8 +87,8 @@ public class GSMPrefixPDFDataObject
   public String toXML()
   {
     StringBuffer xml = new StringBuffer();
-    // This line is written as an element, not as an XML declaration.
-    xml.append("<xml version=\"1.0\">");
+    // This line is written as the XML declaration.
+    xml.append("<?xml version=\"1.0\"?>");
     xml.append("<max_light_output>");
     xml.append("\n");
     xml.append("<keys>");
