@@ -293,6 +293,11 @@ public class HDXSeriesGSMPrefixPanel extends AbstractToolsetPanel {
       notificationNbr02Input.setBackground(Color.WHITE);
       notificationNbr03Input.setBackground(Color.WHITE);
 
+      // Spaces between digit groups are dropped, because the numbers are sent space-separated.
+      notificationNbr01Input.setText(notificationNbr01Input.getText().replace(" ", ""));
+      notificationNbr02Input.setText(notificationNbr02Input.getText().replace(" ", ""));
+      notificationNbr03Input.setText(notificationNbr03Input.getText().replace(" ", ""));
+
       // Errors from all three fields are gathered so a single dialog lists every problem. Nothing
       // is sent if any field fails.
       StringBuffer errorMsg = new StringBuffer();
@@ -323,20 +328,25 @@ public class HDXSeriesGSMPrefixPanel extends AbstractToolsetPanel {
             data.append(notificationNbr03Input.getText());
          }
 
+         boolean sent = false;
          try {
             // send data to device.
             Abstract_Barco_LCDDLP_Connector connector = projectorDAO.getLCDDLPConnector();
             int projAddress = projectorDAO.getAddress();
 
             connector.writeCString(projAddress, CMD_WRITE_NOTIFICATIONS, data.toString());
+            sent = true;
          } catch (Exception e) {
             getLogger().error("Could not send data to device.", e);
+            MessageDialog.showErrorDialog("Could not send data to device.", null);
          } finally {
             // Refresh the UI to get the current values for the fields.
             refreshNotificationsFromHW();
             refreshNotificationsUI();
 
-            createPDF();
+            if (sent) {
+               createPDF();
+            }
          }
       }
    }
@@ -630,19 +640,24 @@ public class HDXSeriesGSMPrefixPanel extends AbstractToolsetPanel {
          data.append("</keys>");
          data.append("</ext_SMS_func>");
 
+         boolean sent = false;
          try {
             // send data to device.
             Abstract_Barco_LCDDLP_Connector connector = projectorDAO.getLCDDLPConnector();
             int projAddress = projectorDAO.getAddress();
             connector.writeCString(projAddress, CMD_WRITE_PREFIX_XML, data.toString());
+            sent = true;
          } catch (Exception e) {
             getLogger().error("Could not send data to device.", e);
+            MessageDialog.showErrorDialog("Could not send data to device.", null);
          } finally {
             // Refresh the UI to get the current values for the fields.
             refreshPrefixesFromHW();
             refreshPrefixUI();
 
-            createPDF();
+            if (sent) {
+               createPDF();
+            }
          }
       }
    }
@@ -746,8 +761,8 @@ public class HDXSeriesGSMPrefixPanel extends AbstractToolsetPanel {
             GSMPrefixPDFCreator pdfCreator = new GSMPrefixPDFCreator(pdfDataObject);
             pdfCreator.createPdf(fileName);
 
-            // This message is shown even when the write above failed, because PDF creation runs in
-            // the finally block.
+            // This message is shown only after a successful write, because PDF creation in the
+            // finally block is skipped when the write failed.
             MessageDialog.showInfoDialog("Data was sent to device.\n\n" + "Created PDF, link: " + file.getAbsolutePath());
          }
       } catch (Exception e) {
