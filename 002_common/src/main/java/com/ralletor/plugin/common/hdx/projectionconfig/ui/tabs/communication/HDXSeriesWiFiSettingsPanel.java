@@ -936,7 +936,7 @@ public class HDXSeriesWiFiSettingsPanel extends AbstractToolsetPanel {
         if (networkSettingsDAO.isWiFiArtNetEnabled()) {
             doSelectedArtNetIP();
         }
-        if (!networkSettingsDAO.isWiFiDHCPEnabled()) {
+        if (!networkSettingsDAO.isWiFiDHCPEnabled() && !networkSettingsDAO.isWiFiArtNetEnabled()) {
             if (networkSettingsDAO.getWiFiIPAddress() != null && networkSettingsDAO.getWiFiIPAddress().length() > 7) {
                 getWiFiFixedInput().setSelected(true);
                 doSelectedFixedIP();
