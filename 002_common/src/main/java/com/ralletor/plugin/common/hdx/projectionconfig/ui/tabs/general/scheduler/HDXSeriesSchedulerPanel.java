@@ -425,6 +425,10 @@ public class HDXSeriesSchedulerPanel extends JPanel
 
 		// Convert Layout
 		String tmpLayout= (String) taskLayouts.getSelectedItem();
+		if (tmpLayout == null) {
+			logger.error("No layout selected, task not saved.");
+			return;
+		}
 
 		// Convert Lamp status
 		int tmpLampChange= 0;
@@ -549,7 +553,9 @@ public class HDXSeriesSchedulerPanel extends JPanel
 		taskOccurence.setValue(0);
 		// This selects the first layout. When reading the layout file fails, that item is "No
 		// Layouts".
-		getLayoutInput().setSelectedIndex(0);
+		if (getLayoutInput().getItemCount() > 0) {
+			getLayoutInput().setSelectedIndex(0);
+		}
 		taskLampStatusNoChange.setSelected(true);
 
 		// Enable inputs
@@ -602,8 +608,8 @@ public class HDXSeriesSchedulerPanel extends JPanel
 			int row= 0;
 
 			if (tasksData != null) {
-				// parseTasksData throws IllegalStateException on malformed XML. It is not caught
-				// by the ConnectionException handler here.
+				// parseTasksData throws IllegalStateException on malformed XML. It is caught
+				// together with ConnectionException below.
 				currentTasks= parseTasksData(tasksData);
 
 				if (currentTasks.size() == 0) {
@@ -629,8 +635,12 @@ public class HDXSeriesSchedulerPanel extends JPanel
 			}
 
 		}
-		catch (ConnectionException e) {
+		catch (ConnectionException | IllegalStateException e) {
 			logger.error("Could not read tasks data.",e);
+		}
+		// Keep the refresh button available when the list could not be shown.
+		if (getRefreshTasksButton().getParent() != getTasksPanel()) {
+			getTasksPanel().add(getRefreshTasksButton(), new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		}
 		getTasksPanel().revalidate();
 	}
