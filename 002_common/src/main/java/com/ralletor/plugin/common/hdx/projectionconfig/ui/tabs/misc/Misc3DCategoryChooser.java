@@ -468,8 +468,9 @@ public class Misc3DCategoryChooser extends AbstractDeviceCategoryChooserComponen
 	/**
 	 * Rebuilds every control from projectorDataObject without writing anything back.
 	 * isRefreshingData is set first so that the setSelected and setValue calls below, which fire
-	 * the listeners, are ignored by doChangedSelection. If an exception escapes, the flag stays
-	 * true and all later user edits are dropped silently.
+	 * the listeners, are ignored by doChangedSelection. An unsupported status resets the flag
+	 * before it throws; if any other exception escapes, the flag stays true and all later user
+	 * edits are dropped silently.
 	 */
 	public void refreshUI() {
 		isRefreshingData = true;
@@ -501,8 +502,9 @@ public class Misc3DCategoryChooser extends AbstractDeviceCategoryChooserComponen
 				statusOn.setEnabled(true);
 				toggleInputs(true);
 			} else {
-				// Only 255, 0 and 1 are handled. Any other status throws here, after
-				// isRefreshingData was set to true and before it is reset.
+				// Only 255, 0 and 1 are handled. Any other status resets isRefreshingData and
+				// throws here.
+				isRefreshingData = false;
 				throw new IllegalStateException("Status type '" + status + "' is not supported."); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			int inputType = projectorDataObject.get3DInputType();
