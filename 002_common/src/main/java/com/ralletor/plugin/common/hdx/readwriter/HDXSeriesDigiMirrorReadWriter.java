@@ -238,9 +238,9 @@ public class HDXSeriesDigiMirrorReadWriter extends AbstractProjectorBasedReadWri
 			}
 			catch (ConnectionException e)
 			{
-				// Write failures are only logged and never reach the caller as ConnectionException
-				// or ApplyException.
+				// Write failures are logged and then passed on to the caller as ConnectionException.
 				getLogger().error("Could not write " + level, e);
+				throw e;
 			}
 		}
 		else if (level.equals(SETTING_STORE_DMX_SETTINGS_PER_LAYOUT))
@@ -255,6 +255,7 @@ public class HDXSeriesDigiMirrorReadWriter extends AbstractProjectorBasedReadWri
 			catch (ConnectionException e)
 			{
 				getLogger().error("Could not write " + level, e);
+				throw e;
 			}
 		}
 		else if (level.equals(SETTING_PAN))
@@ -272,6 +273,7 @@ public class HDXSeriesDigiMirrorReadWriter extends AbstractProjectorBasedReadWri
 			catch (ConnectionException e)
 			{
 				getLogger().error("Could not write " + level, e);
+				throw e;
 			}
 		}
 		else if (level.equals(SETTING_TILT))
@@ -287,6 +289,7 @@ public class HDXSeriesDigiMirrorReadWriter extends AbstractProjectorBasedReadWri
 			catch (ConnectionException e)
 			{
 				getLogger().error("Could not write " + level, e);
+				throw e;
 			}
 		}
 		else if (level.equals(SETTING_STORE_LENS_SETTINGS_PER_LAYOUT))
@@ -301,6 +304,7 @@ public class HDXSeriesDigiMirrorReadWriter extends AbstractProjectorBasedReadWri
 			catch (ConnectionException e)
 			{
 				getLogger().error("Could not write " + level, e);
+				throw e;
 			}
 		}
 		else
