@@ -42,9 +42,9 @@ public class HDXSeriesInputReadWriter extends InputReadWriter
 			try
 			{
 				Abstract_Barco_LCDDLP_Connector connector = getConnector(inputDAO.getProjector());
-				// The command ends in 0x00, which presumably selects an input, yet it is sent
-				// unprefixed to the projector address.
-				boolean isSupported = connector.readBoolean(inputDAO.getProjector().getAddress(), CMD_READ_INPUT_SETTING_TOTAL_HOR_SUPPORTED);
+				/* The command is prefixed with the input it is meant for */
+				int[] cmdBytes = prefixCommand(inputDAO, CMD_READ_INPUT_SETTING_TOTAL_HOR_SUPPORTED);
+				boolean isSupported = connector.readBoolean(inputDAO.getProjector().getAddress(), cmdBytes);
 				inputDAO.setSetting(level, isSupported);
 			}
 			catch (ConnectionException e)
