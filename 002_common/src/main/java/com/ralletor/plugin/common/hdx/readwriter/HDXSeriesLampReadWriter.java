@@ -311,9 +311,11 @@ public class HDXSeriesLampReadWriter extends LampReadWriter
 		// Exception, not ConnectionException, is used so any captured failure can be rethrown as
 		// an ApplyException.
 		Exception error = null;
-		// Status is selected with the read-level check, while target uses the apply-level check.
-		// The two branches are exclusive, so a level matching both writes only the status.
-		if (isReadLevelForSetting(level, "clo.status"))
+		// Status and target are both selected with the apply-level check, and a level matching
+		// both writes both.
+		boolean isStatusLevel = isApplyLevelForSetting(level, "clo.status");
+		boolean isTargetLevel = isApplyLevelForSetting(level, "clo.target");
+		if (isStatusLevel)
 		{
 			getLogger().debug("Writing 'clo.status' = " + lampConfigurationDAO.getCLOStatus());
 			AbstractProjectorDataObject projector = lampConfigurationDAO.getProjector();
@@ -331,7 +333,7 @@ public class HDXSeriesLampReadWriter extends LampReadWriter
 				error = e;
 			}
 		}
-		else if (isApplyLevelForSetting(level, "clo.target"))
+		if (isTargetLevel)
 		{
 			getLogger().debug("Writing 'clo.target' = " + lampConfigurationDAO.getCLOTarget());
 			AbstractProjectorDataObject projector = lampConfigurationDAO.getProjector();
@@ -353,7 +355,7 @@ public class HDXSeriesLampReadWriter extends LampReadWriter
 			}
 			
 		}
-		else
+		if (!isStatusLevel && !isTargetLevel)
 		{
 			// Only levels matching neither branch go to the superclass, and its exceptions
 			// propagate unwrapped.
