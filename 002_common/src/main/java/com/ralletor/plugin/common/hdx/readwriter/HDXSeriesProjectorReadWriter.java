@@ -807,7 +807,8 @@ public class HDXSeriesProjectorReadWriter extends ProjectorReadWriter {
 				}
 			}
 		} catch (ConnectionException e) {
-			logErrorMsg("Failed change type.", e);
+			logErrorMsg("Failed to restore to factory settings.", e);
+			throw new ApplyException("Failed to restore to factory settings.", e);
 		}
 	}
 
