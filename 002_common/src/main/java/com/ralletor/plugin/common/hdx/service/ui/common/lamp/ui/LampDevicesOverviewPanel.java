@@ -498,7 +498,8 @@ public class LampDevicesOverviewPanel extends JPanel implements DataProvider, Co
 			try {
 				FileUtils.writeTextFile(data.toString(), selectedDirectoryName + File.separator + selectedFileName, false);
 			} catch (Exception e) {
-				logger.debug("Could not save file");
+				logger.error("Could not save file", e);
+				MessageDialog.showErrorDialog("The list of devices could not be saved.", e);
 			}
 		}
 	}
