@@ -751,14 +751,14 @@ public class P7SingleEntryPanel extends JPanel {
 							measuredBYInput.setValue(value.getYValue());
 
 							doShowTestPattern(null);
-							// stop is only reached when all three reads succeed.
-							util.stop();
 
 						} catch (Exception e) {
 							MessageDialog errorDialog = MessageDialog.createErrorDialog(e.getMessage());
 							errorDialog.setModal(true);
 							errorDialog.setVisible(true);
 						} finally {
+							// stop is reached whether the reads succeed or fail.
+							util.stop();
 							Framework.getParentFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						}
 					} else {
