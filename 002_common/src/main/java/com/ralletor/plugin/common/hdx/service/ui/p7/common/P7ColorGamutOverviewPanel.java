@@ -271,7 +271,7 @@ public class P7ColorGamutOverviewPanel extends JPanel implements P7ChangeListene
 	 */
 	public P7Object startDetection() {
 		// Folds the triangles pairwise into a common triangle. The result is null if there is only
-		// one triangle or if the first one is null. The method throws if the list is empty and
+		// one triangle or if any of them is null. The method throws if the list is empty and
 		// throws NullPointerException if it was never set.
 		logger.debug("Detect common");
 		P7Object common = null;
@@ -284,15 +284,14 @@ public class P7ColorGamutOverviewPanel extends JPanel implements P7ChangeListene
 		} else if (triangles.size() == 1) {
 			logger.debug("Only 1 device, cannot detect common");
 		} else {
-			// Only the first entry is null-checked. A null entry later in the list makes
-			// getCommonTriangle return null, which then leads to a NullPointerException when the
-			// points are built.
+			// A null entry anywhere in the list makes getCommonTriangle return null, which stops
+			// the fold and leaves no common triangle.
 			common = triangles.get(0);
+			for (int i = 1; common != null && i < triangles.size(); i++) {
+				common = getCommonTriangle(common, triangles.get(i));
+			}
 
 			if (common != null) {
-				for (int i = 1; i < triangles.size(); i++) {
-					common = getCommonTriangle(common, triangles.get(i));
-				}
 				logger.debug("Detected common: " + common);
 				calculatedR = new Point(common.getRedX(), common.getRedY());
 				calculatedG = new Point(common.getGreenX(), common.getGreenY());
