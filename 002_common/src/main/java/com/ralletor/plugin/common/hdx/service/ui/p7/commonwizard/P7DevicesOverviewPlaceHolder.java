@@ -242,13 +242,15 @@ public class P7DevicesOverviewPlaceHolder extends JPanel implements SequenceVisu
                 if (selected == 0) {
                     logger.debug("Already most left device");
                 } else {
-                    // Only devices are reordered here; p7Data is not reordered with them.
+                    // p7Data is reordered together with the devices.
                     logger.debug("Move - NYI");
 
                     // sequence stuff
                     getProjDevices().get(selected).setSetting(REORDER, "A");
                     int seqNbr = getProjDevices().get(selected).getSettingAsInt(SEQNBR);
                     getProjDevices().get(selected - 1).setSetting(SEQNBR, seqNbr);
+                    Collections.swap(p7Data, selected, selected - 1);
+                    listener.setP7Data(p7Data);
 
                     setSequenceNbrs();
                     // After the sort the moved device sits at selected - 1, so the selection
@@ -283,6 +285,8 @@ public class P7DevicesOverviewPlaceHolder extends JPanel implements SequenceVisu
                     getProjDevices().get(selected).setSetting(REORDER, "Z");
                     int seqNbr = getProjDevices().get(selected).getSettingAsInt(SEQNBR);
                     getProjDevices().get(selected + 1).setSetting(SEQNBR, seqNbr);
+                    Collections.swap(p7Data, selected, selected + 1);
+                    listener.setP7Data(p7Data);
 
                     setSequenceNbrs();
                     sequenceVisualizerComponent.setSelectedDevice(getProjDevices().get(selected + 1));
