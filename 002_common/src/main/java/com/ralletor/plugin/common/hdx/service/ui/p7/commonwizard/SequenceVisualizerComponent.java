@@ -236,7 +236,7 @@ public class SequenceVisualizerComponent extends JComponent {
 				}
 				g2d.setColor(Color.BLACK);
 				// Names longer than 10 characters are cut to fit the box.
-				String tmpName = tmp.getName();
+				String tmpName = tmp.getName() == null ? "" : tmp.getName();
 				if (tmpName.length()>maxCharsInName){
 					tmpName = tmpName.substring(0, maxCharsInName);
 				}
