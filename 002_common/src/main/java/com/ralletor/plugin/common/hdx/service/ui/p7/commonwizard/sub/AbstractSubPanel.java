@@ -159,9 +159,11 @@ public abstract class AbstractSubPanel extends JPanel implements SubChangeListen
             setBorder(selectedBorder);
 
             // Restart the blue pulse animation
+            if (timer != null)
+                timer.stop();
             counter = 0;
-            // A new timer is created on every highlight; the previous one is not stopped, so
-            // repeated highlights can leave several timers animating together.
+            // A new timer is created on every highlight; the previous one is stopped first, so
+            // only one timer animates at a time.
             timer = new Timer(15, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
 
