@@ -50,6 +50,9 @@ public class SubBlanking2Panel extends AbstractSubPanel {
                 public void run() {
                     // Requires a non-null device with a resolution; the maximum is set before the
                     // projector so the refreshed values fit the new bounds.
+                    if (device == null) {
+                        return;
+                    }
                     blankingComponent.setMaximumResolution((int) device.getProjectorResolution().getWidth(), (int) device.getProjectorResolution().getHeight());
                     blankingComponent.setProjector(device);
                     blankingComponent.refreshFromHardware();
