@@ -80,7 +80,7 @@ public class SubDimmingDetailPanel extends AbstractSubPanel {
         if (!isRefreshingUI) {
             try {
                 // Without a lamp configuration the slider change is dropped silently.
-                if (device.getLampConfigurationDAO() != null) {
+                if (device != null && device.getLampConfigurationDAO() != null) {
                     device.getLampConfigurationDAO().applyLampDimmingValue(getDimmingInput().getValue());
                 }
             }
@@ -124,10 +124,8 @@ public class SubDimmingDetailPanel extends AbstractSubPanel {
             Thread refresh = new Thread() {
                 @Override
                 public void run() {
+                    // refreshDimmingValue enables the slider only after a value was read.
                     refreshDimmingValue();
-                    // This re-enables the slider even when refreshDimmingValue disabled it after
-                    // an error or skipped it because device was null.
-                    getDimmingInput().setEnabled(true);
                 }
             };
             SwingUtilities.invokeLater(refresh);
