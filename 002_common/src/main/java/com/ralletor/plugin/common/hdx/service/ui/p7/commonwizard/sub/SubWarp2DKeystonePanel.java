@@ -239,7 +239,9 @@ public class SubWarp2DKeystonePanel extends AbstractSubPanel implements Warp2DKe
 
    private void doResetSelectedCorner()
    {
-      getLastSelectedComponent().resetComponent();
+      Warp2DKeystoneComponent tmpComponent = getLastSelectedComponent();
+      if ( tmpComponent != null )
+         tmpComponent.resetComponent();
    }
 
    /**
@@ -339,6 +341,8 @@ public class SubWarp2DKeystonePanel extends AbstractSubPanel implements Warp2DKe
       double incrementValue = ((Double) getIncrementInput().getSelectedItem()).doubleValue();
 
       Warp2DKeystoneComponent tmpComponent = getLastSelectedComponent();
+      if ( tmpComponent == null )
+         return;
       // Directions: 7 decreases X, 3 increases X, 1 decreases Y, 5 increases Y, so Y grows
       // downward. Any other value changes nothing. For example, a step of 0.25 moves X from 10.00
       // to 9.75 for direction 7.
