@@ -286,9 +286,11 @@ public class P7Custom2IndividualDetailPanel extends JPanel {
             @Override
             public void run() {
                 refreshCustomData();
-                // This runs after refreshCustomData, so it re-enables the spinners even when the
-                // retrieve failed and refreshCustomData disabled them.
-                setEnableUI(true);
+                // This runs after refreshCustomData, which sets the enabled state itself when a
+                // device is set; without a device the spinners are re-enabled here.
+                if (device == null) {
+                    setEnableUI(true);
+                }
             }
         };
         // The Thread is only used as a Runnable: invokeLater runs refreshCustomData on the event
