@@ -67,8 +67,7 @@ public class SubAlignmentSpinnerPanel extends JPanel {
 
     /**
      * The limits are only used on later spinner changes; values already shown are not clamped
-     * again. Before this is called both maximums are 0, so any positive value is clamped to a
-     * negative limit.
+     * again. Before this is called both maximums are 0, so any positive value is clamped to 0.
      */
     public void setMaximumResolution(int maximumWidth, int maximumHeight) {
         this.maximumWidth = maximumWidth;
@@ -155,7 +154,7 @@ public class SubAlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 topInput.setValue(0);
             } else if (value > maximumHeight - complementValue) {
-                topInput.setValue(maximumHeight - complementValue - 1);
+                topInput.setValue(Math.max(0, maximumHeight - complementValue - 1));
             }
         } else if (e.getSource() == bottomInput) {
             int value = (Integer) bottomInput.getValue();
@@ -163,7 +162,7 @@ public class SubAlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 bottomInput.setValue(0);
             } else if (value > maximumHeight - complementValue) {
-                bottomInput.setValue(maximumHeight - complementValue - 1);
+                bottomInput.setValue(Math.max(0, maximumHeight - complementValue - 1));
             }
         } else if (e.getSource() == leftInput) {
             int value = (Integer) leftInput.getValue();
@@ -171,7 +170,7 @@ public class SubAlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 leftInput.setValue(0);
             } else if (value > maximumWidth - complementValue) {
-                leftInput.setValue(maximumWidth - complementValue - 1);
+                leftInput.setValue(Math.max(0, maximumWidth - complementValue - 1));
             }
         } else if (e.getSource() == rightInput) {
             int value = (Integer) rightInput.getValue();
@@ -179,7 +178,7 @@ public class SubAlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 rightInput.setValue(0);
             } else if (value > maximumWidth - complementValue) {
-                rightInput.setValue(maximumWidth - complementValue - 1);
+                rightInput.setValue(Math.max(0, maximumWidth - complementValue - 1));
             }
         }
         // Clamping is not suppressed while refreshing, so values passed to setAlignmentValues can
