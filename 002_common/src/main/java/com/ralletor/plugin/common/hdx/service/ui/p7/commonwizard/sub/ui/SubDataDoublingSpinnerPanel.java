@@ -219,11 +219,11 @@ public class SubDataDoublingSpinnerPanel extends JPanel implements RefreshablePa
 			// of 10000, an entry of 12000 is set back to 10000.
 			if (value < 0)
 			{
-				horizontalStartInput.setValue(0);
+				horizontalStartInput.setValue(value = 0);
 			}
 			else if (value > maxHorizontalValue)
 			{
-				horizontalStartInput.setValue(maxHorizontalValue);
+				horizontalStartInput.setValue(value = maxHorizontalValue);
 			}
 
 		        try
@@ -241,11 +241,11 @@ public class SubDataDoublingSpinnerPanel extends JPanel implements RefreshablePa
 
 			if (value < 0)
 			{
-				horizontalLengthInput.setValue(0);
+				horizontalLengthInput.setValue(value = 0);
 			}
 			else if (value > maxHorizontalValue)
 			{
-				horizontalLengthInput.setValue(maxHorizontalValue);
+				horizontalLengthInput.setValue(value = maxHorizontalValue);
 			}
 
 		        try
@@ -263,11 +263,11 @@ public class SubDataDoublingSpinnerPanel extends JPanel implements RefreshablePa
 
 			if (value < 0)
 			{
-				verticalStartInput.setValue(0);
+				verticalStartInput.setValue(value = 0);
 			}
 			else if (value > maxVerticalValue)
 			{
-				verticalStartInput.setValue(maxVerticalValue);
+				verticalStartInput.setValue(value = maxVerticalValue);
 			}
 
 		        try
@@ -285,11 +285,11 @@ public class SubDataDoublingSpinnerPanel extends JPanel implements RefreshablePa
 
 			if (value < 0)
 			{
-				verticalLengthInput.setValue(0);
+				verticalLengthInput.setValue(value = 0);
 			}
 			else if (value > maxVerticalValue)
 			{
-				verticalLengthInput.setValue(maxVerticalValue);
+				verticalLengthInput.setValue(value = maxVerticalValue);
 			}
 
 		        try
@@ -438,13 +438,12 @@ public class SubDataDoublingSpinnerPanel extends JPanel implements RefreshablePa
 	}
 	
 	/**
-	 * Enables or disables the whole panel according to the check box. When the box is unchecked,
-	 * everything including the box is disabled.
+	 * Enables or disables the spinners and Reset according to the check box. The box itself keeps
+	 * its current enabled state.
 	 */
 	protected void enableDataDoublingInputs()
 	{
-		boolean isSelected = toggleDataDoublingInput.isSelected();
-		setEnabled(isSelected);		
+		setEnabled(toggleDataDoublingInput.isEnabled());		
 	}
 	
 	/**
