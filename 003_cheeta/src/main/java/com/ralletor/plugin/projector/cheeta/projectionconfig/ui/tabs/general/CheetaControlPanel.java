@@ -53,11 +53,20 @@ public class CheetaControlPanel extends ProjectorBasicControlPanel implements Af
 					// unchanged and still goes on with the lamp command.
 					if (choice == 0) {
 						getProjector().setSetting("eco.power", false);
-						ApplyFactory.getInstance().apply(getProjector(), "eco.power");
+						try {
+							ApplyFactory.getInstance().apply(getProjector(), "eco.power");
+						} catch (Exception applyException) {
+							// ECO mode could not be turned off, so the lamp is left on.
+							getLogger().info("Failed to turn 'eco.power' off; lamp command not sent.");
+							JOptionPane.showMessageDialog(Framework.getParentFrame(), "ECO power mode could not be turned OFF.\nThe lamp was not switched off.", "Error", JOptionPane.ERROR_MESSAGE);
+							refreshFromHardware();
+							refreshUI();
+							return;
+						}
 					}
 				}
 			} catch (Exception e) {
-				// Any failure, including in applying the change, is only logged at debug level;
+				// A failure in retrieving the setting is only logged at debug level;
 				// the lamp command still goes ahead.
 				getLogger().debug("Failed to retrieve 'eco.power' data.");
 			}
