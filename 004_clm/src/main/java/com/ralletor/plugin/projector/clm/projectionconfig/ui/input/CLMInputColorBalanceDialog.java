@@ -8,6 +8,7 @@ import com.ralletor.toolset.core.apply.ApplyException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -48,7 +49,10 @@ public class CLMInputColorBalanceDialog extends ColorBalanceDialog
                     // values unchanged.
                     colorBalancePanel.refreshFromHardware();
                 } catch (ApplyException e) {
-                    // apply failures are ignored; the panel is refreshed anyway
+                    // apply failures are reported and the panel keeps its current mode
+                    JOptionPane.showMessageDialog(null, e.getMessage(), "Color Temperature",
+                            JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 
                 // The UI refresh is queued on the Swing event thread, so it runs after setMode
@@ -62,8 +66,8 @@ public class CLMInputColorBalanceDialog extends ColorBalanceDialog
                 SwingUtilities.invokeLater(r);
                 
                 
-                // Runs even when the apply failed, so the panel can show a mode the hardware did
-                // not accept.
+                // Runs only after a successful apply, so the panel shows the mode the hardware
+                // accepted.
                 colorBalancePanel.setMode(file);
             }
         });
