@@ -41,8 +41,7 @@ public class CLMInputSettingPanel extends DefaultInputSettingsPanel {
     
     
     /**
-     * Keys must match those put into settingsBoxes in buildSettingsAdjustmentPanel; "input.phase"
-     * has a box in the layout but is never put into settingsBoxes.
+     * Keys must match those put into settingsBoxes in buildSettingsAdjustmentPanel.
      */
     private static final String[] SUPPORTED_SETTINGS = {
         "input.contrast",
@@ -314,8 +313,7 @@ public class CLMInputSettingPanel extends DefaultInputSettingsPanel {
         propBoxNoiseReduction.setEnabled(false);
         propBoxTint.setEnabled(false);
         
-        // Phase is not put into settingsBoxes, so it gets no adjustment listener below and is not
-        // handled with the other settings.
+        // Phase is created separately but is put into settingsBoxes with the other settings.
         InputSettingPropertyBox propBoxPhase = new InputSettingPropertyBox(null, 0, 31, 0, 0);
         propBoxPhase.setEnabled(false);
         
@@ -326,6 +324,7 @@ public class CLMInputSettingPanel extends DefaultInputSettingsPanel {
         settingsBoxes.put("input.sharpness", propBoxSharpness);
         settingsBoxes.put("input.noisereduction", propBoxNoiseReduction);
         settingsBoxes.put("input.tint", propBoxTint);
+        settingsBoxes.put("input.phase", propBoxPhase);
 
         btAutoContrast = new JButton(translator.translate("Auto adjust"));
         btAutoContrast.addActionListener(new ActionListener() {
@@ -376,8 +375,7 @@ public class CLMInputSettingPanel extends DefaultInputSettingsPanel {
         while  (iter.hasNext()) {
             String setting = iter.next();
             InputSettingPropertyBox propsBox = (InputSettingPropertyBox) settingsBoxes.get(setting);
-            // Only boxes in settingsBoxes get this panel as an adjustment listener, so the phase
-            // box gets none.
+            // Only boxes in settingsBoxes get this panel as an adjustment listener.
             propsBox.getSpinnerSlider().addAdjustmentListener(this);
         }
         
