@@ -34,6 +34,7 @@ public class AfterCoolDialog extends MessageDialog {
 	public AfterCoolDialog(Dialog parent, int time, 
 			               CLMProjectorDataObject projector) {
 		super(parent);
+		this.time = time;
 		this.projector = projector;
 		createDialog(1, "", null);
 		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
@@ -49,7 +50,9 @@ public class AfterCoolDialog extends MessageDialog {
 	public AfterCoolDialog(int time, 
 			               CLMProjectorDataObject projector) {
 		createDialog(1, "", null);
+		this.time = time;
 		this.projector = projector;
+		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
 		initUI();
 	}
 
@@ -164,7 +167,10 @@ public class AfterCoolDialog extends MessageDialog {
 	 */
 	@Override
 	protected void onKeyPressed(int key){
-		// Enter means OK and any other key reaching here means cancel.
+		// Enter means OK once aftercool is done and is ignored while button 1 is still disabled;
+		// any other key reaching here means cancel.
+		if (key==KeyEvent.VK_ENTER && time > 0)
+			return;
 		stopDialog(key==KeyEvent.VK_ENTER);
 	}		
 	
