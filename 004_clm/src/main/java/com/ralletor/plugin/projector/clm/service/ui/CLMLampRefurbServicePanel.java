@@ -689,9 +689,15 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 
 				getLogger().debug("Proceeding with the lamp refurb operation");
 
-				// Write and reset failures are logged inside writeLampInfoData and not passed back
-				// here, so the refresh and the confirmation message below always follow.
-				writeLampInfoData(lampNbr);
+				// Write and reset failures are logged inside writeLampInfoData, which tells whether
+				// all of them went through, so the confirmation message below follows only a
+				// complete refurb.
+				if (!writeLampInfoData(lampNbr)) {
+					doRefresh();
+					JOptionPane.showMessageDialog(Framework.getParentFrame(),
+							"Refurbishing lamp " + lampNbr + " did not complete.", "Error", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 
 				// Refreshing after the write shows the new count, a current runtime that has been
 				// reset, and the runtime carried into the record.
@@ -711,7 +717,7 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 	}
 	
 	
-	private void writeLampInfoData(int lampNbr) {
+	private boolean writeLampInfoData(int lampNbr) {
 
 		// Any lamp number other than 2, 3 or 4 falls back to lamp 1.
 		RefurbLamp refurbLamp = getRefurbLamp01();
@@ -803,18 +809,20 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 			// Runtime and strikes are reset only after the refurb record has been written, so the
 			// hours carried into the record are the ones that were read before the reset. If the
 			// write throws, neither reset runs.
-			resetLampRuntime(lampNbr);
-			resetLampStrikes(lampNbr);
+			boolean runtimeReset = resetLampRuntime(lampNbr);
+			boolean strikesReset = resetLampStrikes(lampNbr);
+			return runtimeReset && strikesReset;
 
 			
 		} catch (ConnectionException e) {
 			getLogger().error("Error while refurbing.", e);
+			return false;
 		}
 	}
 
 	
 	
-	private void resetLampRuntime(int lampNbr) {
+	private boolean resetLampRuntime(int lampNbr) {
 		
 		try {
 			// The lamp index goes into the third byte, zero-based. The other bytes are fixed.
@@ -823,14 +831,16 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 			Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
 
 			connector.writeData(getProjector().getAddress(),CMD_RESET_LAMP_RUNTIME);
+			return true;
 
 		} catch (Exception e) { 
 			getLogger().error("Error while refurbing.", e);
+			return false;
 		}
 	}
 	
 	
-	private void resetLampStrikes(int lampNbr) {
+	private boolean resetLampStrikes(int lampNbr) {
 		
 		try {
 			// Same framing as the runtime reset. Only the second byte differs.
@@ -839,9 +849,11 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 			Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
 
 			connector.writeData(getProjector().getAddress(),CMD_RESET_LAMP_STRIKES);
+			return true;
 
 		} catch (Exception e) { 
 			getLogger().error("Error while refurbing.", e);
+			return false;
 		}
 	}
 
