@@ -64,6 +64,7 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
     private JPanel serialOverviewPanel;
     private JButton refresh;
     private AccessLevelDAO accessLevelDAO;
+    private boolean serialWritten;
     
     public CLMLampSerialServicePanel(AccessLevelDAO accessLevelDAO) {
         this.accessLevelDAO = accessLevelDAO;
@@ -503,9 +504,9 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
                     if (choice2 == JOptionPane.OK_OPTION) {
                         
                         getLogger().debug("Proceeding with the lamp serial operation");
-                        // writeDataToLamp reports no result, so the refresh and the success
-                        // message below always follow it. Only the reloaded fields show what the
-                        // projector actually holds.
+                        // The refresh below always follows writeDataToLamp. The success message is
+                        // shown only when the serial write went through. Only the reloaded fields
+                        // show what the projector actually holds.
                         writeDataToLamp(lampNbr, serialNbrToSet);
                         
                         // This reloads all four lamps from the projector, so the current and new
@@ -513,8 +514,13 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
                         // reports them.
                         doRefresh();
                         
-                        String msg3 = "The serial for lamp " + lampNbr + " has been set.";
-                        JOptionPane.showMessageDialog(Framework.getParentFrame(), msg3, "OK", JOptionPane.INFORMATION_MESSAGE);
+                        if (serialWritten) {
+                            String msg3 = "The serial for lamp " + lampNbr + " has been set.";
+                            JOptionPane.showMessageDialog(Framework.getParentFrame(), msg3, "OK", JOptionPane.INFORMATION_MESSAGE);
+                        } else {
+                            String msg3 = "The serial for lamp " + lampNbr + " could not be set.";
+                            JOptionPane.showMessageDialog(Framework.getParentFrame(), msg3, "Error", JOptionPane.ERROR_MESSAGE);
+                        }
                     }
                } else {
                    getLogger().debug("Cancel");
@@ -524,7 +530,7 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
     
     private void writeDataToLamp(int lampNbr, String serialNbrToSet) {
         // The runtime and strikes are cleared before the new serial is written. Each step catches
-        // its own exceptions and returns nothing, so a failure in one step is only logged and the
+        // its own exceptions and returns nothing, so a failure in one step is logged and the
         // later steps still run.
         resetLampRuntime(lampNbr);
         resetLampStrikes(lampNbr);
@@ -572,8 +578,10 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
 
             Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
             connector.writeData(getProjector().getAddress(), CMD_WRITE_LAMP_SERIAL, data);
+            serialWritten = true;
 
         } catch (Exception e) {
+            serialWritten = false;
             getLogger().error("Error while setting lamp serial nbr.", e);
         }
         
