@@ -181,8 +181,8 @@ public interface CLMWHDConstants {
     public static final int[] CMD_WRITE_P7_GREEN_Y = {0x20, (byte) 0x97, 0x00, 0x05};
     public static final int[] CMD_WRITE_P7_BLUE_X = {0x20, (byte) 0x97, 0x00, 0x07};
     public static final int[] CMD_WRITE_P7_BLUE_Y = {0x20, (byte) 0x97, 0x00, 0x08};
-    public static final int[] CMD_WRITE_P7_WHITE_X = {0x20, (byte) 0x97, 0x00, 0x0A};
-    public static final int[] CMD_WRITE_P7_WHITE_Y = {0x20, (byte) 0x97, 0x00, 0x0B};
+    public static final int[] CMD_WRITE_P7_WHITE_X = {0x20, (byte) 0x97, 0x00, 0x13};
+    public static final int[] CMD_WRITE_P7_WHITE_Y = {0x20, (byte) 0x97, 0x00, 0x14};
 
     public static final int[] CMD_READ_NETWORK_SETTINGS = {0x2A, 0x06, (byte) 0xA2};
     
