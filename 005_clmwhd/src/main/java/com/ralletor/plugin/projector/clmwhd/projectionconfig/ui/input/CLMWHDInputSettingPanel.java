@@ -496,19 +496,25 @@ public class CLMWHDInputSettingPanel extends JPanel implements RefreshablePanel 
             tintInput.setEnabled(false);
         }
         
-        // For modes 1 and 2 only total and phase are disabled. No branch here re-enables the
-        // viewport spinners, so ones disabled by an earlier refresh stay disabled after the mode
-        // changes.
+        // For modes 1 and 2 only total and phase are disabled. Every branch sets all four
+        // viewport spinners, so ones disabled by an earlier refresh follow the current mode.
         if (mainSelect == 1
                 || mainSelect == 2) {
             horTotalInput.setEnabled(false);
             horPhaseInput.setEnabled(false);
+            horPosInput.setEnabled(true);
+            verPosInput.setEnabled(true);
         } else if (mainSelect == 7
                 || mainSelect == 8) {
             horTotalInput.setEnabled(false);
             horPhaseInput.setEnabled(false);
             horPosInput.setEnabled(false);
             verPosInput.setEnabled(false);
+        } else {
+            horTotalInput.setEnabled(true);
+            horPhaseInput.setEnabled(true);
+            horPosInput.setEnabled(true);
+            verPosInput.setEnabled(true);
         }
         
         // All values are written even for disabled controls, so they still show what the data
