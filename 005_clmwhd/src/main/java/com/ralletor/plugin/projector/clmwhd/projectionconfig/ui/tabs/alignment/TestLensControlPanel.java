@@ -379,26 +379,26 @@ public class TestLensControlPanel extends AbstractToolsetPanel
     {
         super.setEnabled(enabled);
 
-        // The buttons exist only for the features reported available when initUI ran. A DAO
-        // swapped in through setDao with different availability could reach a null button here.
-        if (lensDao.getShiftAvailability())
+        // The buttons exist only for the features reported available when initUI ran, so only
+        // the buttons that were built are touched, whatever DAO setDao swapped in.
+        if (shiftUp != null)
         {
             shiftUp.setEnabled(enabled);
             shiftDown.setEnabled(enabled);
             shiftLeft.setEnabled(enabled);
             shiftRight.setEnabled(enabled);
         }
-        if (lensDao.getZoomAvailability())
+        if (zoomIn != null)
         {
             zoomIn.setEnabled(enabled);
             zoomOut.setEnabled(enabled);
         }
-        if (lensDao.getFocusAvailability())
+        if (focusIn != null)
         {
             focusIn.setEnabled(enabled);
             focusOut.setEnabled(enabled);
         }
-        if (lensDao.getShiftCenterAvailability())
+        if (centerLensButton != null)
         {
             getCenterLensButton().setEnabled(enabled);
         }
