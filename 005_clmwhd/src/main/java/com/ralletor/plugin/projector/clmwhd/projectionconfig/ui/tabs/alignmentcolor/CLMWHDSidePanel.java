@@ -585,6 +585,7 @@ public class CLMWHDSidePanel extends JPanel implements RefreshablePanel, ChangeL
      */
     public void refreshUI() {
         isRefreshing = true;
+        try {
 
         int colorSpaceValue = clmwhdAlignmentDAO.getColorSpace();
 
@@ -597,10 +598,11 @@ public class CLMWHDSidePanel extends JPanel implements RefreshablePanel, ChangeL
                 // Set the color temperature value.
                 int value = clmwhdAlignmentDAO.getColorTemperature();
                 getColorTemperatureInput().setSelectedIndex(value);
+                getColorTemperatureInput().setEnabled(getColorSpaceInput().isEnabled());
             }
             else {
                 // Without an input, the temperature combo is disabled and keeps its old selection.
-                // Nothing here enables it again; only setEnabled does.
+                // It is enabled again once an input is available.
                 getColorTemperatureInput().setEnabled(false);
             }
         }
@@ -665,7 +667,9 @@ public class CLMWHDSidePanel extends JPanel implements RefreshablePanel, ChangeL
             getColorTemperaturePanel().setVisible(true);
         }
 
-        isRefreshing = false;
+        } finally {
+            isRefreshing = false;
+        }
     }
 
 
