@@ -70,6 +70,8 @@ public class CLMWHDAdvancedControlDialog extends CustomizableButtonDialog {
     this.setResizable(false);
     // initUI creates all input fields, so they are still null until this call returns.
     initUI();
+    refreshFromHardware();
+    refreshUI();
   }
 
   /**
