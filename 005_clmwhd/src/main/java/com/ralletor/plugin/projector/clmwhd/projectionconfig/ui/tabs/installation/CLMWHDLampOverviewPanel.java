@@ -394,9 +394,10 @@ class CLMWHDLampOverviewPanel extends AbstractToolsetPanel {
   @Override
   public void refreshUI() {
     // Setting the widgets below fires their listeners; the flag makes every do...Changed handler
-    // skip the apply, so a refresh never writes values back to the projector. It must be reset at
-    // the end, and it is not reset if a getter below throws.
+    // skip the apply, so a refresh never writes values back to the projector. It is reset in the
+    // finally block, even if a getter below throws.
     refreshingUI = true;
+    try {
 
     LampPowerMode lampPowerMode = lampConfigurationDAO.getLampPowerMode();
     if (lampPowerMode == LampPowerMode.NORMAL_MODE) {
@@ -455,7 +456,9 @@ class CLMWHDLampOverviewPanel extends AbstractToolsetPanel {
         .setText(((CLMWHDLampConfigurationDataObject) lampConfigurationDAO).getLamp02Runtime()
             + " " + hrs);
 
-    refreshingUI = false;
+    } finally {
+      refreshingUI = false;
+    }
   }
 
   /**
