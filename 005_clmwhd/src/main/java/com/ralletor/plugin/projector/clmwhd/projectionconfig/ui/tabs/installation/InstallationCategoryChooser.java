@@ -154,12 +154,15 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 			// This cast throws ClassCastException if the device is a projector of another kind
 			// than CLMWHD.
 			projectorDAO = (CLMWHDProjectorDataObject) dao;
-			// Panels are rebound only once the UI exists; before that, the getters build them
-			// later from the new projectorDAO.
-			if (isUIInitialized())
+			// Panels that already exist are rebound; the others are built later by the getters
+			// from the new projectorDAO.
+			if (imageOrientationPanel != null)
 			{
-				getImageOrientationPanel().setProjector((AbstractProjectorDataObject) dao);
-				getCLMWHDLampOverviewPanel().setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
+				imageOrientationPanel.setProjector((AbstractProjectorDataObject) dao);
+			}
+			if (lampOverviewPanel != null)
+			{
+				lampOverviewPanel.setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
 			}
 		}
 	}
