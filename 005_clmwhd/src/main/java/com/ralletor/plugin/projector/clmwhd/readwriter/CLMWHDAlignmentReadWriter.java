@@ -18,10 +18,10 @@ public class CLMWHDAlignmentReadWriter extends AlignmentReadWriter
 	@Override
 	public boolean isLevelSupported(String level)
 	{
-        // These two levels are handled here even when the base reader does not support them.
+        // Gamma is handled here even when the base reader does not support it; the dimmer level is not handled by this reader.
         if("optical.dimmer".equals(level) || "gamma.index".equals(level))
         {
-        	return true;
+        	return "gamma.index".equals(level);
         }
         
         return super.isLevelSupported(level);
@@ -228,12 +228,13 @@ public class CLMWHDAlignmentReadWriter extends AlignmentReadWriter
 				try
 				{
 					// The gamma write passes the full level string as the setting name. Its errors
-					// are logged and never rethrown.
+					// are logged and rethrown after the branch.
 					connector.writeSettingValue(clmAlign.getProjector().getAddress(), level, clmAlign.getGammaIndex());
 				}
 				catch (ConnectionException e)
 				{
 					logSettingWriteError("gamma", e);;
+					error = e;
 				}
 			}
 			else if (isApplyLevelForSetting(level, "white.peaking"))
