@@ -873,7 +873,7 @@ public class CLMWHDReadWriter extends ProjectorReadWriter {
 	
 	
 	/**
-	 * Writes one advanced setting chosen by exact level name. Errors are logged and stored but not
+	 * Writes one advanced setting chosen by exact level name. Errors are logged and then
 	 * rethrown, and an unknown level does nothing.
 	 */
 	public void writeAdvancedDialogSettings(CLMWHDProjectorDataObject clmwhdDAO, String level) throws ConnectionException {
@@ -1003,6 +1003,10 @@ public class CLMWHDReadWriter extends ProjectorReadWriter {
 				logSettingWriteError("setting.advanced.menu.position", e);
 				error = e;
 			}
+		}
+
+		if (error != null) {
+			throw error;
 		}
 	}
 	
