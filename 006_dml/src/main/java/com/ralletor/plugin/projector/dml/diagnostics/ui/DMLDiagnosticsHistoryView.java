@@ -113,7 +113,7 @@ public class DMLDiagnosticsHistoryView extends AbstractDiagnosticsHistoryView {
     private DiagnosticsLogView getEMPDiagnosticsLogView() {
         if (empLogView == null) {
         	DML_EMPDataObject emp = (DML_EMPDataObject) getDML().getEMP();
-        	DML_EMPDiagnosticsDataObject empDiag = emp.getDiagnosticsDAO();
+        	DML_EMPDiagnosticsDataObject empDiag = emp != null ? emp.getDiagnosticsDAO() : null;
         	if (empDiag != null) {
         		empLogView = new EMPDiagnosticsLogView(empDiag, this);
         	} else {
