@@ -129,14 +129,13 @@ public class EMPDiagnosticsLogView extends DiagnosticsLogView {
                 if (line != null) {
                     try {
                         DiagnosticsItem item = this.createItem(line);
-                        // Lines that fail to parse are skipped without taking a number, so numbers
-                        // count parsed lines only; refillLog counts every line, so after a bad
-                        // line the two can fall out of step.
+                        // Lines that fail to parse are skipped but still take a number, so numbers
+                        // are positions in the file, counted the same way as in refillLog.
                         index.add(new FileIndex(i, item.getType()));
-                        i++;
                     } catch (Exception e) {
                         this.getLogger().debug("Error while parsing text '" + fileToLoad + "'");
                     }
+                    i++;
                 }
             } while (line != null);
 
@@ -177,7 +176,7 @@ public class EMPDiagnosticsLogView extends DiagnosticsLogView {
             do {
                 FileIndex fi = index.get(i);
                 if (matchesLevelFilter(fi.type)) {
-                    lineNrs.add(i);
+                    lineNrs.add(fi.lineNr);
                     nrOfLinesPrinted++;
                 }
             } while (--i >= 0 && (maxLines == 0 || nrOfLinesPrinted < maxLines));
@@ -203,6 +202,8 @@ public class EMPDiagnosticsLogView extends DiagnosticsLogView {
                             i++;
                         }
                     } while (line != null);
+                    saveLog.setEnabled(true);
+                    clearLog.setEnabled(true);
                     br.close();
                     fr.close();
 
