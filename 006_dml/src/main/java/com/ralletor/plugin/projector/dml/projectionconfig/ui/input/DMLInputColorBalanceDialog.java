@@ -8,6 +8,8 @@ import com.ralletor.toolset.core.apply.ApplyException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 public class DMLInputColorBalanceDialog extends ColorBalanceDialog {
 
    private static final long serialVersionUID = 1474481628704826418L;
@@ -26,16 +28,21 @@ public class DMLInputColorBalanceDialog extends ColorBalanceDialog {
          @Override
          public void actionPerformed(ActionEvent event) {
 
-            // Hardware values are read back only if the apply succeeded; the mode label is set to
-            // the chosen file either way.
+            // Hardware values are read back and the mode label is set to the chosen file only if
+            // the apply succeeded; a failed apply is reported.
             String file = dlg.getFilename();
+            boolean applied = false;
             try {
                inputDao.applyColorTemperatureMode(file);
                colorBalancePanel.refreshFromHardware();
+               applied = true;
             } catch (ApplyException e) {
+               JOptionPane.showMessageDialog(null, e.getMessage(), "Color Temperature", JOptionPane.ERROR_MESSAGE);
             }
             colorBalancePanel.refreshUI();
-            colorBalancePanel.setMode(file);
+            if (applied) {
+               colorBalancePanel.setMode(file);
+            }
 
          }
       });
