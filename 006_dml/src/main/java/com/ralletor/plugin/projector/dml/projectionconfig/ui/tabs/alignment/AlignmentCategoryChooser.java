@@ -206,10 +206,9 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
     {
         dmlLensControlPanel.setEnabled(enabled);
         patternSelectionPanel.setEnabled(enabled);
-        // Unlike the other methods this tests keystone support on the current projector rather
-        // than null, so after setDevice swaps in a projector with different support the two can
-        // disagree.
-        if (projector.getAlignmentDAO().isKeystoneSupported())
+        // Like the other methods this tests the keystone panel for null, since it exists only when
+        // the projector at init reported support.
+        if (keystonePanel != null)
         {
             keystonePanel.setEnabled(enabled);
         }
