@@ -208,6 +208,8 @@ public class DMLNetworkSettingsPanel extends AbstractToolsetPanel
 	
 	void setDML(DMLDataObject dao) {
 		this.dml = dao;
+		this.ecNetworkSettings = (DMLNetworkSettingsDataObject)dao.getNetworkDAO();
+		this.empNetworkSettings = dao.hasEMP() ? (DML_EMPNetworkSettingsDataObject)dao.getEMP().getNetworkDAO() : null;
 		refreshUI();
 	}
 	
