@@ -358,9 +358,12 @@ public class DMXCategoryChooser extends AbstractDeviceCategoryChooserComponent i
     @Override
     public void refreshFromHardware()
     {
-        // Throws NullPointerException if there is no model, for a device without a chart or after
+        // Nothing to refresh if there is no model, for a device without a chart or after
         // cleanUp.
-        dmxDataModel.refreshFromDevices();
+        if (dmxDataModel != null)
+        {
+            dmxDataModel.refreshFromDevices();
+        }
     }
 
     @Override
