@@ -173,8 +173,8 @@ public class ECSettingsPanel extends AbstractToolsetPanel implements ActionListe
     }
 
     /**
-     * Failures are only logged at debug level, and the checkbox keeps the state the user clicked
-     * even if the device did not accept it.
+     * Failures are logged and shown to the user, and the checkbox is set back to its previous
+     * state when the device did not accept it.
      */
     protected void onNoActivityAutoShutdownPerformed()
     {
@@ -184,19 +184,19 @@ public class ECSettingsPanel extends AbstractToolsetPanel implements ActionListe
         }
         catch (ApplyException e)
         {
-            getLogger().debug("Failed to apply no activity shutdown");
+            getLogger().error("Failed to apply no activity shutdown", e);
+            cbNoActivityAutoShutdown.setSelected(!cbNoActivityAutoShutdown.isSelected());
+            MessageDialog.showErrorDialog(translator.translate("Failed to apply no activity shutdown"), parent, e);
         }
     }
 
     /**
-     * Only the status LED checkbox is disabled here. It is never re-enabled, so once it is
-     * disabled by a lost connection it stays disabled after the connection recovers.
+     * Only the status LED checkbox is handled here. It is disabled while the connection is lost
+     * and enabled again once the connection recovers.
      */
     private void refreshEnabled() {
         // disable the widgets when the device connection is not OK
-        if (!dml.isDeviceConnectionOK()) {
-            this.cbStatusLeds.setEnabled(false);
-        }
+        this.cbStatusLeds.setEnabled(dml.isDeviceConnectionOK());
     }
 
     /**
