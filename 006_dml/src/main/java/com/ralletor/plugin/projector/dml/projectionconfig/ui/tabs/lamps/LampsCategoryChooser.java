@@ -94,8 +94,10 @@ public class LampsCategoryChooser extends AbstractDeviceCategoryChooserComponent
 	@Override
 	public void setDevice(AbstractDeviceDataObject dao)
 	{
-		// only update the lamp panel once the UI has been initialized
-		if(isUIInitialized() && dao instanceof AbstractProjectorDataObject)
+		if(dao instanceof DMLDataObject)
+			projector = (DMLDataObject)dao;
+		// only update the lamp panel once it has been created
+		if(lampPanel != null && dao instanceof AbstractProjectorDataObject)
 		{
 			getLampOverviewPanel().setLampConfiguration(
 					((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
