@@ -89,8 +89,12 @@ public class DemoModeComponent extends BinarySettingComponent
 	{
 		super.showUnknownValueUI();
 		
-		// The unknown-value state does not stop the timer, so blinking may keep overwriting these
-		// colours.
+		// The unknown-value state stops the timer, so blinking does not overwrite these colours.
+		if( demoModeLedLabelBlinkingTimer != null && demoModeLedLabelBlinkingTimer.isRunning() )
+		{
+			demoModeLedLabelBlinkingTimer.stop();
+		}
+
 		setBackGround(Color.BLACK);
 		setForeGround(Color.WHITE);
 	}
