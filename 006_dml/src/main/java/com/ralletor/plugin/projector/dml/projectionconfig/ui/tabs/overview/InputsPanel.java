@@ -550,6 +550,9 @@ public class InputsPanel extends AbstractToolsetPanel implements ActionListener,
 
         if (dmlDao != null) {
             dmlDao.removeChangeListener(this);
+            if (dmlDao.getEMP() != null) {
+                dmlDao.getEMP().removeChangeListener(this);
+            }
         }
 
         patternsInput.removeActionListener(this);
@@ -570,6 +573,7 @@ public class InputsPanel extends AbstractToolsetPanel implements ActionListener,
         radioEMP.setEnabled(enabled);
 
         patternsInput.setEnabled(enabled);
+        patternPropertiesInput.setEnabled(enabled);
         video1ModesComboBox.setEnabled(enabled);
     }
 
