@@ -135,8 +135,8 @@ public class DMLWarpingUIPanel extends AbstractWarpingUIPanel {
 	    * warping file: warp[0-9]+\.txt
 	    */
 	   Runnable runnable = new Runnable() {
-	       // This runs later on the Swing event thread, so the projector commands are sent from
-	       // that thread with a 10 second timeout each.
+	       // This runs on a background thread, so the projector commands are sent off the Swing
+	       // event thread with a 10 second timeout each.
 	       @Override
 	    public void run() {
 	           // All files uploaded: inform DML that they have arrived by writing their index + 1 to CMD_WARPING_STATUS_WRITE
@@ -206,7 +206,7 @@ public class DMLWarpingUIPanel extends AbstractWarpingUIPanel {
 	           }
 	       }
 	   };
-	   SwingUtilities.invokeLater(runnable);
+	   new Thread(runnable, "DML warping upload notify").start();
 	}
 
 	@Override
