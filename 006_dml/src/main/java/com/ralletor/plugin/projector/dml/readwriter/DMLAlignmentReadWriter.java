@@ -5,6 +5,7 @@ import com.ralletor.plugin.projector.dml.dao.DMLAlignmentDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
 import com.ralletor.ptoolset.core.readwriter.AlignmentReadWriter;
 import com.ralletor.toolset.core.apply.ApplyException;
+import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
 
 /**
@@ -43,7 +44,8 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                 } catch (Exception e) {
                     logSettingReadError("gamma", e);
                 }
-            } else if (isReadLevelForSetting(level, "optical.dimmer")) {
+            }
+            if (isReadLevelForSetting(level, "optical.dimmer")) {
                 try {
                     int val = connector.readUnsignedInt(dao.getProjector().getAddress(), "optical.dimmer");
                     dmlAlign.setOpticalDimming(val);
@@ -51,7 +53,8 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     logSettingReadError("optical dimming", e);
                     error = e;
                 }
-            } else if (isReadLevelForSetting(level, "white.peaking")) {
+            }
+            if (isReadLevelForSetting(level, "white.peaking")) {
                 try {
                     int val = connector.readUnsignedInt(dao.getProjector().getAddress(), "white.peaking");
                     dmlAlign.setWhitePeaking(val);
@@ -59,8 +62,10 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     logSettingReadError("white peaking", e);
                     error = e;
                 }
-            } else {
-                // Call the standard readers
+            }
+            // Call the standard readers for a whole refresh or a level that names no setting above
+            if (ApplyFactory.REFRESH.equals(level) || !level.contains("gamma.index")
+                    && !isReadLevelForSetting(level, "optical.dimmer") && !isReadLevelForSetting(level, "white.peaking")) {
                 super.readSettings(dao, level);
             }
             if (error != null) {
@@ -88,23 +93,28 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     connector.writeSettingValue(dmlAlign.getProjector().getAddress(), level, dmlAlign.getGammaIndex());
                 } catch (ConnectionException e) {
                     logSettingWriteError("gamma", e);
+                    error = e;
                 }
-            } else if (isApplyLevelForSetting(level, "optical.dimmer")) {
+            }
+            if (isApplyLevelForSetting(level, "optical.dimmer")) {
                 try {
                     connector.writeSettingValue(dao.getProjector().getAddress(), "optical.dimmer", dmlAlign.getOpticalDimming());
                 } catch (ConnectionException e) {
                     logSettingWriteError("optical dimming", e);
                     error = e;
                 }
-            } else if (isApplyLevelForSetting(level, "white.peaking")) {
+            }
+            if (isApplyLevelForSetting(level, "white.peaking")) {
                 try {
                     connector.writeSettingValue(dao.getProjector().getAddress(), "white.peaking", dmlAlign.getWhitePeaking());
                 } catch (ConnectionException e) {
                     logSettingWriteError("white peaking", e);
                     error = e;
                 }
-            } else {
-                // Call the standard writers
+            }
+            // Call the standard writers for "all" or a level that names no setting above
+            if (LEVEL_ALL.equals(level) || !level.contains("gamma.index")
+                    && !isApplyLevelForSetting(level, "optical.dimmer") && !isApplyLevelForSetting(level, "white.peaking")) {
                 super.writeSettings(dao, level);
             }
 
