@@ -99,15 +99,16 @@ public class DMLLampReadWriter extends LampReadWriter {
 			int projAddress = lampConfig.getProjector().getAddress();
 			if (isApplyLevelForSetting(level, "operation.mode")) {
 				try {
-					// The ApplyException thrown for a busy aftercool is caught by the catch on the
-					// next lines and only logged. The operation-mode write therefore goes ahead
-					// even while aftercool is running.
+					// The ApplyException thrown for a busy aftercool is passed on to the caller,
+					// so the operation-mode write does not go ahead while aftercool is running.
 					int aftercool = this.readAfterCoolStatus(projector);
 					if (aftercool > 0) {
 						ApplyException e = new ApplyException("Aftercool is busy. Cannot switch lamp configuration.");
 						logSettingWriteError("lamp configuration", e);
 						throw e;
 					}
+				} catch (ApplyException e) {
+					throw e;
 				} catch (Exception e) {
 					this.getLogger().error("Cannot read aftercool before switching lamp configuration: " + e.getMessage(), e);
 				}
@@ -123,7 +124,7 @@ public class DMLLampReadWriter extends LampReadWriter {
 					error = e;
 				}
 			}
-			// This aftercool check is the same log-only guard, and it applies only when the lamp
+			// This aftercool check is the same guard, and it applies only when the lamp
 			// is being switched on.
 			if (isApplyLevelForSetting(level, "status") && dao.isStatusOn()) {
 				try {
@@ -133,6 +134,8 @@ public class DMLLampReadWriter extends LampReadWriter {
 						logSettingWriteError("lamp on", e);
 						throw e;
 					}
+				} catch (ApplyException e) {
+					throw e;
 				} catch (Exception e) {
 					this.getLogger().error("Cannot read aftercool before switching lamp on: " + e.getMessage(), e);
 				}
