@@ -158,7 +158,7 @@ public class DML_EMPReadWriter extends AbstractProjectorBasedReadWriter {
 		}
 
 		// ---------------------------------------- WRITE NETWORK SETTINGS
-		if (this.isApplyLevelForSetting(level, "network.artnet.enabled") || 
+		if (this.isApplyLevelForSetting(level, "network.dhcp.enabled") || 
 				this.isApplyLevelForSetting(level, "network.ip.address") ||
 				this.isApplyLevelForSetting(level, "network.ip.port") ||
 				this.isApplyLevelForSetting(level, "network.ip.subnet") ||
