@@ -178,14 +178,14 @@ public class ElephantDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 		if (diagType.equals(DiagType.Voltages)) {
 			DiagnosticsVoltageDataObject voltDao = null;
 			List<DiagnosticsVoltageDataObject> arr = getChildsOfClass(DiagnosticsVoltageDataObject.class);
-			// When there is no child and forceCreate is false, arr.get(0) is called on an empty
-			// list and throws. A newly created child gets its offline values before it is added.
+			// When there is no child and forceCreate is false, null is returned. A newly created
+			// child gets its offline values before it is added.
 			if (arr.size() == 0 && forceCreate) {
 				voltDao = new DiagnosticsVoltageDataObject();
 				voltDao.setOfflineValues();
 				diagDAO = voltDao;
 				this.add(diagDAO);
-			} else {
+			} else if (arr.size() > 0) {
 				diagDAO = arr.get(0);
 			}
 		} else if (diagType.equals(DiagType.Temperatures)) {
@@ -196,7 +196,7 @@ public class ElephantDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 				tempDao.setOfflineValues();
 				diagDAO = tempDao;
 				this.add(diagDAO);
-			} else {
+			} else if (arr.size() > 0) {
 				diagDAO = arr.get(0);
 			}
 		} else if (diagType.equals(DiagType.Fanspeeds)) {
@@ -207,7 +207,7 @@ public class ElephantDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 				fanSpeedDao.setOfflineValues();
 				diagDAO = fanSpeedDao;
 				this.add(diagDAO);
-			} else {
+			} else if (arr.size() > 0) {
 				diagDAO = arr.get(0);
 			}
 		}
