@@ -800,9 +800,9 @@ public class ElephantLayoutMainPanel extends JPanel implements RefreshablePanel 
 			}
 			
 			index = this.elephantProjectorDAO.getSettingAsInt("auto.image.adjust");
-			// The index from getSettingAsInt is used directly as the combo selection, so it has to
-			// stay within 0..2 or be -1.
-			getAutoImageAdjustInput().setSelectedIndex(index);
+			// The index from getSettingAsInt is used as the combo selection; a value outside the
+			// combo's items clears the selection.
+			selectIndexOrClear(getAutoImageAdjustInput(), index);
 
 		// aspect
 			if (this.elephantProjectorDAO.getSetting("aspect") == null)
@@ -815,7 +815,7 @@ public class ElephantLayoutMainPanel extends JPanel implements RefreshablePanel 
 			}
 
 			index = this.elephantProjectorDAO.getSettingAsInt("aspect");
-			getAspectInput().setSelectedIndex(index);
+			selectIndexOrClear(getAspectInput(), index);
 			
 		// zoom
 			if (this.elephantProjectorDAO.getSetting("zoom") == null)
@@ -828,7 +828,7 @@ public class ElephantLayoutMainPanel extends JPanel implements RefreshablePanel 
 			}
 	
 			index = this.elephantProjectorDAO.getSettingAsInt("zoom");
-			getZoomInput().setSelectedIndex(index);
+			selectIndexOrClear(getZoomInput(), index);
 		
 			// Must come before the focus requests, because requestFocusInWindow fails on a
 			// disabled component.
@@ -894,6 +894,14 @@ public class ElephantLayoutMainPanel extends JPanel implements RefreshablePanel 
 	}
 	
 	/**
+	 * Selects the given index, or clears the selection when the index is outside the combo's items.
+	 */
+	private void selectIndexOrClear(JComboBox combo, int index)
+	{
+		combo.setSelectedIndex(index >= -1 && index < combo.getItemCount() ? index : -1);
+	}
+	
+	/**
 	 * Method adds the allowed pip window values for the given main slot value.
 	 */
 	private void refreshUIPIPSetting()
@@ -932,7 +940,7 @@ public class ElephantLayoutMainPanel extends JPanel implements RefreshablePanel 
 		
 		// pip position
 		index = this.elephantProjectorDAO.getSettingAsInt("pip.pos");
-		getPIPPositionInput().setSelectedIndex(index);
+		selectIndexOrClear(getPIPPositionInput(), index);
 	}
 //---------------------------------------------------------------------------
 
