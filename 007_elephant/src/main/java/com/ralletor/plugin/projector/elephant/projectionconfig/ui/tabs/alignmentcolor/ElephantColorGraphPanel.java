@@ -175,10 +175,9 @@ public class ElephantColorGraphPanel extends JPanel implements RefreshablePanel,
 		xmlString += "<point x='3500' y='3500' color='white' type='measure'/>";
 
 		// edit Value defintion - veraenderlich
-		int xWhite = 335;
-		// Unlike the other points, this white edit point is given as 335/345 instead of about
-		// 3350/3450 on the 10000 scale.
-		int yWhite = 345;
+		int xWhite = 3350;
+		// Like the other points, this white edit point is given on the 10000 scale.
+		int yWhite = 3450;
 
 		xmlString += "<point x='" + xWhite + "' y='" + yWhite + "' color='white' type='edit'/>";
 
