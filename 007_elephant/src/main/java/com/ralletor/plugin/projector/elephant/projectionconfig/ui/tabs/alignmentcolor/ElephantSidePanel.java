@@ -522,9 +522,10 @@ public class ElephantSidePanel extends JPanel implements RefreshablePanel, Chang
 
     public void refreshUI() {
         // isRefreshing stays set for the whole refresh so that the setValue and setSelectedIndex
-        // calls below do not fire apply calls back to the projector. It is not reset in a finally
-        // block, so an exception part-way through leaves every input ignoring changes.
+        // calls below do not fire apply calls back to the projector. It is reset in the finally
+        // block, so an exception part-way through does not leave every input ignoring changes.
         isRefreshing = true;
+        try {
 
         if (elephantAlignmentDAO.getSetting("color.space") == null) {
             enabledColorSpaceInput = false;
@@ -540,8 +541,8 @@ public class ElephantSidePanel extends JPanel implements RefreshablePanel, Chang
         int selectedIndex = 0;
 
         // Any hardware value other than 3 shows as native. If color.space is still unset here, the
-        // check at the top only disables the controls and this read still runs.
-        int hwIndex = elephantAlignmentDAO.getSettingAsInt("color.space").intValue();
+        // controls are disabled and native is shown.
+        int hwIndex = enabledColorSpaceInput ? elephantAlignmentDAO.getSettingAsInt("color.space").intValue() : 0;
         if (hwIndex == 3) { // Custom
             selectedIndex = 1;
         } else { // Better be a 0 (native color space)
@@ -552,7 +553,7 @@ public class ElephantSidePanel extends JPanel implements RefreshablePanel, Chang
 
         alterGammutStatus(hwIndex);
 
-        int value = elephantAlignmentDAO.getSettingAsInt("color.temp").intValue();
+        int value = enabledColorTemperatureInput ? elephantAlignmentDAO.getSettingAsInt("color.temp").intValue() : getColorTemperatureInput().getSelectedIndex();
         // The stored color.temp value is used directly as the combo index: 0 to 3 are the listed
         // kelvin presets and 4 is native, matching the order items are added in
         // getColorTemperatureInput.
@@ -626,7 +627,9 @@ public class ElephantSidePanel extends JPanel implements RefreshablePanel, Chang
 
         applyEnabled();
 
-        isRefreshing = false;
+        } finally {
+            isRefreshing = false;
+        }
     }
 
     private void enableSpinners(boolean isEnabled) {
