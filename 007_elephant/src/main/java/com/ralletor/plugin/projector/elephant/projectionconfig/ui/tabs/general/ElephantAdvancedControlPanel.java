@@ -489,11 +489,14 @@ public class ElephantAdvancedControlPanel extends JPanel implements RefreshableP
 		if (softwareVersion != null && softwareVersion.length() > 3) {
 			softwareVersion = softwareVersion.substring(2, 4);
 
-			// Throws NumberFormatException when those two characters are not digits. The exception
-			// leaves this method and getLanguageInput, so the language list is not built.
-			int value = Integer.valueOf(softwareVersion);
-			if (value > 2) {
-				supports = true;
+			// When those two characters are not digits, the extra languages are not offered.
+			try {
+				int value = Integer.valueOf(softwareVersion);
+				if (value > 2) {
+					supports = true;
+				}
+			} catch (NumberFormatException e) {
+				logger.debug("Could not read software version, extra languages not offered.");
 			}
 		}
 
@@ -711,6 +714,7 @@ public class ElephantAdvancedControlPanel extends JPanel implements RefreshableP
 		// action listeners; without the flag every refresh would send each setting straight back
 		// to the data object.
 		isRefreshing = true;
+		try {
 		int data;
 
 		// Input locking is read through its own getter, while the other settings are read by key;
@@ -760,9 +764,12 @@ public class ElephantAdvancedControlPanel extends JPanel implements RefreshableP
 		isSelected = elephantProjectorDAO.getSettingAsBoolean("startup.chime");
 		getStartupChimeInput().setSelected(isSelected);
 
-		// Cleared only at the end. An exception from any call outside the language try block
-		// leaves the flag true, and every listener then ignores user changes until a later refresh
-		// succeeds.
-		isRefreshing = false;
+		} catch (IllegalArgumentException e) {
+			// A setter throws when setSelectedIndex gets an index outside the combo box's item
+			// range; the remaining values are then not shown, but the flag is still reset below.
+			logger.error("Error while showing advanced control data.", e);
+		} finally {
+			isRefreshing = false;
+		}
 	}
 }
