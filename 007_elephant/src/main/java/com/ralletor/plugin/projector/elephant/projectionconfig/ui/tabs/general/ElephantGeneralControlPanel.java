@@ -406,8 +406,8 @@ public class ElephantGeneralControlPanel extends JPanel implements RefreshablePa
 	{
    	if (supportedSlots == null)
    	{
-   		// Slot lists are read once and cached; setProjector does not clear them, so a new
-   		// projector keeps the old lists.
+   		// Slot lists are read once and cached; setProjector clears them, so a new
+   		// projector reads its own lists.
    		supportedSlots = ElephantDataFactory.getSupportedMainSlots(elephantProjectorDAO);
    	}
    	
@@ -593,6 +593,8 @@ public class ElephantGeneralControlPanel extends JPanel implements RefreshablePa
       if (projectorDAO instanceof ElephantProjectorDataObject) 
       {
       	elephantProjectorDAO = (ElephantProjectorDataObject)projectorDAO;
+      	supportedSlots = null;
+      	supportedPIPSlots = null;
       
       	// set new data object
       	getProjectorBasicControlPanel().setProjector(elephantProjectorDAO);      		
