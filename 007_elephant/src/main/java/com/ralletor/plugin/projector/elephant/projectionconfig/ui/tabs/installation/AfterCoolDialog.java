@@ -49,8 +49,8 @@ public class AfterCoolDialog extends MessageDialog
     */
    public AfterCoolDialog(int time, ElephantProjectorDataObject projector)
    {
-      // No parent is given to the superclass here, unlike the other constructor, and
-      // afterCoolDoneMsg stays null until setAfterCoolDoneMsg is called.
+      // No parent is given to the superclass here, unlike the other constructor.
+      afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
       createDialog(1, "", null);
       this.time = time;
       this.projector = projector;
@@ -159,7 +159,10 @@ public class AfterCoolDialog extends MessageDialog
    @Override
    protected void onKeyPressed(int key)
    {
-      // Enter counts as OK even while button 1 is still disabled; every other key cancels.
+      // Enter counts as OK only once button 1 is enabled, and is ignored before; every other key cancels.
+      if(key == KeyEvent.VK_ENTER && time > 0) {
+         return;
+      }
       stopDialog(key == KeyEvent.VK_ENTER);
    }
 }
