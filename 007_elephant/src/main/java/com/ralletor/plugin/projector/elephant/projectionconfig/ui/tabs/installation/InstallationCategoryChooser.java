@@ -334,10 +334,11 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 		//Image orientation
 		getImageOrientationPanel().refreshUI();
 
-		// Raised only after the image orientation refresh and cleared at the end. Any exception in
-		// between (bad number, null lamp) leaves it true, which silences every input handler until
-		// a later refresh completes.
+		// Raised only after the image orientation refresh and cleared at the end. It is cleared in
+		// a finally block, so an exception in between (bad number, null lamp) does not leave every
+		// input handler silenced.
 		isRefreshing = true;
+		try {
 		
 		//Lamp power mode
 		String lampPowerModeData = projectorDAO.getLampConfigurationDAO().getSetting("lamp.power.mode");
@@ -399,7 +400,9 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 		lamp01Runtime.setText(lamp01.getSetting("lamp1.hours"));
 		lamp02Runtime.setText(lamp02.getSetting("lamp2.hours"));
 		
-		isRefreshing = false;
+		} finally {
+			isRefreshing = false;
+		}
 	}
 
 	public void refreshFromHardware() {
@@ -476,7 +479,7 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 			this.projectorDAO = (ElephantProjectorDataObject)dao;
 			// Before lazy init the orientation panel may not exist yet; the getter would create it
 			// with the new DAO anyway.
-			if (this.isUIInitialized()) {
+			if (this.imageOrientationPanel != null) {
 				getImageOrientationPanel().setProjector((AbstractProjectorDataObject)dao);
 			}
 		}
