@@ -51,9 +51,9 @@ public class ElephantWarpUtil {
 			boolean tmpOK = true;
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			// A missing line (null) is not treated as a mismatch, so a file shorter than seven
-			// lines, even an empty one, passes every check.
-			if (currentLine != null && !currentLine.equals(expectedInvert)) {
+			// A missing line (null) is treated as a mismatch, so a file shorter than seven
+			// lines, even an empty one, fails the check.
+			if (!expectedInvert.equals(currentLine)) {
 				logger.debug("Should be > " + expectedInvert + ", the file should not be inverted.");
 				tmpOK = false;
 			}
@@ -61,7 +61,7 @@ public class ElephantWarpUtil {
 			// nbr of rows
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedRows)) {
+			if (!expectedRows.equals(currentLine)) {
 				logger.debug("Should be > " + expectedRows + ", the file does not have correct nbr of rows.");
 				tmpOK = false;
 			}
@@ -69,7 +69,7 @@ public class ElephantWarpUtil {
 			// nbr of columns
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedCols)) {
+			if (!expectedCols.equals(currentLine)) {
 				logger.debug("Should be > " + expectedCols + ", the file does not have correct nbr of cols.");
 				tmpOK = false;
 			}
@@ -77,7 +77,7 @@ public class ElephantWarpUtil {
 			// expected width
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedWidth)) {
+			if (!expectedWidth.equals(currentLine)) {
 				logger.debug("Should be > " + expectedWidth + ", the file does not have correct resolution width.");
 				tmpOK = false;
 			}
@@ -85,7 +85,7 @@ public class ElephantWarpUtil {
 			// expected height
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedHeight)) {
+			if (!expectedHeight.equals(currentLine)) {
 				logger.debug("Should be > " + expectedHeight + ", the file does not have correct resolution height.");
 				tmpOK = false;
 			}
@@ -93,7 +93,7 @@ public class ElephantWarpUtil {
 			// expected width
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedWidth2)) {
+			if (!expectedWidth2.equals(currentLine)) {
 				logger.debug("Should be > " + expectedWidth + ", the file does not have correct resolution width.");
 				tmpOK = false;
 			}
@@ -101,7 +101,7 @@ public class ElephantWarpUtil {
 			// expected height
 			currentLine = bufferedReader.readLine();
 			logger.debug("check > " + currentLine);
-			if (currentLine != null && !currentLine.equals(expectedHeight2)) {
+			if (!expectedHeight2.equals(currentLine)) {
 				logger.debug("Should be > " + expectedHeight + ", the file does not have correct resolution height.");
 				tmpOK = false;
 			}
