@@ -148,19 +148,21 @@ public class FLMLayoutFileDialog extends AbstractProjectorProfileFileDialog {
 		}
 
 		if (command != null) {
+			boolean applied = false;
 			try {
 				ApplyFactory.getInstance().apply(command, "");
+				applied = true;
 			} catch (Exception e) {
 				// Failures are only logged, and the finally block still runs.
 				this.getLogger().error("Failed to execute layout command '" + command.getCommand() + "': " + e.getMessage());
 			}
 			finally {
 				//load the layout that was just saved under the new name
-				if (action.equals("file.save.layout.as")) {
+				if (applied && action.equals("file.save.layout.as")) {
 					String filename = this.getFilename();
 					CommandDataObject _command = new CommandDataObject(projector, "file.load.layout", filename);
 					try {
-						// This runs in finally, so the load is tried even when the save threw. Its
+						// The load is only tried when the save succeeded. Its
 						// scope "all" differs from the "" used above.
 						ApplyFactory.getInstance().apply(_command, "all");			
 					} catch (Exception e) {
