@@ -8,6 +8,8 @@ import com.ralletor.toolset.core.apply.ApplyException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * The Class FLMInputColorBalanceDialog.
  */
@@ -43,17 +45,22 @@ class FLMInputColorBalanceDialog extends ColorBalanceDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				String file = m_dialog.getFilename();
+				boolean applied = false;
 				try {
 					inputDao.applyColorTemperatureMode(file);
+					applied = true;
 					// Hardware values are re-read only after a successful apply.
 					colorBalancePanel.refreshFromHardware();
 				}
 				catch (ApplyException ex) {
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
-				// These two steps run even when the apply failed, so the panel's mode shows the
-				// chosen file either way.
+				// The UI is refreshed either way; the panel's mode shows the chosen file only
+				// when the apply succeeded.
 				colorBalancePanel.refreshUI();		
-				colorBalancePanel.setMode(file);									
+				if (applied) {
+					colorBalancePanel.setMode(file);
+				}									
 			}
 		});
 		m_dialog.refreshUI();
