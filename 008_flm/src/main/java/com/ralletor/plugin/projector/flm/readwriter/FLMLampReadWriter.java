@@ -261,9 +261,13 @@ public class FLMLampReadWriter extends LampReadWriter {
         // Only the message of this exception is carried into the ApplyException thrown at the end.
         Exception error = null;
 
-        // The branches are exclusive: a level matching "clo.status" writes only the status, and
-        // the superclass writes only when neither CLO setting matches. No embedded software
-        // version check is made before writing.
+        // The superclass writes its settings first, unless the level is a CLO setting alone; each
+        // CLO setting is then written in the FLM format when the level matches it, so for "all"
+        // the FLM CLO target is the one the projector keeps. No embedded software version check
+        // is made before writing.
+        if (!"clo.status".equals(level) && !"clo.target".equals(level)) {
+            super.writeLampConfigSettings(lampConfigurationDAO, level);
+        }
         if (isReadLevelForSetting(level, "clo.status")) {
             getLogger().debug("Writing 'clo.status' = " + lampConfigurationDAO.getCLOStatus());
 
@@ -281,7 +285,8 @@ public class FLMLampReadWriter extends LampReadWriter {
                 error = e;
             }
 
-        } else if (isApplyLevelForSetting(level, "clo.target")) {
+        }
+        if (isApplyLevelForSetting(level, "clo.target")) {
             getLogger().debug("Writing 'clo.target' = " + lampConfigurationDAO.getCLOTarget());
 
             final AbstractProjectorDataObject projector = lampConfigurationDAO.getProjector();
@@ -301,9 +306,6 @@ public class FLMLampReadWriter extends LampReadWriter {
                 error = e;
             }
 
-        } else {
-            // ok, just our additional settings, now the settings of the superclass
-            super.writeLampConfigSettings(lampConfigurationDAO, level);
         }
         if (error != null) {
             throw new ApplyException(error.getMessage());
@@ -427,6 +429,10 @@ public class FLMLampReadWriter extends LampReadWriter {
                 int[] allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 // For a 2 byte command the text starts at position 6.
                 int index = 4 + cmdToSend.length; // 4 for start sequence
+                if (allDataRetrieved == null) {
+                    getLogger().error("Could not read data !! Response is null");
+                    continue;
+                }
                 // If no 0 terminator follows, stopIndex stays at index and the string read is
                 // empty.
                 int stopIndex = index;
@@ -493,6 +499,10 @@ public class FLMLampReadWriter extends LampReadWriter {
                 // the array must have at least 3 entries and holds 9 after the method returns.
                 int[] allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 int index = 4 + cmdToSend.length; // 4 for start sequence
+                if (allDataRetrieved == null || allDataRetrieved.length < index + 4) {
+                    getLogger().error("Could not read data !! Response is null or too short");
+                    continue;
+                }
 
                 int[] strippedDataRetrieved = new int[4];
                 System.arraycopy(allDataRetrieved, index, strippedDataRetrieved, 0, 4);
