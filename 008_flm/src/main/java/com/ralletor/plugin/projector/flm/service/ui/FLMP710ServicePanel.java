@@ -333,16 +333,16 @@ public class FLMP710ServicePanel extends AbstractServicePanel implements ActionL
   			DataOutputStream output = new DataOutputStream(baos);
   			// Written in the same order and 16-bit big-endian layout that refreshUI reads. Each
   			// call keeps only the low 16 bits of the int.
-  			output.writeShort(redXValue);
-  			output.writeShort(redYValue);
-  			output.writeShort(greenXValue);
-  			output.writeShort(greenYValue);
-  			output.writeShort(blueXValue);
-  			output.writeShort(blueYValue);
-  			output.writeShort(whiteXValue);
-  			output.writeShort(whiteYValue);
-  			output.writeShort(blackXValue);
-  			output.writeShort(blackYValue);
+  			output.writeShort(redXValue * 10);
+  			output.writeShort(redYValue * 10);
+  			output.writeShort(greenXValue * 10);
+  			output.writeShort(greenYValue * 10);
+  			output.writeShort(blueXValue * 10);
+  			output.writeShort(blueYValue * 10);
+  			output.writeShort(whiteXValue * 10);
+  			output.writeShort(whiteYValue * 10);
+  			output.writeShort(blackXValue * 10);
+  			output.writeShort(blackYValue * 10);
   			output.writeShort(contrastValue);
   			
   			byte[] bytes = baos.toByteArray();
