@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -499,10 +500,10 @@ public class FLMUpgradeTypeServicePanel extends AbstractServicePanel implements 
         } else {
             // get the date, format is '28MAR2013'
             Calendar cal = Calendar.getInstance();
-            // SimpleDateFormat uses the default locale, so the month abbreviation follows it.
+            // SimpleDateFormat uses the English locale, so the month abbreviation is English.
             // toUpperCase turns "28Mar2013" into "28MAR2013", the same shape the projector
             // returns.
-            DateFormat df = new SimpleDateFormat("ddMMMyyyy");
+            DateFormat df = new SimpleDateFormat("ddMMMyyyy", Locale.ENGLISH);
             String formattedDate = df.format(cal.getTime()).toUpperCase();
             getLogger().debug("Could not read production date, using current date: '" + formattedDate + "'");
             productionDateInput.setText(formattedDate);
