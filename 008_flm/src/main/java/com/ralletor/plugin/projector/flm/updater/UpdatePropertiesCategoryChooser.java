@@ -103,9 +103,10 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
             dlg.setVisible(true);
             type = dlg.getSelectedType();
 
-            // Cancelling, or closing without a choice, ends here, before any wizard opens and
-            // before checkUpdateTracker() runs.
+            // Cancelling, or closing without a choice, ends here, before any wizard opens, after
+            // checkUpdateTracker() has restored the update button.
             if ((dlg.isCancelled()) || (type == null)) {
+                checkUpdateTracker();
                 return;
             }
             else {
@@ -158,7 +159,7 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
             MessageDialog.showErrorDialog(msg, null);
         }
 
-        // Runs on every path except the early return above.
+        // Runs on every path that gets past the type choice.
         checkUpdateTracker();
     }
 }
