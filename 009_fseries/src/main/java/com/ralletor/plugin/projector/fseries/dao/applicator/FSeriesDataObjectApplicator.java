@@ -101,8 +101,8 @@ public class FSeriesDataObjectApplicator extends AbstractProjectorApplicator {
 
 	@Override
 	protected ProjectorNetworkReadWriter getNetworkReadWriter() {
-		// No network read/writer is returned, so the network read and apply methods below call a
-		// method on this null result.
+		// No network read/writer is returned, so the network read and apply methods below only log
+		// that network settings are not supported.
 		return null;
 	}
 
@@ -111,7 +111,12 @@ public class FSeriesDataObjectApplicator extends AbstractProjectorApplicator {
         try {
             // ExtensionInvokeException from the read/writer is wrapped in ApplyException carrying
             // the level.
-            getNetworkReadWriter().readSettings(networkDAO, level);
+            ProjectorNetworkReadWriter networkReadWriter = getNetworkReadWriter();
+            if (networkReadWriter == null) {
+                getLogger().debug("not supported.");
+                return;
+            }
+            networkReadWriter.readSettings(networkDAO, level);
         } catch (ExtensionInvokeException e) {
             throw new ApplyException("Could not read network setting for '"+level+"'",e);
         }
@@ -120,7 +125,12 @@ public class FSeriesDataObjectApplicator extends AbstractProjectorApplicator {
     @Override
     protected void applyNetworkSettings(NetworkSettingsDataObject network, String level) throws ConnectionException, ApplyException {
         try {
-            getNetworkReadWriter().writeSettings(network, level);
+            ProjectorNetworkReadWriter networkReadWriter = getNetworkReadWriter();
+            if (networkReadWriter == null) {
+                getLogger().debug("not supported.");
+                return;
+            }
+            networkReadWriter.writeSettings(network, level);
         } catch (ExtensionInvokeException e) {
             throw new ApplyException("Could not apply network setting for '"+level+"'",e);
         }
