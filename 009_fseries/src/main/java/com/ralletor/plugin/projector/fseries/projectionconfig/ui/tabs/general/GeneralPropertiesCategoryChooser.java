@@ -695,6 +695,7 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
 		P7Util util = new P7Util();
 		util.loadDataFromXML(projectorDAO);
 
+		getProjectorNameOutput().setText(projectorDAO.getName());
 		getProjectorModelOutput().setText(projectorDAO.getModelNameSetting());
 		getProjectorDescriptionOutput().setText(projectorDAO.getDescriptionSetting());
 		getProjectorPartNbrOutput().setText(projectorDAO.getPartNbrSetting());
