@@ -101,6 +101,7 @@ public class FSeriesLensReadWriter extends LensReadWriter {
             command = connector.send( command);
         } catch (ConnectionException e) {
             getLogger().error("Could send command '"+ commandToSend +"', " + e);
+            throw e;
         }
     }
 
