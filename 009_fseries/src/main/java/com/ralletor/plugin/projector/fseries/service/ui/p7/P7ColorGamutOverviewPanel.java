@@ -388,18 +388,17 @@ public class P7ColorGamutOverviewPanel extends JPanel implements P7ChangeListene
 			logger.debug("Only 1 device, cannot detect common");
 		} else {
 			
-			// Only the first entry is tested for null. A null entry later in the list makes
-			// getCommonTriangle return null, which then fails when the points are read on the
-			// following lines.
+			// A null entry anywhere in the list makes getCommonTriangle return null, and the fold
+			// stops there, so the points are only read when a common was found.
 			common = triangles.get(0);
 			
+			for (int i = 1; i < triangles.size() && common != null; i++) {
+				// The common triangle is folded pairwise: the result of each step is
+				// intersected with the next device.
+				common = getCommonTriangle(common, triangles.get(i));
+			}
+			
 			if (common != null) {
-				
-				for (int i = 1; i < triangles.size(); i++) {
-					// The common triangle is folded pairwise: the result of each step is
-					// intersected with the next device.
-					common = getCommonTriangle(common, triangles.get(i));
-				}
 				
 				logger.debug("Detected common: " + common);
 				
