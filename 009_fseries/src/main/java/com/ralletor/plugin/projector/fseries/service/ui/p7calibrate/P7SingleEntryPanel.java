@@ -756,9 +756,9 @@ public class P7SingleEntryPanel extends JPanel {
 		} else {
 			logger.debug("calculating normalized Luminance values");
 			
-			// LED: each color is divided by the R+G+B sum, and white receives that sum, which is
-			// still in thousandths. Example: R=0.2, G=0.6, B=0.2 gives 200, 600, 200 with a sum of
-			// 1000. The fields become 0.2, 0.6 and 0.2, and white is set to 1000.0.
+			// LED: each color is divided by the R+G+B sum, and white receives that sum, scaled back
+			// from thousandths. Example: R=0.2, G=0.6, B=0.2 gives 200, 600, 200 with a sum of
+			// 1000. The fields become 0.2, 0.6 and 0.2, and white is set to 1.0.
 			if(((FSeriesProjectorDataObject)projDevice).isLEDIllumination()) {
 				Double rLNormalized = dLR / (dLR + dLG + dLB);
 				Double gLNormalized = dLG / (dLR + dLG + dLB);
@@ -766,7 +766,7 @@ public class P7SingleEntryPanel extends JPanel {
 				measuredLuminanceRInput.setValue(rLNormalized);
 				measuredLuminanceGInput.setValue(gLNormalized);
 				measuredLuminanceBInput.setValue(bLNormalized);
-				Double newWhiteNormalized = dLR + dLG + dLB;
+				Double newWhiteNormalized = (dLR + dLG + dLB) / 1000d;
 				measuredLuminanceWInput.setValue(newWhiteNormalized);
 			} else {
 				Double rLNormalized = dLR / dLW;
@@ -1532,15 +1532,13 @@ public class P7SingleEntryPanel extends JPanel {
 							measuredLuminanceBInput.setValue(value.getLuxValue() / 1000d);
 							
 							doShowTestPattern(null);
-							
-							// stop is skipped when an exception occurs earlier in the try block,
-							// because it is not in the finally block.
-							util.stop();
 						} catch (Exception e) {
 							MessageDialog md = MessageDialog.createErrorDialog(e.getMessage());
 							md.setModal(true);
 							md.setVisible(true);
 						} finally {
+							// stop is reached whether the reads succeed or fail.
+							util.stop();
 							Framework.getParentFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						}
 						
