@@ -135,6 +135,10 @@ public class HDFLampReadWriter extends LampReadWriter {
                 allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 // Text starts one byte after the echoed command and ends at the first zero byte.
                 int index = cmdToSend.length + 1;
+                if (allDataRetrieved == null) {
+                    getLogger().error("Could not read data !! Response is null");
+                    continue;
+                }
                 int stopIndex = index;
                 // If no zero byte follows, stopIndex stays at index and the stripped array is
                 // empty. readLine then returns null, and that null is what gets added.
@@ -183,6 +187,10 @@ public class HDFLampReadWriter extends LampReadWriter {
                 cmdToSend[2] = bankNbrToRead;
                 int[] allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 int index = cmdToSend.length + 1;
+                if (allDataRetrieved == null) {
+                    getLogger().error("Could not read data !! Response is null");
+                    continue;
+                }
                 int stopIndex = index;
                 for (int j = index; j < allDataRetrieved.length; j++) {
                     if (allDataRetrieved[j] == 0) {
@@ -233,6 +241,10 @@ public class HDFLampReadWriter extends LampReadWriter {
                 getLogger().debug(">>>>>>>>>>>>> Reading banknbr " + iBankNbr);
                 int[] allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 int index = cmdToSend.length + 1;
+                if (allDataRetrieved == null || allDataRetrieved.length < index + 4) {
+                    getLogger().error("Could not read data !! Response is null or too short");
+                    continue;
+                }
                 int[] strippedDataRetrieved = new int[4];
                 // Four bytes after the echoed command form one big-endian int.
                 System.arraycopy(allDataRetrieved, index, strippedDataRetrieved, 0, 4);
