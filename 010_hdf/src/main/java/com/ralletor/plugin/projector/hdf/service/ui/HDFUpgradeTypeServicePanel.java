@@ -214,24 +214,24 @@ public class HDFUpgradeTypeServicePanel
 			selectionHDFChange_26_FLEX.setEnabled(false);
 			selectionHDFChange_FLEX_W30FLEX.setEnabled(false);
 			selectionHDFChange_no_upgrade_possible.setEnabled(false);
-			// A null article number (setting not read) would throw here; any other unknown value
+			// A null article number (setting not read) or any other unknown value
 			// leaves every choice disabled, and the previous selection is kept.
-			if(artNbrData.equals(ART_NBR_BARCO_HDF_W22))
+			if(ART_NBR_BARCO_HDF_W22.equals(artNbrData))
 			{
 				selectionHDFChange_22_26.setEnabled(true);
 				selectionHDFChange_22_26.setSelected(true);
 				
-			}else if(artNbrData.equals(ART_NBR_BARCO_HDF_W26))
+			}else if(ART_NBR_BARCO_HDF_W26.equals(artNbrData))
 			{
 				selectionHDFChange_26_FLEX.setEnabled(true);
 				selectionHDFChange_26_FLEX.setSelected(true);
 			}
-			else if(artNbrData.equals(ART_NBR_BARCO_HDF_FLEX))
+			else if(ART_NBR_BARCO_HDF_FLEX.equals(artNbrData))
 			{
 				selectionHDFChange_FLEX_W30FLEX.setEnabled(true);
 				selectionHDFChange_FLEX_W30FLEX.setSelected(true);
 			}
-			else if(artNbrData.equals(ART_NBR_BARCO_HDF_W30_FLEX))
+			else if(ART_NBR_BARCO_HDF_W30_FLEX.equals(artNbrData))
 			{
 				selectionHDFChange_no_upgrade_possible.setEnabled(true);
 				selectionHDFChange_no_upgrade_possible.setSelected(true);
