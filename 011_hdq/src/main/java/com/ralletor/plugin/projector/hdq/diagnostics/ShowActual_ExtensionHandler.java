@@ -38,8 +38,9 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
 		activePanel.removeAll();
 		
 		AbstractConfigComponentPanel diagPanel = hdqDiag.getActualViewPanel();
-		if(diagPanel != null)
-			activePanel.add(diagPanel);
+		if(diagPanel == null)
+			return null;
+		activePanel.add(diagPanel);
 		
 		activePanel.add(diagPanel, BorderLayout.NORTH);
 		// The view is only editable while the device is both connected and enabled.
