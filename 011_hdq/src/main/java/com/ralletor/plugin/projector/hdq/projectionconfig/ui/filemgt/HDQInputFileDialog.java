@@ -122,6 +122,15 @@ public class HDQInputFileDialog extends AbstractProjectorProfileFileDialog {
             MessageDialog.showInfoDialog(translator.translate("No files to delete."));
             return;
         }
+        for (ProjectorInputDataObject input : projector.getAllInputs()) {
+            if (profile.getProfileList().contains(input.getActiveFile())) {
+                MessageDialog dlg = MessageDialog.createWarningDialog(translator.translate("you cannot delete the active input file"),
+                        Framework.getActiveModalDialog());
+                dlg.setModal(true);
+                dlg.setVisible(true);
+                return;
+            }
+        }
         if (MessageDialog.showConfirmDialog(translator.translate("Are you sure you want to delete all input files?"), 6) != 2) {
             return;
         }
