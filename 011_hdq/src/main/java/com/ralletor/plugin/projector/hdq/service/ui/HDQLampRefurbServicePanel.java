@@ -263,6 +263,7 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
       refurbHistory.setText("No Lamp info data found...");
       refurbsLeftToGoOutput.setText("" + MAX_NBR_OF_REFURBS);
       retrievedLampInfos = null;
+      getRefurb().setEnabled(true);
     }
 
     refreshSubHistoryPanel();
