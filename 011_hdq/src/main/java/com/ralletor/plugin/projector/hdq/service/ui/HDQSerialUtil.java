@@ -23,8 +23,11 @@ public class HDQSerialUtil
         
         // reject data in which exactly nine neighbouring character pairs are equal
         int isSame = 0;
-        // An empty string throws StringIndexOutOfBoundsException here, not the documented
-        // IllegalStateException.
+        // An empty string cannot be a HDQ serial.
+        if (data.isEmpty())
+        {
+            return false;
+        }
         char prevChar = data.charAt(0);
         for (int i = 1; i < data.length(); i++)
         {
