@@ -39,8 +39,8 @@ public class HDQUpgradeTypeProgressDialog extends InProgressDialog
     private AbstractProjectorDataObject hdqProjector;
     
     /**
-     * Never assigned in this class, so getLastError() returns null unless a superclass or other
-     * code sets it.
+     * Set when the projector type cannot be retrieved in time; otherwise getLastError() returns
+     * null unless a superclass or other code sets it.
      */
     private Exception lastError = null;
 
@@ -275,6 +275,7 @@ public class HDQUpgradeTypeProgressDialog extends InProgressDialog
                     if (!checkStopRunning())
                     {
                         HDQUpgradeTypeProgressDialog.this.getLogger().error("HDQUpgradeType -> waiting for EmbSW to boot ... TIMED OUT!");
+                        HDQUpgradeTypeProgressDialog.this.lastError = new Exception("Timed out while retrieving the projector type");
                     }
                 }
 
