@@ -159,8 +159,8 @@ public class HDQUpgradeTypeServicePanel extends AbstractUpgradeTypeServicePanel 
 
       currentTypeInput.setText(getProjector().getRetrievedType());
 
-      // only when the change-type-via-key panel has been created
-      if (dataToSendToBarco != null)
+      // only when the change-type-via-key panel has been created and the type could be read
+      if (dataToSendToBarco != null && getProjector().getRetrievedType() != null)
       {
          // The FLEX test must come before the "40" test. A type that matches neither leaves the
          // radio buttons as they were.
