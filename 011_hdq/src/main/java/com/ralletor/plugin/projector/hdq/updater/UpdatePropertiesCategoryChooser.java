@@ -65,8 +65,7 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
     } else {
       getLogger().debug("Invalid type (" + type + ") for update. Showing InvalidProjectorTypeDialog ...");
       final InvalidProjectorTypeDialog dlg = new InvalidProjectorTypeDialog();
-      // Each call passes a new one-element array, so only the last list offered may remain in
-      // effect.
+      // Each call adds its type to the types offered.
       dlg.setSupportedProjectorTypes(new String[] { "HDQ" });
       dlg.setSupportedProjectorTypes(new String[] { "HDQ 2K40" });
       dlg.setSupportedProjectorTypes(new String[] { "HDQ FLEX" });
@@ -74,8 +73,9 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
       dlg.setVisible(true);
       type = dlg.getSelectedType();
 
-      // Cancel or no selection leaves without reaching the final tracker check.
+      // Cancel or no selection leaves after refreshing the tracker state.
       if (dlg.isCancelled() || type == null) {
+        checkUpdateTracker();
         return;
       } else {
         getLogger().warning("User selected '" + type + "' as the type to use for the update (device " + getProjector().getName() + ".");
