@@ -34,16 +34,20 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
         
         HDXDiagnosticsDataObject hdxDiag = hdxDAO.getDiagnosticsDAO();
         
+        AbstractConfigComponentPanel diagPanel = hdxDiag.getActualViewPanel();
+        if (diagPanel == null)
+        {
+            return null;
+        }
+
         // Clears the panel before adding the view, so earlier content does not stay next to it.
         activePanel.removeAll();
         
-        AbstractConfigComponentPanel diagPanel = hdxDiag.getActualViewPanel();
         if (diagPanel != null)
         {
             activePanel.add(diagPanel);
         }
-        // This runs even when the panel is null, and the panel is then added a second time with
-        // the NORTH constraint.
+        // The panel is then added a second time with the NORTH constraint.
         activePanel.add(diagPanel, BorderLayout.NORTH);
 
         // The view is editable only while the device connection is OK and the device is enabled.
