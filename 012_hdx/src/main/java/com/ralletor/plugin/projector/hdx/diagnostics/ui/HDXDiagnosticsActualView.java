@@ -457,6 +457,7 @@ public class HDXDiagnosticsActualView extends AbstractDiagnosticsActualView {
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setTemperatures(null);
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setFanspeeds(null);
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setVoltages(null);
+            ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setMisc(null);
          }
          else {
             // parser types: 0 temperature, 1 fan speed, 2 voltage, 3 misc
@@ -564,6 +565,7 @@ public class HDXDiagnosticsActualView extends AbstractDiagnosticsActualView {
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setTemperatures(null);
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setFanspeeds(null);
             ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setVoltages(null);
+            ((HDXDiagnosticsDataObject) this.diagnosticsDAO).setMisc(null);
          }
          else {
             // fans
