@@ -109,9 +109,13 @@ public class HDXDMXVisualizerPanel extends JPanel implements RefreshablePanel, D
                 MessageDialog md = MessageDialog.createInfoDialog(msg);
                 md.setVisible(true);
             }
-            // The list is kept by reference, so later slider edits through valueChanged change the
-            // caller's list too.
-            dmxValues = values;
+            // The file values are copied; channels past the end of the file keep their current
+            // values, so every slider still has an entry.
+            List<Integer> merged = new ArrayList<Integer>(values);
+            for (int i = values.size(); dmxValues != null && i < dmxValues.size(); i++) {
+                merged.add(dmxValues.get(i));
+            }
+            dmxValues = merged;
             refreshSliders();
             DMXValuesReadWriter readWriter = new DMXValuesReadWriter();
             try {
@@ -230,6 +234,9 @@ public class HDXDMXVisualizerPanel extends JPanel implements RefreshablePanel, D
      */
     private void refreshSliders() {
         // pass DMX values to sliders
+        if (dmxValues == null || dmxSliders == null) {
+            return;
+        }
         int index = -1;
         // Values past the slider count are skipped, so a longer list cannot overrun the slider
         // list.
@@ -259,7 +266,7 @@ public class HDXDMXVisualizerPanel extends JPanel implements RefreshablePanel, D
 
         // With the same chart the layout is kept and only the values are reloaded; a different
         // chart needs new sliders before the values are shown.
-        if (dmxChart != null && dmxChart.getVersion().equals(chartVersion)) {
+        if (dmxChart != null && dmxSliders != null && dmxChart.getVersion().equals(chartVersion)) {
             loadDMXData();
             refreshSliders();
         } else {
