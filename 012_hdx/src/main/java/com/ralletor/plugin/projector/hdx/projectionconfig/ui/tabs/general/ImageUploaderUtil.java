@@ -238,6 +238,17 @@ public class ImageUploaderUtil
         {
             logger.error("Could not transfer file.", exc);
         }
+        finally
+        {
+            try
+            {
+                ftpClient.disconnect ();
+            }
+            catch (ConnectionException e)
+            {
+                logger.debug("Could not disconnect the FTPClient.");
+            }
+        }
     }
 
 
@@ -343,7 +354,7 @@ public class ImageUploaderUtil
                 telnetClient.disconnect ();
                 
                 //check again
-                if(ftpClient.cwd(".."+dirSub)==false)
+                if(ftpClient.cwd(dirSub)==false)
                 {
                     logger.debug("Privileges to access '" + subName + "' are not OK.");
                 }
