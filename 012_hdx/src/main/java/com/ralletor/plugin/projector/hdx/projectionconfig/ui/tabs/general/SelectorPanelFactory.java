@@ -1,6 +1,7 @@
 package com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general;
 
 import com.ralletor.afw.Framework;
+import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.afw.comm.ftp.FTPClientConnector;
 import com.ralletor.afw.log.Logger;
 import com.ralletor.afw.multilingual.translator.Translator;
@@ -19,7 +20,9 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -260,6 +263,12 @@ public class SelectorPanelFactory {
 						doMoveEmbeddedSplashImage();
 					} catch (Exception e) {
 						getLogger().error("Could not transfer file.", e);
+					} finally {
+						try {
+							ftpClient.disconnect();
+						} catch (ConnectionException e) {
+							getLogger().debug("Could not disconnect the FTPClient.");
+						}
 					}
 				} catch (Exception e) {
 					getLogger().error("Error while processing file.", e);
@@ -310,18 +319,21 @@ public class SelectorPanelFactory {
 
 	private void doResetSplashImage(String fileName) {
 		// Reset feeds a bundled resource through the same checks and upload path as a user-picked
-		// file. It relies on getResource returning a URL whose path is a real file. Inside a jar,
-		// getResource gives a jar: URL, and this File would not point at a readable file.
-		URL url = HDXAdvancedControlDialog.class.getResource(fileName);
-		File file = new File(url.getFile());
-		doSelectImageForSplashImageContinued(file);
+		// file. The resource is first copied to a temporary file, so this also works inside a jar.
+		File file = resourceToFile(fileName);
+		if (file != null) {
+			doSelectImageForSplashImageContinued(file);
+			file.delete();
+		}
 		
 	}
 
 	private void doResetLCDSplashImage(String fileName) {
-		URL url = HDXAdvancedControlDialog.class.getResource(fileName);
-		File file = new File(url.getFile());
-		doSelectImageForLCDSplashContinued(file);
+		File file = resourceToFile(fileName);
+		if (file != null) {
+			doSelectImageForLCDSplashContinued(file);
+			file.delete();
+		}
 
 	}
 
@@ -453,9 +465,11 @@ public class SelectorPanelFactory {
 	}
 
 	private void doResetLCDBackdropImage(String fileName) {
-		URL url = HDXAdvancedControlDialog.class.getResource(fileName);
-		File file = new File(url.getFile());
-		doSelectImageForLCDBackdropContinued(file);
+		File file = resourceToFile(fileName);
+		if (file != null) {
+			doSelectImageForLCDBackdropContinued(file);
+			file.delete();
+		}
 	}
 
 	
@@ -627,9 +641,26 @@ public class SelectorPanelFactory {
 	}
 
 	private void doResetNoSignalImage(String fileName) {
-		URL url = HDXAdvancedControlDialog.class.getResource(fileName);
-		File file = new File(url.getFile());
-		doSelectImageForNoImageContinued(file);
+		File file = resourceToFile(fileName);
+		if (file != null) {
+			doSelectImageForNoImageContinued(file);
+			file.delete();
+		}
+	}
+
+	private File resourceToFile(String fileName) {
+		File file = null;
+		try (InputStream in = HDXAdvancedControlDialog.class.getResourceAsStream(fileName)) {
+			file = File.createTempFile("reset_", ".png");
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return file;
+		} catch (IOException e) {
+			getLogger().error("Could not read resource '" + fileName + "'.", e);
+			if (file != null) {
+				file.delete();
+			}
+			return null;
+		}
 	}
 
 	/**
