@@ -938,7 +938,7 @@ public class HDXLampSettingsPanel extends AbstractToolsetPanel
             else
             {
                 getCLOStatusInput().setSelected(false);
-                getDimmingInput().setEnabled(true);
+                checkDimmingSliderEnabled();
             }
 
             getCLOTargetLumensInput().setValue(lampConfig.getSettingAsInt("clo.target"));
