@@ -237,12 +237,13 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 
 	/**
 	 * Passing a projector data object that is not HDX type fails the cast. The orientation panel
-	 * keeps its old data object, since setProjector is not called here.
+	 * is given the new data object through setProjector.
 	 */
 	@Override
 	public void setDevice(AbstractDeviceDataObject dao) {
 		if(dao instanceof AbstractProjectorDataObject) {
 			this.hdxProjectorDAO = (HDXProjectorDataObject) dao;
+			getOrientationPanel().setProjector(this.hdxProjectorDAO);
 			getHDXLampSettingsPanel().setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
 		}
 	}
