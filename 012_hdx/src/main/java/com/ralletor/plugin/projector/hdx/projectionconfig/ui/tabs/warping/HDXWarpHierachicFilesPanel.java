@@ -275,8 +275,8 @@ public class HDXWarpHierachicFilesPanel extends AbstractWarpingUIPanel implement
 
 		// In the extended case, the slave socket must be connected before the runner is created,
 		// because ResetWarpModuleStart and ResetWarpModuleFinished arrive through the reader
-		// listener. If any step throws, the method returns silently and the launch action stays
-		// disabled.
+		// listener. If any step throws, the error is logged and the launch action is enabled
+		// again.
 		try {
 
 			// Give the warp UI the callback
@@ -301,6 +301,8 @@ public class HDXWarpHierachicFilesPanel extends AbstractWarpingUIPanel implement
 
 
         } catch (Exception e ) {
+            getLogger().error("Unable to launch the warp UI.", e);
+            launchWarpUIAction.setEnabled(true);
             return;
         } finally {
 	        // This runs even after an exception. If a runner from an earlier launch is still set,
