@@ -175,7 +175,7 @@ public class HDXUpgradeTypeServicePanel extends AbstractUpgradeTypeServicePanel 
 		// current type
 		currentTypeInput.setText(getProjector().getRetrievedType());
 		
-		if (dataToSendToBarco != null) {
+		if (dataToSendToBarco != null && getProjector().getRetrievedType() != null) {
 		
 			if (getProjector().getRetrievedType().toUpperCase().contains("FLEX")) {
 				selectionHDXChange_12_14.setEnabled(false);
