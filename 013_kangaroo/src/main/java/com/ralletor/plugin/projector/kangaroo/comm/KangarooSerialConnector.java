@@ -119,9 +119,9 @@ public class KangarooSerialConnector extends Barco_LCDDLP_Serial_Connector imple
 			getLogger().error( "Retrying to read proj. type..." );
 			// Retries once; a second ConnectionException propagates to the caller.
 			kangarooCommand = send( kangarooCommand );
-			// The retried answer is returned without the splitResponse step used on the first
+			// The retried answer goes through the same splitResponse step used on the first
 			// attempt.
-			type = kangarooCommand.getReceivedData();
+			type = ReadWriterUtil.splitResponse( "vMDL", kangarooCommand.getReceivedData() );
 		}
 		
 		return type;
