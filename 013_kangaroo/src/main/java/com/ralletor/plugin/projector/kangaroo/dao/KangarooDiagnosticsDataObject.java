@@ -216,8 +216,7 @@ public class KangarooDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 	/**
 	 * Returns the first child of the requested type, creating and attaching one with offline
 	 * values only when none exists and create is true. If none exists and create is false,
-	 * arr.get(0) throws IndexOutOfBoundsException instead of returning null. Any other type
-	 * returns null.
+	 * null is returned, as for any other type.
 	 */
 	@Override
 	protected AbstractSettingsDataObject getSubDiagnosticsDAO( AbstractDiagnosticsDataObject.DiagType type, boolean create )
@@ -236,7 +235,7 @@ public class KangarooDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 				dao = voltDao;
 				add(dao);
 				
-			} else
+			} else if ( arr.size() > 0 )
 			{
 				dao = arr.get(0);
 			}					
@@ -252,7 +251,7 @@ public class KangarooDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 				dao = tempDao;
 				add(dao);
 				
-			} else
+			} else if ( arr.size() > 0 )
 			{
 				dao = arr.get(0);
 			}					
@@ -268,7 +267,7 @@ public class KangarooDiagnosticsDataObject extends AbstractDiagnosticsDataObject
 				dao = fanSpeedDao;
 				add(dao);
 				
-			} else
+			} else if ( arr.size() > 0 )
 			{
 				dao = arr.get(0);
 			}					
