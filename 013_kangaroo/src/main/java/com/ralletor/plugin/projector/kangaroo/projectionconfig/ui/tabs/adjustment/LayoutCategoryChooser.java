@@ -1012,11 +1012,11 @@ public class LayoutCategoryChooser extends AbstractDeviceCategoryChooserComponen
             }
 
             // Wait 1.5 s before re-reading user aspect values after a reset, or after picking
-            // index 4 from the aspect list. The sleep runs on whichever thread delivered the
-            // event. For a button or combo listener that is the Swing event thread, so the whole
-            // UI freezes for that time.
+            // the "User" entry from the aspect list. The sleep runs on whichever thread delivered
+            // the event. For a button or combo listener that is the Swing event thread, so the
+            // whole UI freezes for that time.
             if (settingName.equalsIgnoreCase("aspect.user.reset")
-                    || (settingName.equalsIgnoreCase("aspect") && getAspectInput().getSelectedIndex() == 4)
+                    || (settingName.equalsIgnoreCase("aspect") && isAspectUserSelected())
                     ) {
                 // Wait a little
                 try {
@@ -1125,6 +1125,7 @@ public class LayoutCategoryChooser extends AbstractDeviceCategoryChooserComponen
         // writing. The setValue and setSelectedIndex calls below therefore do not echo back to the
         // device. The flag must be cleared at the end.
         isRefreshing = true;
+        try {
 
         setUIPowered(!projectorDAO.isDeviceInStandby());
 
@@ -1245,9 +1246,11 @@ public class LayoutCategoryChooser extends AbstractDeviceCategoryChooserComponen
 
         toggleCustomFields();
 
-        // Clearing the flag is the last step, so that toggleCustomFields also runs under the
-        // guard.
-        isRefreshing = false;
+        } finally {
+            // Clearing the flag is the last step, so that toggleCustomFields also runs under the
+            // guard.
+            isRefreshing = false;
+        }
     }
 
     /**
