@@ -530,10 +530,12 @@ public class AlignmentColorCategoryChooser extends AbstractDeviceCategoryChooser
         }
         
 		isRefreshing = true;
+		try
+		{
 		sliderMeasuredDataRelativeY.setValue(alignmentDAO.getSettingAsInt("color.measured.data.relative.y"));
 		
 		// x and y come back as decimal strings and are parsed to Double for the spinners. A null
-		// or non-numeric setting throws here, before isRefreshing is reset.
+		// or non-numeric setting throws here. isRefreshing is still reset in the finally block.
 		String tmpX = alignmentDAO.getSetting("color.measured.data.x");
 		String tmpY = alignmentDAO.getSetting("color.measured.data.y");
 		testMeasuredDataX.setValue(new Double(tmpX));
@@ -546,8 +548,11 @@ public class AlignmentColorCategoryChooser extends AbstractDeviceCategoryChooser
         tmpY = alignmentDAO.getSetting("color.measured.target.data.y");
 		testMeasuredTargetX.setValue(new Double(tmpX));
 		testMeasuredTargetY.setValue(new Double(tmpY));
-		
+		}
+		finally
+		{
 		isRefreshing = false;
+		}
 	}
 
 	/**
