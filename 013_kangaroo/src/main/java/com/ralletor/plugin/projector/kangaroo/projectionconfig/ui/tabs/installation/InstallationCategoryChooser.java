@@ -732,9 +732,10 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
         getImageOrientationPanel().refreshUI();
 
         // Set before any setSelectedIndex or setSelected call, so the listeners skip applying. It
-        // is only cleared at the end, so an exception in between leaves it set and blocks later
-        // user changes.
+        // is cleared in the finally block, so it is reset even when an exception occurs in
+        // between.
         isRefreshing = true;
+        try {
 
         // refresh misc panel
         if (showUIMisc.isSelected()) {
@@ -851,7 +852,9 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
             }
         }
 
-        isRefreshing = false;
+        } finally {
+            isRefreshing = false;
+        }
     }
 
     /**
@@ -990,7 +993,7 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
     public void setDevice(AbstractDeviceDataObject dao) {
         if (dao instanceof AbstractProjectorDataObject) {
             this.projectorDAO = (KangarooProjectorDataObject) dao;
-            if (isUIInitialized()) {
+            if (imageOrientationPanel != null) {
                 getImageOrientationPanel().setProjector((AbstractProjectorDataObject) dao);
             }
         }
