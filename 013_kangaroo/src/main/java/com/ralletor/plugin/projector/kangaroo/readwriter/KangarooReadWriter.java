@@ -307,10 +307,8 @@ public class KangarooReadWriter extends ProjectorReadWriter
         command.setCommand("APOF");
         command = connector.send(command);
         retrievedValue = command.getReceivedData();
-        // The raw received data is parsed without splitResponse(), so the reply must be digits
-        // only. A non-numeric reply throws NumberFormatException, which the ConnectionException
-        // catch does not handle, so it propagates to the caller.
-        int data = new Integer(retrievedValue);
+        // The received data is split with the command prefix before it is parsed as an integer.
+        int data = ReadWriterUtil.splitResponseAsInt("APOF", retrievedValue);
         projectorDAO.setSetting("auto.powoff", data);
       }
       catch (ConnectionException e)
@@ -325,9 +323,8 @@ public class KangarooReadWriter extends ProjectorReadWriter
         command.setCommand("APON");
         command = connector.send(command);
         retrievedValue = command.getReceivedData();
-        // Same as for APOF: the raw reply must be a plain integer, or NumberFormatException
-        // escapes this method.
-        int data = new Integer(retrievedValue);
+        // Same as for APOF: the reply is split with the command prefix before parsing.
+        int data = ReadWriterUtil.splitResponseAsInt("APON", retrievedValue);
         projectorDAO.setSetting("auto.powon", data);
       }
       catch (ConnectionException e)
@@ -344,9 +341,8 @@ public class KangarooReadWriter extends ProjectorReadWriter
 
         command = connector.send(command);
         retrievedValue = command.getReceivedData();
-        // Same parsing rule: a non-numeric SC reply escapes as NumberFormatException, and no
-        // setting is stored.
-        int data = new Integer(retrievedValue);
+        // Same parsing rule: the SC reply is split with the command prefix before parsing.
+        int data = ReadWriterUtil.splitResponseAsInt("SC", retrievedValue);
         projectorDAO.setSetting("aspect", data);
       }
       catch (ConnectionException e)
