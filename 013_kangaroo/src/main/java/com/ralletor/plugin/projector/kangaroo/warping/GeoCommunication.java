@@ -42,9 +42,9 @@ public class GeoCommunication
    public synchronized long start(String comPort)
    {
       long startResult = C_NO_ERROR;
-      // A second start while already started never reaches the native call and returns C_NO_ERROR
-      // without raising the count, so nbrOfStarts only moves between 0 and 1 and one stop() ends
-      // the link.
+      // A second start while already started never reaches the native call; it returns C_NO_ERROR
+      // and raises the count, so the link ends only when every start() has been matched by a
+      // stop().
       if(nbrOfStarts == 0)
       {
          logger.debug("Initiating communication on port '" + comPort + "'");
@@ -55,6 +55,10 @@ public class GeoCommunication
          {
             ++nbrOfStarts;
          }
+      }
+      else
+      {
+         ++nbrOfStarts;
       }
       return startResult;
    }
