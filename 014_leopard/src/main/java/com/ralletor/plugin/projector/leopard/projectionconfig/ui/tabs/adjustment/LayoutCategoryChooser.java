@@ -112,14 +112,14 @@ public class LayoutCategoryChooser extends AbstractDeviceCategoryChooserComponen
 
 	/**
 	 * Only a LeopardProjectorDataObject is accepted; any other type throws, and a null device
-	 * fails on its getClass call. The panel is handed the new device only after the UI is
-	 * initialized; before that the stored DAO is used when the panel is created.
+	 * fails on its getClass call. The panel is handed the new device once it exists; before
+	 * that the stored DAO is used when the panel is created.
 	 */
 	public void setDevice(AbstractDeviceDataObject dao) {
 		if (dao instanceof LeopardProjectorDataObject) {
 			projectorDAO = (LeopardProjectorDataObject) dao;
-			if (isUIInitialized()) {
-				getLayoutMainPanel().setProjector(projectorDAO);
+			if (layoutPanel != null) {
+				layoutPanel.setProjector(projectorDAO);
 			}
 		} else {
 			throw new IllegalStateException(
