@@ -421,11 +421,12 @@ public class LeopardLayoutMainPanel extends JPanel implements RefreshablePanel {
 		
 		// While this flag is set, the listeners on the aspect, zoom and main window controls skip
 		// applying values. This stops the setSelectedIndex and setValue calls below from echoing
-		// the read values back to the projector. The flag is reset only on normal return.
+		// the read values back to the projector. The flag is reset on every return.
 		refreshingUI = true;
+		try {
 		
 		// The read value is used directly as a combo index. A value outside the item list makes
-		// setSelectedIndex throw, which leaves refreshingUI stuck at true.
+		// setSelectedIndex throw.
 		int index = projectorDAO.getSettingAsInt("input.sel");
 		getMainWindowInput().setSelectedIndex(index);				
 		
@@ -472,7 +473,9 @@ public class LeopardLayoutMainPanel extends JPanel implements RefreshablePanel {
 			getMainWindowInput().requestFocusInWindow();
 		}
 		
-		refreshingUI = false;		
+		} finally {
+			refreshingUI = false;
+		}
 	}
 	
 	/**
