@@ -439,9 +439,13 @@ public class LeopardAdvancedControlPanel extends JPanel implements RefreshablePa
 		}
 		
 		data = projectorDAO.getSettingAsInt("menu.position");
-		// Not guarded: a stored value outside 0 to 4 throws out of refreshUI before isRefreshing
-		// is cleared, which leaves every change handler muted.
-		getMenuPositionInput().setSelectedIndex(data);
+		// A stored value outside 0 to 4 is only logged; the combo then keeps its previous
+		// selection.
+		try {
+			getMenuPositionInput().setSelectedIndex(data);
+		} catch (Exception e) {
+			logger.debug("Could not set menu position index " + data);
+		}
 		
 		// handle the case of cloning projectors from older firmware
 		// this will likely cause the language index to be out of range
