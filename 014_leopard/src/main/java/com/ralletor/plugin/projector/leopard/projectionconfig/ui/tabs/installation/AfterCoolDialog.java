@@ -38,12 +38,9 @@ public class AfterCoolDialog extends MessageDialog
         initUI();
     }
     
-    /**
-     * Unlike the other constructor, this one leaves afterCoolDoneMsg unset, so callers should
-     * supply it with setAfterCoolDoneMsg before the countdown ends.
-     */
     public AfterCoolDialog(int time, LeopardProjectorDataObject projector)
     {
+        afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
         createDialog(1, "", null);
         this.time = time;
         this.projector = projector; 
@@ -155,7 +152,9 @@ public class AfterCoolDialog extends MessageDialog
     @Override
     protected void onKeyPressed(int key)
     {
-        // Enter counts as OK even while the button is still disabled. Any other key cancels.
+        // Enter counts as OK once aftercool is done and is ignored while the button is still
+        // disabled. Any other key cancels.
+        if (key == KeyEvent.VK_ENTER && time > 0) return;
         stopDialog(key == KeyEvent.VK_ENTER);
     }
 }
