@@ -118,27 +118,30 @@ public class LIONLayoutDataObject extends LayoutDataObject {
 
             // main window
             final LayoutItem mainWindow = getItem(0);
-            try {
-                // Reads the current slot from the device; on failure the cached value is used
-                // instead.
-                ApplyFactory.getInstance().retrieve(mainWindow, "slot.number");
-            } catch (final Exception e) {
-                getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+            // Without an item 0 the main window is skipped, as on apply.
+            if (mainWindow != null) {
+                try {
+                    // Reads the current slot from the device; on failure the cached value is used
+                    // instead.
+                    ApplyFactory.getInstance().retrieve(mainWindow, "slot.number");
+                } catch (final Exception e) {
+                    getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+                }
+                settingsToSnap.add(new SnapshotSetting("slot.number.00", String.valueOf(mainWindow
+                        .getSlotNumber()), "Main window " + translator.translate("displaying slot")));
             }
-            // If there is no item 0 this throws a NullPointerException, since mainWindow is used
-            // without a null check.
-            settingsToSnap.add(new SnapshotSetting("slot.number.00", String.valueOf(mainWindow
-                    .getSlotNumber()), "Main window " + translator.translate("displaying slot")));
 
             // pip window
             final LayoutItem pipWindow = getItem(1);
-            try {
-                ApplyFactory.getInstance().retrieve(pipWindow, "slot.number");
-            } catch (final Exception e) {
-                getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+            if (pipWindow != null) {
+                try {
+                    ApplyFactory.getInstance().retrieve(pipWindow, "slot.number");
+                } catch (final Exception e) {
+                    getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+                }
+                settingsToSnap.add(new SnapshotSetting("slot.number.01", String.valueOf(pipWindow
+                        .getSlotNumber()), "PIP Window " + translator.translate("displaying slot")));
             }
-            settingsToSnap.add(new SnapshotSetting("slot.number.01", String.valueOf(pipWindow
-                    .getSlotNumber()), "PIP Window " + translator.translate("displaying slot")));
 
         }
 
