@@ -534,9 +534,9 @@ public class LIONInputSettingPanel extends JPanel implements RefreshablePanel {
         // check the main select setting
         final int mainSelect = ((LIONProjectorDataObject)lionInputDAO.getProjector()).getMainSelect();
 
-        // Main select values 1 and 3 are the only ones for which horizontal phase and position
+        // Main select values 1, 3 and 4 are the only ones for which horizontal phase and position
         // settings are read; for other values those fields keep whatever the DAO already held.
-        if (mainSelect == 1 || mainSelect == 3) {
+        if (mainSelect == 1 || mainSelect == 3 || mainSelect == 4) {
             // only for these main selects, the H phase and H+V pos settings are relevant
 
             // retrieve the h phase
