@@ -631,7 +631,13 @@ public class LIONLayoutMainPanel extends JPanel implements RefreshablePanel {
     // meaningless while it is off.
     if (getPIPOnOffInput().isSelected()) {
       refreshFromHardwarePIPSettings();
-      refreshUIPIPSetting();
+      boolean wasRefreshing = refreshingUI;
+      refreshingUI = true;
+      try {
+        refreshUIPIPSetting();
+      } finally {
+        refreshingUI = wasRefreshing;
+      }
     }
   }
 
@@ -764,6 +770,7 @@ public class LIONLayoutMainPanel extends JPanel implements RefreshablePanel {
    */
   public synchronized void refreshUI() {
     refreshingUI = true;
+    try {
     // main slot
     int index = lionProjectorDAO.getMainSelect();
     // Slot numbers above 4 match no main-slot item, so the combo is cleared instead of keeping a
@@ -792,14 +799,18 @@ public class LIONLayoutMainPanel extends JPanel implements RefreshablePanel {
     // auto image adjust
     index = lionProjectorDAO.getAutoImageAdjust();
     // The data value is used as a list index: 0 off, 1 always, 2 auto, in the order the items were
-    // added.
-    getAutoImageAdjustInput().setSelectedIndex(index);
+    // added. Indexes past the end of the list are ignored.
+    if (index < getAutoImageAdjustInput().getItemCount()) {
+      getAutoImageAdjustInput().setSelectedIndex(index);
+    }
     refreshUIAspectSetting();
     index = lionProjectorDAO.getMainZoom();
     getMainZoomSlider().setValue(index);
     // zoom only accessible if pip is off
     getMainZoomSlider().setEnabled(!lionProjectorDAO.isPipEnabled());
-    refreshingUI = false;
+    } finally {
+      refreshingUI = false;
+    }
   }
 
   /**
@@ -833,7 +844,7 @@ public class LIONLayoutMainPanel extends JPanel implements RefreshablePanel {
 
     // The PIP list is rebuilt on every refresh because the allowed PIP slots depend on the current
     // main slot. removeAllItems fires action events, which are ignored only while refreshingUI is
-    // set. Calling this outside a refresh can therefore apply a PIP slot as a side effect.
+    // set, so a caller outside a refresh sets the flag around this call.
     getPIPWindowInput().removeAllItems();
     int iSlot = 0;
     for (String slot : LIONDataFactory.getSupportedPIPSlots(lionProjectorDAO)) {
@@ -873,11 +884,15 @@ public class LIONLayoutMainPanel extends JPanel implements RefreshablePanel {
     // PIP position
     index = lionProjectorDAO.getPIPPosition();
     // The position and size values map to list indexes in the order the items were added in
-    // getPIPPositionInput and getPIPSizeInput.
-    getPIPPositionInput().setSelectedIndex(index);
+    // getPIPPositionInput and getPIPSizeInput. Indexes past the end of the list are ignored.
+    if (index < getPIPPositionInput().getItemCount()) {
+      getPIPPositionInput().setSelectedIndex(index);
+    }
     // PIP size
     index = lionProjectorDAO.getPIPSize();
-    getPIPSizeInput().setSelectedIndex(index);
+    if (index < getPIPSizeInput().getItemCount()) {
+      getPIPSizeInput().setSelectedIndex(index);
+    }
   }
 
   /**
