@@ -314,6 +314,16 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
                 getLensPatternSelectionPanel().setProjector(projectorDAO);
                 getGammaPanel().setProjectorAlignmentDataObject(projectorDAO.getAlignmentDAO());
                 getIntensityDimmingPanel().setProjector(projectorDAO);
+                if (keystonePanel != null && keystonePanel.getParent() instanceof JPanel) {
+                    JPanel warpPanel = (JPanel) keystonePanel.getParent();
+                    GridBagConstraints constraints = ((GridBagLayout) warpPanel.getLayout()).getConstraints(keystonePanel);
+                    int index = warpPanel.getComponentZOrder(keystonePanel);
+                    warpPanel.remove(keystonePanel);
+                    keystonePanel = null;
+                    warpPanel.add(getKeystonePanel(), constraints, index);
+                    warpPanel.revalidate();
+                    warpPanel.repaint();
+                }
             }
         }
     }
