@@ -134,9 +134,9 @@ private static Translator translator = Translator.getInstanceFor(LIONProjectorPl
     // projector type throws ClassCastException here.
     if (dao instanceof AbstractProjectorDataObject) {
       projectorDAO = (LIONProjectorDataObject) dao;
-      // Before the UI is built, only the reference is stored; the getters create the child panels
-      // from it later.
-      if (isUIInitialized()) {
+      // Child panels that already exist are switched now; the getters create the missing ones
+      // from the stored reference later.
+      if (null != imageOrientationPanel || null != lampOverviewPanel) {
         getImageOrientationPanel().setProjector((AbstractProjectorDataObject) dao);
         getLIONLampOverviewPanel().setLampConfiguration(((AbstractProjectorDataObject) dao).getLampConfigurationDAO());
       }
