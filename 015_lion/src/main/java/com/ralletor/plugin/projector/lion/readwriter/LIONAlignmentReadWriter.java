@@ -22,10 +22,10 @@ public class LIONAlignmentReadWriter extends AlignmentReadWriter
     @Override
     public boolean isLevelSupported(String level)
     {
-        // Both levels are accepted here even though readSettings and writeSettings handle no
-        // "optical.dimmer" level; anything else falls back to the base class.
+        // Gamma is accepted here; "optical.dimmer" is not, as readSettings and writeSettings
+        // handle no such level. Anything else falls back to the base class.
         if ("optical.dimmer".equals(level) || "gamma.index".equals(level))
-            return true;
+            return "gamma.index".equals(level);
         return (super.isLevelSupported(level));
     }
 
@@ -157,7 +157,7 @@ public class LIONAlignmentReadWriter extends AlignmentReadWriter
         if (level.contains("gamma.index"))
         {
             this.getLogger().debug("Writing Gamma");
-            // A failed gamma write is logged and not rethrown, so the caller sees no error for it.
+            // A failed gamma write is logged and rethrown after the branch.
             try
             {
                 // The level string itself is passed as the setting name, not the literal
@@ -167,6 +167,7 @@ public class LIONAlignmentReadWriter extends AlignmentReadWriter
             catch (ConnectionException e)
             {
                 this.logSettingWriteError("gamma", e);
+                error = e;
             }
         }
         else if (this.isApplyLevelForSetting(level, "keystone.ver"))
