@@ -747,6 +747,10 @@ public class LIONReadWriter extends ProjectorReadWriter {
                 error = e;
             }
         }
+
+        if( error != null) {
+        	throw error;
+        }
  	}
 
 }
