@@ -171,6 +171,8 @@ public class LIONProjectorSerialScanner
             // a detection has already been triggered.
             return;
         }
+        // No dialog is used for this detection.
+        detectionDialog = null;
         startDetected(comPort, baudrate, startAddress, stopAddress, serialConnId);
     }
 
