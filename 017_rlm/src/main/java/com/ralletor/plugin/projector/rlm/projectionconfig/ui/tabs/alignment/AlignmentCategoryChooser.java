@@ -154,8 +154,10 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 
             //the lens control panel in particular needs to use the new dao
             lensControlPanel.setDao(projectorDAO.getLensDAO());
-            // The keystone panel keeps the alignment data object it was built with; it is not
-            // switched to the new device here.
+            // The keystone panel, once built, is switched to the alignment of the new device.
+            if (keystonePanel != null) {
+                keystonePanel.setProjector(projectorDAO);
+            }
             alignPatternPanel.setProjector(projectorDAO);
         }        
     }
