@@ -57,8 +57,9 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
 
                 MessageDialog.showErrorDialog(translator.translate("refresh type failed"), ex);
 
-                // On a failed read the method returns before checkUpdateTracker, so the button
-                // stays disabled on this path.
+                // On a failed read the controls are restored from the tracker state before the
+                // method returns.
+                checkUpdateTracker();
                 return;
             }
         }
