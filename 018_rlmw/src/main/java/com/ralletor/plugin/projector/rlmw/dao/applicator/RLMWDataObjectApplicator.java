@@ -402,9 +402,10 @@ public class RLMWDataObjectApplicator extends AbstractProjectorApplicator {
         if (options.getDisplayActiveFiles()) {
 
             // Slot data and the active file are read for each input in the order returned by
-            // getAllInputs.
+            // getAllInputs. The RLMW has no input identifier map, so the slot data read gets an
+            // empty one and keeps the input's type.
             for (ProjectorInputDataObject input : projector.getAllInputs()) {
-                getInputReadWriter().readInputSlotData(input, createInputIdentifierMap());
+                getInputReadWriter().readInputSlotData(input, new InputIdentifierMap());
                 getInputReadWriter().readActiveFile(input);
             }
         }
