@@ -571,9 +571,11 @@ public class RLMWLayoutMainPanel extends JPanel implements RefreshablePanel
 	{
 		// While this flag is set, every combo and checkbox handler skips applySetting, so filling
 		// the widgets from the data object does not send each value straight back to the
-		// projector. It is reset only at the end, so an exception thrown here leaves it set and
-		// silences all later user edits.
+		// projector. It is reset in a finally block, so an exception thrown here does not leave
+		// it set.
 		this.refreshingUI = true;
+		try
+		{
 
 		int index = this.rlmwProjectorDAO.getSettingAsInt("input.sel");
 		// Inverse of doMainWindowSlotChanged: a device value of 8 maps back to combo index 5.
@@ -625,7 +627,10 @@ public class RLMWLayoutMainPanel extends JPanel implements RefreshablePanel
 		index = this.rlmwProjectorDAO.getSettingAsInt("zoom");
 		getZoomInput().setSelectedIndex(index);
 
-		this.refreshingUI = false;
+		} finally
+		{
+			this.refreshingUI = false;
+		}
 	}
 
 	/**
