@@ -214,8 +214,11 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
 
     @Override
     public void adaptUIEnabled(boolean powered, boolean multiSelection) {
-        getAdvancedControlButton().setEnabled(true);
-        getMaintenanceButton().setEnabled(true);
+        // As in setUIPowered: the advanced controls need a powered projector, maintenance a
+        // connection without setup error; neither serves several selected projectors.
+        getAdvancedControlButton().setEnabled(powered && !multiSelection);
+        getMaintenanceButton().setEnabled(!multiSelection && rlmwProjectorDAO.isDeviceConnected()
+                && rlmwProjectorDAO.isDeviceConnectionOK() && !rlmwProjectorDAO.getSettingAsBoolean("found.error"));
         baseConfigPanel.setEnabled(true);
     }
 
