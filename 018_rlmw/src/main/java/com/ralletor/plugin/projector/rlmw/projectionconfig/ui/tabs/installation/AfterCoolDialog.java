@@ -23,7 +23,7 @@ public class AfterCoolDialog extends MessageDialog {
 	private Translator translator = Translator.getInstanceFor(RLMWProjectorPlugin.class);
 	private ControllableThread t;
 	/**
-	 * Never set from the constructor argument, so the first updateMessage call passes 0.
+	 * Set from the constructor argument, so the first updateMessage call shows the initial time.
 	 */
 	private int time;
 	private RLMWProjectorDataObject projector;
@@ -32,19 +32,20 @@ public class AfterCoolDialog extends MessageDialog {
 	
 	public AfterCoolDialog(Dialog parent, int time, RLMWProjectorDataObject projector) {
 		super(parent);
-		// Only the parent-dialog constructor sets this default; the other leaves it null unless
-		// setAfterCoolDoneMsg is called.
 		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");// default
 
 		createDialog(1,"",null);
 		this.projector = projector;
+		this.time = time;
 		initUI();
 	}
 	
 	
 	public AfterCoolDialog(int time, RLMWProjectorDataObject projector) {
+		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");// default
 		createDialog(1,"",null);
 		this.projector = projector;
+		this.time = time;
 		initUI();
 	}
 	
@@ -150,7 +151,10 @@ public class AfterCoolDialog extends MessageDialog {
 
 	@Override
 	protected void onKeyPressed(int key) {
-		// Any key other than Enter closes the dialog as cancelled.
+		// Any key other than Enter closes the dialog as cancelled; Enter is ignored while
+		// aftercool is busy and button 1 is disabled.
+		if(key == KeyEvent.VK_ENTER && time > 0)
+			return;
 		if(key == KeyEvent.VK_ENTER)
 			stopDialog(true);
 		else
