@@ -362,6 +362,8 @@ public class AdvancedWarpingPanel extends JPanel implements UIRunnerListener
 		  // switch back to advanced mode are all skipped, but the lamp and polling steps still
 		  // run.
 		  long result = 0;
+		  boolean lampOffFailed = false;
+		  boolean lampOnFailed = false;
 		  GeoCommunication geoCommunication = GeoCommunication.getInstance();
           RLMWProjectorDataObject rlmwProjectorDAO = (RLMWProjectorDataObject)projectorDAO;
           
@@ -447,6 +449,7 @@ public class AdvancedWarpingPanel extends JPanel implements UIRunnerListener
               {
                 getLogger().error("Failed to switch off the lamp", ex2);
                 result = -1;
+                lampOffFailed = true;
               }
 			}
 		  }
@@ -458,9 +461,9 @@ public class AdvancedWarpingPanel extends JPanel implements UIRunnerListener
 		  }
 
 		  // Polls every 2 seconds until the status reads 0, the state this code waits for before
-		  // restoring GEO. A failed poll or an interrupted sleep is only logged, and the loop goes
-		  // on.
-		  while (0 != projStatus)
+		  // restoring GEO, unless the lamps could not be switched off. A failed poll or an
+		  // interrupted sleep is only logged, and the loop goes on.
+		  while (0 != projStatus && !lampOffFailed)
 		  {
             try
             {
@@ -537,6 +540,7 @@ public class AdvancedWarpingPanel extends JPanel implements UIRunnerListener
             {
               getLogger().error("Failed to switch on the lamp", ex2);
               result = -1;
+              lampOnFailed = true;
             }
 		  }
 
@@ -544,8 +548,8 @@ public class AdvancedWarpingPanel extends JPanel implements UIRunnerListener
 		  progress.setDescription("Wait for imaging.");
 
 		  // Polls every 2 seconds until the status reads 2, the imaging state, before the GEO
-		  // reset is sent.
-		  while (2 != projStatus)
+		  // reset is sent, unless the lamps could not be switched on.
+		  while (2 != projStatus && !lampOnFailed)
 		  {
 			try
 			{
