@@ -665,10 +665,11 @@ public class RLMWScenergixManipulationPanel extends ScenergixManipulationPanel {
     protected void onEnableInputChanged() {
         super.onEnableInputChanged();
         
-        // Enabling only notifies listeners. Disabling greys out the black spinner and the reset
-        // button, which setEnabled(true) turns back on before calling this method.
+        // Enabling turns the black spinner and the reset button back on while this panel is
+        // enabled, and notifies listeners. Disabling greys them out.
         if (getEnabledInput().isSelected()){
-        	
+        	getBlackLevelOrientationSpinnerPanel().setEnabled(isEnabled());
+        	getResetAllButton().setEnabled(isEnabled());
         	notifyWarpingChangeListener(21);
         }
         else{
