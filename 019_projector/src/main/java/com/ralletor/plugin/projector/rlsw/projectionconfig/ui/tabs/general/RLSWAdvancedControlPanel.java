@@ -648,6 +648,7 @@ public class RLSWAdvancedControlPanel extends JPanel implements RefreshablePanel
 		// data object does not write them straight back to the projector. The flag must be set
 		// before the first setter and cleared only after the last one.
 		isRefreshing = true;
+		try {
 		// The stored value is used directly as a list index, so the item order in each combo box
 		// must match the projector's numeric codes (index 0 is "Auto" here, 3 is "60 Hz").
 		int data = elephantProjectorDAO.getInputLocking();
@@ -687,10 +688,13 @@ public class RLSWAdvancedControlPanel extends JPanel implements RefreshablePanel
 		getStartupChimeInput().setSelected(isSelected);
 		data = elephantProjectorDAO.getSettingAsInt("picture.mode");
 		getPictureModeInput().setSelectedIndex(data);
-		// Nothing here resets the flag if a setter throws, for example when setSelectedIndex gets
-		// an index outside the combo box's item range. After such a throw, every later user change
-		// on this panel would be silently ignored until another refreshUI completes.
-		isRefreshing = false;
+		} catch (IllegalArgumentException e) {
+			// A setter throws when setSelectedIndex gets an index outside the combo box's item
+			// range; the remaining values are then not shown, but the flag is still reset below.
+			logger.error("Error while showing advanced control data.", e);
+		} finally {
+			isRefreshing = false;
+		}
 	}
 
 }
