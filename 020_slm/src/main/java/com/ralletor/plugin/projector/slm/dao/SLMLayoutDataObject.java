@@ -117,10 +117,14 @@ public class SLMLayoutDataObject extends LayoutDataObject
         {
             // add main window slot to list
             LayoutItem mainWindow = this.getItem(0);
+            if (mainWindow == null)
+            {
+                return settingsToSnap;
+            }
             try
             {
                 // A failed read is logged and the stored slot number is snapped anyway. A missing
-                // main window causes NullPointerException below.
+                // main window is skipped above.
                 ApplyFactory.getInstance().retrieve(mainWindow, "slot.number");
             }
             catch (Exception e)
