@@ -177,8 +177,8 @@ public class SLMFormatterStatusPanel extends JPanel implements RefreshablePanel 
 		if (slmDiagnosticsDataObject != null) {
 		    String diagnosticData = slmDiagnosticsDataObject.getDiagnosticsFormatterStatus();
 		    int endIndex = 0;
-		    // Length must be a multiple of 23: a trailing partial record makes substring throw
-		    // StringIndexOutOfBoundsException.
+		    // A trailing partial record shorter than 23 characters is read up to the end of the
+		    // data.
 		    while (diagnosticData != null && endIndex < diagnosticData.length()) {
 		    	endIndex = scan(diagnosticData, endIndex);
 		    }
@@ -192,7 +192,7 @@ public class SLMFormatterStatusPanel extends JPanel implements RefreshablePanel 
 	private int scan(String data, int beginIndex) {
     	int endIndex = -1;
     	// Unknown records are skipped, but the index always moves on by 23, so the loop ends.
-    	String partOfData = data.substring(beginIndex, beginIndex + 23);
+    	String partOfData = data.substring(beginIndex, Math.min(beginIndex + 23, data.length()));
         if (partOfData.toUpperCase().startsWith(STATUS_RED)) {
         	statusRed = getBooleanValue(partOfData);
         }
