@@ -185,6 +185,10 @@ public class SLMI2CPanel extends JPanel implements RefreshablePanel {
 		// The match ignores case on the marker, but the three status letters are later compared
 		// case-sensitively, so a lowercase "dca" counts as all not OK.
 		int indexA = data.toUpperCase().indexOf("DCA", beginIndex);
+		if (indexA == -1) {
+			// no further DCA marker, nothing left to parse
+			return data.length();
+		}
 		int indexB = data.toUpperCase().indexOf("DCA", indexA + 1);
 		// The next marker bounds this entry's parameter text.
 		if (indexB == -1) {
