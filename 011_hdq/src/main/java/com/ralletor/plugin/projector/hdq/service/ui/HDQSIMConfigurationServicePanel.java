@@ -1,6 +1,7 @@
 package com.ralletor.plugin.projector.hdq.service.ui;
 
 import com.ralletor.afw.Framework;
+import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.afw.comm.ftp.FTPClientConnector;
 import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.ptoolset.core.comm.telnet.TelnetClient;
@@ -216,9 +217,9 @@ public class HDQSIMConfigurationServicePanel extends AbstractServicePanel
 
     private void doFTPFile(File file)
     {
+        FTPClientConnector ftpClient = new FTPClientConnector(true);
         try
         {
-            FTPClientConnector ftpClient = new FTPClientConnector(true);
             // The data timeout is 1000 ms. Connects on the standard FTP port 21 as "upgrade", and
             // the upload target is that account's home directory, where runMoveScript looks for
             // the file.
@@ -229,6 +230,17 @@ public class HDQSIMConfigurationServicePanel extends AbstractServicePanel
         catch (Exception e)
         {
             getLogger().error("Error sending PIN file.", e);
+        }
+        finally
+        {
+            try
+            {
+                ftpClient.disconnect();
+            }
+            catch (ConnectionException e)
+            {
+                getLogger().debug("Could not disconnect the FTPClient.");
+            }
         }
     }
 
