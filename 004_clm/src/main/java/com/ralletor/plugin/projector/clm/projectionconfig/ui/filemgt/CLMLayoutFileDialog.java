@@ -144,9 +144,11 @@ public class CLMLayoutFileDialog extends AbstractProjectorProfileFileDialog
 		}
 		if(command != null)
 		{
+			boolean applied = false;
 			try
 			{
 				ApplyFactory.getInstance().apply(command, "");
+				applied = true;
 			}
 			catch(Exception e)
 			{
@@ -154,9 +156,9 @@ public class CLMLayoutFileDialog extends AbstractProjectorProfileFileDialog
 			}
 			finally
 			{
-				// Runs in finally, so after a "save as" the new file is loaded even if the save
-				// itself threw. The load uses the "all" target, where the save used "".
-				if(action.equals("file.save.layout.as"))
+				// After a "save as" the new file is loaded only when the save succeeded. The load
+				// uses the "all" target, where the save used "".
+				if(applied && action.equals("file.save.layout.as"))
 				{
 					//have to load the new layout file
 					String filename = getFilename();

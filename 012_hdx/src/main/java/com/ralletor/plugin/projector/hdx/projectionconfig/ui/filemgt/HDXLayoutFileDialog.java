@@ -125,16 +125,18 @@ public class HDXLayoutFileDialog extends AbstractProjectorProfileFileDialog {
         }
 
         if (command != null) {
+            boolean applied = false;
             try {
                 ApplyFactory.getInstance().apply(command, "");
+                applied = true;
             }
             catch (Exception e) {
                 getLogger().error("Failed to execute layout command '" + command.getCommand() + "': " + e.getMessage());
             }
             finally {
             	// Save-as then loads the file it just saved, so the new file becomes the active
-            	// layout; this runs even if the save threw.
-            	if (action.equals("file.save.layout.as")) {
+            	// layout; this runs only when the save succeeded.
+            	if (applied && action.equals("file.save.layout.as")) {
             		String filename = getFilename();
             		
                     // once saved, load the saved layout file

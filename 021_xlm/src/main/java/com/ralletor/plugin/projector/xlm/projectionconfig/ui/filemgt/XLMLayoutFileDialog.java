@@ -142,8 +142,10 @@ public class XLMLayoutFileDialog extends AbstractProjectorProfileFileDialog {
 
 		
 		if (command != null) {
+			boolean applied = false;
 			try {
 				ApplyFactory.getInstance().apply(command, "");
+				applied = true;
 			} catch (Exception e) {
 				getLogger().error("Failed to perform layout command '" + command.getCommand() + ": " + e.getMessage());
 			} finally {
@@ -151,7 +153,7 @@ public class XLMLayoutFileDialog extends AbstractProjectorProfileFileDialog {
 				/*
 				 * Load the newly saved file so it becomes the active layout
 				 */
-				if (action.equals("file.save.layout.as")) {
+				if (applied && action.equals("file.save.layout.as")) {
 					String filename = getFilename();
 					CommandDataObject object = new CommandDataObject(this.projector, "file.load.layout",filename);
 					try {
