@@ -64,17 +64,18 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
 		}
         
         // A blank type is treated like a missing type. The user must pick one or cancel, and
-        // cancelling returns without running checkUpdateTracker.
+        // cancelling returns after checkUpdateTracker has restored the update button.
         if (type == null || type.trim().length() == 0) {
             getLogger().debug("Invalid type (" + type + ") for update. Showing InvalidProjectorTypeDialog ...");
             InvalidProjectorTypeDialog dlg = new InvalidProjectorTypeDialog();
             dlg.setSupportedProjectorTypes(new String[] {"CLM R10+"});
-            // This second call replaces the list, so only "CLM HD8" is offered as a supported
-            // type.
+            // This second call adds to the list, so both "CLM R10+" and "CLM HD8" are offered as
+            // supported types.
             dlg.setSupportedProjectorTypes(new String[] {"CLM HD8"});
             dlg.setVisible(true);
             type = dlg.getSelectedType();
             if (dlg.isCancelled() || type == null) {
+                checkUpdateTracker();
                 return;
             }
             else {

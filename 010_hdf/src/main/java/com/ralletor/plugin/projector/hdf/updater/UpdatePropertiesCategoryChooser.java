@@ -124,8 +124,10 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
 
 			type = dlg.getSelectedType();
 
-			// Cancelling the prompt leaves the method early, skipping checkUpdateTracker.
+			// Cancelling the prompt leaves the method early, after checkUpdateTracker has
+			// restored the update button.
 			if (dlg.isCancelled() || (type == null)) {
+				checkUpdateTracker();
 				return;
 			} else {
 				// Logged as a warning because the update will run on a type the user chose rather

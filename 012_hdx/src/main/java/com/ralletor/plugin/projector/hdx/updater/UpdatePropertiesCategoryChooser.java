@@ -110,6 +110,7 @@ public class UpdatePropertiesCategoryChooser extends AbstractUpdatePropertiesCat
 
 			if (dlg.isCancelled() || type == null)
 			{
+				checkUpdateTracker();
 				return;
 			}
 			else

@@ -65,8 +65,8 @@ public class UpdatePropertiesCategoryChooser extends
         boolean check = Settings.getInstance().getSettingAsBoolean(
             "typecheck.before.update" );
                    
-        // With the setting on, the type is read again from the projector; on failure the method
-        // returns at once and the tracker check at the end is skipped.
+        // With the setting on, the type is read again from the projector; on failure the controls
+        // are restored from the tracker state and the method returns.
         if ( check == true )
         {
             // Only perform typecheck IF the setting was activated
@@ -84,6 +84,7 @@ public class UpdatePropertiesCategoryChooser extends
                 // Show an error message to the user and return
                 MessageDialog.showErrorDialog(
                     translator.translate( "refresh type failed" ), ex );
+                this.checkUpdateTracker() ;
                 return ;
             }
         }
