@@ -35,10 +35,10 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
         activePanel.removeAll();
 
         AbstractConfigComponentPanel diagPanel = diagDao.getActualViewPanel();
-        if (diagPanel != null) {
-            activePanel.add(diagPanel, "North");
+        if (diagPanel == null) {
+            return null;
         }
-        // Runs even when diagPanel is null, after the null check above.
+        activePanel.add(diagPanel, "North");
         diagPanel.setUIEnabled(device.isDeviceConnectionOK() && device.isEnabled());
 
         // The refresh targets the same panel that is returned, so the caller gets the panel that

@@ -34,8 +34,9 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
 		// Clears the previous view so that only this diagnostics panel remains.
 		activePanel.removeAll();
 		AbstractConfigComponentPanel diagPanel = flmDiag.getActualViewPanel();
-		if (diagPanel!=null)
-			activePanel.add(diagPanel);
+		if (diagPanel == null)
+			return null;
+		activePanel.add(diagPanel);
 		
 		activePanel.add(diagPanel, BorderLayout.NORTH);
 		// Input stays disabled unless the connection is OK and the device is enabled.
