@@ -195,6 +195,18 @@ public class HDXInputFileDialog extends AbstractProjectorProfileFileDialog {
     	if (getTable().getModel().getRowCount() == 0) {
     		MessageDialog.showInfoDialog("No files to delete.");
     	} else { 
+	    	// as for a single file, an active input file cannot be deleted
+	    	Iterator<?> inputs = projector.getAllInputs().iterator();
+	    	while (inputs.hasNext()) {
+	    		ProjectorInputDataObject input = (ProjectorInputDataObject) inputs.next();
+	    		if (profile.getProfileList().contains(input.getActiveFile())) {
+	    			MessageDialog dlg = MessageDialog.createWarningDialog(translator.translate(
+	    					"you cannot delete the active input file"), Framework.getActiveModalDialog());
+	    			dlg.setModal(true);
+	    			dlg.setVisible(true);
+	    			return;
+	    		}
+	    	}
 	    	int value = MessageDialog.showConfirmDialog("Are you sure you want to delete all input files?", 6);
 	    	if (value != 2) {
 	            return;
