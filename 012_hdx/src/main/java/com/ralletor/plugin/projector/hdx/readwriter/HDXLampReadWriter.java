@@ -147,7 +147,10 @@ public class HDXLampReadWriter extends HDXSeriesLampReadWriter {
             // than the whole tail.
             int stopIndex = index;
             
-            // A null reply is not checked here and fails with an exception on length.
+            if( allDataRetrieved == null ) {
+                getLogger().error( "Could not read data !! Response is null" );
+                return returnedData;
+            }
             for(int idx=index; idx< allDataRetrieved.length;idx++){
             	
             	if(allDataRetrieved[idx]!=0) continue;
@@ -167,7 +170,7 @@ public class HDXLampReadWriter extends HDXSeriesLampReadWriter {
             
             try {
                 // readLine yields null when no bytes were copied, so an empty string result is
-                // possible only on a connection failure.
+                // possible only on a connection failure or a null reply.
                 returnedData = reader.readLine();
             } catch( IOException e ) {
                 getLogger().error( "Could not read data" );
@@ -196,7 +199,10 @@ public class HDXLampReadWriter extends HDXSeriesLampReadWriter {
             allDataRetrieved = lcddlpConnector.readDataSecured( projectorDAO.getAddress(), cmdToSend );
             index = 4 + cmdToSend.length;
             strippedDataRetrieved = new int[4];
-            // Throws if the reply is null or shorter than 4 + command length + 4 bytes.
+            if( allDataRetrieved == null || allDataRetrieved.length < index + 4 ) {
+                getLogger().error( "Could not read data !! Response is null or too short" );
+                return returnedData;
+            }
             System.arraycopy(allDataRetrieved, index, strippedDataRetrieved, 0, 4);
             
             ByteArrayInputStream bis = new ByteArrayInputStream(convertToByteArray(strippedDataRetrieved));
