@@ -581,13 +581,13 @@ public class LampSettingsPanel extends AbstractToolsetPanel {
 			getLampRunTimePanel().setLampRuntime(defLamp.getRuntime(), remaining);
 			
 			// Applied after updateParameters, so the CLO status decides last whether dimming is
-			// enabled. When CLO is on, dimming is always disabled; when off, it is always enabled.
+			// enabled. When CLO is on, dimming is always disabled; when off, the power mode decides.
 			if (lampConfigurationDAO.getSettingAsInt("clo.status") == 1) {
 				getCLOStatusInput().setSelected(true);
 				getDimmingInput().setEnabled(false);
 			} else {
 				getCLOStatusInput().setSelected(false);
-				getDimmingInput().setEnabled(true);
+				checkDimmingSliderEnabled();
 			}
 			getCLOTargetLumensInput().setValue(lampConfigurationDAO.getSettingAsInt("clo.target"));
 	    	
