@@ -135,9 +135,11 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 	public void setDevice(AbstractDeviceDataObject dao) {
 		if (dao instanceof AbstractProjectorDataObject) {
 			this.projectorDAO = (CheetaProjectorDataObject)dao;
-			if (isUIInitialized()) {
-				getImageOrientationPanel().setProjector((AbstractProjectorDataObject)dao);
-				getCheetaLampOverviewPanel().setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
+			if (imageOrientationPanel != null) {
+				imageOrientationPanel.setProjector((AbstractProjectorDataObject)dao);
+			}
+			if (lampOverviewPanel != null) {
+				lampOverviewPanel.setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
 			}
 		}
 	}

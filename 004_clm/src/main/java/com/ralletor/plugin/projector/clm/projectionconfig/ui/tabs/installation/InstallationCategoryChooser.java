@@ -144,11 +144,13 @@ public class InstallationCategoryChooser
 		if (dao instanceof AbstractProjectorDataObject) {
 			// Any projector object other than a CLM one makes this cast fail.
 			projectorDAO = (CLMProjectorDataObject) dao;
-			// Before lazy initialisation the panels do not exist yet; only the stored device is
-			// replaced.
-			if (isUIInitialized()) {
-				getImageOrientationPanel().setProjector((AbstractProjectorDataObject) dao);
-				getCLMLampOverviewPanel().setLampConfiguration(((AbstractProjectorDataObject) dao).getLampConfigurationDAO());
+			// Panels that already exist are rebound; the others are built later by the getters
+			// from the new projectorDAO.
+			if (imageOrientationPanel != null) {
+				imageOrientationPanel.setProjector((AbstractProjectorDataObject) dao);
+			}
+			if (lampOverviewPanel != null) {
+				lampOverviewPanel.setLampConfiguration(((AbstractProjectorDataObject) dao).getLampConfigurationDAO());
 			}
 		}
 	}

@@ -86,9 +86,11 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 
     @Override
     public void setDevice(AbstractDeviceDataObject dao) {
-        // Only the lamp panel follows the new device; the orientation panel and the projector
-        // field keep the device given to the constructor. Non-projector devices are ignored.
+        // The projector field, the orientation panel and the lamp panel follow the new device.
+        // Non-projector devices are ignored.
         if (dao instanceof AbstractProjectorDataObject) {
+            projector = (FLMProjectorDataObject) dao;
+            orientationPanel.setProjector(projector);
             lampPanel.setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
         }
     }

@@ -99,9 +99,11 @@ public class InstallationCategoryChooser extends AbstractLazyDeviceCategoryChoos
 	public void setDevice(AbstractDeviceDataObject dao) {
 		if (dao instanceof AbstractProjectorDataObject) {
 			this.projectorDAO = (RLSWProjectorDataObject)dao;
-			if (isUIInitialized()) {
-				getImageOrientationPanel().setProjector((AbstractProjectorDataObject)dao);
-				getRLSWLampOverviewPanel().setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
+			if (imageOrientationPanel != null) {
+				imageOrientationPanel.setProjector((AbstractProjectorDataObject)dao);
+			}
+			if (lampOverviewPanel != null) {
+				lampOverviewPanel.setLampConfiguration(((AbstractProjectorDataObject)dao).getLampConfigurationDAO());
 			}
 		}
 	}

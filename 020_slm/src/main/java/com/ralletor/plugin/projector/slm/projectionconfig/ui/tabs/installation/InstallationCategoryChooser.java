@@ -153,8 +153,9 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 	@Override
 	public void setDevice(AbstractDeviceDataObject aDao) {
 		if (aDao instanceof AbstractProjectorDataObject) {
-			// Only the lamp panel is rebound to the new device; the orientation panel and
-			// projectorDAO keep the device given to the constructor.
+			// projectorDAO, the orientation panel and the lamp panel are rebound to the new device.
+			this.projectorDAO = (SLMProjectorDataObject) aDao;
+			this.getImageOrientationPanel().setProjector(this.projectorDAO);
 			this.getLampSettingsPanel().setLampConfiguration(((AbstractProjectorDataObject) aDao).getLampConfigurationDAO());
 		}
 	}

@@ -190,12 +190,14 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
 
     @Override
     public void setDevice(AbstractDeviceDataObject aPlayerDAO) {
-        // Before lazy init, calling the getters here would create the child panels early, so
-        // nothing is updated until the UI exists.
-        if (isUIInitialized()) {
-            projectorDAO = (AbstractProjectorDataObject) aPlayerDAO;
-            getCLOControlPanel().setLampConfiguration(projectorDAO.getLampConfigurationDAO());
-            getImageOrientationPanel().setProjector(projectorDAO);
+        // Calling the getters here would create the child panels early, so only the panels that
+        // already exist are rebound; the others are built later from the new projectorDAO.
+        projectorDAO = (AbstractProjectorDataObject) aPlayerDAO;
+        if (cloControlPanel != null) {
+            cloControlPanel.setLampConfiguration(projectorDAO.getLampConfigurationDAO());
+        }
+        if (orientationPanel != null) {
+            orientationPanel.setProjector(projectorDAO);
         }
     }
 
