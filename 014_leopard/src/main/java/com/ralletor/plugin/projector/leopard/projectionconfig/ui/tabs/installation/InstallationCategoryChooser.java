@@ -287,9 +287,10 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
         setUIPowered(!leopardProjectorDAO.isDeviceInStandby());
         getImageOrientationPanel().refreshUI();
         
-        // Suppresses the combo listeners until the end of this method. An exception before the
-        // reset leaves the flag set and blocks later user changes.
+        // Suppresses the combo listeners until the end of this method. The flag is reset in a
+        // finally block, so an exception does not block later user changes.
         isRefreshing = true;
+        try {
 
         // lamp power mode
         String lampPowerModeData = leopardProjectorDAO.getLampConfigurationDAO().getSetting("lamp.power.mode");
@@ -321,7 +322,9 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
             lamp01Status.setIcon(ImageLoader.getImageIcon("/images/projection/lightbulb_on.png"));
         lamp01Runtime.setText(lamp01.getSetting("lamp1.hours"));
         
-        isRefreshing = false;
+        } finally {
+            isRefreshing = false;
+        }
     }
 
     @Override
@@ -395,7 +398,7 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
         if (dao instanceof AbstractProjectorDataObject)
         {
             leopardProjectorDAO = (LeopardProjectorDataObject) dao;
-            if (isUIInitialized())
+            if (imageOrientationPanel != null)
             {
                 getImageOrientationPanel().setProjector(((AbstractProjectorDataObject) dao));
             }

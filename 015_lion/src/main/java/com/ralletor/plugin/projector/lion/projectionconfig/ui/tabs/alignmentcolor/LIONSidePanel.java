@@ -183,9 +183,9 @@ public class LIONSidePanel extends JPanel implements RefreshablePanel
 
   public void refreshUI()
   {
-    // The flag is not reset in a finally block, so an exception below would leave later user
-    // changes ignored.
+    // The flag is reset in the finally block, even if a call below throws.
     isRefreshing = true;
+    try {
 
     if (((LIONProjectorDataObject) lionAlignmentDAO.getProjector()).isInputAvailable())
     {
@@ -207,7 +207,9 @@ public class LIONSidePanel extends JPanel implements RefreshablePanel
 
     getColorTemperaturePanel().setVisible(true);
 
-    isRefreshing = false;
+    } finally {
+      isRefreshing = false;
+    }
 
   }
 

@@ -1294,9 +1294,9 @@ public class RLMWAdvancedControlPanel extends JPanel implements RefreshablePanel
     public void refreshUI() {
         // While this flag is set every change handler returns without writing, so setting the
         // combo boxes, check boxes and sliders from the model below does not echo the values back
-        // to the projector. The flag is cleared only at the end, so an exception thrown part way
-        // would leave all handlers silenced.
+        // to the projector. The flag is cleared in the finally block, also when a setter throws.
         isRefreshing = true;
+        try {
         // Input locking is read through its own getter, while the other settings are read by key;
         // the index order of the combo box must match the stored value.
         int data = rlmwProjectorDAO.getInputLocking();
@@ -1404,6 +1404,12 @@ public class RLMWAdvancedControlPanel extends JPanel implements RefreshablePanel
             data = rlmwProjectorDAO.getSettingAsInt("vertical.shift.blue");
             vertShiftBlueInput.setValue(data);
         }
-        isRefreshing = false;
+        } catch (IllegalArgumentException e) {
+            // A setter throws when setSelectedIndex gets an index outside the combo box's item
+            // range; the remaining values are then not shown, but the flag is still reset below.
+            logger.error("Error while showing advanced control data.", e);
+        } finally {
+            isRefreshing = false;
+        }
     }
 }

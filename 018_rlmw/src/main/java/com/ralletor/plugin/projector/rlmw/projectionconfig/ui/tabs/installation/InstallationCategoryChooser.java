@@ -593,9 +593,11 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
         getImageOrientationPanel().refreshUI();
         // Suppresses the combo and checkbox listeners while widgets are set from the data object,
         // so that programmatic setSelectedIndex/setSelected calls are not sent back to the
-        // projector as user changes. If anything between here and the reset below throws, the flag
-        // stays true and later user edits are ignored.
+        // projector as user changes. The flag is reset in a finally block, so an exception in
+        // between does not leave later user edits ignored.
         isRefreshing = true;
+        try
+        {
 
         String lampPowerModeData = rlmwProjectorDAO.getLampConfigurationDAO().getSetting("lamp.power.mode");
         // "NA" or null means the setting was not read, and the combo keeps its previous selection.
@@ -663,7 +665,11 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
         lamp01Runtime.setText(lamp01.getSetting("lamp1.hours"));
         lamp02Runtime.setText(lamp02.getSetting("lamp2.hours"));
 
-        isRefreshing = false;
+        }
+        finally
+        {
+            isRefreshing = false;
+        }
     }
 
     @Override
@@ -767,7 +773,7 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
             this.rlmwProjectorDAO = (RLMWProjectorDataObject) dao;
             // The orientation panel is only updated once it exists, because
             // getImageOrientationPanel would otherwise create it early with the new device.
-            if(isUIInitialized())
+            if(imageOrientationPanel != null)
             {
                 getImageOrientationPanel().setProjector((AbstractProjectorDataObject) dao);
             }
