@@ -897,6 +897,8 @@ public class CLMWHDLayoutMainPanel extends JPanel implements RefreshablePanel
     public synchronized void refreshUI()
     {
         this.refreshingUI = true;
+        try
+        {
         int index = this.clmwhdProjectorDAO.getMainSelect();
         // The stored main slot is 1-based. Only values below 9 are shown; for 9 and above the
         // current selection is left unchanged.
@@ -919,7 +921,11 @@ public class CLMWHDLayoutMainPanel extends JPanel implements RefreshablePanel
         refreshUIPIPSetting();
 
         index = this.clmwhdProjectorDAO.getAutoImageAdjust();
-        getAutoImageAdjustInput().setSelectedIndex(index);
+        // An index outside the combo items leaves the current selection as it is.
+        if (index < getAutoImageAdjustInput().getItemCount())
+        {
+            getAutoImageAdjustInput().setSelectedIndex(index);
+        }
 
         refreshUIAspectSetting();
 
@@ -929,7 +935,10 @@ public class CLMWHDLayoutMainPanel extends JPanel implements RefreshablePanel
         // here.
         this.tmpZoomValue = index;
 
-        this.refreshingUI = false;
+        } finally
+        {
+            this.refreshingUI = false;
+        }
     }
 
     /**
@@ -966,9 +975,15 @@ public class CLMWHDLayoutMainPanel extends JPanel implements RefreshablePanel
         getPIPWindowInput().setSelectedIndex(index - 1);
 
         index = this.clmwhdProjectorDAO.getPIPPosition();
-        getPIPPositionInput().setSelectedIndex(index);
+        if (index < getPIPPositionInput().getItemCount())
+        {
+            getPIPPositionInput().setSelectedIndex(index);
+        }
         index = this.clmwhdProjectorDAO.getPIPSize();
-        getPIPSizeInput().setSelectedIndex(index);
+        if (index < getPIPSizeInput().getItemCount())
+        {
+            getPIPSizeInput().setSelectedIndex(index);
+        }
     }
 
     /**
