@@ -267,8 +267,6 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
             this.projectorDAO = (CLMProjectorDataObject) device;
 
             if (isUIInitialized()) {
-                // The keystone panel is not rebound and keeps the alignment object of the earlier
-                // device.
                 getLensControlPanel().setDao(projectorDAO.getLensDAO());
                 getLensPatternSelectionPanel().setProjector(projectorDAO);
                 getColorSelectionPanel().setProjector(projectorDAO);
@@ -277,7 +275,9 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
                 getWhitePeakingPanel().setProjector(projectorDAO);
                 getBlankingPanel().setProjectorAlignmentDataObject(projectorDAO.getAlignmentDAO());
                 getScenergixManipulationPanel().setProjectorAlignmentDataObject(projectorDAO.getAlignmentDAO());
-
+                if (keystonePanel != null) {
+                    keystonePanel.setProjector(projectorDAO);
+                }
             }
         }
     }

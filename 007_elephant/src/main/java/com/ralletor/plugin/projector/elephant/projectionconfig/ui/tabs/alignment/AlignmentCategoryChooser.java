@@ -205,13 +205,21 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 	public void setDevice(AbstractDeviceDataObject dao) {
 		if (dao instanceof ElephantProjectorDataObject) {
 			elephantProjectorDAO = (ElephantProjectorDataObject)dao;
-			// The keystone panel is not given the new alignment data object and keeps the one it
-			// was built with. Non-Elephant devices are silently ignored, unlike in
-			// LayoutCategoryChooser.
+			// The keystone panel keeps the alignment data object it was built with, so it is
+			// rebuilt for the new device in the same place. Non-Elephant devices are silently
+			// ignored, unlike in LayoutCategoryChooser.
 			if (isUIInitialized()) {
 				getPatternSelectionPanel().setProjector(elephantProjectorDAO);
 				getLensControlPanel().setDao(elephantProjectorDAO.getLensDAO());
 				getGammaPanel().setProjectorAlignmentDataObject(elephantProjectorDAO.getAlignmentDAO());
+				GridBagConstraints constraints = ((GridBagLayout) getLayout()).getConstraints(elephantKeystonePanel);
+				int index = getComponentZOrder(elephantKeystonePanel);
+				elephantKeystonePanel.cleanUp();
+				remove(elephantKeystonePanel);
+				elephantKeystonePanel = null;
+				add(getElephantKeystonePanel(), constraints, index);
+				revalidate();
+				repaint();
 			}
 		}
 	}

@@ -260,7 +260,7 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 
 	/**
 	 * Devices of any other type are ignored. The keystone panel keeps the alignment object it was
-	 * built with.
+	 * built with, so it is rebuilt for the new device in the same place.
 	 */
 	@Override
 	public void setDevice(AbstractDeviceDataObject dao) {
@@ -268,6 +268,14 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 			projectorDAO = (LeopardProjectorDataObject) dao;
 			if (isUIInitialized()) {
 				getPatternSelectionPanel().setProjector(projectorDAO);
+				GridBagConstraints constraints = ((GridBagLayout) getLayout()).getConstraints(leopardKeystonePanel);
+				int index = getComponentZOrder(leopardKeystonePanel);
+				leopardKeystonePanel.cleanUp();
+				remove(leopardKeystonePanel);
+				leopardKeystonePanel = null;
+				add(getLeopardKeystonePanel(), constraints, index);
+				revalidate();
+				repaint();
 			}
 		}
 	}

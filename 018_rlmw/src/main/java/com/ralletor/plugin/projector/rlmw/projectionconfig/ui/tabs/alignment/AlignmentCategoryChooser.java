@@ -262,14 +262,16 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
      */
     @Override
     public void setDevice(AbstractDeviceDataObject dao) {          
-        // A DAO of any other type is ignored. The keystone panel is not rebound, so it still
-        // points to the alignment DAO it was created with.
+        // A DAO of any other type is ignored.
         if (dao instanceof RLMWProjectorDataObject) {
         	rlmwProjectorDAO = (RLMWProjectorDataObject) dao;
             if (isUIInitialized()) {
                 getPatternSelectionPanel().setProjector(rlmwProjectorDAO);
                 getLensControlPanel().setDao(rlmwProjectorDAO.getLensDAO());
                 getGammaPanel().setProjectorAlignmentDataObject(rlmwProjectorDAO.getAlignmentDAO());                
+                if (rlmwKeystonePanel != null) {
+                    rlmwKeystonePanel.setProjector(rlmwProjectorDAO);
+                }
             }      
         }
     }

@@ -215,8 +215,7 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 	}
 
 	/**
-	 * Objects that are not SLMProjectorDataObject are ignored. The keystone panel keeps its old
-	 * data object because it is not rebound here.
+	 * Objects that are not SLMProjectorDataObject are ignored.
 	 */
 	public void setDevice(AbstractDeviceDataObject dao)
 	{
@@ -228,6 +227,10 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 			gammaPanel.setProjectorAlignmentDataObject(this.projectorDAO.getAlignmentDAO());
 			this.getBlankingManipulationPanel().setProjectorAlignmentDataObject(this.projectorDAO.getAlignmentDAO());
 			this.getScenergixManipulationPanel().setProjectorAlignmentDataObject(this.projectorDAO.getAlignmentDAO());
+			if (keystonePanel != null)
+			{
+				keystonePanel.setProjector(this.projectorDAO);
+			}
 		}
 	}
 
