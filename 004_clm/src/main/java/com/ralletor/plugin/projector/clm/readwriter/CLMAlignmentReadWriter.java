@@ -200,10 +200,10 @@ public class CLMAlignmentReadWriter extends AlignmentReadWriter {
           try {
             connector.writeSettingValue(clmAlign.getProjector().getAddress(), level, clmAlign.getGammaIndex());
           } catch (ConnectionException e) {
-            // The failure is only logged, and error is not set, so a failed gamma write does not
-            // reach the caller.
             message = "gamma";
             logSettingWriteError(message, e);
+
+            error = e;
           }
         } else if (isApplyLevelForSetting(level, "optical.dimmer")) {
           try {

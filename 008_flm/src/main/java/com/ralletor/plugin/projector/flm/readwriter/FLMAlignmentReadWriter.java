@@ -69,9 +69,10 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
                 // "gamma.index".
                 connector.writeSettingValue(flmAlign.getProjector().getAddress(), level, flmAlign.getGammaIndex());
             } catch (ConnectionException e) {
-                // Gamma write failures are logged and swallowed, while black level and keystone
-                // write failures are rethrown.
+                // Gamma write failures are logged and rethrown, as black level and keystone write
+                // failures are.
                 logSettingWriteError("gamma", e);
+                throw e;
             }
         } else if (level.contains("keystone.hor")
                 || level.contains("keystone.ver")) {
