@@ -152,7 +152,7 @@ public class AlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 topInput.setValue(0);
             } else if (value > (maximumHeight - complementValue)) {
-                topInput.setValue((maximumHeight - complementValue) - 1);
+                topInput.setValue(Math.max(0, (maximumHeight - complementValue) - 1));
             }
 
         } else if (e.getSource() == bottomInput) {
@@ -162,7 +162,7 @@ public class AlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 bottomInput.setValue(0);
             } else if (value > (maximumHeight - complementValue)) {
-                bottomInput.setValue((maximumHeight - complementValue) - 1);
+                bottomInput.setValue(Math.max(0, (maximumHeight - complementValue) - 1));
             }
         } else if (e.getSource() == leftInput) {
             final int value = (Integer) leftInput.getValue();
@@ -171,7 +171,7 @@ public class AlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 leftInput.setValue(0);
             } else if (value > (maximumWidth - complementValue)) {
-                leftInput.setValue((maximumWidth - complementValue) - 1);
+                leftInput.setValue(Math.max(0, (maximumWidth - complementValue) - 1));
             }
         } else if (e.getSource() == rightInput) {
             final int value = (Integer) rightInput.getValue();
@@ -180,7 +180,7 @@ public class AlignmentSpinnerPanel extends JPanel {
             if (value < 0) {
                 rightInput.setValue(0);
             } else if (value > (maximumWidth - complementValue)) {
-                rightInput.setValue((maximumWidth - complementValue) - 1);
+                rightInput.setValue(Math.max(0, (maximumWidth - complementValue) - 1));
             }
         }
 

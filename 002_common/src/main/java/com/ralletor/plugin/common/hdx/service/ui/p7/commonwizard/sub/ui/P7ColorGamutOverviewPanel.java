@@ -368,16 +368,12 @@ public class P7ColorGamutOverviewPanel extends JPanel implements P7ChangeListene
 			 * There are minimum two devices -> iteratively calculate common between each
 			 */
 			common = triangles.get(0);
+			for (int i = 1; common != null && i < triangles.size(); i++) {
+				// The common triangle is folded pairwise: ((t0 with t1) with t2) and so on. A
+				// null entry makes getCommonTriangle return null, and the fold stops there.
+				common = getCommonTriangle(common, triangles.get(i));
+			}
 			if (common != null) {
-				for (int i = 1; i < triangles.size(); i++) {
-					// The common triangle is folded pairwise: ((t0 with t1) with t2) and so on. A
-					// null entry after the first makes getCommonTriangle return null, and that
-					// result is then passed into the next fold step.
-					common = getCommonTriangle(common, triangles.get(i));
-				}
-
-    			// If the fold produced null, the getRedX() calls below throw a
-    			// NullPointerException.
     			logger.debug("Detected common: " + common);
     			calculatedR = new Point(common.getRedX(), common.getRedY());
     			calculatedG = new Point(common.getGreenX(), common.getGreenY());

@@ -562,12 +562,12 @@ public class SubHDXSeriesScenergixComponent extends AbstractHDXSeriesBlankingCom
 	}
 
 	/**
-	 * Sub-controls follow the Enabled checkbox. refreshingUI is raised meanwhile so that
-	 * doStatusChanged sends no status during the update.
+	 * Sub-controls follow the Enabled checkbox while the UI is enabled. refreshingUI is raised
+	 * meanwhile so that doStatusChanged sends no status during the update.
 	 */
 	protected void onEnableInputChanged() {
 		this.refreshingUI = true;
-		boolean isSelected = this.isScenergixEnabled.isSelected();
+		boolean isSelected = this.isEnabled && this.isScenergixEnabled.isSelected();
 		
 		this.showAlignmentLinesWhite.setEnabled(isSelected);
 		this.showAlignmentLinesBlack.setEnabled(isSelected);
