@@ -155,6 +155,9 @@ public class KangarooWarp2DKeystonePanel extends Warp2DKeystonePanel {
 		// Only the x or y coordinate of the last selected corner changes; directions other than
 		// the four compass values do nothing.
 		Warp2DKeystoneComponent tmpComponent = getLastSelectedComponent();
+		if (tmpComponent == null) {
+			return;
+		}
 		
 		if (moveDirection == SwingConstants.WEST) {
 			double tmpX = tmpComponent.getXAbsolute();

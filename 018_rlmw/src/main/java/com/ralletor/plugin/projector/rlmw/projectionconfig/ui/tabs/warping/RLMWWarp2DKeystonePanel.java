@@ -122,6 +122,9 @@ public class RLMWWarp2DKeystonePanel extends Warp2DKeystonePanel {
 
         // Any direction other than the four compass constants leaves the corner unchanged.
         Warp2DKeystoneComponent tmpComponent = getLastSelectedComponent();
+        if (tmpComponent == null) {
+            return;
+        }
         
         if (moveDirection == SwingConstants.WEST) {
 	        double tmpX = tmpComponent.getXAbsolute();
