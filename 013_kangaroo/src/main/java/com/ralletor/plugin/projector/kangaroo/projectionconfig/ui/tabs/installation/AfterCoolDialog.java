@@ -27,19 +27,17 @@ public class AfterCoolDialog extends MessageDialog
 	{
 		super(parent);
 		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
-		// The passed time is not stored, so the first message shown uses the field's default of 0
-		// until the first read arrives.
 		this.createDialog(1, "", null);
+		this.time = time;
 		this.projector = projector;
 		initUI();
 	}
 
-	/**
-	 * This constructor leaves afterCoolDoneMsg null until setAfterCoolDoneMsg is called.
-	 */
 	public AfterCoolDialog(int time, KangarooProjectorDataObject projector)
 	{
+		afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
 		this.createDialog(1, "", null);
+		this.time = time;
 		this.projector = projector;
 		initUI();
 	}
@@ -138,10 +136,13 @@ public class AfterCoolDialog extends MessageDialog
 	}
 
 	/**
-	 * Any key closes the dialog; only Enter counts as confirmation.
+	 * Any key closes the dialog; only Enter counts as confirmation, and only once button 1 is
+	 * enabled: while aftercool is busy Enter is ignored.
 	 */
 	protected void onKeyPressed(int key)
 	{
+		if (key == KeyEvent.VK_ENTER && time > 0)
+			return;
 		stopDialog(key == KeyEvent.VK_ENTER);
 	}
 }

@@ -25,6 +25,7 @@ public class AfterCoolDialog extends MessageDialog {
     private String afterCoolDoneMsg;
 
     public AfterCoolDialog(int time, RLSWProjectorDataObject projector) {
+        afterCoolDoneMsg = translator.translate("aftercool is done. ok to switch lamp on.");
         createDialog(OK | CANCEL, "", null);
         setDefaultButtonID(OK);
         setEscapeButtonID(CANCEL);
