@@ -323,26 +323,25 @@ public class TestLensControlPanel extends AbstractToolsetPanel {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
-        // The same availability checks as initUI are used, so buttons that were not created are
-        // not touched.
-        if (lensDao.getShiftAvailability()) {
+        // Only the buttons that initUI created are touched, whatever DAO setDao swapped in.
+        if (shiftUp != null) {
             shiftUp.setEnabled(enabled);
             shiftDown.setEnabled(enabled);
             shiftLeft.setEnabled(enabled);
             shiftRight.setEnabled(enabled);
         }
 
-        if (lensDao.getZoomAvailability()) {
+        if (zoomIn != null) {
             zoomIn.setEnabled(enabled);
             zoomOut.setEnabled(enabled);
         }
 
-        if (lensDao.getFocusAvailability()) {
+        if (focusIn != null) {
             focusIn.setEnabled(enabled);
             focusOut.setEnabled(enabled);
         }
 
-        if (lensDao.getShiftCenterAvailability()) {
+        if (centerLensButton != null) {
             getCenterLensButton().setEnabled(enabled);
         }
 
