@@ -95,25 +95,29 @@ public class RLMLayoutDataObject extends LayoutDataObject {
 		if (pLevel.getAttributeValue().equals("config.layout") || pLevel.getAttributeValue().equals("config.all")) {
 
 			final LayoutItem mainWindow = getItem(0);
-			try {
-				// Refresh from the device first; on failure the cached slot number is snapshotted.
-				ApplyFactory.getInstance().retrieve(mainWindow, "slot.number");
-			} catch (final Exception ce) {
-				getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+			// A missing item is skipped, as in apply.
+			if (mainWindow != null) {
+				try {
+					// Refresh from the device first; on failure the cached slot number is snapshotted.
+					ApplyFactory.getInstance().retrieve(mainWindow, "slot.number");
+				} catch (final Exception ce) {
+					getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+				}
+				settingsToSnap.add(new SnapshotSetting("slot.number.00", String.valueOf(mainWindow.getSlotNumber()),
+						translator.translate("snapshot layout main window slot number")));
 			}
-			// Assumes item 0 exists; a null item would throw here despite the checks in apply.
-			settingsToSnap.add(new SnapshotSetting("slot.number.00", String.valueOf(mainWindow.getSlotNumber()),
-					translator.translate("snapshot layout main window slot number")));
 
 			final LayoutItem pipWindow = getItem(1);
-			try {
-				ApplyFactory.getInstance().retrieve(pipWindow, "slot.number");
-			} catch (final Exception ce) {
-				getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+			if (pipWindow != null) {
+				try {
+					ApplyFactory.getInstance().retrieve(pipWindow, "slot.number");
+				} catch (final Exception ce) {
+					getLogger().debug("failed to LayoutItem.SLOT_NUMBER for main window");
+				}
+				// IDs must keep the "00" and "01" suffixes that applySnapshotSettings matches on.
+				settingsToSnap.add(new SnapshotSetting("slot.number.01", String.valueOf(pipWindow.getSlotNumber()),
+						translator.translate("snapshot layout main window slot number")));
 			}
-			// IDs must keep the "00" and "01" suffixes that applySnapshotSettings matches on.
-			settingsToSnap.add(new SnapshotSetting("slot.number.01", String.valueOf(pipWindow.getSlotNumber()),
-					translator.translate("snapshot layout main window slot number")));
 		}
 
 		// RLM slot settings come before the base settings in the returned list.
