@@ -355,13 +355,14 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
     }
 
     /**
-     * Enables everything regardless of the arguments; power-dependent control is handled in
-     * setUIPowered instead.
+     * As in setUIPowered, the advanced controls need a powered projector and maintenance a
+     * connection without setup error; neither serves several selected projectors.
      */
     public void adaptUIEnabled(boolean powered, boolean multiSelecton) {
         getIDPanel().setEnabled(true);
-        getAdvancedControlButton().setEnabled(true);
-        getMaintenanceButton().setEnabled(true);
+        getAdvancedControlButton().setEnabled(powered && !multiSelecton);
+        getMaintenanceButton().setEnabled(!multiSelecton && elephantProjectorDAO.isDeviceConnected()
+                && elephantProjectorDAO.isDeviceConnectionOK() && !elephantProjectorDAO.getSettingAsBoolean("found.error"));
         baseConfigPanel.setEnabled(true);
     }
 
