@@ -64,7 +64,7 @@ public class GeoCommunication {
 
     /**
      * Start communication. Only a call made while no session is running
-     * initiates the communication; other calls do nothing.
+     * initiates the communication; other calls only raise the start count.
      * 
      * @return  An error code or "C_NO_ERROR" if everything is ok.
      */
@@ -86,10 +86,11 @@ public class GeoCommunication {
             if (retVal == C_NO_ERROR) {
                 nbrOfStartsOk++;
             }
-
-            // Counted even after a failed init, so every start must still be paired with a stop.
-            nbrOfStarts++;
         } 
+
+        // Counted even after a failed init and on nested calls, so every start must be paired
+        // with a stop, and the session ends only at the last stop.
+        nbrOfStarts++;
         
         return retVal;
     }

@@ -114,8 +114,9 @@ public class GeoCommunication {
 			}
 			// Because the count rises even on failure, a retry after a failed start is ignored
 			// until stop is called, and it returns C_NO_ERROR without contacting Geo.
-			nbrOfStarts++;
 		}
+		// Every start is counted, so the communication ends only at the last stop.
+		nbrOfStarts++;
 		
 		return result;
 	}
