@@ -42,8 +42,7 @@ public class SLMInputSettingsPanel extends DefaultInputSettingsPanel {
 
 	/**
 	 * The settings this panel supports. The base class uses these keys, so each entry has to match
-	 * a key put into settingsBoxes. "input.phase" is listed here although no box is stored under
-	 * that key.
+	 * a key put into settingsBoxes.
 	 */
 	private static final String[] SUPPORTED_SETTINGS = new String[] { "input.contrast",
 					"input.brightness", "input.saturation", "input.phase",
@@ -348,6 +347,7 @@ public class SLMInputSettingsPanel extends DefaultInputSettingsPanel {
 		settingsBoxes.put("input.saturation", propBoxSaturation);
 		settingsBoxes.put("input.sharpness", propBoxSharpness);
 		settingsBoxes.put("input.noisereduction", propBoxNoiseReduction);
+		settingsBoxes.put("input.phase", propBoxPhase);
 
 		// construct the panel
 		int top = 5;
