@@ -408,8 +408,13 @@ public class XLMLampRefurbServicePanel extends AbstractServicePanel {
                 JOptionPane.OK_CANCEL_OPTION);
             if (choice2 == JOptionPane.OK_OPTION) {
                 getLogger().debug("Proceeding with the lamp refurb operation");
-                writeLampInfoData();
+                boolean refurbed = writeLampInfoData();
                 doRefresh();
+                if (!refurbed) {
+                    JOptionPane.showMessageDialog(Framework.getParentFrame(), "Refurbishing the lamp did not complete.",
+                        "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 String msg3 = "The lamp has been refurbished.";
                 JOptionPane.showMessageDialog(Framework.getParentFrame(), msg3, "OK", JOptionPane.INFORMATION_MESSAGE);
             }
@@ -423,7 +428,7 @@ public class XLMLampRefurbServicePanel extends AbstractServicePanel {
      * Records one more refurb with today's date, shifts the current lamp's date to previous,
      * accumulates runtime, and then resets lamp runtime and strikes.
      */
-    private void writeLampInfoData() {
+    private boolean writeLampInfoData() {
         // The count comes from the field, not from a fresh read, so it reflects the last refresh.
         int refurbCounter = char01NbrOfRefurbs.getValueAsInt() + 1;
 
@@ -467,34 +472,40 @@ public class XLMLampRefurbServicePanel extends AbstractServicePanel {
             // The resets run only after the refurb write succeeded, because a failed write jumps
             // straight to the catch. Each reset catches its own exceptions, so a failed runtime
             // reset does not stop the strike reset.
-            resetLampRuntime();
-            resetLampStrikes();
+            boolean runtimeReset = resetLampRuntime();
+            boolean strikesReset = resetLampStrikes();
+            return runtimeReset && strikesReset;
         } catch (ConnectionException e) {
             getLogger().error("Error while refurbing.", e);
+            return false;
         }
     }
 
-    private void resetLampRuntime() {
+    private boolean resetLampRuntime() {
         try {
             int[] CMD_RESET_LAMP_RUNTIME = { 0x76, 0x10, 0, 0, 0, 0 };
 
             Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
             connector.writeData(getProjector().getAddress(), CMD_RESET_LAMP_RUNTIME);
+            return true;
 
         } catch (Exception e) {
             getLogger().error("Error while refurbing.", e);
+            return false;
         }
     }
 
-    private void resetLampStrikes() {
+    private boolean resetLampStrikes() {
         try {
             int[] CMD_RESET_LAMP_STRIKES = { 0x76, 0x0E, 0, 0, 0, 0 };
 
             Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
             connector.writeData(getProjector().getAddress(), CMD_RESET_LAMP_STRIKES);
+            return true;
 
         } catch (Exception e) {
             getLogger().error("Error while refurbing.", e);
+            return false;
         }
     }
 
