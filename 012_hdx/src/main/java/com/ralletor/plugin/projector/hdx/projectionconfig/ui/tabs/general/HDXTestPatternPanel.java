@@ -573,8 +573,8 @@ public class HDXTestPatternPanel extends JPanel {
      */
     private void doTriggerPrev() {
         // Drops the last id from the path to go up one level. The Prev button is disabled at the
-        // OSD command length so this is not reached at the top there. Other levels start with
-        // longer commands and rely on the same length check.
+        // OSD command length so this is not reached at the top there. The root commands of the
+        // other levels are as long as the OSD one, so the same length check holds for them.
         int[] tmpCommand = new int[patternCommand.length-1];
         System.arraycopy(patternCommand, 0, tmpCommand, 0, patternCommand.length-1);
         patternCommand = tmpCommand;
