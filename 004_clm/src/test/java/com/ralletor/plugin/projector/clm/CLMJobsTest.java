@@ -16,6 +16,7 @@ import com.ralletor.plugin.projector.clm.dao.applicator.CLMInputIdentifierMap;
 import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsActualView;
 import com.ralletor.plugin.projector.clm.diagnostics.ui.CLMDiagnosticsHistoryView;
 import com.ralletor.plugin.projector.clm.lenscalculator.LensCalculatorCategoryChooser;
+import com.ralletor.plugin.projector.clm.projectionconfig.ui.input.CLMInputSettingPanel;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.adjustment.LayoutCategoryChooser;
 import com.ralletor.plugin.projector.clm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
@@ -25,6 +26,7 @@ import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
 import com.ralletor.ptoolset.core.ui.aligment.colordiagram.SidePanel;
 import com.ralletor.ptoolset.core.ui.communication.InfraredReceiverPanel;
+import com.ralletor.ptoolset.core.ui.input.InputSettingPropertyBox;
 import com.ralletor.ptoolset.core.ui.lamps.AbstractLampOverviewPanel;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
 import com.ralletor.ptoolset.core.ui.communication.SerialNetworkSettingsPanel;
@@ -610,6 +612,17 @@ class CLMJobsTest {
         ApplyFactory.getInstance().retrieve(other, AbstractProjectorDataObject.SETTING_IMAGE_ORIENTATION);
         assertEquals(ImageOrientation.UPSIDEDOWNREAR, other.getImageOrientation());
         assertEquals(10, new CLMReadWriter().readLCDTimeoutSettings(other));
+    }
+
+    @Test
+    void phaseSetInTheInputSettingsPanelReachesTheDeviceAndReadsBack() throws Exception {
+        // the panel of the input settings dialog (the dialog needs a window); phase is its fifth box
+        CLMInputSettingPanel panel = new CLMInputSettingPanel(clm.getInput(1), null);
+        findAll(panel, InputSettingPropertyBox.class).get(4).getSpinnerSlider().setValue(12);
+
+        ProjectorInputDataObject back = reader().getInput(1);
+        ApplyFactory.getInstance().retrieve(back, ProjectorInputDataObject.SETTING_PHASE);
+        assertEquals(12, back.getPhase());
     }
 
     @Test
