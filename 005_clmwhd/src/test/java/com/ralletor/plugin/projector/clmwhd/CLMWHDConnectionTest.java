@@ -11,7 +11,11 @@ import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
 import com.ralletor.plugin.projector.clmwhd.diagnostics.ui.CLMWHDDiagnosticsActualView;
 import com.ralletor.plugin.projector.clmwhd.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
+import com.ralletor.plugin.projector.clmwhd.projectionconfig.ui.tabs.alignment.CLMWHDKeystonePanel;
+import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject.KeystoneCorrection;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.ui.aligment.KeystoneSlider;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -52,6 +56,10 @@ class CLMWHDConnectionTest {
      * on the address, as the socket connector reads it.
      */
     static CLMWHDProjectorDataObject add() {
+        return add(port);
+    }
+
+    static CLMWHDProjectorDataObject add(int port) {
         byte[] answer = ("type=CLM HD6\nhostname=hd6\nip-address=127.0.0.1:" + port + "\n").getBytes(StandardCharsets.ISO_8859_1);
         List<AbstractDeviceDataObject> added = new BlackAdder().addFreshDevices(List.of(new EthernetDeviceScanItem(answer, answer.length)), true, null);
         assertEquals(1, added.size());
@@ -105,6 +113,40 @@ class CLMWHDConnectionTest {
 
         on.getLampConfigurationDAO().applyStatus(false);
         assertTrue(add().isDeviceInStandby());
+    }
+
+    @Test
+    void whitePointTargetWrittenToTheDeviceReadsBack() throws Exception {
+        CLMWHDProjectorDataObject p = add();
+        p.getLampConfigurationDAO().applyStatus(true); // the alignment is not read in standby
+        try {
+            CLMWHDAlignmentDataObject align = (CLMWHDAlignmentDataObject) p.getAlignmentDAO();
+            align.applySetting("p7.target.white.x", 3127);
+            align.applySetting("p7.target.white.y", 3290);
+
+            CLMWHDAlignmentDataObject other = (CLMWHDAlignmentDataObject) add().getAlignmentDAO();
+            ApplyFactory.getInstance().retrieve(other, "p7.all");
+            assertEquals(3127, other.getTargetWhiteX());
+            assertEquals(3290, other.getTargetWhiteY());
+        } finally {
+            p.getLampConfigurationDAO().applyStatus(false);
+        }
+    }
+
+    /** The alignment tab, built for one CLMWHD and then given another, shows the keystone of the other. */
+    @Test
+    void alignmentTabGivenAnotherCLMWHDShowsItsKeystone() throws Exception {
+        int second = ProgramTestSupport.startStandIn("--model", "CLM HD6", "--version", "2.05", "--lcddlp");
+        CLMWHDProjectorDataObject other = add(second);
+        other.getLampConfigurationDAO().applyStatus(true); // the alignment is not read in standby
+        other.getAlignmentDAO().applyKeyStone(KeystoneCorrection.Horizontal, -15);
+
+        AlignmentCategoryChooser tab = new AlignmentCategoryChooser(add());
+        tab.lazyInitUI();
+        tab.setDevice(other);
+        tab.refreshFromHardware();
+        tab.refreshUI();
+        assertEquals(-15, findAll(findAll(tab, CLMWHDKeystonePanel.class).get(0), KeystoneSlider.class).get(0).getValue());
     }
 
     /** A CLMWHD added from Add device shows in its configuration's installation tab what the device holds. */
