@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.ralletor.plugin.projector.dml.dao.DMLAlignmentDataObject;
 import com.ralletor.plugin.projector.dml.dao.DMLDataObject;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.dml.projectionconfig.ui.tabs.communication.DMLDMXSettingsPanel;
@@ -195,6 +196,20 @@ class DMLConnectionTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().anyMatch(s -> s.getValue() == 23));
         assertTrue(ProgramTestSupport.findAll(dmx, JSlider.class).stream().noneMatch(s -> s.getValue() == 81));
+    }
+
+    /** The alignment of a DML read whole from the device brings its white peaking with the dimming. */
+    @Test
+    void alignmentReadWholeBringsTheWhitePeaking() throws Exception {
+        DMLDataObject dml = add();
+        DMLAlignmentDataObject align = (DMLAlignmentDataObject) dml.getAlignmentDAO();
+        align.applyWhitePeaking(4);
+        align.applyOpticalDimming(60);
+
+        DMLAlignmentDataObject back = (DMLAlignmentDataObject) reader().getAlignmentDAO();
+        ApplyFactory.getInstance().retrieve(back);
+        assertEquals(60, back.getOpticalDimming());
+        assertEquals(4, back.getWhitePeaking());
     }
 
     @Test
