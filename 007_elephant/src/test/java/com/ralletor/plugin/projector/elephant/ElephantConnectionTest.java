@@ -9,6 +9,8 @@ import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestAc
 import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestPanel;
 import com.ralletor.plugin.projector.elephant.dao.ElephantProjectorDataObject;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.adjustment.ElephantLayoutMainPanel;
+import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.ElephantAdvancedControlPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.installation.ElephantImageOrientationPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
@@ -179,6 +181,30 @@ class ElephantConnectionTest {
         command.setText("op ser.no ?");
         findAll(test, JButton.class).stream().filter(b -> "Start".equals(b.getText())).findFirst().get().doClick();
         assertTrue(findAll(test, JTextField.class).stream().anyMatch(f -> "EL0042".equals(f.getText())));
+    }
+
+    /** The advanced settings (their dialog's panel) of a projector whose software has a two-digit major version. */
+    @Test
+    void advancedSettingsOpenForAProjectorWithATwoDigitMajorVersion() throws Exception {
+        ElephantProjectorDataObject p = connected();
+        p.setSoftwareVersionSetting("10.05"); // as read from such a projector
+        ElephantAdvancedControlPanel advanced = new ElephantAdvancedControlPanel(p);
+        assertTrue(findAll(advanced, JComboBox.class).stream().anyMatch(c -> "english".equals(c.getItemAt(0))), "its language list");
+    }
+
+    /** The layout tab of a projector that reports a zoom mode past the tab's list: it shows, and the zoom chosen next goes out. */
+    @Test
+    void layoutTabOfAProjectorReportingAnUnlistedZoomModeSendsTheZoomChosenNext() throws Exception {
+        ElephantProjectorDataObject p = connected();
+        p.applySetting("zoom", 5);
+        ElephantLayoutMainPanel layout = new ElephantLayoutMainPanel(p);
+        layout.refreshFromHardware();
+        layout.refreshUI();
+        findAll(layout, JComboBox.class).stream().filter(c -> c.getItemCount() == 3 && "crop".equals(c.getItemAt(1))).findFirst().get().setSelectedIndex(1);
+
+        p.setSetting("zoom", 0);
+        ApplyFactory.getInstance().retrieve(p, "zoom");
+        assertEquals("1", p.getSetting("zoom"));
     }
 
     /** Configuration › Take snapshot… and Apply snapshot… on a projector in standby: it stays in standby. */
