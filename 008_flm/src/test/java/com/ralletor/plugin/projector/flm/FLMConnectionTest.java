@@ -1,14 +1,21 @@
 package com.ralletor.plugin.projector.flm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.baseapp.util.LogPane;
+import com.ralletor.plugin.common.flm.updater.FLMBasedUpdater;
+import com.ralletor.plugin.common.flm.updater.UpdaterWizardPageData;
+import com.ralletor.plugin.common.flm.updater.updatepkg.UpdatePackageScanner;
 import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.flm.scan.FLMDeviceScanItemUtil;
 import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
+import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
@@ -21,11 +28,14 @@ import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -118,5 +128,46 @@ class FLMConnectionTest {
         back.refreshUI();
         assertEquals("[false, true, true]", Arrays.toString(new boolean[] {((JCheckBox) back.getComponent(0)).isSelected(),
             ((JCheckBox) back.getComponent(1)).isSelected(), ((JCheckBox) back.getComponent(2)).isSelected()}));
+    }
+
+    /**
+     * What the updater wizard's install page does with a package whose handler speaks another
+     * protocol: the update is refused, and a later update of the same FLM can start.
+     */
+    @Test
+    void updateRefusedForAnotherProtocolLeavesTheFLMFreeForTheNextUpdate() throws Exception {
+        Path folder = Files.createDirectories(home.resolve("updates/other"));
+        Files.writeString(folder.resolve("updatedescription.xml"), "<updatedescription>"
+                + "<updatehandler protocol=\"OTHER\"><setting name=\"telnet.install.cmd\" value=\"./install.sh\"/>"
+                + "<setting name=\"cleanup.before.upload\" value=\"no\"/></updatehandler>"
+                + "<updatepackage name=\"main\" version=\"1.5.0\" deviceid=\"barco.flm\"><files><cat name=\"flash\">"
+                + "<file name=\"01-main-1.5.0.tar.gz\"/></cat></files></updatepackage></updatedescription>");
+        UpdatePackageScanner scanner = new UpdatePackageScanner("barco.flm");
+        scanner.scan(folder.toString());
+        FLMProjectorDataObject p = add();
+        UpdaterWizardPageData data = new UpdaterWizardPageData();
+        data.setDeviceDAO(p);
+        data.setUpdatePackage(scanner.getPackages().get(0));
+        data.setFilesToInstall(new ArrayList<>());
+
+        FLMBasedUpdater updater = FLMBasedUpdater.createInstance(p, null);
+        updater.setLogPane(new LogPane());
+        assertTrue(assertThrows(Exception.class, () -> updater.update(data)).getMessage().startsWith("Wrong update protocol"));
+        SwingUtilities.invokeAndWait(() -> { }); // the update's log lines are written before it is released
+        FLMBasedUpdater.releaseInstance(updater);
+        assertNotSame(updater, FLMBasedUpdater.createInstance(p, null));
+    }
+
+    /** The lamp configuration applied as a whole ("all") writes the general lamp settings too. */
+    @Test
+    void lampConfigurationAppliedAsAWholeReadsBack() throws Exception {
+        LampConfigurationDataObject lamps = add().getLampConfigurationDAO();
+        lamps.setStatus(LampConfigurationDataObject.STATUS_ON);
+        lamps.setLampDimmingValue(70);
+        ApplyFactory.getInstance().apply(lamps, "all");
+
+        LampConfigurationDataObject other = add().getLampConfigurationDAO();
+        ApplyFactory.getInstance().retrieve(other, LampConfigurationDataObject.SETTING_DIMMING_VALUE);
+        assertEquals(70, other.getLampDimmingValue());
     }
 }
