@@ -1,20 +1,25 @@
 package com.ralletor.plugin.projector.hdf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.hdf.dao.HDFProjectorDataObject;
 import com.ralletor.plugin.projector.hdf.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.hdf.readwriter.HDFLampReadWriter;
+import com.ralletor.plugin.projector.hdf.service.ui.HDFUpgradeTypeServicePanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
+import com.ralletor.toolset.core.access.AccessLevelDAO;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.module.ProjectionConfigModule;
 
+import java.awt.Cursor;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +27,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,5 +102,21 @@ class HDFConnectionTest {
         HDFLampReadWriter rw = new HDFLampReadWriter();
         rw.writeLampHouseDataSecured(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x08}, new int[] {150, 120, 90});
         assertEquals(List.of(150, 120, 90), rw.readLampHouseValuesAllSets(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x88}, 3));
+    }
+
+    /** The upgrade type screen of an HDF that is offline: its article number cannot be read, so no upgrade is offered. */
+    @Test
+    void upgradeTypeScreenOfAnOfflineHdfOffersNoUpgrade() {
+        HDFProjectorDataObject p = new HDFProjectorDataObject();
+        p.setOfflineValues();
+        p.setName("Barco HDF offline");
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", port);
+        p.setCommunicationDAO(comm);
+        HDFUpgradeTypeServicePanel panel = new HDFUpgradeTypeServicePanel(new AccessLevelDAO(AccessLevelDAO.UserLevel.SERVICE_TECHNICIAN));
+        panel.setProjector(p);
+        panel.initUI();
+        assertFalse(ProgramTestSupport.findAll(panel, JRadioButton.class).stream().anyMatch(JRadioButton::isEnabled));
+        assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
     }
 }
