@@ -2,11 +2,17 @@ package com.ralletor.plugin.projector.hdx;
 
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.plugin.common.hdx.HDXSeriesConstants;
+import com.ralletor.plugin.common.hdx.comm.Barco_LCDDLP_Slave_Socket_Connector;
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
 import com.ralletor.plugin.common.hdx.dao.applicator.HDXSeriesInputIdentifierMap;
+import com.ralletor.plugin.common.hdx.projectionconfig.ui.tabs.general.scheduler.HDXSeriesSchedulerPanel;
 import com.ralletor.plugin.common.hdx.projectionconfig.ui.tabs.misc.Misc3DCategoryChooser;
 import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesNetworkReadWriter;
 import com.ralletor.plugin.common.hdx.readwriter.HDXSeriesProjectorReadWriter;
@@ -14,6 +20,12 @@ import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.LampDevicesOverv
 import com.ralletor.plugin.common.hdx.service.ui.common.lamp.ui.OverviewDataObject;
 import com.ralletor.plugin.common.hdx.service.ui.p7.calibrate.HDXSeriesP7CalibrateServicePanel;
 import com.ralletor.plugin.common.hdx.service.ui.p7.calibrate.P7SingleEntryPanel;
+import com.ralletor.plugin.common.hdx.service.ui.p7.P7Object;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.P7ChangeListener;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.P7DevicesOverviewPlaceHolder;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.SequenceVisualizerComponent;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.sub.SubChangeListener;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.sub.ui.SubAlignmentSpinnerPanel;
 import com.ralletor.plugin.projector.hdx.dao.HDXNetworkSettingsDataObject;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
@@ -22,11 +34,15 @@ import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.dmx.ui.HDXDMXV
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXLampSettingsPanel;
+import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
+import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.ptoolset.core.util.DecoratorFilter;
 import com.ralletor.toolset.core.ProgramTestSupport;
+import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.apply.ApplyException;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -39,6 +55,8 @@ import com.ralletor.util.ui.ToolsetSpinner;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -135,6 +153,19 @@ class HDXConnectionTest {
         visualizer.refreshFromHardware();
         visualizer.refreshUI();
         assertEquals(7, visualizer.getValues().size());
+    }
+
+    @Test
+    void dmxVisualizerOfAProjectorThatCannotBeReadShowsNoData() throws Exception {
+        // a projector that is on, then disconnected: the DMX mode and the values can't be read
+        HDXProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        p.checkDeviceInStandby();
+        new ToggleProjectorConnectionAction(p).actionPerformed(null);
+        HDXDMXVisualizerPanel visualizer = new HDXDMXVisualizerPanel(p);
+        visualizer.refreshFromHardware();
+        visualizer.refreshUI();
+        assertNull(visualizer.getValues());
     }
 
     /** The first target input (red x) of the color tab's panel, read from the projector as the tab does. */
@@ -346,5 +377,124 @@ class HDXConnectionTest {
         tab.refreshFromHardware();
         tab.refreshUI();
         assertEquals("Slot 3 (DVI)", findAll(tab, JComboBox.class).get(1).getSelectedItem());
+    }
+
+    /** The 3D tab of a projector reporting a 3D status it doesn't know: the dark time set afterwards still reaches the device. */
+    @Test
+    void darkTimeSetAfterAnUnknown3DStatusReachesTheDevice() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLampConfigurationDAO().applyStatus(true);
+        new HDXGeneralControlPanel(p).refreshFromHardware();
+        p.getLCDDLPConnector().writeData(p.getAddress(), HDXSeriesConstants.CMD_WRITE_3D_STATUS, new int[] {2});
+        try {
+            Misc3DCategoryChooser tab = new Misc3DCategoryChooser(p, new HDXSeriesProjectorReadWriter());
+            tab.lazyInitUI();
+            tab.refreshFromHardware();
+            assertThrows(IllegalStateException.class, tab::refreshUI);
+            findAll(tab, ToolsetSpinner.class).get(0).setValue(700); // the dark time
+
+            HDXProjectorDataObject other = added();
+            ApplyFactory.getInstance().retrieve(other, "3d.dark.time");
+            assertEquals(700, other.get3DDarkTime());
+        } finally {
+            p.getLCDDLPConnector().writeData(p.getAddress(), HDXSeriesConstants.CMD_WRITE_3D_STATUS, new int[] {0});
+        }
+    }
+
+    /** The maintenance dialog's factory reset of a projector whose connection is gone reports the failure. */
+    @Test
+    void factoryResetWithoutConnectionFails() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLCDDLPConnector().disconnect();
+        CommandDataObject reset = new CommandDataObject(p, "restore.to.factory");
+        reset.setSetting("reset.to.factory.setting.properties", 1);
+        assertThrows(ApplyException.class, () -> ApplyFactory.getInstance().apply(reset, "all"));
+    }
+
+    /** The scheduler of the advanced dialog keeps its refresh button when the device's task list can't be read. */
+    @Test
+    void schedulerKeepsItsRefreshButtonWhenTheTaskListIsUnreadable() throws Exception {
+        HDXProjectorDataObject p = added();
+        p.getLCDDLPConnector().writeCString(p.getAddress(), new int[] {0x20, 0x95, 0x01}, "<tasks><file name=");
+        HDXSeriesSchedulerPanel scheduler = new HDXSeriesSchedulerPanel(p);
+        JButton refresh = findAll(scheduler, JButton.class).stream().filter(b -> "Refresh list of tasks".equals(b.getToolTipText())).findFirst().get();
+        refresh.doClick();
+        assertTrue(findAll(scheduler, JButton.class).contains(refresh));
+    }
+
+    /** The warping tab's link to the master projector: when the master closes it, the link is closed too. */
+    @Test
+    void slaveLinkEndsWhenTheMasterClosesIt() throws Exception {
+        try (ServerSocket master = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Barco_LCDDLP_Slave_Socket_Connector link = new Barco_LCDDLP_Slave_Socket_Connector();
+            link.connect("127.0.0.1:" + master.getLocalPort());
+            master.accept().close();
+            for (int i = 0; i < 50 && link.isConnected(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(link.isConnected());
+        }
+    }
+
+    /**
+     * The P7 wizard's blanking: a projector with a wide right blanking, then a narrower one shown,
+     * and its left blanking edited. The left edge is kept at 0 instead of bouncing between a
+     * negative value and 0 without end.
+     */
+    @Test
+    void blankingEditedAfterANarrowerProjectorIsShownStaysWithinItsWidth() {
+        SubAlignmentSpinnerPanel blanking = new SubAlignmentSpinnerPanel("Blanking", 10);
+        blanking.setMaximumResolution(1920, 1200);
+        blanking.setAlignmentValues(0, 1800, 0, 0);
+        blanking.setMaximumResolution(1280, 800);
+        JSpinner left = findAll(blanking, JSpinner.class).get(0);
+        left.setValue(10);
+        assertEquals(0, left.getValue());
+    }
+
+    /**
+     * The P7 wizard's device sequence: a test device moved in front of the projector and removed
+     * again leaves the projector with its own colour data.
+     */
+    @Test
+    void deviceMovedAndRemovedInTheP7WizardLeavesTheOthersColourData() {
+        HDXProjectorDataObject p = added();
+        List<List<P7Object>> data = new ArrayList<List<P7Object>>();
+        List<List<AbstractLCDProjectorDataObject>> devices = new ArrayList<List<AbstractLCDProjectorDataObject>>();
+        /** Takes the wizard's place: keeps the colour data and device lists the overview hands on. */
+        class Recorder implements P7ChangeListener, SubChangeListener {
+            public P7Object setP7Data(List<P7Object> triangles) {
+                data.add(triangles);
+                return null;
+            }
+            public P7Object calculateCommon() {
+                return null;
+            }
+            public void setP7CommonEdited(P7Object p7obj) {
+            }
+            public void applyCommonToDevices(P7Object common) {
+            }
+            public void selectedDevice(AbstractLCDProjectorDataObject device) {
+            }
+            public void setAllDevices(List<AbstractLCDProjectorDataObject> all) {
+                devices.add(all);
+            }
+        }
+        Recorder recorder = new Recorder();
+        P7DevicesOverviewPlaceHolder overview = new P7DevicesOverviewPlaceHolder(p, recorder);
+        overview.addSubListener(recorder);
+        P7Object ofProjector = data.get(0).get(0);
+        button(overview, "Add test device").doClick();
+        AbstractLCDProjectorDataObject test = devices.get(0).get(1);
+        findAll(overview, SequenceVisualizerComponent.class).get(0).setSelectedDevice(test);
+        button(overview, "Move selected device left in sequence").doClick();
+        button(overview, "Remove selected device").doClick();
+
+        assertEquals(List.of(p), devices.get(0));
+        assertEquals(List.of(ofProjector), data.get(data.size() - 1));
+    }
+
+    static JButton button(Container panel, String tooltip) {
+        return findAll(panel, JButton.class).stream().filter(b -> tooltip.equals(b.getToolTipText())).findFirst().get();
     }
 }
