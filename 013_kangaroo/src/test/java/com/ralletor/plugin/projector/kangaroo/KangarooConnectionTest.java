@@ -148,6 +148,22 @@ class KangarooConnectionTest {
         assertEquals(-2, other.getInputDataObject().getSettingAsInt("color.temp.user.contrast.g"));
     }
 
+    @Test
+    void autoPowerOffAndAspectWrittenAreReadBackAsTheProjectorsLevels() throws Exception {
+        KangarooProjectorDataObject p = connected();
+        // as the installation tab's auto power-off box and the adjustment tab's aspect box apply them
+        p.getInputDataObject().setSetting("auto.power.off", 2);
+        ApplyFactory.getInstance().apply(p.getInputDataObject(), "auto.power.off");
+        p.getInputDataObject().setSetting("aspect", 3);
+        ApplyFactory.getInstance().apply(p.getInputDataObject(), "aspect");
+
+        KangarooProjectorDataObject other = connected();
+        ApplyFactory.getInstance().retrieve(other, "auto.powoff");
+        ApplyFactory.getInstance().retrieve(other, "aspect");
+        assertEquals(2, other.getSettingAsInt("auto.powoff"));
+        assertEquals(3, other.getSettingAsInt("aspect"));
+    }
+
     /** The Diagnostics module shows the actual diagnostics of a Kangaroo, read from the device. */
     @Test
     void diagnosticsActualViewShowsWhatTheDeviceAnswers() throws Exception {
