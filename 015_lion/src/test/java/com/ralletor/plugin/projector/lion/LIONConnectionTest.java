@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.plugin.projector.lion.dao.LIONInputDataObject;
 import com.ralletor.plugin.projector.lion.dao.LIONProjectorDataObject;
 import com.ralletor.plugin.projector.lion.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.plugin.projector.lion.projectionconfig.ui.input.LIONInputSettingPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.Configuration;
@@ -17,6 +19,7 @@ import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -98,6 +101,24 @@ class LIONConnectionTest {
         LIONProjectorDataObject other = add();
         ApplyFactory.getInstance().retrieve(other, LIONProjectorDataObject.SETTING_ASPECT);
         assertEquals(2, other.getAspectRatio());
+    }
+
+    /**
+     * The input settings dialog of the layout tab while main input 4 is chosen: the horizontal
+     * phase it shows is the one the device holds.
+     */
+    @Test
+    void inputSettingsOfMainInputFourShowTheHorizontalPhaseOfTheDevice() throws Exception {
+        LIONProjectorDataObject lion = add();
+        // main input 4 chosen as the layout tab's main window combo applies it; the phase set on
+        // the projector itself
+        lion.applySetting(LIONProjectorDataObject.SETTING_MAIN_SELECT, 4);
+        lion.getLCDDLPConnector().writeData(lion.getAddress(), LIONConstants.CMD_WRITE_INPUT_HOR_PHASE, new int[] {17});
+
+        LIONProjectorDataObject other = add();
+        LIONInputSettingPanel panel = new LIONInputSettingPanel((LIONInputDataObject) other.getInput(1), null);
+        assertEquals(4, other.getMainSelect());
+        assertEquals(17, ProgramTestSupport.findAll(panel, ToolsetSpinner.class).get(0).getValueAsInt());
     }
 
     @Test
