@@ -2,8 +2,10 @@ package com.ralletor.plugin.projector.rlmw;
 
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestAction;
 import com.ralletor.plugin.projector.rlmw.action.RLMWCommunicationTestPanel;
 import com.ralletor.plugin.projector.rlmw.dao.RLMWProjectorDataObject;
@@ -123,6 +125,34 @@ class RLMWConnectionTest {
         SwingUtilities.invokeAndWait(() -> other.selectItem(otherGeneral.getTitle()));
         settle();
         assertEquals(List.of("RLMW two", "RLMW8", "RW0815", "2.03"), shownIdentification(otherGeneral));
+    }
+
+    /**
+     * A projector in standby whose general tab is shown while a second projector is selected in the
+     * graph and deselected again: advanced control stays off, maintenance stays on.
+     */
+    @Test
+    void generalTabOfAProjectorInStandbyKeepsAdvancedControlOffAfterASecondSelection() throws Exception {
+        RLMWProjectorDataObject p = added();
+        assertTrue(p.checkDeviceInStandby());
+        // the general tab is the one shown first
+        PropertiesPanel props = ProgramTestSupport.showConfiguration(RLMWProjectorDataObject.PROJECTOR_TYPE_RLMW, p, ConfigurationPanel.class, null);
+        settle();
+        ConfigurationPanel panel = findAll(props, ConfigurationPanel.class).get(0);
+        GeneralPropertiesCategoryChooser general = findAll(panel, GeneralPropertiesCategoryChooser.class).get(0);
+
+        // as the graph handler does when a second projector is selected, then deselected
+        SwingUtilities.invokeAndWait(() -> panel.onSecondaryComponentSelect(true));
+        SwingUtilities.invokeAndWait(() -> panel.onSecondaryComponentSelect(false));
+        Translator tr = Translator.getInstanceFor(RLMWProjectorPlugin.class);
+        JButton advanced = button(general, tr.translate("button advanced control"));
+        JButton maintenance = button(general, tr.translate("button maintenance"));
+        assertFalse(advanced.isEnabled());
+        assertTrue(maintenance.isEnabled());
+    }
+
+    static JButton button(GeneralPropertiesCategoryChooser general, String text) {
+        return findAll(general, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 
     @Test
