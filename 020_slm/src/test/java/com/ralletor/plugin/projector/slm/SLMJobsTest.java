@@ -9,10 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.plugin.projector.slm.dao.SLMDiagnosticsDataObject;
 import com.ralletor.plugin.projector.slm.dao.SLMProjectorDataObject;
 import com.ralletor.plugin.projector.slm.dao.applicator.SLMInputIdentifierMap;
 import com.ralletor.plugin.projector.slm.diagnostics.ui.SLMDiagnosticsActualView;
+import com.ralletor.plugin.projector.slm.diagnostics.ui.SLMFormatterStatusPanel;
 import com.ralletor.plugin.projector.slm.lenscalculator.LensCalculatorCategoryChooser;
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.slm.projectionconfig.ui.tabs.adjustment.LayoutCategoryChooser;
@@ -315,6 +318,25 @@ class SLMJobsTest {
         assertNotNull(view);
         settle();
         assertTrue(findAll(view, JLabel.class).stream().anyMatch(l -> "75%, 42 lamp strikes".equals(l.getText())));
+    }
+
+    /**
+     * The actual diagnostics view showing reports as the SLM gives them: an I2C report without a
+     * DCA entry, and a formatter report that ends in a line break. The formatter status is shown.
+     */
+    @Test
+    void diagnosticsActualViewShowsTheFormatterStatusOfTheReports() throws Exception {
+        JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, slm, new JPanel(), null);
+        SLMDiagnosticsActualView view = find(active, SLMDiagnosticsActualView.class);
+        settle();
+        SLMDiagnosticsDataObject diagnostics = (SLMDiagnosticsDataObject) slm.getDiagnosticsDAO();
+        diagnostics.setDiagnosticsI2C("NO I2C ERRORS");
+        diagnostics.setDiagnosticsFormatterStatus("STATUS RED           OK\n");
+        SwingUtilities.invokeAndWait(view::refreshUI);
+
+        String ok = Translator.getInstanceFor(SLMProjectorPlugin.class).translate("isOKToolTip");
+        SLMFormatterStatusPanel formatter = find(view, SLMFormatterStatusPanel.class);
+        assertTrue(findAll(formatter, JLabel.class).stream().anyMatch(l -> ok.equals(l.getToolTipText())));
     }
 
     @Test
