@@ -304,12 +304,10 @@ public class Barco_LCDDLP_Slave_Socket_Connector {
 						disconnect();
 						break;
 					}
-					if (data != null) {
-						for (int i = 0; i < data.length; i++) {
-							// Bytes keep their sign, so 0xFE arrives as -2.
-							Integer j = (int) data[i]; 
-							inQueue.put(j);
-						}
+					for (int i = 0; i < data.length; i++) {
+						// Bytes keep their sign, so 0xFE arrives as -2.
+						Integer j = (int) data[i]; 
+						inQueue.put(j);
 					}
 					Integer inByte = null;
 					/*

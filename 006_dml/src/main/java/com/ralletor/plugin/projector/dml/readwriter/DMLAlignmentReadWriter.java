@@ -36,8 +36,11 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
             DMLAlignmentDataObject dmlAlign = (DMLAlignmentDataObject) dao;
             Abstract_Barco_LCDDLP_Connector connector = getConnector(dao.getProjector());
 
+            boolean isGamma = level.contains("gamma.index");
+            boolean isDimmer = isReadLevelForSetting(level, "optical.dimmer");
+            boolean isPeaking = isReadLevelForSetting(level, "white.peaking");
             // gamma settings
-            if (level.contains("gamma.index")) {
+            if (isGamma) {
                 try {
                     int i = connector.readUnsignedInt(dao.getProjector().getAddress(), "gamma.index");
                     dmlAlign.setGammaIndex(i);
@@ -45,7 +48,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     logSettingReadError("gamma", e);
                 }
             }
-            if (isReadLevelForSetting(level, "optical.dimmer")) {
+            if (isDimmer) {
                 try {
                     int val = connector.readUnsignedInt(dao.getProjector().getAddress(), "optical.dimmer");
                     dmlAlign.setOpticalDimming(val);
@@ -54,7 +57,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     error = e;
                 }
             }
-            if (isReadLevelForSetting(level, "white.peaking")) {
+            if (isPeaking) {
                 try {
                     int val = connector.readUnsignedInt(dao.getProjector().getAddress(), "white.peaking");
                     dmlAlign.setWhitePeaking(val);
@@ -64,8 +67,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                 }
             }
             // Call the standard readers for a whole refresh or a level that names no setting above
-            if (ApplyFactory.REFRESH.equals(level) || !level.contains("gamma.index")
-                    && !isReadLevelForSetting(level, "optical.dimmer") && !isReadLevelForSetting(level, "white.peaking")) {
+            if (ApplyFactory.REFRESH.equals(level) || !(isGamma || isDimmer || isPeaking)) {
                 super.readSettings(dao, level);
             }
             if (error != null) {
@@ -85,8 +87,11 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
             DMLAlignmentDataObject dmlAlign = (DMLAlignmentDataObject) dao;
             Abstract_Barco_LCDDLP_Connector connector = getConnector(dao.getProjector());
 
+            boolean isGamma = level.contains("gamma.index");
+            boolean isDimmer = isApplyLevelForSetting(level, "optical.dimmer");
+            boolean isPeaking = isApplyLevelForSetting(level, "white.peaking");
             // gamma settings
-            if (level.contains("gamma.index")) {
+            if (isGamma) {
                 try {
                     // Writes under the full level string rather than the literal "gamma.index",
                     // unlike the two settings below.
@@ -96,7 +101,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     error = e;
                 }
             }
-            if (isApplyLevelForSetting(level, "optical.dimmer")) {
+            if (isDimmer) {
                 try {
                     connector.writeSettingValue(dao.getProjector().getAddress(), "optical.dimmer", dmlAlign.getOpticalDimming());
                 } catch (ConnectionException e) {
@@ -104,7 +109,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                     error = e;
                 }
             }
-            if (isApplyLevelForSetting(level, "white.peaking")) {
+            if (isPeaking) {
                 try {
                     connector.writeSettingValue(dao.getProjector().getAddress(), "white.peaking", dmlAlign.getWhitePeaking());
                 } catch (ConnectionException e) {
@@ -113,8 +118,7 @@ public class DMLAlignmentReadWriter extends AlignmentReadWriter {
                 }
             }
             // Call the standard writers for "all" or a level that names no setting above
-            if (LEVEL_ALL.equals(level) || !level.contains("gamma.index")
-                    && !isApplyLevelForSetting(level, "optical.dimmer") && !isApplyLevelForSetting(level, "white.peaking")) {
+            if (LEVEL_ALL.equals(level) || !(isGamma || isDimmer || isPeaking)) {
                 super.writeSettings(dao, level);
             }
 

@@ -43,10 +43,7 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
         // Clears the panel before adding the view, so earlier content does not stay next to it.
         activePanel.removeAll();
         
-        if (diagPanel != null)
-        {
-            activePanel.add(diagPanel);
-        }
+        activePanel.add(diagPanel);
         // The panel is then added a second time with the NORTH constraint.
         activePanel.add(diagPanel, BorderLayout.NORTH);
 

@@ -64,7 +64,6 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
     private JPanel serialOverviewPanel;
     private JButton refresh;
     private AccessLevelDAO accessLevelDAO;
-    private boolean serialWritten;
     
     public CLMLampSerialServicePanel(AccessLevelDAO accessLevelDAO) {
         this.accessLevelDAO = accessLevelDAO;
@@ -507,7 +506,7 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
                         // The refresh below always follows writeDataToLamp. The success message is
                         // shown only when the serial write went through. Only the reloaded fields
                         // show what the projector actually holds.
-                        writeDataToLamp(lampNbr, serialNbrToSet);
+                        boolean serialWritten = writeDataToLamp(lampNbr, serialNbrToSet);
                         
                         // This reloads all four lamps from the projector, so the current and new
                         // fields show the written serial and the cleared counters as the device
@@ -528,13 +527,13 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
         }
     }
     
-    private void writeDataToLamp(int lampNbr, String serialNbrToSet) {
+    private boolean writeDataToLamp(int lampNbr, String serialNbrToSet) {
         // The runtime and strikes are cleared before the new serial is written. Each step catches
-        // its own exceptions and returns nothing, so a failure in one step is logged and the
-        // later steps still run.
+        // its own exceptions, so a failure in one step is logged and the later steps still run.
+        // Whether the serial write went through is returned.
         resetLampRuntime(lampNbr);
         resetLampStrikes(lampNbr);
-        writeSerialNbr(lampNbr, serialNbrToSet);
+        return writeSerialNbr(lampNbr, serialNbrToSet);
     }
 
     private void resetLampRuntime(int lampNbr) {
@@ -563,7 +562,7 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
     
     }
 
-    private void writeSerialNbr(int lampNbr, String serialNbr) {
+    private boolean writeSerialNbr(int lampNbr, String serialNbr) {
         
         try {
             
@@ -578,11 +577,11 @@ public class CLMLampSerialServicePanel extends AbstractServicePanel {
 
             Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
             connector.writeData(getProjector().getAddress(), CMD_WRITE_LAMP_SERIAL, data);
-            serialWritten = true;
+            return true;
 
         } catch (Exception e) {
-            serialWritten = false;
             getLogger().error("Error while setting lamp serial nbr.", e);
+            return false;
         }
         
     }
