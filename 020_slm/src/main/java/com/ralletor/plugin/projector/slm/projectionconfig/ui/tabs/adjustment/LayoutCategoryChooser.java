@@ -98,9 +98,11 @@ public class LayoutCategoryChooser extends AbstractDeviceCategoryChooserComponen
 		// use borderlayout
 		setLayout(new BorderLayout());
 
-		// The native resolution panel is never added to this layout; it is only enabled, refreshed
-		// and listened to through its getter.
+		// The native resolution panel is placed above the layout panel.
 		Box mainPanel = Box.createVerticalBox();
+
+		// add native resolution panel
+		mainPanel.add(getNativeResolutionPanel());
 
 		// add separator
 		mainPanel.add(Box.createVerticalStrut(10));
