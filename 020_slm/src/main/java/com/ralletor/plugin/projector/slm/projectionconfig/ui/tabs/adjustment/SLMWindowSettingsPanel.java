@@ -422,6 +422,7 @@ public class SLMWindowSettingsPanel extends WindowSettingsPanel {
 			showMainOrPipWindow(CARD_MAIN);
 		} else if (winEnt.getID() == 1) {
 			showMainOrPipWindow(CARD_PIP);
+			pipItem = getLayoutItem(1);
 		} else {
 			throw new IllegalStateException("Should be either 0 or 1."); 
 		}
