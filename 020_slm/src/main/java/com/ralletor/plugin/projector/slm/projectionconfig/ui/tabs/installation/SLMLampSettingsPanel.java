@@ -409,6 +409,7 @@ public class SLMLampSettingsPanel extends JPanel implements RefreshablePanel, Cl
 			// getDimmingInput creates the spinner here even when the power mode panel was not
 			// built; it is then not shown.
 			this.getDimmingInput().setValue(lampConfig.getLampDimmingValue());
+			this.currentDimmingValue = lampConfig.getLampDimmingValue();
 			this.updateParameters();
 
 			// set status
