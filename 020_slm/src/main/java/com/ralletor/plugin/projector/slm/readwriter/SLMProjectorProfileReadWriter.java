@@ -16,7 +16,7 @@ public class SLMProjectorProfileReadWriter extends ProjectorProfileReadWriter {
 	public List<String> getProfile(ProjectorDirectoryProfileDataObject profileDAO) throws ApplyException {
 		getLogger().debug("SLM ProfileReadWriter " + profileDAO);
 		// filter is null when profileDAO is null, and also when the setting is missing. In the
-		// second case filter.equals throws, and the exception comes back as ApplyException.
+		// second case the load-all branch is taken.
 		String filter = profileDAO != null ? profileDAO
 				.getSetting("projector.directory.filter") : null;
 		getLogger().debug("profile filter: '" + filter + "'");
@@ -28,7 +28,7 @@ public class SLMProjectorProfileReadWriter extends ProjectorProfileReadWriter {
 				int address = profileDAO.getProjector().getAddress();
 				// A fit load cannot be done on SLM, so the same extension-filtered file list is
 				// returned instead.
-				if (filter.equals("***fit***")) {
+				if ("***fit***".equals(filter)) {
 					getLogger().debug("Load fit: not possible on SLM: loading custom files.");
 					list = connector.readCStrings(address,
 							SLMConstants.CMD_SLM_READ_FILE_LIST,
