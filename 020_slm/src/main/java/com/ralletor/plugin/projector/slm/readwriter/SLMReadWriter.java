@@ -764,11 +764,10 @@ public class SLMReadWriter extends ProjectorReadWriter {
 			// 0xFFF6, which is -10.
 			short rwH = (short) ((heightData[0] << 8) + ((short) heightData[1]));
 			short rwW = (short) ((widthData[0] << 8) + ((short) widthData[1]));
-			// The input window X is filled from the vertical shift command and Y from the
-			// horizontal one; this is the reverse of readWindowData, which puts the horizontal
-			// shift in X.
-			short rwX = (short) ((shiftVerData[0] << 8) + ((short) shiftVerData[1]));
-			short rwY = (short) ((shiftHorData[0] << 8) + ((short) shiftHorData[1]));
+			// The input window X is filled from the horizontal shift command and Y from the
+			// vertical one, the same as readWindowData.
+			short rwX = (short) ((shiftHorData[0] << 8) + ((short) shiftHorData[1]));
+			short rwY = (short) ((shiftVerData[0] << 8) + ((short) shiftVerData[1]));
 
 			WindowEntity window = item.getWindow();
 			window.setInputWinWidth(rwW);
