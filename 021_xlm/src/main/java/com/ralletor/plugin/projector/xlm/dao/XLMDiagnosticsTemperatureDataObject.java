@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  */
 public class XLMDiagnosticsTemperatureDataObject extends AbstractSettingsDataObject
 {
-	// the GREEN and BLUE constants hold each other's keys
+	// each constant holds the key of the sensor it is named after
 	public static final String XLM_DIAG_STATUS_TEMP_LAMPHOUSE = "temperatures.lamphouse";
 	/**
 	 * Setting ids for the current temperature of each sensor. Each sensor also has an error flag,
@@ -25,8 +25,8 @@ public class XLMDiagnosticsTemperatureDataObject extends AbstractSettingsDataObj
 	public static final String XLM_DIAG_STATUS_TEMP_HS_PFC = "temperatures.hs_pFC";
 	public static final String XLM_DIAG_STATUS_TEMP_ELCA = "temperatures.elca";
 	public static final String XLM_DIAG_STATUS_TEMP_RED = "temperatures.dmd.red";
-	public static final String XLM_DIAG_STATUS_TEMP_GREEN = "temperatures.dmd.blue";
-	public static final String XLM_DIAG_STATUS_TEMP_BLUE = "temperatures.dmd.green";
+	public static final String XLM_DIAG_STATUS_TEMP_GREEN = "temperatures.dmd.green";
+	public static final String XLM_DIAG_STATUS_TEMP_BLUE = "temperatures.dmd.blue";
 	public static final String XLM_DIAG_STATUS_TEMP_AMBIENT = "temperatures.ambient";
 	
 	/**
@@ -40,8 +40,8 @@ public class XLMDiagnosticsTemperatureDataObject extends AbstractSettingsDataObj
 	public static final String XLM_DIAG_STATUS_TEMP_HS_PFC_ERROR = "temperatures.hs_pFC.error";
 	public static final String XLM_DIAG_STATUS_TEMP_ELCA_ERROR = "temperatures.elca.error";
 	public static final String XLM_DIAG_STATUS_TEMP_RED_ERROR = "temperatures.dmd.red.error";
-	public static final String XLM_DIAG_STATUS_TEMP_GREEN_ERROR = "temperatures.dmd.blue.error";
-	public static final String XLM_DIAG_STATUS_TEMP_BLUE_ERROR = "temperatures.dmd.green.error";
+	public static final String XLM_DIAG_STATUS_TEMP_GREEN_ERROR = "temperatures.dmd.green.error";
+	public static final String XLM_DIAG_STATUS_TEMP_BLUE_ERROR = "temperatures.dmd.blue.error";
 	public static final String XLM_DIAG_STATUS_TEMP_AMBIENT_ERROR = "temperatures.ambient.error";
 	
 	/**
@@ -55,8 +55,8 @@ public class XLMDiagnosticsTemperatureDataObject extends AbstractSettingsDataObj
 	public static final String XLM_DIAG_STATUS_TEMP_HS_PFC_MAXIMUM = "temperatures.hs_pFC.max";
 	public static final String XLM_DIAG_STATUS_TEMP_ELCA_MAXIMUM = "temperatures.elca.max";
 	public static final String XLM_DIAG_STATUS_TEMP_RED_MAXIMUM = "temperatures.dmd.red.max";
-	public static final String XLM_DIAG_STATUS_TEMP_GREEN_MAXIMUM = "temperatures.dmd.blue.max";
-	public static final String XLM_DIAG_STATUS_TEMP_BLUE_MAXIMUM = "temperatures.dmd.green.max";
+	public static final String XLM_DIAG_STATUS_TEMP_GREEN_MAXIMUM = "temperatures.dmd.green.max";
+	public static final String XLM_DIAG_STATUS_TEMP_BLUE_MAXIMUM = "temperatures.dmd.blue.max";
 	public static final String XLM_DIAG_STATUS_TEMP_AMBIENT_MAXIMUM = "temperatures.ambient.max";
 	
 	/**
@@ -70,8 +70,8 @@ public class XLMDiagnosticsTemperatureDataObject extends AbstractSettingsDataObj
 	public static final String XLM_DIAG_STATUS_TEMP_HS_PFC_MINIMUM = "temperatures.hs_pFC.min";
 	public static final String XLM_DIAG_STATUS_TEMP_ELCA_MINIMUM = "temperatures.elca.min";
 	public static final String XLM_DIAG_STATUS_TEMP_RED_MINIMUM = "temperatures.dmd.red.min";
-	public static final String XLM_DIAG_STATUS_TEMP_GREEN_MINIMUM = "temperatures.dmd.blue.min";
-	public static final String XLM_DIAG_STATUS_TEMP_BLUE_MINIMUM = "temperatures.dmd.green.min";
+	public static final String XLM_DIAG_STATUS_TEMP_GREEN_MINIMUM = "temperatures.dmd.green.min";
+	public static final String XLM_DIAG_STATUS_TEMP_BLUE_MINIMUM = "temperatures.dmd.blue.min";
 	public static final String XLM_DIAG_STATUS_TEMP_AMBIENT_MINIMUM = "temperatures.ambient.min";
 	
 	/**
