@@ -250,17 +250,17 @@ public class TestCase006ServicePanel extends AbstractServicePanel {
         // starting past end belongs to a later update.
         while(pos != -1 && pos < end){
           pos = s.indexOf(TELNET_DATA_START, pos);
-          if(pos == -1) break;
+          if(pos == -1 || pos >= end) break;
           // The +1 skips the one character following the start marker, normally the line break.
           int tdStart = pos + TELNET_DATA_START.length()+1;
           pos = s.indexOf(TELNET_DATA_END, pos);
           // The -1 drops the character before the end marker, so a marker "A\nB\n" right after the
           // start line yields "A\nB".
-          String telnetData = s.substring(tdStart, pos-1);
+          String telnetData = s.substring(tdStart, Math.max(tdStart, pos-1));
           append(CONSOLE, telnetData);
         }
         // continue searching after the current update instead of restarting at the beginning
-        if(pos == -1) pos = end;
+        if(pos == -1 || pos > end) pos = end;
 
         if( eof ){
           append(NORMAL, "\n--- End of file reached (before end of update) ---\n");
