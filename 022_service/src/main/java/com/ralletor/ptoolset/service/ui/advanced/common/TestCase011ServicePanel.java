@@ -50,9 +50,13 @@ public class TestCase011ServicePanel extends AbstractServicePanel {
    * Each call adds a new button and tree without removing the earlier ones.
    */
   public void refreshUI() {
-    // getDAO returns null when there is neither a selection nor an active configuration, and
-    // createTreeNodeFor then fails on dao.getLabel().
-    DefaultMutableTreeNode rootNode = createTreeNodeFor( getDAO() );
+    // getDAO returns null when there is neither a selection nor an active configuration; nothing
+    // is built then.
+    AbstractDataObject dao = getDAO();
+    if (dao == null) {
+      return;
+    }
+    DefaultMutableTreeNode rootNode = createTreeNodeFor( dao );
     DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
     JTree tree = new JTree(treeModel);
 
