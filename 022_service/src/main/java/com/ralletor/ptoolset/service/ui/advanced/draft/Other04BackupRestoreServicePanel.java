@@ -214,8 +214,8 @@ public class Other04BackupRestoreServicePanel extends AbstractServicePanel imple
 
 			// hourglass cursor
 			Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-			// The wait cursor is reset only in downloadComplete, so a failure or an unknown type
-			// leaves it in place.
+			// The wait cursor is reset in downloadComplete or after a download error; an unknown
+			// type leaves it in place.
 			setCursor(hourglassCursor);
 
 			String connectionData = getProjector().getCommunicationDAO().getEthernetAddress();
@@ -254,6 +254,8 @@ public class Other04BackupRestoreServicePanel extends AbstractServicePanel imple
 				} catch (VanillaFTPDownloaderException e) {
 					// whatever kind of error it was, we get the info here
 					getLogger().error("Error while downloading CLM/FLM settings.", e);
+					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					showMessage(translationCore.translate("Backup"), translationCore.translate("Backup failed."));
 				}
 			}
 		}
@@ -287,6 +289,8 @@ public class Other04BackupRestoreServicePanel extends AbstractServicePanel imple
 			} catch(VanillaFTPDownloaderException e) {
 				// whatever kind of error it was, we get the info here
 				getLogger().error("Error while uploading CLM settings.", e);
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				showMessage(translationCore.translate("Restore"), translationCore.translate("Restore failed."));
 			}
 		}
 	}
