@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -156,15 +157,16 @@ public class Other09LoadProjectorImageServicePanel extends AbstractServicePanel 
 
 		try {
 			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
-			// Every non-loopback address overwrites the previous one, so the last one enumerated
-			// wins, whether IPv4 or IPv6.
+			// Every accepted IPv4 address overwrites the previous one, so the last one enumerated
+			// wins.
 			for (NetworkInterface netint : Collections.list(nets)) {
 				Enumeration<InetAddress> inetAddresses = netint.getInetAddresses();
 				for (InetAddress inetAddress : Collections.list(inetAddresses)) {
 				String tmpIP = inetAddress.getHostAddress();
-					// Only skips IPv4 loopback addresses; an IPv6 loopback such as
-					// "0:0:0:0:0:0:0:1" does not start with "127" and can be chosen.
-					if (!tmpIP.startsWith("127")){
+					// Only IPv4 addresses that are neither loopback nor link-local are
+					// taken.
+					if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()
+						&& !inetAddress.isLinkLocalAddress()){
 						ip=tmpIP;
 					}
 				}
@@ -194,7 +196,11 @@ public class Other09LoadProjectorImageServicePanel extends AbstractServicePanel 
 			ImageLoader.getImageIcon("/images/access/bullet_ball_glass_red.png")) {
 
 			public void actionPerformed(ActionEvent e) {
-				doRestoreImage();
+				new Thread(new Runnable() {
+					public void run() {
+						doRestoreImage();
+					}
+				}).start();
 			}
 		};
 	}
@@ -329,7 +335,7 @@ public class Other09LoadProjectorImageServicePanel extends AbstractServicePanel 
 				String answerData = "";
 				int missFires = 0;
 				// Polls about once per second for up to 3000 reads, roughly 50 minutes, on the
-				// calling thread, so the UI is blocked throughout.
+				// calling thread.
 				for (int counter=0; counter<3000 ; ){
 					counter++;
 					answer = this.serialConnector.readData();
