@@ -191,7 +191,7 @@ public class TFTPServer {
   /**
    * Sends the data in blocks of MAX_DATA_LENGTH, with block numbers starting at 1, and waits for
    * one packet after each block. The ACK's block number is never checked and nothing is
-   * retransmitted. If the length is an exact multiple of the block size (including 0), no short
+   * retransmitted. If the length is an exact multiple of the block size (including 0), an empty
    * final block is sent.
    */
   private void sendFile(InetAddress addr, int port, byte[] dataToSend) {
@@ -199,7 +199,7 @@ public class TFTPServer {
       int packetCounter = 0;
       int bytesSent = 0;
       int blockNum = 1;
-      while (bytesSent < dataToSend.length) {
+      while (bytesSent < dataToSend.length || dataToSend.length == packetCounter * TFTPDataPacket.MAX_DATA_LENGTH) {
 
         int toSend = TFTPDataPacket.MAX_DATA_LENGTH;
         if(bytesSent+TFTPDataPacket.MAX_DATA_LENGTH > dataToSend.length){
