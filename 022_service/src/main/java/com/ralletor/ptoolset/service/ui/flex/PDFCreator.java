@@ -53,7 +53,7 @@ public class PDFCreator {
     }
 
     /**
-     * Every exception inside is logged and not rethrown, so the caller's catch does not see PDF
+     * Every exception inside is logged and rethrown, so the caller's catch sees PDF
      * failures.
      */
     public void createPdf(String filename) throws Exception {
@@ -187,6 +187,7 @@ public class PDFCreator {
 
         } catch (Exception e) {
             logger.error("Could not create PDF.", e);
+            throw e;
         }
 
     }
