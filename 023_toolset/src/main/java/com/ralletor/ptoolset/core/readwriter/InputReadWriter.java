@@ -92,9 +92,13 @@ public class InputReadWriter extends AbstractProjectorBasedReadWriter {
                 int[] writeCmd = ((int[]) setting[1]).clone();
                 writeCmd[0] = 0x20;
                 Integer value = input.getSettingAsInt(name);
+                if (value == null) {
+                    written = true;
+                    continue;
+                }
                 try {
                     getConnector(projector).writeData(projector.getAddress(), prefixCommand(input, writeCmd),
-                            new int[] {value == null ? 0 : value});
+                            new int[] {value});
                 } catch (ConnectionException e) {
                     logSettingWriteError(name, e);
                     throw e;
