@@ -46,6 +46,7 @@ public abstract class AbstractColorGraphPanel extends AbstractToolsetPanel imple
     private String fileName;
     private boolean changed;
     private boolean settingPoints;
+    private boolean targetsLocked;
 
     protected AbstractColorGraphPanel(ProjectorAlignmentDataObject alignmentDAO, float weight) {
         this.alignmentDAO = alignmentDAO;
@@ -181,6 +182,7 @@ public abstract class AbstractColorGraphPanel extends AbstractToolsetPanel imple
 
     /** @param editable whether the user can change the targets */
     public void setTargetsEditable(boolean editable) {
+        targetsLocked = !editable;
         getSidePanel().setTargetsEditable(editable);
         getScatterGraph().setEnabled(editable && isEnabled());
     }
@@ -198,7 +200,7 @@ public abstract class AbstractColorGraphPanel extends AbstractToolsetPanel imple
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        getScatterGraph().setEnabled(enabled);
+        getScatterGraph().setEnabled(enabled && !targetsLocked);
         getSidePanel().setEnabled(enabled);
     }
 
