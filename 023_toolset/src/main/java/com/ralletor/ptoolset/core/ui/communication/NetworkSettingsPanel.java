@@ -96,6 +96,10 @@ public class NetworkSettingsPanel extends AbstractToolsetPanel {
                 && subnetMaskInput.getIP().equals(n.getSubnetmask()) && defaultGatewayInput.getIP().equals(n.getDefaultGateway()))) {
             return;
         }
+        boolean oldDhcp = n.isDHCPEnabled();
+        String oldIp = n.getIPAddress();
+        String oldMask = n.getSubnetmask();
+        String oldGateway = n.getDefaultGateway();
         try {
             // the device takes the settings as one block: all are set, then written once
             n.setDHCPEnabled(dhcp);
@@ -106,6 +110,12 @@ public class NetworkSettingsPanel extends AbstractToolsetPanel {
             }
             ApplyFactory.getInstance().apply(n, "all");
         } catch (Exception e) {
+            n.setDHCPEnabled(oldDhcp);
+            if (!dhcp) {
+                n.setIPAddress(oldIp);
+                n.setSubnetmask(oldMask);
+                n.setDefaultGateway(oldGateway);
+            }
             getLogger().error("Could not apply the network settings.", e);
         }
     }
