@@ -73,10 +73,17 @@ public class InputSettingsDialog extends CustomizableButtonDialog {
     /** Reads the settings of the input from the projector and shows them. */
     public void refreshUI() {
         refreshed = true;
+        boolean changed = inputSettingsPanel.isDataChanged();
         inputSettingsPanel.refreshFromHardware();
         inputSettingsPanel.refreshUI();
+        if (changed) {
+            inputSettingsPanel.setDataChanged(true);
+        }
         cloneDataWhenNeeded();
         onRefreshUIDone();
+        if (changed) {
+            inputSettingsPanel.setDataChanged(true);
+        }
     }
 
     /** Called after each refresh, when the panel shows the input values. */
