@@ -73,6 +73,7 @@ public class DiagnosticsTreeview extends JPanel {
     /** Adds an item with its minimum and maximum (null for none). */
     public void addItem(int id, String label, String value, String minimumText, String maximumText) {
         rootNode.add(createNode(id, label, value));
+        reload();
         setItemMinMax(id, minimumText, maximumText);
     }
 
