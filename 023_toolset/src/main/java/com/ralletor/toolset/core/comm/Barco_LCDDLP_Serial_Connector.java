@@ -137,6 +137,11 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
                     return;
                 }
             }
+            synchronized (portReaders) {
+                if (portReaders.get(conn) == this) {
+                    portReaders.remove(conn);
+                }
+            }
         }
     }
 }
