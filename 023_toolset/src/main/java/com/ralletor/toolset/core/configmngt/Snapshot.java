@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -144,7 +145,12 @@ public class Snapshot {
 
     /** Reads a snapshot written by {@link #save(File)}. */
     public static Snapshot load(File file) throws Exception {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+        factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+        factory.setExpandEntityReferences(false);
+        Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
         SnapshotLevel level = null;
         for (SnapshotLevel l : SnapshotLevel.values()) {
             if (l.getAttributeValue().equals(root.getAttribute("level"))) {
