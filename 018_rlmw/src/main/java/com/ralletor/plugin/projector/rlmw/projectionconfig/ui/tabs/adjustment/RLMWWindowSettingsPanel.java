@@ -196,8 +196,8 @@ public class RLMWWindowSettingsPanel extends WindowSettingsPanel {
 	    		xValue = 800;
 	    		yValue = 580;
 	    	}
-	        // pipItem is set only after the PIP entry has been chosen in the slot relation panel,
-	        // so it may still be null here; in that case nothing in the model changes.
+	        // pipItem is set only after the PIP window has been selected, directly or in the slot
+	        // relation panel, so it may still be null here; in that case nothing in the model changes.
 	        if (pipItem!=null) {
 	        	// Apply changes to the model
 	        	pipItem.getWindow().setX(xValue);
@@ -347,6 +347,7 @@ public class RLMWWindowSettingsPanel extends WindowSettingsPanel {
         	showMainOrPipWindow(CARD_MAIN);
         } else if (winEnt.getID() == 1) {
         	showMainOrPipWindow(CARD_PIP);
+        	pipItem = getLayoutItem(1);
         } else {
         	throw new IllegalStateException("Should be either 0 or 1.");
         }
