@@ -305,6 +305,10 @@ public class SLMReadWriter extends ProjectorReadWriter {
 					readInputWindow(item);
 				}
 
+				if (level.contains("use.native.resolution")) {
+					readLayoutItemNativeResolution(item);
+				}
+
 				if (level.contains("outputwindow.border.visible")) {
 					getLogger().debug("outputWindowBorder not supported on SLM");
 				}
