@@ -34,6 +34,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.scan.SerialDeviceScanItem;
 import com.ralletor.ptoolset.core.ui.aligment.BlankingManipulationPanel;
 import com.ralletor.ptoolset.core.ui.aligment.ScenergixManipulationPanel;
+import com.ralletor.ptoolset.core.ui.layout.NativeResolutionPanel;
 import com.ralletor.ptoolset.core.ui.layout.windowing.WindowSlotRelationPanel.JIDComboBox;
 import com.ralletor.ptoolset.core.ui.projector.ImageOrientationPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -275,6 +276,16 @@ class SLMJobsTest {
         SLMProjectorDataObject other = reader();
         assertEquals(2, find(tab(other, LayoutCategoryChooser.class), JIDComboBox.class).getSelectedIndex());
         assertEquals(3, other.getLayoutDataObject().getItem(0).getSlotNumber());
+    }
+
+    @Test
+    void layoutTabSwitchesOnTheNativeResolutionThatReadsBack() throws Exception {
+        JCheckBox use = find(find(tab(slm, LayoutCategoryChooser.class), NativeResolutionPanel.class), JCheckBox.class);
+        SwingUtilities.invokeAndWait(use::doClick);
+
+        SLMProjectorDataObject other = reader();
+        assertTrue(find(find(tab(other, LayoutCategoryChooser.class), NativeResolutionPanel.class), JCheckBox.class).isSelected());
+        assertTrue(other.getLayoutDataObject().getItem(0).isUsingNativeResolution());
     }
 
     @Test
