@@ -73,7 +73,7 @@ public class DiagnosticsTreeview extends JPanel {
     /** Adds an item with its minimum and maximum (null for none). */
     public void addItem(int id, String label, String value, String minimumText, String maximumText) {
         rootNode.add(createNode(id, label, value));
-        reload();
+        treeModel.nodesWereInserted(rootNode, new int[] {rootNode.getChildCount() - 1});
         setItemMinMax(id, minimumText, maximumText);
     }
 

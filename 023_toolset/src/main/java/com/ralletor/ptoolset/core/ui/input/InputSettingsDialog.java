@@ -76,9 +76,6 @@ public class InputSettingsDialog extends CustomizableButtonDialog {
         boolean changed = inputSettingsPanel.isDataChanged();
         inputSettingsPanel.refreshFromHardware();
         inputSettingsPanel.refreshUI();
-        if (changed) {
-            inputSettingsPanel.setDataChanged(true);
-        }
         cloneDataWhenNeeded();
         onRefreshUIDone();
         if (changed) {

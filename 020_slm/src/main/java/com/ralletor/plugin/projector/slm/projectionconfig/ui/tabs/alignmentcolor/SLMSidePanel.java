@@ -225,7 +225,6 @@ public class SLMSidePanel extends SidePanel {
             } else if (p7Mode.equals("slm.p7.mode.custom")) {
                 getActiveStandardInput().setSelectedItem(activeStandardCustom);
                 customModeIsSelected = true;
-                setTargetsEditable(true);
             } else if (p7Mode.equals("slm.p7.mode.ansi")) {
                 getActiveStandardInput().setSelectedItem(activeStandardANSI);
             } else if (p7Mode.equals("slm.p7.mode.ebu")) {
