@@ -93,7 +93,7 @@ public class SerialCommJNI {
     public synchronized int openConnection(String portName, int baudRate, int dataBits, int stopBits, int parity) {
         SerialPort port = null;
         try {
-            port = (SerialPort) CommPortIdentifier.getPortIdentifier(portName).open(getClass().getName(), OPEN_TIMEOUT);
+            port = CommPortIdentifier.getPortIdentifier(portName).open(getClass().getName(), OPEN_TIMEOUT);
             port.setSerialPortParams(baudRate, dataBits, stopBits, parity);
             port.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
             int id = nextId++;

@@ -41,7 +41,6 @@ import com.ralletor.plugin.projector.clm.readwriter.CLMReadWriter;
 import com.ralletor.plugin.projector.clm.scan.CLMDeviceScanItemUtil;
 import com.ralletor.plugin.projector.clm.service.CLMServiceModuleCategoryChooser;
 import com.ralletor.plugin.projector.clm.updater.UpdatePropertiesCategoryChooser;
-import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject.LampPowerMode;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;

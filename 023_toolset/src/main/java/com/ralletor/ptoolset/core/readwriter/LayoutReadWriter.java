@@ -27,8 +27,8 @@ public class LayoutReadWriter extends AbstractProjectorBasedReadWriter {
     public void readSettings(AbstractDataObject dao, String level) throws ExtensionInvokeException, ConnectionException, ApplyException {
         if (dao instanceof LayoutDataObject) {
             processLayoutDataObject((LayoutDataObject) dao, level);
-        } else if ((Object) dao instanceof LayoutItem) {
-            readLayoutItem((LayoutItem) (Object) dao);
+        } else if (dao instanceof LayoutItem) {
+            readLayoutItem((LayoutItem) dao);
         } else {
             throw new ExtensionInvokeException("Unsupported dao (" + dao.getClass().getName() + ")");
         }
@@ -38,8 +38,8 @@ public class LayoutReadWriter extends AbstractProjectorBasedReadWriter {
     public void writeSettings(AbstractDataObject dao, String level) throws ExtensionInvokeException, ConnectionException, ApplyException {
         if (dao instanceof LayoutDataObject) {
             processLayoutDataObject((LayoutDataObject) dao, level);
-        } else if ((Object) dao instanceof LayoutItem) {
-            processLayoutItem((LayoutItem) (Object) dao, level);
+        } else if (dao instanceof LayoutItem) {
+            processLayoutItem((LayoutItem) dao, level);
         } else {
             throw new ExtensionInvokeException("Unsupported dao (" + dao.getClass().getName() + ")");
         }

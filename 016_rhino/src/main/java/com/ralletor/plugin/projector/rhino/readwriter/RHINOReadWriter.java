@@ -48,7 +48,7 @@ public class RHINOReadWriter extends RLMWReadWriter {
                 if (rhino.getLampConfigurationDAO() != null) {
                     rhino.getLampConfigurationDAO().setStatus("OFF");
                 }
-                if ((Object) e instanceof ReadTimeoutException && rhino.getCommunicationDAO() != null) {
+                if (e instanceof ReadTimeoutException && rhino.getCommunicationDAO() != null) {
                     rhino.getCommunicationDAO().onConnectionLost();
                 }
                 throw e;

@@ -83,7 +83,7 @@ public class RLSWReadWriter extends RLMWReadWriter {
             if (rlsw.getLampConfigurationDAO() != null) {
                 rlsw.getLampConfigurationDAO().setStatus("OFF");
             }
-            if ((Object) e instanceof ReadTimeoutException && rlsw.getCommunicationDAO() != null) {
+            if (e instanceof ReadTimeoutException && rlsw.getCommunicationDAO() != null) {
                 rlsw.getCommunicationDAO().onConnectionLost();
             }
             throw e;
