@@ -195,7 +195,7 @@ public class SSHClientConnector extends Connector {
     /**
      * @return the timeout in milliseconds
      */
-    public long getXyzTimeOut() {
+    public long getTimeOutInMillis() {
         return timeOut;
     }
 

@@ -2364,7 +2364,7 @@ public class FLMBasedUpdater implements FileTransferListener,
 			for(FileToInstall file : filesToInstall) {
 				int tmpTimeOut = file.getUpdateFile().getTimeOut();
 				if (tmpTimeOut < 0) {
-					tmpTimeOut = (int) ((SSHClientConnector)(Object)getTelnetClient().getConnector()).getXyzTimeOut();
+					tmpTimeOut = (int) ((SSHClientConnector)(Object)getTelnetClient().getConnector()).getTimeOutInMillis();
 				} else {
 					tmpTimeOut  = tmpTimeOut * 1000;	
 				}
