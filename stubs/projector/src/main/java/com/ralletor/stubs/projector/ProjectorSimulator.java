@@ -156,11 +156,11 @@ public class ProjectorSimulator {
             throw new IOException(family + " port " + port + ": " + e.getMessage(), e);
         }
         System.out.println(family + " on 127.0.0.1:" + port);
-        return () -> daemon(family + ":" + port, () -> {
+        return () -> startThread(family + ":" + port, () -> {
             while (true) {
                 try {
                     Socket s = server.accept();
-                    daemon(family + " client", () -> {
+                    startThread(family + " client", () -> {
                         log(family + ": connection from " + s.getRemoteSocketAddress());
                         try (Socket c = s) {
                             session.serve(c);
@@ -181,7 +181,7 @@ public class ProjectorSimulator {
     private static Runnable scanResponder(int port, String ip) throws IOException {
         DatagramSocket socket = new DatagramSocket(port);
         System.out.println("scan on UDP port " + port);
-        return () -> daemon("scan", () -> {
+        return () -> startThread("scan", () -> {
             byte[] buf = new byte[512];
             while (true) {
                 try {
@@ -201,7 +201,7 @@ public class ProjectorSimulator {
         }, false);
     }
 
-    private static void daemon(String name, Runnable r, boolean daemon) {
+    private static void startThread(String name, Runnable r, boolean daemon) {
         Thread t = new Thread(r, name);
         t.setDaemon(daemon);
         t.start();
