@@ -35,12 +35,11 @@ class ConnectorTest {
 
     @Test
     void ftpConnectToAClosedPortFails() throws Exception {
-        int port;
+        int closed;
         try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+            closed = s.getLocalPort();
         }
         FTPClientConnector ftp = new FTPClientConnector(false);
-        final int closed = port;
         assertThrows(ConnectionException.class, () -> ftp.connect("127.0.0.1", closed, "user", "pw"));
         assertFalse(ftp.isConnected());
     }

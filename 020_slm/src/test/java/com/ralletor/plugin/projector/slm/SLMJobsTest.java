@@ -340,7 +340,7 @@ class SLMJobsTest {
         JPanel active = process(DeviceIDBasedExtensionHook.DIAGNOSTICS_SHOW_ACTUAL, slm, new JPanel(), null);
         SLMDiagnosticsActualView view = find(active, SLMDiagnosticsActualView.class);
         settle();
-        SLMDiagnosticsDataObject diagnostics = (SLMDiagnosticsDataObject) slm.getDiagnosticsDAO();
+        SLMDiagnosticsDataObject diagnostics = slm.getDiagnosticsDAO();
         diagnostics.setDiagnosticsI2C("NO I2C ERRORS");
         diagnostics.setDiagnosticsFormatterStatus("STATUS RED           OK\n");
         SwingUtilities.invokeAndWait(view::refreshUI);

@@ -28,8 +28,7 @@ public class ToolsetConfigurationDataBean {
      * @return the root of the data tree of the configuration, or null when it has none yet
      */
     protected AbstractDataObject getRoot() {
-        Object root = config.getRootDataObject();
-        return root instanceof AbstractDataObject ? (AbstractDataObject) root : null;
+        return config.getRootDataObject();
     }
 
     /**

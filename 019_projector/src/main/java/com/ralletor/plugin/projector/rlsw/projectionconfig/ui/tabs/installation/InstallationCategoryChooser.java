@@ -44,12 +44,10 @@ public class InstallationCategoryChooser extends AbstractLazyDeviceCategoryChoos
 		this.setLayout(new GridBagLayout());
 
 		int row = 0;
-		ImageOrientationPanel imageOrientationPanel = getImageOrientationPanel();
-		this.add(imageOrientationPanel, new GridBagConstraints(0, ++row, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, 
+		this.add(getImageOrientationPanel(), new GridBagConstraints(0, ++row, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, 
 				GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
 		
-		RLSWLampOverviewPanel rlswLampOverviewPanel = getRLSWLampOverviewPanel();
-		this.add(rlswLampOverviewPanel, new GridBagConstraints(0, ++row, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+		this.add(getRLSWLampOverviewPanel(), new GridBagConstraints(0, ++row, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0,0,0,0), 0, 0));
 		
 		setUIPowered(false);
