@@ -109,7 +109,7 @@ public class ColorLinkedSpinnerSlider extends AbstractToolsetPanel implements Sl
 
     /** @param adjustmentPolicy the adjust policy of the sliders, 0 or 1 */
     public void setAdjustPolicy(int adjustmentPolicy) {
-        if (adjustmentPolicy != 0 && adjustmentPolicy != 1) {
+        if (adjustmentPolicy != BaseValueSlider.ADJUST_CONTINUOUS && adjustmentPolicy != BaseValueSlider.ADJUST_ON_RELEASE) {
             throw new IllegalArgumentException("Given policy '" + adjustmentPolicy + "' is not supported.");
         }
         for (JValueSpinnerSlider s : sliders) {

@@ -17,7 +17,7 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
     private final int view;
 
     public ShowActual_ExtensionHandler() {
-        this(1);
+        this(CLMProjectorDataObject.ID_VIEW_DIAGNOSTICS_ACTUAL);
     }
 
     protected ShowActual_ExtensionHandler(int view) {

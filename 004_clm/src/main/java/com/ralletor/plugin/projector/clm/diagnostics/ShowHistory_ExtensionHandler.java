@@ -1,5 +1,7 @@
 package com.ralletor.plugin.projector.clm.diagnostics;
 
+import com.ralletor.plugin.projector.clm.dao.CLMProjectorDataObject;
+
 /**
  * Shows the diagnostics history view of a CLM projector in the active panel of the Diagnostics
  * module.
@@ -7,6 +9,6 @@ package com.ralletor.plugin.projector.clm.diagnostics;
 public class ShowHistory_ExtensionHandler extends ShowActual_ExtensionHandler {
 
     public ShowHistory_ExtensionHandler() {
-        super(2);
+        super(CLMProjectorDataObject.ID_VIEW_DIAGNOSTICS_HISTORY);
     }
 }

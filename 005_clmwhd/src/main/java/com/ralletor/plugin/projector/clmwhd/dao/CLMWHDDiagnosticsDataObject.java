@@ -78,7 +78,8 @@ public class CLMWHDDiagnosticsDataObject extends AbstractDiagnosticsDataObject {
     /** View 1 is the actual view, view 2 the history view. */
     @Override
     public DataObjectPanel createUI(int view) {
-        return view == 1 ? getActualViewPanel() : view == 2 ? getHistoryViewPanel() : null;
+        return view == CLMWHDProjectorDataObject.ID_VIEW_DIAGNOSTICS_ACTUAL ? getActualViewPanel()
+                : view == CLMWHDProjectorDataObject.ID_VIEW_DIAGNOSTICS_HISTORY ? getHistoryViewPanel() : null;
     }
 
     /** The values come from the about page, not from diagnostics offsets. */

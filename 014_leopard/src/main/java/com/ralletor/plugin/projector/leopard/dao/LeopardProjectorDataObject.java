@@ -216,7 +216,7 @@ public class LeopardProjectorDataObject extends AbstractLCDProjectorDataObject {
      *        4 warning
      */
     public void setStatusSetting(int statusValue) {
-        if (statusValue < 0 || statusValue > 4) {
+        if (statusValue < LeopardConstants.STATUS_STANDBY || statusValue > LeopardConstants.STATUS_WARNING) {
             throw new IllegalArgumentException("Unsupported status '" + statusValue + "'.");
         }
         setSetting("status", statusValue);

@@ -180,7 +180,7 @@ public class RLMWProjectorDataObject extends AbstractLCDProjectorDataObject {
 
     /** @param statusValue the projector status, 0 (standby) to 4 (warning) */
     public void setStatusSetting(int statusValue) {
-        if (statusValue < 0 || statusValue > 4) {
+        if (statusValue < RLMWConstants.STATUS_STANDBY || statusValue > RLMWConstants.STATUS_WARNING) {
             throw new IllegalArgumentException("Unsupported status '" + statusValue + "'.");
         }
         setSetting(SETTING_STATUS, statusValue);

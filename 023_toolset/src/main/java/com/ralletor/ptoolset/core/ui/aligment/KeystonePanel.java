@@ -6,6 +6,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorAlignmentDataObject.KeystoneCorrection;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.ui.AbstractToolsetPanel;
+import com.ralletor.util.ui.BaseValueSlider;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -45,7 +46,7 @@ public class KeystonePanel extends AbstractToolsetPanel {
         for (KeystoneCorrection c : KeystoneCorrection.values()) {
             if (alignment.supportsKeystoneCorrection(c)) {
                 final KeystoneSlider s = new KeystoneSlider(alignment, c);
-                s.setAdjustPolicy(1);
+                s.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
                 s.addAdjustmentListener((slider, value) -> doChanged(s.getCorrection(), value));
                 sliders.add(s);
                 add(new JLabel(TR.translate(c.name())), new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));

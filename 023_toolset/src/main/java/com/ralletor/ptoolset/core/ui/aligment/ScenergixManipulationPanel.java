@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -59,7 +60,7 @@ public class ScenergixManipulationPanel extends AbstractToolsetPanel implements 
 
     /** @param blackLevelSupported whether the black level of the blended area can be set */
     public ScenergixManipulationPanel(Dimension dimension, ProjectorAlignmentDataObject dao, boolean blackLevelSupported) {
-        this(dimension, dao, blackLevelSupported, 0);
+        this(dimension, dao, blackLevelSupported, SwingConstants.HORIZONTAL);
     }
 
     /**
@@ -80,7 +81,7 @@ public class ScenergixManipulationPanel extends AbstractToolsetPanel implements 
     protected void initUI() {
         setLayout(new GridBagLayout());
         setBorder(new TitledBorder(TR.translate("Scenergix")));
-        boolean vertical = uiOrientation == 1;
+        boolean vertical = uiOrientation == SwingConstants.VERTICAL;
         add(getScenergixPanel(), new GridBagConstraints(0, 0, 1, vertical ? 1 : 2, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         add(getStatusPanel(), gbc(vertical ? 0 : 1, vertical ? 1 : 0));
         add(getWhiteLevelOrientationSpinnerPanel(), gbc(vertical ? 0 : 1, vertical ? 2 : 1));

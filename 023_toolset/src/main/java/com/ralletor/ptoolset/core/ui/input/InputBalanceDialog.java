@@ -6,6 +6,7 @@ import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.ui.ColorChangeListener;
 import com.ralletor.ptoolset.core.ui.ColorLinkedSpinnerSlider;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.util.ui.BaseValueSlider;
 
 import java.awt.GridLayout;
 import java.awt.Window;
@@ -41,8 +42,8 @@ public class InputBalanceDialog extends CustomizableButtonDialog {
         JPanel p = new JPanel(new GridLayout(0, 1, 0, 5));
         white.setBorder(new TitledBorder(TR.translate("White balance")));
         black.setBorder(new TitledBorder(TR.translate("Black balance")));
-        white.setAdjustPolicy(1);
-        black.setAdjustPolicy(1);
+        white.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
+        black.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
         white.addListener(listener(0));
         black.addListener(listener(3));
         p.add(white);

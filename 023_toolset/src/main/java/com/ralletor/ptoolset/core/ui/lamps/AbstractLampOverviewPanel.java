@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -92,7 +93,7 @@ public abstract class AbstractLampOverviewPanel extends AbstractToolsetPanel imp
             }
         });
         powerModesInput.addActionListener(this);
-        dimmingInput = new JValueSpinnerSlider(0, 0, 100, 100);
+        dimmingInput = new JValueSpinnerSlider(SwingConstants.HORIZONTAL, 0, 100, 100);
         dimmingInput.addAdjustmentListener((s, v) -> doDimmingChanged());
         rowLabels[0] = new JLabel(TR.translate("Lamps used:"));
         rowLabels[1] = new JLabel(TR.translate("Power mode:"));

@@ -4,6 +4,7 @@ import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.util.CustomizableButtonDialog;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.util.ui.BaseValueSlider;
 import com.ralletor.util.ui.ImageLoader;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 
@@ -24,6 +25,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 
@@ -47,7 +49,7 @@ public abstract class AbstractAdvancedControlDialog extends CustomizableButtonDi
     /** True while the controls show the projector values: no change is applied then. */
     protected boolean refreshingUI;
     protected JLabel sourceSwitchEffectStatusOutput = new JLabel();
-    protected JValueSpinnerSlider sourceSwitchTimeInput = new JValueSpinnerSlider(0, 0, 5000, 0);
+    protected JValueSpinnerSlider sourceSwitchTimeInput = new JValueSpinnerSlider(SwingConstants.HORIZONTAL, 0, 5000, 0);
     protected JLabel lblNoSignalColor;
     protected JRadioButton noSignalColorBlackInput;
     protected JRadioButton noSignalColorBlueInput;
@@ -68,7 +70,7 @@ public abstract class AbstractAdvancedControlDialog extends CustomizableButtonDi
     protected AbstractAdvancedControlDialog(AbstractProjectorDataObject projector) {
         super(null, TR.translate("Advanced projector control"), true);
         this.projector = projector;
-        sourceSwitchTimeInput.setAdjustPolicy(1);
+        sourceSwitchTimeInput.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
         sourceSwitchTimeInput.addAdjustmentListener((s, v) -> apply(() -> projector.applySetting(SETTING_SWITCHING_TIME, v)));
         setButtons(CLOSE);
         setEscapeButtonID(CLOSE);
@@ -154,8 +156,8 @@ public abstract class AbstractAdvancedControlDialog extends CustomizableButtonDi
     /** The time without signal after which the projector shuts down, in minutes. */
     protected JValueSpinnerSlider getNoSignalShutdownTimerInput() {
         if (noSignalShutdownTimerInput == null) {
-            noSignalShutdownTimerInput = new JValueSpinnerSlider(0, 1, 60, 5);
-            noSignalShutdownTimerInput.setAdjustPolicy(1);
+            noSignalShutdownTimerInput = new JValueSpinnerSlider(SwingConstants.HORIZONTAL, 1, 60, 5);
+            noSignalShutdownTimerInput.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
             noSignalShutdownTimerInput.addAdjustmentListener((s, v) -> apply(() -> projector.applyNoSignalTime(v * 60)));
         }
         return noSignalShutdownTimerInput;
@@ -198,8 +200,8 @@ public abstract class AbstractAdvancedControlDialog extends CustomizableButtonDi
             contrastEnhPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
             contrastEnhPanel.setBorder(new TitledBorder(TR.translate("contrast enhancement")));
             lblContrast = new JLabel(TR.translate("contrast enhancement"), ImageLoader.getImageIcon("/images/projection/patterns/pattern_contrast.gif"), JLabel.LEFT);
-            contrastInput = new JValueSpinnerSlider(0, 0, 5, 0);
-            contrastInput.setAdjustPolicy(1);
+            contrastInput = new JValueSpinnerSlider(SwingConstants.HORIZONTAL, 0, 5, 0);
+            contrastInput.setAdjustPolicy(BaseValueSlider.ADJUST_ON_RELEASE);
             contrastInput.addAdjustmentListener((s, v) -> apply(() -> projector.applyContrastEnhancement(v)));
             contrastEnhPanel.add(lblContrast);
             contrastEnhPanel.add(contrastInput);

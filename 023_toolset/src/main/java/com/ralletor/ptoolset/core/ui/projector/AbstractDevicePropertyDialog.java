@@ -6,6 +6,7 @@ import com.ralletor.jni.serialcomm.SerialCommJNI;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.data.dao.DisplayOptionDataObject;
@@ -48,7 +49,7 @@ public abstract class AbstractDevicePropertyDialog extends CustomizableButtonDia
     private static final Translator TR = Translator.getInstanceFor(AbstractDevicePropertyDialog.class);
 
     /** The port used for the network connection of the projectors a batch creates. */
-    private static final int DEFAULT_PORT = 43680;
+    private static final int DEFAULT_PORT = Barco_LCDDLP_Socket_Connector.DEFAULT_PORT;
 
     protected AbstractDeviceDataObject deviceDao;
     protected boolean editMode;

@@ -5,6 +5,7 @@ import com.ralletor.plugin.projector.cheeta.dao.CheetaProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.AbstractDevicePropertyDialog;
 import com.ralletor.ptoolset.core.ui.projector.DevicePropertyGroupsPanel;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 
 import java.awt.Dimension;
 
@@ -26,7 +27,7 @@ public class EditCheetaDialog extends AbstractDevicePropertyDialog {
     /** Saves the settings; a new connection string makes the projector reconnect. */
     @Override
     protected void doOK() {
-        saveReconnecting(43680, false, "Cheeta");
+        saveReconnecting(Barco_LCDDLP_Socket_Connector.DEFAULT_PORT, false, "Cheeta");
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.ralletor.plugin.projector.clmwhd.dao.CLMWHDProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.AbstractDevicePropertyDialog;
 import com.ralletor.ptoolset.core.ui.projector.DevicePropertyGroupsPanel;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
@@ -27,7 +28,7 @@ public class EditCLMWHDDialog extends AbstractDevicePropertyDialog {
     /** Saves the settings; a new connection string makes the projector reconnect. */
     @Override
     protected void doOK() {
-        saveReconnecting(43680, false, "CLMWHD");
+        saveReconnecting(Barco_LCDDLP_Socket_Connector.DEFAULT_PORT, false, "CLMWHD");
     }
 
     /** The connection gets the accounts the projector is logged into with. */

@@ -119,7 +119,7 @@ public class FLMSplashNoSignalServicePanel extends AbstractServicePanel {
                         + "The image should have maximum 255 unique colors.\n\nThis will take approx. 5 minutes to initialize.\n"
                         + "Please do not power down the device while initializing.\n\nDo you want to continue?"));
         md.setVisible(true);
-        if (md.getButtonPressed() != 2) {
+        if (md.getButtonPressed() != MessageDialog.YES) {
             return;
         }
         File image = uploader.selectImageFile();
@@ -128,7 +128,7 @@ public class FLMSplashNoSignalServicePanel extends AbstractServicePanel {
         }
         ImageSelectorDialog dialog = new ImageSelectorDialog(Framework.getParentFrame(), image.getAbsolutePath());
         dialog.setVisible(true);
-        if (dialog.getButtonPressed() != 1 && dialog.getButtonPressed() != 2) {
+        if (dialog.getButtonPressed() != MessageDialog.OK && dialog.getButtonPressed() != MessageDialog.YES) {
             return;
         }
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -165,7 +165,7 @@ public class FLMSplashNoSignalServicePanel extends AbstractServicePanel {
         MessageDialog md = MessageDialog.createConfirmDialog(translator.translate(
                 "This will clear the current no-signal image and deactivate this functionality.\n\nDo you want to continue?"));
         md.setVisible(true);
-        if (md.getButtonPressed() == 2) {
+        if (md.getButtonPressed() == MessageDialog.YES) {
             uploader.runDeleteScript(projectorDAO);
             doEnableNoSignalSplashCommand(false, false);
             noSignalImageSelector.getPreviewLabel().setText(translator.translate("No preview"));

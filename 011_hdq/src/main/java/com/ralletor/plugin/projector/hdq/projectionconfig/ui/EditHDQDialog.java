@@ -6,6 +6,7 @@ import com.ralletor.plugin.projector.hdq.dao.HDQProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.ui.projector.AbstractDevicePropertyDialog;
 import com.ralletor.ptoolset.core.ui.projector.DevicePropertyGroupsPanel;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
@@ -38,7 +39,7 @@ public class EditHDQDialog extends AbstractDevicePropertyDialog {
      */
     @Override
     protected void doOK() {
-        saveReconnecting(43680, false, deviceDao.getType());
+        saveReconnecting(Barco_LCDDLP_Socket_Connector.DEFAULT_PORT, false, deviceDao.getType());
     }
 
     @Override

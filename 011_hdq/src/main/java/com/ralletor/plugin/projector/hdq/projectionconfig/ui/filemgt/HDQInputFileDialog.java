@@ -78,7 +78,7 @@ public class HDQInputFileDialog extends AbstractProjectorProfileFileDialog {
                 }
             }
             if (MessageDialog.showConfirmDialog(translator.translate("do you want to delet the input file %filename%?",
-                    new String[] {getFilename()}), 6) != 2) {
+                    new String[] {getFilename()}), YES | NO) != YES) {
                 return;
             }
             command = new CommandDataObject(projector, action, IMAGES + "/" + getFilename());
@@ -131,7 +131,7 @@ public class HDQInputFileDialog extends AbstractProjectorProfileFileDialog {
                 return;
             }
         }
-        if (MessageDialog.showConfirmDialog(translator.translate("Are you sure you want to delete all input files?"), 6) != 2) {
+        if (MessageDialog.showConfirmDialog(translator.translate("Are you sure you want to delete all input files?"), YES | NO) != YES) {
             return;
         }
         try {

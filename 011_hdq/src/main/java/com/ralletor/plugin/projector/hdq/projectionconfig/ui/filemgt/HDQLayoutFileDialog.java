@@ -64,7 +64,7 @@ public class HDQLayoutFileDialog extends AbstractProjectorProfileFileDialog {
                 return;
             }
             if (MessageDialog.showConfirmDialog(translator.translate("do you want to delete layout file %filename%?",
-                    new String[] {getFilename()}), 6) != 2) {
+                    new String[] {getFilename()}), YES | NO) != YES) {
                 return;
             }
             command = new CommandDataObject(projector, action, LAYOUTS + "/" + getFilename());

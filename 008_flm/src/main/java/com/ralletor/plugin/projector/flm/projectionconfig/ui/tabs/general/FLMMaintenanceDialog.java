@@ -35,9 +35,6 @@ public class FLMMaintenanceDialog extends CustomizableButtonDialog {
 
     private static Translator translator = Translator.getInstanceFor(FLMProjectorPlugin.class);
 
-    /** The close button of the dialog. */
-    private static final int BUTTON_CLOSE = 16;
-
     private AbstractProjectorDataObject projectorDAO;
 
     /** The settings to reset with their bit in the reset value and their message; null before 1.7.1. */
@@ -55,7 +52,7 @@ public class FLMMaintenanceDialog extends CustomizableButtonDialog {
                 GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
         add(getButtonsPanel(), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 0, 10, 0), 0, 0));
-        setButtons(BUTTON_CLOSE);
+        setButtons(CLOSE);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();
     }
@@ -108,9 +105,8 @@ public class FLMMaintenanceDialog extends CustomizableButtonDialog {
         } else {
             question = translator.translate("ask for reset to factory");
         }
-        // 6: warning with yes/no buttons, 2: yes
-        if (MessageDialog.showConfirmDialog(question, 6) == 2
-                && MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"), 6) == 2) {
+        if (MessageDialog.showConfirmDialog(question, YES | NO) == YES
+                && MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"), YES | NO) == YES) {
             startResetFactoryAction(resetValue);
         }
     }
@@ -141,7 +137,7 @@ public class FLMMaintenanceDialog extends CustomizableButtonDialog {
 
     @Override
     protected void onButtonPressed(int button) {
-        if (button == BUTTON_CLOSE) {
+        if (button == CLOSE) {
             closeDialog();
         }
     }

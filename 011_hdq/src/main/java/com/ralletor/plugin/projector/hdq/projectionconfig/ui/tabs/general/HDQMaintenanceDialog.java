@@ -33,9 +33,6 @@ public class HDQMaintenanceDialog extends CustomizableButtonDialog {
 
     private static Translator translator = Translator.getInstanceFor(HDQProjectorPlugin.class);
 
-    /** The close button of the dialog. */
-    private static final int BUTTON_CLOSE = 16;
-
     /** The settings that can be reset with the factory defaults: check box label and message; bit i is 1 << i. */
     private static final String[][] RESETS = {{"Reset IP settings", "Resetting IP"},
             {"Reset Serial Communication settings", "Resetting SerialComm"}, {"Reset DMX settings", "Resetting DMX"},
@@ -73,7 +70,7 @@ public class HDQMaintenanceDialog extends CustomizableButtonDialog {
                 new Insets(10, 0, 0, 0), 0, 0));
         add(getButtonsPanel(), new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 0, 10, 0), 0, 0));
-        setButtons(BUTTON_CLOSE);
+        setButtons(CLOSE);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();
     }
@@ -89,9 +86,8 @@ public class HDQMaintenanceDialog extends CustomizableButtonDialog {
             }
         }
         sb.append("\n\n").append(translator.translate("ask for reset to factory - new way - bottom"));
-        // 6: warning with yes/no buttons, 2: yes
-        if (MessageDialog.showConfirmDialog(sb.toString(), 6) == 2
-                && MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"), 6) == 2) {
+        if (MessageDialog.showConfirmDialog(sb.toString(), YES | NO) == YES
+                && MessageDialog.showConfirmDialog(translator.translate("ask for reset to factory again"), YES | NO) == YES) {
             startResetFactoryAction(resetValue);
         }
     }
@@ -123,7 +119,7 @@ public class HDQMaintenanceDialog extends CustomizableButtonDialog {
 
     @Override
     protected void onButtonPressed(int button) {
-        if (button == BUTTON_CLOSE) {
+        if (button == CLOSE) {
             closeDialog();
         }
     }

@@ -178,7 +178,7 @@ public class GeneralPropertiesCategoryChooser extends AbstractDeviceCategoryChoo
             }
         };
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        dialog.setButtons(16);
+        dialog.setButtons(CustomizableButtonDialog.CLOSE);
         dialog.setLayout(new GridBagLayout());
         dialog.add(new RLMWAdvancedControlPanel(rlmwProjectorDAO), new GridBagConstraints(0, 0, 1, 1, 0, 0,
                 GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));

@@ -20,7 +20,7 @@ public class RLSWWarpUtil extends RLMWWarpUtil {
             return false;
         }
         surface.ConvertHierarchicToDispalcements();
-        return new RLSWWarpMatrixValidation().isValidWarpMatrix(surface.getWarpMatrix(), 33, 33,
+        return new RLSWWarpMatrixValidation().isValidWarpMatrix(surface.getWarpMatrix(), WarpSurface.GRID_SIZE, WarpSurface.GRID_SIZE,
                 surface.getResolutionWidth(), surface.getResolutionHeight());
     }
 }
