@@ -3,6 +3,7 @@ package com.ralletor.plugin.projector.kangaroo.diagnostics;
 import javax.swing.JPanel;
 
 import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
+import com.ralletor.ptoolset.diagnostics.ui.AbstractDiagnosticsActualView;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.ui.DataObjectPanel;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractDiagnosticsExtensionHandler;
@@ -17,7 +18,7 @@ public class ShowActual_ExtensionHandler extends AbstractDiagnosticsExtensionHan
     private final int view;
 
     public ShowActual_ExtensionHandler() {
-        this(1);
+        this(AbstractDiagnosticsActualView.VIEW_ID);
     }
 
     protected ShowActual_ExtensionHandler(int view) {

@@ -1,5 +1,7 @@
 package com.ralletor.plugin.projector.kangaroo.diagnostics;
 
+import com.ralletor.ptoolset.diagnostics.ui.AbstractDiagnosticsHistoryView;
+
 /**
  * Shows the diagnostics history view of a Kangaroo projector in the active panel of the
  * Diagnostics module.
@@ -7,6 +9,6 @@ package com.ralletor.plugin.projector.kangaroo.diagnostics;
 public class ShowHistory_ExtensionHandler extends ShowActual_ExtensionHandler {
 
     public ShowHistory_ExtensionHandler() {
-        super(2);
+        super(AbstractDiagnosticsHistoryView.VIEW_ID);
     }
 }
