@@ -1,7 +1,10 @@
 package com.ralletor.util.ui;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -45,6 +48,23 @@ public final class UIUtils {
         }
         component.setLocation(Math.max(0, area.x + (area.width - size.width) / 2),
                 Math.max(0, area.y + (area.height - size.height) / 2));
+    }
+
+    /**
+     * Puts the new component in the place of the old one in its parent (a panel laid out with a
+     * GridBagLayout): same constraints, same z-order. Nothing happens when the old one has no parent.
+     */
+    public static void replace(Component oldComponent, Component newComponent) {
+        Container parent = oldComponent.getParent();
+        if (parent == null) {
+            return;
+        }
+        GridBagConstraints constraints = ((GridBagLayout) parent.getLayout()).getConstraints(oldComponent);
+        int index = parent.getComponentZOrder(oldComponent);
+        parent.remove(oldComponent);
+        parent.add(newComponent, constraints, index);
+        parent.revalidate();
+        parent.repaint();
     }
 
     /** Runs the action when an entry of the list is activated: with Enter or a double click. */

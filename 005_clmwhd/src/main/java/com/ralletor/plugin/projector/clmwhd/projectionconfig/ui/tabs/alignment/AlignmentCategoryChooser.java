@@ -15,9 +15,8 @@ import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.util.ui.UIUtils;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -346,26 +345,13 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 				CLMWHDPinBarrelPanel oldPinBarrelPanel = getPinBarrelPanel();
 				keystonePanel = null;
 				pinBarrelPanel = null;
-				replaceInParent(oldKeystonePanel, getKeystonePanel());
-				replaceInParent(oldPinBarrelPanel, getPinBarrelPanel());
+				UIUtils.replace(oldKeystonePanel, getKeystonePanel());
+				UIUtils.replace(oldPinBarrelPanel, getPinBarrelPanel());
 				if(projectorDAO.getModelNameSetting()!= null && projectorDAO.getModelNameSetting().equalsIgnoreCase("CLM W6")){
 					getWhitePeakingPanel().setProjector(projectorDAO);
 				}
 			}
 		}
-	}
-
-	private void replaceInParent(Component oldPanel, Component newPanel) {
-		Container parent = oldPanel.getParent();
-		if (parent == null) {
-			return;
-		}
-		GridBagConstraints constraints = ((GridBagLayout) parent.getLayout()).getConstraints(oldPanel);
-		parent.remove(oldPanel);
-		parent.add(newPanel, constraints);
-		parent.invalidate();
-		parent.validate();
-		parent.repaint();
 	}
 
 	@Override

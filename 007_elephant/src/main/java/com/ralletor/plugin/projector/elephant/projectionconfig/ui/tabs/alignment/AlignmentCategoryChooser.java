@@ -13,6 +13,7 @@ import com.ralletor.ptoolset.core.ui.pattern.ControlButtonSelectionListener;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.util.ui.UIUtils;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -212,14 +213,10 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 				getPatternSelectionPanel().setProjector(elephantProjectorDAO);
 				getLensControlPanel().setDao(elephantProjectorDAO.getLensDAO());
 				getGammaPanel().setProjectorAlignmentDataObject(elephantProjectorDAO.getAlignmentDAO());
-				GridBagConstraints constraints = ((GridBagLayout) getLayout()).getConstraints(elephantKeystonePanel);
-				int index = getComponentZOrder(elephantKeystonePanel);
-				elephantKeystonePanel.cleanUp();
-				remove(elephantKeystonePanel);
+				ElephantKeystonePanel oldKeystonePanel = elephantKeystonePanel;
+				oldKeystonePanel.cleanUp();
 				elephantKeystonePanel = null;
-				add(getElephantKeystonePanel(), constraints, index);
-				revalidate();
-				repaint();
+				UIUtils.replace(oldKeystonePanel, getElephantKeystonePanel());
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.util.ui.UIUtils;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -268,14 +269,10 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
 			projectorDAO = (LeopardProjectorDataObject) dao;
 			if (isUIInitialized()) {
 				getPatternSelectionPanel().setProjector(projectorDAO);
-				GridBagConstraints constraints = ((GridBagLayout) getLayout()).getConstraints(leopardKeystonePanel);
-				int index = getComponentZOrder(leopardKeystonePanel);
-				leopardKeystonePanel.cleanUp();
-				remove(leopardKeystonePanel);
+				LeopardKeystonePanel oldKeystonePanel = leopardKeystonePanel;
+				oldKeystonePanel.cleanUp();
 				leopardKeystonePanel = null;
-				add(getLeopardKeystonePanel(), constraints, index);
-				revalidate();
-				repaint();
+				UIUtils.replace(oldKeystonePanel, getLeopardKeystonePanel());
 			}
 		}
 	}

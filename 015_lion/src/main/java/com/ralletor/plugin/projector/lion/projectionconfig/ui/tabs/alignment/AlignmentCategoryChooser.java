@@ -11,6 +11,7 @@ import com.ralletor.ptoolset.config.ui.lens.LensControlPanel;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_LazyLoadingThread;
 import com.ralletor.toolset.core.ui.AbstractDeviceCategoryChooserComponent;
+import com.ralletor.util.ui.UIUtils;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -315,14 +316,9 @@ public class AlignmentCategoryChooser extends AbstractDeviceCategoryChooserCompo
                 getGammaPanel().setProjectorAlignmentDataObject(projectorDAO.getAlignmentDAO());
                 getIntensityDimmingPanel().setProjector(projectorDAO);
                 if (keystonePanel != null && keystonePanel.getParent() instanceof JPanel) {
-                    JPanel warpPanel = (JPanel) keystonePanel.getParent();
-                    GridBagConstraints constraints = ((GridBagLayout) warpPanel.getLayout()).getConstraints(keystonePanel);
-                    int index = warpPanel.getComponentZOrder(keystonePanel);
-                    warpPanel.remove(keystonePanel);
+                    LIONKeystonePanel oldKeystonePanel = keystonePanel;
                     keystonePanel = null;
-                    warpPanel.add(getKeystonePanel(), constraints, index);
-                    warpPanel.revalidate();
-                    warpPanel.repaint();
+                    UIUtils.replace(oldKeystonePanel, getKeystonePanel());
                 }
             }
         }
