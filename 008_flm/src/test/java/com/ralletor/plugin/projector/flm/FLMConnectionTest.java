@@ -1,6 +1,7 @@
 package com.ralletor.plugin.projector.flm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,7 @@ import com.ralletor.plugin.common.flm.updater.updatepkg.UpdatePackageScanner;
 import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
+import com.ralletor.plugin.projector.flm.projectionconfig.ui.tabs.installation.LampSettingsPanel;
 import com.ralletor.plugin.projector.flm.scan.FLMDeviceScanItemUtil;
 import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
@@ -27,6 +29,7 @@ import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHoo
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
+import com.ralletor.util.ui.JValueSpinnerSlider;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -169,5 +172,16 @@ class FLMConnectionTest {
         LampConfigurationDataObject other = add().getLampConfigurationDAO();
         ApplyFactory.getInstance().retrieve(other, LampConfigurationDataObject.SETTING_DIMMING_VALUE);
         assertEquals(70, other.getLampDimmingValue());
+    }
+
+    /** The lamp panel disabled (e.g. no connection) keeps its dimming slider disabled when it shows the values. */
+    @Test
+    void disabledLampPanelKeepsItsDimmingSliderDisabledOnRefresh() {
+        FLMProjectorDataObject p = new FLMProjectorDataObject();
+        p.setOfflineValues();
+        LampSettingsPanel panel = new LampSettingsPanel(p.getLampConfigurationDAO(), true);
+        panel.setEnabled(false);
+        panel.refreshUI();
+        assertFalse(ProgramTestSupport.findAll(panel, JValueSpinnerSlider.class).get(0).isEnabled());
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.plugin.projector.lion.dao.LIONAlignmentDataObject;
 import com.ralletor.plugin.projector.lion.dao.LIONInputDataObject;
 import com.ralletor.plugin.projector.lion.dao.LIONProjectorDataObject;
 import com.ralletor.plugin.projector.lion.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.lion.projectionconfig.ui.input.LIONInputSettingPanel;
+import com.ralletor.plugin.projector.lion.projectionconfig.ui.tabs.alignmentcolor.LIONColorGraphPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
 import com.ralletor.toolset.core.configmngt.Configuration;
@@ -23,6 +25,8 @@ import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.io.File;
 import java.nio.file.Path;
+
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -139,5 +143,23 @@ class LIONConnectionTest {
         Configuration again = new Configuration(new File(config.getPath()));
         again.load();
         assertEquals("LION005", ((LIONProjectorDataObject) again.getBean().getDeviceWithName(lion.getName())).getSerial());
+    }
+
+    /** The color tab switched to another LION shows the color temperature of that one. */
+    @Test
+    void colorGraphPanelSwitchedToAnotherProjectorShowsItsColorTemperature() {
+        LIONProjectorDataObject first = new LIONProjectorDataObject();
+        LIONProjectorDataObject second = new LIONProjectorDataObject();
+        for (LIONProjectorDataObject p : new LIONProjectorDataObject[] {first, second}) {
+            p.setOfflineValues();
+            p.setInputAvailable(true);
+        }
+        ((LIONAlignmentDataObject) first.getAlignmentDAO()).setColorTemperature(1);
+        ((LIONAlignmentDataObject) second.getAlignmentDAO()).setColorTemperature(3);
+
+        LIONColorGraphPanel panel = new LIONColorGraphPanel((LIONAlignmentDataObject) first.getAlignmentDAO());
+        panel.setProjectorAlignmentDataObject((LIONAlignmentDataObject) second.getAlignmentDAO());
+        panel.refreshUI();
+        assertEquals(3, ProgramTestSupport.findAll(panel, JComboBox.class).get(0).getSelectedIndex());
     }
 }

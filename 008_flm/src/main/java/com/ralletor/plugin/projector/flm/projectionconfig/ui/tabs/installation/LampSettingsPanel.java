@@ -440,8 +440,8 @@ public class LampSettingsPanel extends AbstractToolsetPanel {
     }
     
     private void checkDimmingSliderEnabled() {
-    	// Does nothing until the slider has been created. A selection that matches neither mode
-    	// disables the slider.
+    	// Does nothing until the slider has been created. A selection that matches neither mode,
+    	// or a disabled panel, disables the slider.
     	if (dimmingInput != null) {
     		
     		String string = (String) getLampPowerModeInput().getSelectedItem();
@@ -455,7 +455,7 @@ public class LampSettingsPanel extends AbstractToolsetPanel {
     		
     		if (mode != null) {
     			boolean isSupported = lampConfigurationDAO.isDimmingSupportForPowerMode(mode);
-    			getDimmingInput().setEnabled(isSupported);
+    			getDimmingInput().setEnabled(isSupported && isEnabled());
     			
     			if (isSupported) {
     				// Example: if the DAO reports 20..200 for the selected mode, the slider's

@@ -61,9 +61,15 @@ public class LIONColorGraphPanel extends JPanel implements RefreshablePanel, Cle
 
   public void setProjectorAlignmentDataObject(LIONAlignmentDataObject lionAlignmentDataObject)
   {
-    // Only this panel's field changes; a side panel that already exists keeps the DAO it was built
-    // with.
+    // A side panel built for another DAO is replaced, because it captures its DAO when created.
+    boolean replaceSidePanel = lionSidePanel != null && lionAlignmentDataObject != this.lionAlignmentDataObject;
     this.lionAlignmentDataObject = lionAlignmentDataObject;
+    if (replaceSidePanel)
+    {
+      remove(lionSidePanel);
+      lionSidePanel = null;
+      initUI();
+    }
   }
 
   public void refreshFromHardware()
