@@ -2,15 +2,19 @@ package com.ralletor.plugin.projector.rlm;
 
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.plugin.projector.rlm.dao.RLMProjectorDataObject;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.alignment.RLMLensPatternSelectionPanel;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
+import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.general.RLMGeneralSettingsPanel;
 import com.ralletor.plugin.projector.rlm.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
 import com.ralletor.ptoolset.core.ui.aligment.KeystoneSlider;
+import com.ralletor.ptoolset.core.ui.pattern.ControlToggleButton;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.action.configmngt.ToggleProjectorConnectionAction;
 import com.ralletor.toolset.core.apply.ApplyFactory;
@@ -111,6 +115,23 @@ class RLMConnectionTest {
         back.refreshUI();
         assertEquals(ImageOrientation.UPSIDEDOWNFRONT, other.getImageOrientation());
         assertEquals(2, findAll(back, JComboBox.class).get(0).getSelectedIndex());
+    }
+
+    @Test
+    void panelsGivenAnotherProjectorShowAndApplyForIt() throws Exception {
+        RLMProjectorDataObject first = connected();
+        RLMProjectorDataObject second = connected();
+        RLMGeneralSettingsPanel general = new RLMGeneralSettingsPanel(first, null);
+        general.setProjector(second);
+        findAll(findAll(general, RLMLensPatternSelectionPanel.class).get(0), ControlToggleButton.class).get(0).doClick(); // hatch
+        assertEquals("hatch", second.getTestPattern());
+        assertNotEquals("hatch", first.getTestPattern());
+
+        InstallationCategoryChooser installation = new InstallationCategoryChooser(first);
+        second.setImageOrientation(ImageOrientation.UPSIDEDOWNFRONT);
+        installation.setDevice(second);
+        installation.refreshUI();
+        assertEquals(2, findAll(installation, JComboBox.class).get(0).getSelectedIndex());
     }
 
     @Test

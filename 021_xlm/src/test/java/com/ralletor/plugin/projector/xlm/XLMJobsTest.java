@@ -15,6 +15,7 @@ import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsActualView
 import com.ralletor.plugin.projector.xlm.diagnostics.ui.XLMDiagnosticsHistoryView;
 import com.ralletor.plugin.projector.xlm.lenscalculator.LensCalculatorCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.xlm.projectionconfig.ui.InputSlotsTableModel;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.AdjustementCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.alignment.AlignmentCategoryChooser;
 import com.ralletor.plugin.projector.xlm.projectionconfig.ui.tabs.adjustment.XLMLayoutMainPanel;
@@ -386,6 +387,31 @@ class XLMJobsTest {
 
         InfraredReceiverPanel back = find(tab(reader(), CommunicationCategoryChooser.class), InfraredReceiverPanel.class);
         assertEquals(3, find(back, JComboBox.class).getSelectedIndex());
+    }
+
+    @Test
+    void communicationTabShowsTheProjectorLastGivenBeforeItIsBuilt() throws Exception {
+        XLMProjectorDataObject first = new XLMProjectorDataObject();
+        first.setOfflineValues();
+        XLMProjectorDataObject second = new XLMProjectorDataObject();
+        second.setOfflineValues();
+        second.setSetting("infrared.receiver", 2);
+        CommunicationCategoryChooser comm = new CommunicationCategoryChooser(first);
+        comm.setDevice(second); // before the tab was ever opened
+        SwingUtilities.invokeAndWait(comm::lazyInitUI);
+        comm.refreshUI();
+        assertEquals(2, find(find(comm, InfraredReceiverPanel.class), JComboBox.class).getSelectedIndex());
+    }
+
+    @Test
+    void inputSlotsTableStoresTheTypeAndFileGivenForASlot() throws Exception {
+        XLMProjectorDataObject p = new XLMProjectorDataObject();
+        p.setOfflineValues();
+        InputSlotsTableModel model = new InputSlotsTableModel(p);
+        model.setType(1, "DVI");
+        model.setActiveFile(1, "file1");
+        assertEquals("DVI", model.getValueAt(0, 2));
+        assertEquals("file1", p.getInput(1).getActiveFile());
     }
 
     @Test

@@ -102,6 +102,19 @@ public class InputSlotsTableModel extends AbstractTableModel {
 				Boolean b = (Boolean)aValue;
 				input.setActive(b);
 			}
+		} else if ((columnIndex == COLUMN_TYPE)||(columnIndex == COLUMN_ACTIVE_FILE)) {
+			/*
+			 * set the type or the active file in the DAO object
+			 */
+			ProjectorInputDataObject input = dao.getInput(rowIndex + 1);
+			if (input != null) {
+				if (columnIndex == COLUMN_TYPE) {
+					input.setType((String)aValue);
+				} else {
+					input.setActiveFile((String)aValue);
+				}
+				fireTableCellUpdated(rowIndex, columnIndex);
+			}
 		} else {
 			/*
 			 * all other columns are ignored
@@ -114,7 +127,7 @@ public class InputSlotsTableModel extends AbstractTableModel {
 		
 		// Only IDs 1 to 4 are passed on. Any other ID is only logged.
 		if ((ID <= 4)&&(ID > 0)) {
-			setValueAt(name, ID, COLUMN_TYPE);
+			setValueAt(name, ID - 1, COLUMN_TYPE);
 		} else {
 			logger.debug("setType (input) out of range");
 		}		
@@ -126,7 +139,7 @@ public class InputSlotsTableModel extends AbstractTableModel {
 		
 		// Same 1 to 4 range as setType. Other IDs are only logged.
 		if ((ID <= 4)&&(ID > 0)) {
-			setValueAt(activeFile, ID, COLUMN_ACTIVE_FILE);
+			setValueAt(activeFile, ID - 1, COLUMN_ACTIVE_FILE);
 		} else {
 			logger.debug("setType (activeFile) out of range");
 		}		

@@ -42,8 +42,8 @@ public class RLMGeneralSettingsPanel extends JPanel implements RefreshablePanel 
      * @param parent the parent categorychooser panel
      */
     public RLMGeneralSettingsPanel(RLMProjectorDataObject rlmProjectorDataObject, GeneralPropertiesCategoryChooser parent) {
-        // Must run before initUI: setProjector calls getProjectorBasicControlPanel, which needs
-        // the projector field set.
+        // Must run before initUI: setProjector calls getProjectorBasicControlPanel and
+        // getSLMTestPatternSelectionPanel, which need the projector field set.
         setProjector(rlmProjectorDataObject);
         this.parent = parent;
         initUI();
@@ -288,9 +288,8 @@ public class RLMGeneralSettingsPanel extends JPanel implements RefreshablePanel 
             throw new IllegalArgumentException("The ProjectorDataObject should not be null.");
         }
         this.rlmProjector = dao;
-        // The pattern selection panel is not switched to the new data object here and keeps the
-        // one it was created with.
         getProjectorBasicControlPanel().setProjector(dao);
+        getSLMTestPatternSelectionPanel().setProjector(dao);
     }
     
     /**

@@ -87,12 +87,12 @@ public class InstallationCategoryChooser extends AbstractDeviceCategoryChooserCo
   }
 
   /**
-   * A DAO of any other type is silently ignored and the current projector is kept; the already
-   * created panel still holds the old projector.
+   * A DAO of any other type is silently ignored and the current projector is kept.
    */
   public void setDevice(AbstractDeviceDataObject dao) {
     if (dao instanceof RLMProjectorDataObject) {
       this.rlmProjector = (RLMProjectorDataObject)dao;
+      getImageOrientationPanel().setProjector(rlmProjector);
     }
   }
 

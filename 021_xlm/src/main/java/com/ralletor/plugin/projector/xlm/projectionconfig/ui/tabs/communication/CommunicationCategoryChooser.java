@@ -138,8 +138,8 @@ public class CommunicationCategoryChooser extends AbstractDeviceCategoryChooserC
     @Override
     public void setDevice(AbstractDeviceDataObject device)
     {
-        // Before the UI is built the new device is ignored, and m_ProjectorDAO keeps the old one.
-        // Non-projector devices are also ignored.
+        // Before the UI is built only the new device is kept; the panels are built from it later.
+        // Non-projector devices are ignored.
         if (isUIInitialized())
         {
             if (device instanceof AbstractProjectorDataObject)
@@ -151,6 +151,10 @@ public class CommunicationCategoryChooser extends AbstractDeviceCategoryChooserC
                 getSerialNetworkSettingsPanel().setProjector(device);
                 getInfraredReceiverPanel().setProjector(m_ProjectorDAO);
             }
+        }
+        else if (device instanceof AbstractProjectorDataObject)
+        {
+            m_ProjectorDAO = (AbstractProjectorDataObject) device;
         }
     }
 
