@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.plugin.common.flm.versioninfo.VersionInfoCategoryChooser;
 import com.ralletor.plugin.common.hdx.HDXSeriesConstants;
 import com.ralletor.plugin.common.hdx.comm.Barco_LCDDLP_Slave_Socket_Connector;
 import com.ralletor.plugin.common.hdx.dao.AbstractHDXSeriesProjectorDataObject.HDXSeriesImageOrientation;
@@ -25,15 +26,19 @@ import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.P7ChangeListene
 import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.P7DevicesOverviewPlaceHolder;
 import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.SequenceVisualizerComponent;
 import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.sub.SubChangeListener;
+import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.sub.SubScenergix2Panel;
 import com.ralletor.plugin.common.hdx.service.ui.p7.commonwizard.sub.ui.SubAlignmentSpinnerPanel;
 import com.ralletor.plugin.projector.hdx.dao.HDXNetworkSettingsDataObject;
 import com.ralletor.plugin.projector.hdx.dao.HDXProjectorDataObject;
+import com.ralletor.plugin.projector.hdx.dao.HDXWarpingDataObject;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor.HDXColorGraphPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.dmx.ui.HDXDMXVisualizerPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXLampSettingsPanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.warping.HDXWarpAlternativePanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.warping.KeystoneVizualizerPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
@@ -54,12 +59,14 @@ import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -68,6 +75,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -492,6 +500,45 @@ class HDXConnectionTest {
 
         assertEquals(List.of(p), devices.get(0));
         assertEquals(List.of(ofProjector), data.get(data.size() - 1));
+    }
+
+    /** The version tab of a projector connected by serial line shows the versions overview, also once selected. */
+    @Test
+    void versionTabOfAProjectorWithoutNetworkShowsTheOverview() {
+        HDXProjectorDataObject p = new HDXProjectorDataObject();
+        p.setName("Barco HDX");
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setSerialSettings("COM1", 9600);
+        p.setCommunicationDAO(comm);
+        VersionInfoCategoryChooser versions = new VersionInfoCategoryChooser(p);
+        versions.onSelected();
+        assertTrue(((Container) versions.getComponent(0)).getComponent(2).isVisible()); // the overview card
+    }
+
+    /** The P7 wizard's Scenergix of a projector is read off the event thread, and its controls come back. */
+    @Test
+    void p7WizardScenergixIsReadOffTheEventThread() throws Exception {
+        HDXProjectorDataObject p = added();
+        List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        p.getLCDDLPConnector().addReadWriteListener((c, error, address, message) -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        SubScenergix2Panel scenergix = new SubScenergix2Panel();
+        SwingUtilities.invokeAndWait(() -> scenergix.selectedDevice(p));
+        JButton smart = findAll(scenergix, JButton.class).stream().filter(b -> "Smart".equals(b.getText())).findFirst().get();
+        for (int i = 0; i < 100 && !smart.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(smart.isEnabled());
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(true));
+    }
+
+    /** The warping tab's alternative keystone draws its visualizer along the vertical axis. */
+    @Test
+    void alternativeWarpKeystoneIsVisualizedVertically() throws Exception {
+        KeystoneVizualizerPanel visualizer = findAll(new HDXWarpAlternativePanel(new HDXWarpingDataObject()), KeystoneVizualizerPanel.class).get(0);
+        Field type = KeystoneVizualizerPanel.class.getSuperclass().getDeclaredField("typeOfCorrection");
+        type.setAccessible(true);
+        assertEquals(KeystoneVizualizerPanel.KeystoneVizualizerType.Vertical, type.get(visualizer));
     }
 
     static JButton button(Container panel, String tooltip) {

@@ -62,22 +62,20 @@ public class VersionInfoCategoryChooser extends CategoryChooserComponent {
 	private String previousIP;
 	
 	/**
-	 * The chooser starts on the tree card with an empty tree and a disabled Save button; nothing
-	 * is retrieved until Refresh is pressed.
+	 * The chooser starts on the tree card with an empty tree and a disabled Save button (on the
+	 * base card for a device without version info); nothing is retrieved until Refresh is pressed.
 	 */
 	public VersionInfoCategoryChooser(AbstractDeviceDataObject dao) {
 		super(translationCore.translate("Version information"));
 		
 		this.deviceDAO = dao;
 		
-		// This is called before initUI, so if createRetriever throws, cardLayout is still null
-		// when the catch block shows the base card, which raises a NullPointerException out of the
-		// constructor.
-		getRetriever();
-		
 		initUI();
 		
 		cardLayout.show(cardPanel, CARD_VERSIONINFO_TREE_PANEL);
+		
+		// Called once the cards exist, so a device without version info is switched to the base card.
+		getRetriever();
 	}
 
 	private FLMBasedVersionRetriever getRetriever() {
@@ -338,7 +336,10 @@ public class VersionInfoCategoryChooser extends CategoryChooserComponent {
 
 	@Override
 	public void onSelected() {
-		refreshVersionTree();
+		// Without a retriever the base card is shown and there is no tree to refresh.
+		if (retriever != null) {
+			refreshVersionTree();
+		}
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public class ChromaServicePanel extends AbstractServicePanel 
 {
@@ -74,7 +75,14 @@ public class ChromaServicePanel extends AbstractServicePanel
 			{
 				public void actionPerformed(ActionEvent e) 
 				{
-					doTestChroma();
+					// the meter is set up and read on its own thread, so the UI is not blocked
+					new Thread()
+					{
+						public void run()
+						{
+							doTestChroma();
+						}
+					}.start();
 				}
 			});
 			
@@ -133,15 +141,12 @@ public class ChromaServicePanel extends AbstractServicePanel
 				// start makes. A port that cannot be resolved or set up throws
 				// IllegalStateException, which the catch below shows as a dialog.
 				util.start((String)comPortInput.getSelectedItem());
-				ChromaValueDAO value = util.read();
-				textOutput.setText(textOutput.getText() + "\n" + value);
+				final ChromaValueDAO first = util.read();
+				SwingUtilities.invokeLater(() -> textOutput.setText(textOutput.getText() + "\n" + first));
 				// Every read sends the measure commands twice and keeps only the second reply. A
 				// reply that does not parse comes back as null, and the text area shows "null".
-				value = util.read();
-				textOutput.setText(textOutput.getText() + "\n" + value);
-				// Reached only when both reads succeed. A read that fails on I/O has already
-				// closed the reader before it throws.
-				util.stop();
+				final ChromaValueDAO second = util.read();
+				SwingUtilities.invokeLater(() -> textOutput.setText(textOutput.getText() + "\n" + second));
 			}
 			catch(Exception e)
 			{
@@ -150,6 +155,11 @@ public class ChromaServicePanel extends AbstractServicePanel
 				MessageDialog md = MessageDialog.createErrorDialog(e.getMessage());
 				md.setModal(true);
 				md.setVisible(true);
+			}
+			finally
+			{
+				// The port is closed whatever ended the test, so the next test can open it.
+				util.stop();
 			}
 		}
 		else

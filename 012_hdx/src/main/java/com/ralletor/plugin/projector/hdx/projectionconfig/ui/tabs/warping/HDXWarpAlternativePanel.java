@@ -229,7 +229,7 @@ public class HDXWarpAlternativePanel extends AbstractToolsetPanel {
 	
 	private KeystoneVizualizerPanel getKeystoneVerticalVisualizerPanel()  {
 		if (keystoneVerticalVisualizer == null) {
-			keystoneVerticalVisualizer = new KeystoneVizualizerPanel(KeystoneVizualizerPanel.KeystoneVizualizerType.Horizontal);
+			keystoneVerticalVisualizer = new KeystoneVizualizerPanel(KeystoneVizualizerPanel.KeystoneVizualizerType.Vertical);
 		}
 		return keystoneVerticalVisualizer;
 	}

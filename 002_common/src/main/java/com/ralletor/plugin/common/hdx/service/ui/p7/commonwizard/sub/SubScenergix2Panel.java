@@ -195,8 +195,7 @@ public class SubScenergix2Panel extends AbstractSubPanel {
             this.scenergixComponent.setEnabled(false);
             this.smartWhiteRight.setEnabled(false);
             
-            // The Thread is never started; invokeLater runs its run method on the event dispatch
-            // thread.
+            // The hardware is read on this thread; the UI is redrawn on the event dispatch thread.
             Thread refresh = new Thread() {
                 @Override
                 public void run() {
@@ -206,14 +205,19 @@ public class SubScenergix2Panel extends AbstractSubPanel {
                     scenergixComponent.setProjector(device);
                     scenergixComponent.refreshFromHardware();
 
-                    scenergixComponent.refreshUI();
-                    // Controls are enabled again only after the refresh and redraw are done.
-                    scenergixComponent.setUIEnabled(true);
-                    scenergixComponent.setEnabled(true);
-                    smartWhiteRight.setEnabled(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            scenergixComponent.refreshUI();
+                            // Controls are enabled again only after the refresh and redraw are done.
+                            scenergixComponent.setUIEnabled(true);
+                            scenergixComponent.setEnabled(true);
+                            smartWhiteRight.setEnabled(true);
+                        }
+                    });
                 }
             };
-            SwingUtilities.invokeLater(refresh);
+            refresh.start();
         }
     }
 
