@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestAction;
 import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestPanel;
+import com.ralletor.plugin.projector.elephant.dao.ElephantInputDataObject;
 import com.ralletor.plugin.projector.elephant.dao.ElephantProjectorDataObject;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.ConfigurationPanel;
+import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.adjustment.ElephantInputSettingPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.adjustment.ElephantLayoutMainPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.ElephantAdvancedControlPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
@@ -215,5 +217,29 @@ class ElephantConnectionTest {
         List<SnapshotSetting> snapshot = p.getSnapshotSettings(SnapshotLevel.PROJECTOR);
         p.applySnapshotSettings(snapshot, SnapshotLevel.PROJECTOR);
         assertTrue(p.checkDeviceInStandby());
+    }
+
+    /** The input settings of a projector reporting a colour space past their list, or no number: the one chosen next goes out. */
+    @Test
+    void inputSettingsOfAProjectorReportingAnUnlistedColourSpaceSendTheOneChosenNext() throws Exception {
+        ElephantProjectorDataObject p = connected();
+        ElephantInputDataObject input = (ElephantInputDataObject) p.getInput(1);
+        input.applySetting("color.2space", 7);
+        ElephantInputSettingPanel panel = new ElephantInputSettingPanel(input, null); // reads the device in its own thread
+        JComboBox<?> colourSpace = findAll(panel, JComboBox.class).stream().filter(c -> c.getItemCount() == 5).findFirst().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && colourSpace.getSelectedIndex() != -1) {
+            Thread.sleep(20);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        SwingUtilities.invokeAndWait(() -> colourSpace.setSelectedIndex(3));
+        ApplyFactory.getInstance().retrieve(input, "color.2space");
+        assertEquals("3", input.getSetting("color.2space"));
+
+        input.setSetting("color.2space", "rgb");
+        SwingUtilities.invokeAndWait(panel::refreshUI);
+        SwingUtilities.invokeAndWait(() -> colourSpace.setSelectedIndex(1));
+        ApplyFactory.getInstance().retrieve(input, "color.2space");
+        assertEquals("1", input.getSetting("color.2space"));
     }
 }

@@ -10,7 +10,9 @@ import com.ralletor.plugin.projector.kangaroo.dao.KangarooProjectorDataObject;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.kangaroo.projectionconfig.ui.tabs.installation.KangarooImageOrientationPanel;
+import com.ralletor.plugin.projector.kangaroo.readwriter.KangarooReadWriter;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject.ImageOrientation;
+import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.stubs.projector.ProjectorSimulator;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -191,5 +193,11 @@ class KangarooConnectionTest {
         List<AbstractDeviceDataObject> added = new BlackAdder(KangarooProjectorDataObject.PROJECTOR_TYPE_KANGAROO)
                 .addFreshDevices(List.of(new EthernetDeviceScanItem(answer, answer.length)), true, null);
         assertTrue(added.get(0).isDeviceConnectionOK());
+    }
+
+    /** The maintenance command restoring the factory defaults goes out (the Kangaroo gives no answer to wait for). */
+    @Test
+    void restoreToFactoryCommandGoesOut() throws Exception {
+        new KangarooReadWriter().processCommandDataObject(new CommandDataObject(connected(), "restore.to.factory"));
     }
 }

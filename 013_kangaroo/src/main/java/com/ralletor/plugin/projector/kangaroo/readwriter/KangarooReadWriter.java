@@ -640,8 +640,8 @@ public class KangarooReadWriter extends ProjectorReadWriter
         KangarooCommand command = new KangarooCommand();
         try
         {
-          // This command object never has setCommand() called on it before it is sent, and it uses
-          // the two-argument send().
+          // Sent without waiting for an answer.
+          command.setCommand("GUIC");
           command = connector.send(command, false);
         }
         catch (ConnectionException e)

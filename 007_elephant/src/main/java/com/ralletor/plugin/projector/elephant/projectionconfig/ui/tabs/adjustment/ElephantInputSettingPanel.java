@@ -631,20 +631,16 @@ public class ElephantInputSettingPanel extends JPanel implements
 			enabledInputConfigurationPanel = true;
 		}
 		String data2 = elephantInputDAO.getSetting("color.2space");
-		// "NA" and a missing value both leave the current combo selection unchanged. Any other
-		// string must parse as an int and be a valid combo index (0 to 4), otherwise
-		// Integer.valueOf or setSelectedIndex throws and isRefreshing stays true, muting every
-		// listener afterwards.
+		// "NA" and a missing value both leave the current combo selection unchanged. A value that
+		// is no number or past the combo's entries shows no entry.
 		if (!"NA".equals(data2) && data2 != null) {
-			int tmp = Integer.valueOf(data2);
-			getColorSpace2Input().setSelectedIndex(tmp);
+			int tmp = data2.trim().matches("\\d+") ? elephantInputDAO.getSettingAsInt("color.2space") : -1;
+			getColorSpace2Input().setSelectedIndex(tmp < getColorSpace2Input().getItemCount() ? tmp : -1);
 		}
 
 		// The enabled state is applied before isRefreshing is cleared, so enabling a control
 		// cannot trigger a write.
 		applyEnabled();
-		// Cleared only on normal completion; an exception above leaves all change handlers
-		// disabled.
 		isRefreshing = false;
 	}
 
