@@ -15,12 +15,15 @@ import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.flm.projectionconfig.ui.tabs.installation.LampSettingsPanel;
+import com.ralletor.plugin.projector.flm.readwriter.FLMLampReadWriter;
 import com.ralletor.plugin.projector.flm.scan.FLMDeviceScanItemUtil;
 import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject;
 import com.ralletor.ptoolset.core.util.BlackAdder;
 import com.ralletor.toolset.core.ProgramTestSupport;
 import com.ralletor.toolset.core.apply.ApplyFactory;
+import com.ralletor.toolset.core.comm.Abstract_Barco_LCDDLP_Connector;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Socket_Connector;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
@@ -122,6 +125,22 @@ class FLMConnectionTest {
         assertEquals(300, other.getScenergixBlackLevelTop());
     }
 
+    /** The black level applied by its general name writes each side, as its read reads each side. */
+    @Test
+    void scenergixBlackLevelAppliedByItsGeneralNameReadsBackOnEachSide() throws Exception {
+        FLMAlignmentDataObject align = (FLMAlignmentDataObject) add().getAlignmentDAO();
+        align.setScenergixBlackLevelTop(110);
+        align.setScenergixBlackLevelBottom(120);
+        align.setScenergixBlackLevelLeft(130);
+        align.setScenergixBlackLevelRight(140);
+        ApplyFactory.getInstance().apply(align, FLMAlignmentDataObject.SETTING_SCENERGIX_BLACK_LEVEL);
+
+        FLMAlignmentDataObject other = (FLMAlignmentDataObject) add().getAlignmentDAO();
+        ApplyFactory.getInstance().retrieve(other, FLMAlignmentDataObject.SETTING_SCENERGIX_BLACK_LEVEL);
+        assertEquals(List.of(110, 120, 130, 140), List.of(other.getScenergixBlackLevelTop(), other.getScenergixBlackLevelBottom(),
+            other.getScenergixBlackLevelLeft(), other.getScenergixBlackLevelRight()));
+    }
+
     @Test
     void colorSelectionUntickedInTheAlignmentTabReadsBack() throws Exception {
         ((JCheckBox) new ColorSelectionPanel(add()).getComponent(0)).doClick(); // red off
@@ -172,6 +191,26 @@ class FLMConnectionTest {
         LampConfigurationDataObject other = add().getLampConfigurationDAO();
         ApplyFactory.getInstance().retrieve(other, LampConfigurationDataObject.SETTING_DIMMING_VALUE);
         assertEquals(70, other.getLampDimmingValue());
+    }
+
+    /** The lamp house strings are read from each of the 10 lamp sets, whose number byte 2 of the command carries. */
+    @Test
+    void lampHouseStringsAreReadFromEachLampSet() throws Exception {
+        FLMProjectorDataObject p = new FLMProjectorDataObject() {
+            @Override
+            public Abstract_Barco_LCDDLP_Connector getLCDDLPConnector() {
+                return new Barco_LCDDLP_Socket_Connector() {
+                    @Override
+                    public int[] readDataSecured(int address, int[] cmd) {
+                        // start sequence, the command echoed, then the set's text, 0-terminated
+                        return new int[] {0xFE, address, 0x00, 0x03, cmd[0], cmd[1], cmd[2], cmd[3], 'S', '0' + cmd[2], 0, 0, 0xFF};
+                    }
+                };
+            }
+        };
+        p.setOfflineValues();
+        assertEquals("[S0, S1, S2, S3, S4, S5, S6, S7, S8, S9]",
+            new FLMLampReadWriter().readLampHouseStringAllSets(p, new int[] {0x76, 0x18, 0x00, -124}).toString());
     }
 
     /** The lamp panel disabled (e.g. no connection) keeps its dimming slider disabled when it shows the values. */

@@ -104,6 +104,14 @@ class HDFConnectionTest {
         assertEquals(List.of(150, 120, 90), rw.readLampHouseValuesAllSets(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x88}, 3));
     }
 
+    /** The lamp house texts are read from each set, as the upgrade page verifies them. */
+    @Test
+    void lampHouseStringsWrittenPerSetAreReadBackPerSet() throws Exception {
+        HDFLampReadWriter rw = new HDFLampReadWriter();
+        rw.writeLampHouseDataSecured(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x04}, new int[] {0x53300000, 0x53310000});
+        assertEquals(List.of("S0", "S1"), rw.readLampHouseStringAllSets(add(), new int[] {0x76, 0x18, 0x00, 0x76, 0x84}, 2));
+    }
+
     /** The upgrade type screen of an HDF that is offline: its article number cannot be read, so no upgrade is offered. */
     @Test
     void upgradeTypeScreenOfAnOfflineHdfOffersNoUpgrade() {

@@ -101,8 +101,8 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
 
         getLogger().debug("writeBlackLevelScenergix");
 
-        // The branches below are exclusive, so at most one side is written per call. A failure is
-        // logged first and rethrown at the end.
+        // A side level writes that side; the general "scenergix.black.level" writes all four, as the
+        // read reads all four. Each failure is logged first and the last one is rethrown at the end.
         ConnectionException error = null;
 
         Abstract_Barco_LCDDLP_Connector connector = getConnector(dao.getProjector());
@@ -110,7 +110,7 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
         // **********************************************************************
         // Top
         // **********************************************************************
-        if (level.contains("scenergix.black.level.top")) {
+        if (level.contains("scenergix.black.level.top") || level.equals("scenergix.black.level")) {
             try {
                 int value = dao.getScenergixBlackLevelTop();
 
@@ -124,7 +124,7 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
 // **********************************************************************
 // Bottom
 // **********************************************************************
-        else if (level.contains("scenergix.black.level.bottom")) {
+        if (level.contains("scenergix.black.level.bottom") || level.equals("scenergix.black.level")) {
             try {
                 int i = dao.getScenergixBlackLevelBottom();
 
@@ -138,7 +138,7 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
 // **********************************************************************
 // Left
 // **********************************************************************
-        else if (level.contains("scenergix.black.level.left")) {
+        if (level.contains("scenergix.black.level.left") || level.equals("scenergix.black.level")) {
             try {
                 int i = dao.getScenergixBlackLevelLeft();
 
@@ -152,7 +152,7 @@ public class FLMAlignmentReadWriter extends AlignmentReadWriter {
 // **********************************************************************
 // Right
 // **********************************************************************
-        else if (level.contains("scenergix.black.level.right")) {
+        if (level.contains("scenergix.black.level.right") || level.equals("scenergix.black.level")) {
             try {
                 int i = dao.getScenergixBlackLevelRight();
 

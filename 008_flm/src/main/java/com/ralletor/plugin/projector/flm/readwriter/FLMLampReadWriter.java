@@ -410,7 +410,7 @@ public class FLMLampReadWriter extends LampReadWriter {
      * Reads a 0-terminated string value for each of the 10 lamp sets.
      *
      * @param projectorDAO The data object
-     * @param cmdToSend    The command to send
+     * @param cmdToSend    The command to send; byte 2 is set to the lamp set index
      * @return A list including all the string data
      * @throws ApplyException declared for callers; connection errors are logged
      */
@@ -425,6 +425,9 @@ public class FLMLampReadWriter extends LampReadWriter {
             try {
                 // Get connection
                 Abstract_Barco_LCDDLP_Connector connector = projectorDAO.getLCDDLPConnector();
+
+                // Select the lamp set to read
+                cmdToSend[2] = i;
 
                 int[] allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 // For a 2 byte command the text starts at position 6.

@@ -125,13 +125,13 @@ public class HDFLampReadWriter extends LampReadWriter {
     public List<String> readLampHouseStringAllSets(AbstractProjectorDataObject projectorDAO, int[] cmdToSend,
             int nbrOfSets) throws ApplyException {
         List<String> returnedData = new ArrayList<String>();
-        // The command is not changed between iterations, so the same request is sent nbrOfSets
-        // times.
         for (int i = 0; i < nbrOfSets; i++) {
             String readValue = "";
             try {
                 Abstract_Barco_LCDDLP_Connector connector = projectorDAO.getLCDDLPConnector();
                 int[] allDataRetrieved;
+                // Mutates the caller's command array. Byte 2 is the set number.
+                cmdToSend[2] = i;
                 allDataRetrieved = connector.readDataSecured(projectorDAO.getAddress(), cmdToSend);
                 // Text starts one byte after the echoed command and ends at the first zero byte.
                 int index = cmdToSend.length + 1;

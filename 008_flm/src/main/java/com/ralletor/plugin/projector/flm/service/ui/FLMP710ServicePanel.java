@@ -360,8 +360,7 @@ public class FLMP710ServicePanel extends AbstractServicePanel implements ActionL
             + "This may make the color values corrupt!\n\n"
             + "Only proceed if you know what you're doing!");
           dlg.setVisible(true);
-        // Only an explicit "No" cancels. Any other way of closing the dialog continues with the
-        // write.
+        // "No" cancels; closing the dialog or pressing Escape presses "No" as well.
         if (dlg.isNoPressed()) {
           return;
         }
