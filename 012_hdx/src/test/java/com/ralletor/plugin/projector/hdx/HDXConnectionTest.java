@@ -3,11 +3,13 @@ package com.ralletor.plugin.projector.hdx;
 import static com.ralletor.toolset.core.ProgramTestSupport.findAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralletor.afw.comm.ConnectionException;
 import com.ralletor.plugin.common.flm.versioninfo.VersionInfoCategoryChooser;
 import com.ralletor.plugin.common.hdx.HDXSeriesConstants;
 import com.ralletor.plugin.common.hdx.comm.Barco_LCDDLP_Slave_Socket_Connector;
@@ -35,11 +37,14 @@ import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.alignmentcolor
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.communication.HDXDMXSettingsPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.dmx.ui.HDXDMXVisualizerPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.HDXGeneralControlPanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.general.ImageUploaderUtil;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXImageOrientationPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.installation.HDXLampSettingsPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.warping.HDXWarpAlternativePanel;
+import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.warping.HDXWarpFilesPanel;
 import com.ralletor.plugin.projector.hdx.projectionconfig.ui.tabs.warping.KeystoneVizualizerPanel;
 import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.ptoolset.core.data.dao.CommandDataObject;
 import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
 import com.ralletor.ptoolset.core.ui.communication.NetworkSettingsPanel;
@@ -59,7 +64,10 @@ import com.ralletor.util.ui.ToolsetSpinner;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -539,6 +547,31 @@ class HDXConnectionTest {
         Field type = KeystoneVizualizerPanel.class.getSuperclass().getDeclaredField("typeOfCorrection");
         type.setAccessible(true);
         assertEquals(KeystoneVizualizerPanel.KeystoneVizualizerType.Vertical, type.get(visualizer));
+    }
+
+    /** Warp files uploaded to a projector without communication settings fail, and the wait cursor goes. */
+    @Test
+    void warpFileUploadWithoutCommunicationRestoresTheCursor() throws Exception {
+        HDXProjectorDataObject p = new HDXProjectorDataObject();
+        HDXWarpFilesPanel panel = new HDXWarpFilesPanel((HDXWarpingDataObject) p.getAlignmentDAO().getWarpingDAO());
+        Method upload = HDXWarpFilesPanel.class.getDeclaredMethod("uploadFiles", File[].class);
+        upload.setAccessible(true);
+        upload.invoke(panel, (Object) new File[] { new File("warp1.txt") });
+        assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+    }
+
+    /** An LCD image archive sent to a projector that can't be reached fails, so no upgrade script runs after it. */
+    @Test
+    void lcdImageArchiveSentToAnUnreachableProjectorFails() throws Exception {
+        HDXProjectorDataObject p = new HDXProjectorDataObject();
+        CommunicationDataObject comm = new CommunicationDataObject();
+        comm.setEthernetSettings("127.0.0.1", 0);
+        p.setCommunicationDAO(comm);
+        Method transfer = ImageUploaderUtil.class.getDeclaredMethod("transferFile", AbstractProjectorDataObject.class, File.class);
+        transfer.setAccessible(true);
+        File archive = home.resolve("99-logo_nosignal-0.1.1.tar.gz").toFile();
+        assertInstanceOf(ConnectionException.class,
+                assertThrows(InvocationTargetException.class, () -> transfer.invoke(new ImageUploaderUtil(), p, archive)).getCause());
     }
 
     static JButton button(Container panel, String tooltip) {

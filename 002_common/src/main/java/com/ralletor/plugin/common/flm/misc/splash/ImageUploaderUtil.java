@@ -112,8 +112,9 @@ public class ImageUploaderUtil {
 	 * 
 	 * @param projectorDAO the projector to use
 	 * @param fileToSend the file to transfer. Should not be <code>null</code>.
+	 * @throws SplashConverterException if the file could not be transferred
 	 */
-	public void transferFile(AbstractProjectorDataObject projectorDAO, File fileToSend) {
+	public void transferFile(AbstractProjectorDataObject projectorDAO, File fileToSend) throws SplashConverterException {
 		if(fileToSend==null) {
 			throw new IllegalStateException("File should not be null.");
 		}
@@ -133,6 +134,7 @@ public class ImageUploaderUtil {
 			ftpClient.uploadFile(fileToSend, "/home/upgrade/"+fileToSend.getName(), true);
 		}catch(Exception e) {
 			logger.error("Could not transfer file.", e);
+			throw new SplashConverterException("Could not transfer file.", e);
 		}finally {
 			// disconnect from the FTP client
 			try {
@@ -149,8 +151,9 @@ public class ImageUploaderUtil {
 	 * splash image.
 	 * 
 	 * @param projectorDAO the projector to use
+	 * @throws SplashConverterException if the copy scripts could not be run
 	 */
-	public void runCopyScripts(AbstractProjectorDataObject projectorDAO) {
+	public void runCopyScripts(AbstractProjectorDataObject projectorDAO) throws SplashConverterException {
 		try{
 			// connect using the root account
 			TelnetClient telnetClient = new TelnetClient(false);
@@ -170,6 +173,7 @@ public class ImageUploaderUtil {
 			
 		}catch(Exception e){
 			logger.error("Could not run copy scripts.", e);
+			throw new SplashConverterException("Could not run copy scripts.", e);
 		}
 	}
 

@@ -2,7 +2,8 @@ package com.ralletor.plugin.common.flm.misc.splash;
 
 /**
  * An exception thrown if the SplashConverter converting
- * of image into System splash files fails.
+ * of image into System splash files fails, or if those files
+ * cannot be put on the projector.
  * 
  */
 public class SplashConverterException extends Exception {

@@ -288,13 +288,14 @@ public abstract class AbstractWarpingUIPanel extends AbstractToolsetPanel implem
 		} else {
 			Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
 			setCursor(hourglassCursor);
-			String projectorIP = warpingDAO.getProjector().getCommunicationDAO().getEthernetAddress();
-			getLogger().debug("Uploading warpFile(s) to " + projectorIP);
 
 			WarpInvertionUtil warpInvertionUtil = new WarpInvertionUtil();
 			VanillaFTPDownloader vanillaFTP = null;
 			VanillaFTPDownloader vanillaFTPOriginal = null;
 			try {
+				String projectorIP = warpingDAO.getProjector().getCommunicationDAO().getEthernetAddress();
+				getLogger().debug("Uploading warpFile(s) to " + projectorIP);
+
 				// Two sessions are used. The first uploads the inverted file to the default
 				// directory. The second uploads the file as selected to /home/warp/original with
 				// an "Original_" prefix, so "mesh.txt" is stored there as "Original_mesh.txt".

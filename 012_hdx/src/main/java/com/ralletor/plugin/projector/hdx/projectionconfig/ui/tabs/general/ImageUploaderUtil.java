@@ -210,7 +210,7 @@ public class ImageUploaderUtil
     }
 
     protected void transferFile (AbstractProjectorDataObject projectorDAO, 
-                                                    File fileToSend)
+                                                    File fileToSend) throws ConnectionException
     {
         FTPClientConnector  ftpClient;
 
@@ -230,13 +230,14 @@ public class ImageUploaderUtil
         {
             ftpClient.connect (projectorDAO.getCommunicationDAO().getEthernetAddress (), 
                                21, "upgrade", "upgrade");
-            // Connection and upload errors are only logged, so the caller is not told whether the
-            // upload worked.
+            // Connection and upload errors are logged and passed on, so the caller does not run
+            // check-upgrade.sh without the archive in place.
             ftpClient.uploadFile (fileToSend, "/home/upgrade/" + fileToSend.getName (), true);
         }
         catch (Exception exc)
         {
             logger.error("Could not transfer file.", exc);
+            throw exc;
         }
         finally
         {

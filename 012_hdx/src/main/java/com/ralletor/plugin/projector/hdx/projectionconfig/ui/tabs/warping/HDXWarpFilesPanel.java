@@ -89,12 +89,12 @@ public class HDXWarpFilesPanel extends AbstractWarpingUIPanel {
 				Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
 				setCursor(hourglassCursor);
 			
-				String projectorIP = warpingDAO.getProjector().getCommunicationDAO().getEthernetAddress();
-				getLogger().debug("Uploading warpFile(s) to "+projectorIP);
-				
 				VanillaFTPDownloader vanillaFTP=null;				
 				try
 				{					
+					String projectorIP = warpingDAO.getProjector().getCommunicationDAO().getEthernetAddress();
+					getLogger().debug("Uploading warpFile(s) to "+projectorIP);
+					
 					vanillaFTP = new VanillaFTPDownloader(projectorIP, "warp", "FTP_PASSWORD_PLACEHOLDER");									
 									
 					// The first failed upload stops the loop, so any later files are not sent.
