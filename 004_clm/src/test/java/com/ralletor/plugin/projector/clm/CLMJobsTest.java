@@ -452,6 +452,20 @@ class CLMJobsTest {
     }
 
     @Test
+    void serviceLampRefurbPanelBlocksTheRefurbOfALampWhoseRecordReadsShort() throws Exception {
+        // lamp 2's refurb record answers 3 of its 6 bytes: a refurb would write count 1 over it
+        clm.getLCDDLPConnector().writeData(clm.getAddress(), CLMConstants.CMD_WRITE_LAMP_REFURB,
+                new int[] {1, 0, 0, 0, 6, 2, 1, 1});
+        CLMServiceModuleCategoryChooser service = new CLMServiceModuleCategoryChooser(clm);
+        service.setAccessLevelDAO(AccessLevelCheck.checkDongle());
+        AbstractServicePanel refurb = service.getSpecificServiceScreenDAOs().get(0).getScreenPanel();
+        refurb.setProjector(clm);
+        refurb.lazyInitUI();
+        assertFalse(button(refurb, JButton.class, "Reset 2").isEnabled());
+        assertTrue(button(refurb, JButton.class, "Reset 1").isEnabled());
+    }
+
+    @Test
     void updaterPageShowsTheDeviceAndIsBlockedWhileAnUpdateRuns() throws Exception {
         JPanel props = process(DeviceIDBasedExtensionHook.UPDATER_GRAPH_ACTION_SUPPORT, clm, new PropertiesPanel("updater"),
                 AbstractConfigComponentActionSupport_ExtensionHandler.COMPONENT_ACTIVATED);

@@ -439,7 +439,8 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 
 	/**
 	 * Reads all four lamps one after another on the calling thread, so the UI blocks until every
-	 * read finishes. A failed read is logged and leaves that lamp's previous values in place.
+	 * read finishes. A failed read is logged and leaves that lamp's previous values in place; a
+	 * failed refurb record read also disables that lamp's refurb button until a refresh reads it.
 	 */
 	private void doRefresh() {
 		
@@ -447,10 +448,10 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 		
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		
-		loadRefurbData(1, getRefurbLamp01());
-		loadRefurbData(2, getRefurbLamp02());
-		loadRefurbData(3, getRefurbLamp03());
-		loadRefurbData(4, getRefurbLamp04());
+		refurbLamp01.setEnabled(loadRefurbData(1, getRefurbLamp01()));
+		refurbLamp02.setEnabled(loadRefurbData(2, getRefurbLamp02()));
+		refurbLamp03.setEnabled(loadRefurbData(3, getRefurbLamp03()));
+		refurbLamp04.setEnabled(loadRefurbData(4, getRefurbLamp04()));
 		
 		loadRuntime(1, getRefurbLamp01());
 		loadRuntime(2, getRefurbLamp02());
@@ -569,7 +570,7 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 
 
 
-	private void loadRefurbData(int lampNbr, RefurbLamp refurbLamp) {
+	private boolean loadRefurbData(int lampNbr, RefurbLamp refurbLamp) {
 
 		if (lampNbr<1 || lampNbr>4) {  // only support max 4 lamps: 1-4
 			throw new IllegalArgumentException("LampNbr '" + lampNbr
@@ -652,12 +653,14 @@ public class CLMLampRefurbServicePanel extends AbstractServicePanel {
 			else {
 				getLogger().debug("xxxxxxxxx");
 			}
+			return true;
 			
 		} catch (Exception e) { 
 
 			getLogger().error(
 					"Error while reading data for lamp '" + lampNbr
 							+ "'.", e);
+			return false;
 		}
 	}
 

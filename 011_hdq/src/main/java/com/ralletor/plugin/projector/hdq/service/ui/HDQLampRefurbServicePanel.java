@@ -430,9 +430,14 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
             if (choice2 == JOptionPane.OK_OPTION) {
               getLogger().debug("Proceeding with the lamp refurb operation");
               // The history is re-read right after the write, so the credit and the table reflect
-              // what the device now holds.
-              writeLampInfoData();
+              // what the device now holds. A record that was not written is reported as an error.
+              boolean refurbed = writeLampInfoData();
               doRefresh();
+              if (!refurbed) {
+                JOptionPane.showMessageDialog(Framework.getParentFrame(), "The refurb record could not be written.",
+                    "Error", JOptionPane.ERROR_MESSAGE);
+                return;
+              }
               lampSerialNbrInput.setText("");
 
               String msg3 = "The lamp with serial nbr [" + data + "] has been refurbished.";
@@ -454,7 +459,7 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
    * values instead of the lamp's usage. For example, a previous entry with refurbNbr 2 and 1200 h,
    * plus 800 h on the lamp now, gives refurbNbr 3 and 2000 h.
    */
-  private void writeLampInfoData() {
+  private boolean writeLampInfoData() {
     int counter = 0;
     int previousLampRuntime = 0;
     int previousLampStrikes = 0;
@@ -504,7 +509,7 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
     StringBuffer dataToSend = new StringBuffer();
     dataToSend.append(START_INDICATOR);
     dataToSend.append(tmp);
-    writeLampInfoData(dataToSend.toString());
+    return writeLampInfoData(dataToSend.toString());
   }
 
   private void resetLampRuntime() {
@@ -625,25 +630,26 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
   /**
    * Every write fills exactly MAX_LENGTH (62) bytes, padding the unused tail with '_'. For
    * example, a 40-char record is sent as 40 bytes plus 22 underscores. A longer string is only
-   * logged at info level and nothing is written, so the caller gets no failure signal.
+   * logged at info level and nothing is written. Returns whether the record was written.
    */
-  private void writeLampInfoData(String data) {
+  private boolean writeLampInfoData(String data) {
     if (data.length() > MAX_LENGTH) {
       getLogger().info("Data to write is to long (max " + MAX_LENGTH + " bytes)");
+      return false;
     } else {
       byte[] dataToWrite = new byte[MAX_LENGTH];
       System.arraycopy(data.getBytes(), 0, dataToWrite, 0, data.getBytes().length);
       Arrays.fill(dataToWrite, data.length(), dataToWrite.length, ((byte) '_'));
-      writeData(dataToWrite);
+      return writeData(dataToWrite);
     }
   }
 
   /**
    * Builds the frame as four zero ints, the length MAX_LENGTH, and then the 62 payload bytes, so
    * 67 ints in total. The caller must pass an array of at least MAX_LENGTH bytes. Exceptions are
-   * only printed and never rethrown.
+   * only printed and never rethrown; the result tells whether the write went through.
    */
-  private void writeData(byte[] data) {
+  private boolean writeData(byte[] data) {
     try {
       Abstract_Barco_LCDDLP_Connector connector = getProjector().getLCDDLPConnector();
       int[] dataToWrite = new int[MAX_LENGTH + 5];
@@ -657,8 +663,10 @@ public class HDQLampRefurbServicePanel extends AbstractServicePanel {
         dataToWrite[i + 5] = data[i];
       }
       connector.writeData(getProjector().getAddress(), HDXSeriesConstants.CMD_WRITE_LAMP_REFURB, dataToWrite, 10000L);
+      return true;
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
   }
 
