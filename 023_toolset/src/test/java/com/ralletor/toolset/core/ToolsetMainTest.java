@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.afw.Framework;
 import com.ralletor.baseapp.BaseModule;
+import com.ralletor.ptoolset.core.data.dao.AbstractLCDProjectorDataObject;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
+import com.ralletor.ptoolset.core.data.dao.layout.LayoutDataObject;
+import com.ralletor.ptoolset.core.data.dao.layout.LayoutItem;
+import com.ralletor.ptoolset.core.ui.layout.windowing.WindowSlotRelationPanel;
 import com.ralletor.toolset.core.plugin.extensionhooks.DeviceIDBasedExtensionHook;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.PluginManager;
 
+import java.awt.Dimension;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -53,5 +59,29 @@ class ToolsetMainTest {
         ToolsetMain.stop();
         assertTrue(TestPlugin.stopped);
         assertTrue(Framework.getSettingsFile().isFile());
+    }
+
+    @Test
+    void windowsShownAgainKeepTheWindowTheUserChose() throws Exception {
+        AbstractLCDProjectorDataObject projector = new AbstractLCDProjectorDataObject() {
+            public boolean isTypeSupported(String type) { return true; }
+            public int getMaxSlotCount() { return 2; }
+            public ProjectorInputDataObject doCreateInput() { return null; }
+            public Dimension getProjectorResolution() { return null; }
+            public boolean supportsInputWindow() { return true; }
+            protected LayoutDataObject doCreateDefaultLayout() {
+                LayoutDataObject layout = new LayoutDataObject();
+                layout.add(new LayoutItem(0));
+                layout.add(new LayoutItem(1));
+                return layout;
+            }
+        };
+        projector.getLayoutDataObject().getItem(0).setSlotNumber(1);
+        projector.getLayoutDataObject().getItem(1).setSlotNumber(2);
+        WindowSlotRelationPanel panel = new WindowSlotRelationPanel(projector, true);
+
+        panel.doInitialSelection(); // the main window, as the user chooses it
+        panel.refreshUI();
+        assertEquals(0, panel.getCurrentlySelectedMainOrPip());
     }
 }

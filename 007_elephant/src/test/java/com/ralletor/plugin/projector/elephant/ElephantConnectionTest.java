@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestAction;
 import com.ralletor.plugin.projector.elephant.action.ElephantCommunicationTestPanel;
+import com.ralletor.plugin.projector.elephant.dao.ElephantAlignmentDataObject;
 import com.ralletor.plugin.projector.elephant.dao.ElephantInputDataObject;
 import com.ralletor.plugin.projector.elephant.dao.ElephantProjectorDataObject;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.adjustment.ElephantInputSettingPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.adjustment.ElephantLayoutMainPanel;
+import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.alignmentcolor.ElephantColorGraphPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.ElephantAdvancedControlPanel;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.general.GeneralPropertiesCategoryChooser;
 import com.ralletor.plugin.projector.elephant.projectionconfig.ui.tabs.installation.ElephantImageOrientationPanel;
@@ -241,5 +243,21 @@ class ElephantConnectionTest {
         SwingUtilities.invokeAndWait(() -> colourSpace.setSelectedIndex(1));
         ApplyFactory.getInstance().retrieve(input, "color.2space");
         assertEquals("1", input.getSetting("color.2space"));
+    }
+
+    /** The color graph switched to another Elephant shows the color temperature of that one. */
+    @Test
+    void colorGraphPanelSwitchedToAnotherProjectorShowsItsColorTemperature() {
+        ElephantProjectorDataObject first = new ElephantProjectorDataObject();
+        ElephantProjectorDataObject second = new ElephantProjectorDataObject();
+        first.setOfflineValues();
+        second.setOfflineValues();
+        first.getAlignmentDAO().setSetting("color.temp", 1);
+        second.getAlignmentDAO().setSetting("color.temp", 3);
+
+        ElephantColorGraphPanel panel = new ElephantColorGraphPanel((ElephantAlignmentDataObject) first.getAlignmentDAO());
+        panel.setProjectorAlignmentDataObject((ElephantAlignmentDataObject) second.getAlignmentDAO());
+        panel.refreshUI();
+        assertEquals(3, findAll(panel, JComboBox.class).stream().filter(c -> c.getItemCount() == 5).findFirst().get().getSelectedIndex());
     }
 }

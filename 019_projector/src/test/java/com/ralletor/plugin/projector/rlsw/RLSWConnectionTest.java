@@ -9,6 +9,7 @@ import com.ralletor.plugin.projector.rlsw.projectionconfig.ComposeAdd_ExtensionH
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.ConfigurationPanel;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.general.RLSWAdvancedControlPanel;
 import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.installation.InstallationCategoryChooser;
+import com.ralletor.plugin.projector.rlsw.projectionconfig.ui.tabs.warping.WarpingCategoryChooser;
 import com.ralletor.ptoolset.core.data.dao.LampConfigurationDataObject.LampPowerMode;
 import com.ralletor.ptoolset.core.ui.lamps.AbstractLampOverviewPanel;
 import com.ralletor.toolset.core.ProgramTestSupport;
@@ -22,8 +23,14 @@ import com.ralletor.toolset.core.refreshmngr.RefreshablePanel_RefreshThread;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.Extension;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
@@ -135,6 +142,28 @@ class RLSWConnectionTest {
         for (String count : new String[] {"2", "1"}) {
             SwingUtilities.invokeAndWait(() -> used.setSelectedItem(count));
             assertEquals(count, lampInput(added(), 0).getSelectedItem());
+        }
+    }
+
+    /** The warping tab given another RLSW sends the warp board recovery to that one. */
+    @Test
+    void warpingTabGivenAnotherProjectorRecoversItsWarpBoard() throws Exception {
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RLSWProjectorDataObject other = new RLSWProjectorDataObject();
+            other.setOfflineValues();
+            CommunicationDataObject comm = new CommunicationDataObject();
+            comm.setEthernetSettings("127.0.0.1", device.getLocalPort());
+            other.setCommunicationDAO(comm);
+            other.connectDevice();
+            WarpingCategoryChooser tab = new WarpingCategoryChooser(added());
+            SwingUtilities.invokeAndWait(tab::lazyInitUI);
+            SwingUtilities.invokeAndWait(() -> tab.setDevice(other));
+            SwingUtilities.invokeAndWait(tab::refreshUI);
+            SwingUtilities.invokeAndWait(() -> findAll(tab, JButton.class).get(0).doClick()); // recover warp crash
+            try (Socket s = device.accept()) {
+                s.setSoTimeout(5000);
+                assertTrue(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains("w2.recover"));
+            }
         }
     }
 

@@ -11,8 +11,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shows a lazily built tab: builds its content the first time (on the event thread) and hands
- * the built tab its device (a tab only stores a device given before it is built), then
- * refreshes it from the device with a {@link RefreshablePanel_RefreshThread}. Usually given to
+ * the built tab its device (a built tab hands it on to its panels; some tabs keep no device given
+ * before they are built), then refreshes it from the device with a
+ * {@link RefreshablePanel_RefreshThread}. Usually given to
  * {@link SwingUtilities#invokeLater(Runnable)}; when started as a thread it builds the content on
  * the event thread all the same.
  */

@@ -3,15 +3,22 @@ package com.ralletor.toolset.core.comm;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralletor.ptoolset.core.data.dao.AbstractDigitalGoboDataObject;
+import com.ralletor.ptoolset.core.data.dao.AbstractDigitalGoboEMPDataObject;
+import com.ralletor.ptoolset.core.data.dao.ProjectorInputDataObject;
+import com.ralletor.ptoolset.core.data.dao.layout.LayoutDataObject;
 import com.ralletor.stubs.projector.ProjectorSimulator;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
 /** The binary LCD/DLP framing, against the projector stand-in. */
 class LcdDlpConnectorTest {
@@ -75,6 +82,36 @@ class LcdDlpConnectorTest {
                 assertThrows(ReadTimeoutException.class, () -> c.readData(1, new int[] {0x21, 0x0B}));
             } finally {
                 c.disconnect();
+            }
+        }
+    }
+
+    @Test
+    void mediaPlayerOfAGoboConnectsWithTheGobosProtocol() throws Exception {
+        class GoboConnector extends Barco_LCDDLP_Socket_Connector {
+        }
+        AbstractDigitalGoboDataObject gobo = new AbstractDigitalGoboDataObject() {
+            public boolean isTypeSupported(String type) { return true; }
+            public int getMaxSlotCount() { return 0; }
+            public ProjectorInputDataObject doCreateInput() { return null; }
+            protected LayoutDataObject doCreateDefaultLayout() { return null; }
+            public Dimension getProjectorResolution() { return null; }
+            public boolean supportsInputWindow() { return false; }
+            protected Abstract_Barco_LCDDLP_Connector createSocketConnector() { return new GoboConnector(); }
+        };
+        AbstractDigitalGoboEMPDataObject emp = new AbstractDigitalGoboEMPDataObject() {
+            public boolean isTypeSupported(String type) { return true; }
+        };
+        gobo.add(emp);
+        try (ServerSocket player = new ServerSocket(0)) {
+            CommunicationDataObject comm = new CommunicationDataObject();
+            comm.setEthernetSettings("127.0.0.1", player.getLocalPort());
+            emp.setCommunicationDAO(comm);
+            emp.connectDevice();
+            try {
+                assertInstanceOf(GoboConnector.class, emp.getConnector());
+            } finally {
+                emp.disconnectDevice();
             }
         }
     }

@@ -52,6 +52,7 @@ public abstract class AbstractDigitalGoboEMPDataObject extends AbstractDeviceDat
     /** The player is reached over the network, with the protocol of its gobo. */
     @Override
     protected Connector createConnector(CommunicationDataObject comm) throws ConnectionException {
-        return new Barco_LCDDLP_Socket_Connector();
+        AbstractDigitalGoboDataObject gobo = getDigitalGobo();
+        return gobo != null ? gobo.createSocketConnector() : new Barco_LCDDLP_Socket_Connector();
     }
 }

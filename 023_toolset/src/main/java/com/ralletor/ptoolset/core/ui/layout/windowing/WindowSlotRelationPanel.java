@@ -88,10 +88,10 @@ public class WindowSlotRelationPanel extends JPanel {
     /** The user chose the slot of a window: the window shows the input of that slot. */
     protected void doComboBoxIsPressed(ActionEvent ae) {
         JIDComboBox combo = (JIDComboBox) ae.getSource();
-        setCurrentlySelectedMainOrPip(combo.getID());
         if (refreshingUI || combo.getSelectedIndex() < 0) {
             return;
         }
+        setCurrentlySelectedMainOrPip(combo.getID());
         LayoutItem item = projectorDAO.getLayoutDataObject().getItem(combo.getID());
         if (item != null) {
             try {

@@ -118,10 +118,10 @@ public class HDXSeriesWindowSlotRelationPanel extends WindowSlotRelationPanel {
 		// The combo box name holds the window index as a decimal string, 0 for main and anything
 		// else for PiP; a non-numeric name throws NumberFormatException here.
 		int window = Integer.parseInt(((JIDComboBox) ae.getSource()).getName());
-		setCurrentlySelectedMainOrPip(window);
 		// While the UI is being refreshed from data, selection events must not be written back to
 		// the layout or the projector.
 		if (!refreshingUI) {
+			setCurrentlySelectedMainOrPip(window);
 			int tmpAlteredWindow = 0;
 			for (JIDComboBox tmpComboBox : inputComboList) {
 				if (ae.getSource() == tmpComboBox) {

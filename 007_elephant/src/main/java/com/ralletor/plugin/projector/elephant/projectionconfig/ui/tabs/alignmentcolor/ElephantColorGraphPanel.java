@@ -10,6 +10,7 @@ import com.ralletor.toolset.core.ui.colordiagram.GraphDataChangeListener;
 import com.ralletor.toolset.core.ui.colordiagram.GraphDataObject;
 import com.ralletor.toolset.core.ui.colordiagram.ScatterGraph;
 import com.ralletor.util.ui.ImageLoader;
+import com.ralletor.util.ui.UIUtils;
 import com.ralletor.util.ui.cleanable.CleanablePanel;
 
 import java.awt.Color;
@@ -211,7 +212,14 @@ public class ElephantColorGraphPanel extends JPanel implements RefreshablePanel,
 	}
 
 	public void setProjectorAlignmentDataObject(ElephantAlignmentDataObject elephantAlignmentDataObject) {
+		// A side panel built for another data object is replaced in its place, because it keeps the
+		// data object it was built with.
+		ElephantSidePanel oldSidePanel = elephantAlignmentDataObject != this.elephantAlignmentDataObject ? elephantSidePanel : null;
 		this.elephantAlignmentDataObject = elephantAlignmentDataObject;
+		if (oldSidePanel != null) {
+			elephantSidePanel = null;
+			UIUtils.replace(oldSidePanel, getElephantSidePanel());
+		}
 	}
 
 	public void graphDataChanged(GraphDataObject data) {

@@ -92,11 +92,11 @@ public class HDXWindowSlotRelationPanel extends WindowSlotRelationPanel {
 		// The combo's name holds the window number, and 0 means Main. A name that is not a number
 		// throws NumberFormatException.
 		int window = Integer.parseInt(((JIDComboBox) ae.getSource()).getName());
-		setCurrentlySelectedMainOrPip(window);
 
 		// Handles only user selections. Changes made while the UI refreshes are not applied or
 		// written to the device.
 		if (!refreshingUI) {
+			setCurrentlySelectedMainOrPip(window);
 			int tmpAlteredWindow = 0;// default is Main window.
 
 			for (JIDComboBox tmpComboBox : inputComboList) {

@@ -42,7 +42,15 @@ public class WarpingCategoryChooser extends AbstractLazyDeviceCategoryChooserCom
     @Override
     public void setDevice(AbstractDeviceDataObject dao) {
         if (dao instanceof RLSWProjectorDataObject) {
+            // A warping panel built for another projector keeps it, so it is built anew for this one.
+            boolean rebuild = warpingPanel != null && dao != projectorDAO;
             projectorDAO = (RLSWProjectorDataObject) dao;
+            if (rebuild) {
+                remove(warpingPanel);
+                doLazyInitUI();
+                revalidate();
+                repaint();
+            }
         }
     }
 
