@@ -1,11 +1,13 @@
 package com.ralletor.afw.comm;
 
 import com.jcraft.jsch.ChannelShell;
+import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.ralletor.afw.log.Logger;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -86,10 +88,17 @@ public class SSHClientConnector extends Connector {
         close();
         Reader in;
         try {
-            session = new JSch().getSession(user, host, port);
+            // a device's host key is kept in the user's known hosts file when first seen; a device
+            // that later shows another key is refused, before the password is sent
+            File knownHosts = new File(System.getProperty("user.home"), ".ssh/known_hosts");
+            knownHosts.getParentFile().mkdirs();
+            knownHosts.createNewFile();
+            JSch jsch = new JSch();
+            jsch.setKnownHosts(knownHosts.getPath());
+            session = jsch.getSession(user, host, port);
             session.setPassword(password);
-            // devices are reached by address only; their host keys are not known beforehand
-            session.setConfig("StrictHostKeyChecking", "no");
+            HostKey[] known = jsch.getHostKeyRepository().getHostKey(port == DEFAULT_PORT ? host : "[" + host + "]:" + port, null);
+            session.setConfig("StrictHostKeyChecking", known == null || known.length == 0 ? "no" : "yes");
             // older devices offer only ssh-rsa host keys
             session.setConfig("server_host_key", session.getConfig("server_host_key") + ",ssh-rsa");
             session.connect((int) timeOut);
