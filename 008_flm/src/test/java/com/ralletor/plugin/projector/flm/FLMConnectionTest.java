@@ -15,6 +15,7 @@ import com.ralletor.plugin.projector.flm.dao.FLMAlignmentDataObject;
 import com.ralletor.plugin.projector.flm.dao.FLMProjectorDataObject;
 import com.ralletor.plugin.projector.flm.projectionconfig.ComposeAdd_ExtensionHandler;
 import com.ralletor.plugin.projector.flm.projectionconfig.ui.tabs.installation.LampSettingsPanel;
+import com.ralletor.plugin.projector.flm.projectionconfig.ui.tabs.warping.FLMWarpingUIPanel;
 import com.ralletor.plugin.projector.flm.readwriter.FLMLampReadWriter;
 import com.ralletor.plugin.projector.flm.scan.FLMDeviceScanItemUtil;
 import com.ralletor.ptoolset.config.ui.align.ColorSelectionPanel;
@@ -34,6 +35,9 @@ import com.ralletor.toolset.core.scan.EthernetDeviceScanItem;
 import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.util.ui.JValueSpinnerSlider;
 
+import java.awt.Cursor;
+import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -211,6 +215,18 @@ class FLMConnectionTest {
         p.setOfflineValues();
         assertEquals("[S0, S1, S2, S3, S4, S5, S6, S7, S8, S9]",
             new FLMLampReadWriter().readLampHouseStringAllSets(p, new int[] {0x76, 0x18, 0x00, -124}).toString());
+    }
+
+    /** Warp files uploaded to an FLM without network settings give the normal cursor back. */
+    @Test
+    void warpFileUploadWithoutCommunicationRestoresTheCursor() throws Exception {
+        FLMProjectorDataObject p = new FLMProjectorDataObject();
+        p.setOfflineValues();
+        FLMWarpingUIPanel panel = new FLMWarpingUIPanel(p.getAlignmentDAO().getWarpingDAO());
+        Method upload = FLMWarpingUIPanel.class.getSuperclass().getDeclaredMethod("uploadFiles", File[].class);
+        upload.setAccessible(true);
+        upload.invoke(panel, (Object) new File[] { new File("warp1.txt") });
+        assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
     }
 
     /** The lamp panel disabled (e.g. no connection) keeps its dimming slider disabled when it shows the values. */
